@@ -1,0 +1,57 @@
+package com.dalsaza.photopicker.activity;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import unnamed.BaseActivity;
+import unnamed.PhotoPickerFragment;
+import unnamed.ResourceIds;
+
+public class GalleryActivity extends BaseActivity {
+
+    PhotoPickerFragment galleryFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.layout.activity_photo_gallery);
+        // Built only on first creation; when state is restored, the fragment is not created again
+        // here.
+        if (savedInstanceState == null) {
+            e().a().b(ResourceIds.id.content, createGalleryFragment()).c();
+        }
+    }
+
+    public PhotoPickerFragment createGalleryFragment(){
+        // The extra may be absent, so finish can be null; setPhotos receives it as is.
+        ArrayList finish = (ArrayList) getIntent().getSerializableExtra("totalPhotos");
+        setPhotos(finish);
+        // The fragment always gets a non-null list, empty when no photos were passed.
+        ArrayList lastFinishList = new ArrayList<>();
+        if(finish != null){
+            lastFinishList.addAll(finish);
+        }
+        // Missing extras fall back to 0 and false; imgLocation may be null.
+        return PhotoPickerFragment.newInstance(lastFinishList,
+                getIntent().getIntExtra("imgIndex", 0),
+                getIntent().getIntArrayExtra("imgLocation"),
+                getIntent().getIntExtra("imgWidth", 0),
+                getIntent().getBooleanExtra("imgTakePhoto", false),
+                getIntent().getBooleanExtra("pickPhotoPrimitive", false));
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Let the fragment play its exit animation, then close the activity
+        if(galleryFragment != null && galleryFragment.canAnimateExit()){
+            galleryFragment.animateExit(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
+        }
+    }
+}

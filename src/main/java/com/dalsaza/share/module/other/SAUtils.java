@@ -1,0 +1,27 @@
+package com.dalsaza.share.module.other;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import unnamed.AppEnv;
+import unnamed.ProStatusStore;
+
+public class SAUtils {
+    static {
+        // Loads the native library when the class is initialized. Any static call here triggers
+        // it, and check and getName cannot link without it.
+        System.loadLibrary("senc");
+    }
+
+    public static native boolean check();
+    public static native String getName();
+
+    public static SharedPreferences sp() {
+        return ProStatusStore.getPreferences();
+    }
+
+    public static Context ct() {
+        return AppEnv.getContext();
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.dalsaza.share.module.util.web;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import unnamed.Links;
+
+public class TransparentWebViewActivity extends WebViewActivity {
+
+    @Override
+    protected void overrideExitTransition() {
+        overridePendingTransition(2130771990, 2130771989);
+    }
+
+    /**
+     * Set after super.handleIntent, so it wins over whatever the parent read from the intent.
+     */
+    @Override
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
+        enableToolbar = false;
+    }
+
+    /**
+     * The web view's own background and its drawable are made fully transparent so the window
+     * behind shows through. progressBar is dropped because showProgressBar is false.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (webView != null) {
+            webView.setBackgroundColor(0x00000000);
+            if (webView.getBackground() != null) {
+                webView.getBackground().setAlpha(0);
+            }
+            progressBar = null;
+        }
+    }
+
+    @Override
+    protected boolean isCustomThemeEnabled() {
+        return false;
+    }
+
+    @Override
+    protected boolean isToolbarVisible() {
+        return false;
+    }
+
+    @Override
+    protected boolean showProgressBar() {
+        return false;
+    }
+
+    @Override
+    public boolean canSwipeBack() {
+        return false;
+    }
+
+    @Override
+    protected boolean isTransparent() {
+        return true;
+    }
+
+    /**
+     * Links leave this transparent window and open in a separate, regular WebViewActivity.
+     */
+    @Override
+    protected void openUrl(String url) {
+        Intent intent = WebViewActivity.createIntent(this, Links.getCurrent(), url, true);
+        startActivity(intent);
+    }
+
+
+    /**
+     * Always returns true, so this view never loads a navigated URL itself. Anything the parent
+     * doesn't handle goes to openUrl.
+     */
+    @Override
+    public boolean overrideUrlLoading(String url) {
+        if (!super.overrideUrlLoading(url)) {
+            openUrl(url);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists users around one address, filtered by a gender header at the top of the list.
+ */
+public class AddressListFragment extends BaseListFragment<User> implements ListContract2.View2 {
+    private GeoLocation address;
+    ListContract2.Presenter presenter;
+    PageCounter pager2;
+    UserListAdapter adapter5;
+    int selectedGenderIndex = 0;
+    String[] genderOptions;
+    TextView genderText;
+
+    /**
+     * The address goes into the arguments bundle under "address", where onInitData reads it back.
+     */
+    public static AddressListFragment newInstance(GeoLocation address) {
+        AddressListFragment fragment = new AddressListFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("address", address);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void onInitData(Bundle data) {
+        this.address = (GeoLocation) data.get("address");
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ListLayoutManager layoutManager = new ListLayoutManager(getContext());
+        layoutManager.setVertical(true);
+        getRecyclerView().setLayoutManager(layoutManager);
+
+        // The same PageCounter is given to the fragment, the updater and the presenter, so all
+        // three share one page state.
+        addReleasable(presenter = new ListPresenter2(this));
+        setAdapter(adapter5 = new UserListAdapter(getContext(), new ArrayList<User>()));
+        setPager(pager2 = new PageCounter());
+        setUpdater(new ListDataUpdater(adapter5, pager2));
+
+        // Relies on onInitData having set address, or this throws.
+        presenter.setLocation(address.getLongitude(), address.getLatitude());
+        presenter.setPager(pager2);
+        adapter5.setSelectable(true);
+        // This must run after adapter5 is assigned, since it adds a header to it.
+        findActivityToolBar();
+        showLoading();
+        reload();
+    }
+
+    @Override
+    protected void onLazyLoad() {
+        onRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        presenter.loadPage(true);
+    }
+
+    @Override
+    public void onLoadMore() {
+        presenter.loadPage(false);
+    }
+
+    @Override
+    protected void handleResult(boolean isSuccess, final int errorKind) {
+        // The result is held back 1000 ms before the content and the error kind are shown.
+        getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showContent();
+                NetworkErrors.showErrorKind(errorKind);
+            }
+        }, 1000);
+    }
+
+    private void findActivityToolBar() {
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.item_select_gender, getRecyclerView(), false);
+        adapter5.addHeaderView(headerView);
+        genderOptions = getResources().getStringArray(R.array.gender);
+        genderText = (TextView) headerView.findViewById(R.id.tv_gender);
+        // The header starts on option 0, matching the default selectedGenderIndex.
+        genderText.setText(genderOptions[0]);
+        headerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showGenderDialog();
+            }
+        });
+    }
+
+    private void showGenderDialog() {
+        DialogFactory.createBuilder(getContext())
+                .setTitle(R.string.select_gender)
+                .setNegativeButton(R.string.cancel, null)
+                .setSingleChoiceItems(genderOptions, selectedGenderIndex, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        // Picking the current option only closes the dialog, with no reload.
+                        if (selectedGenderIndex != which) {
+                            selectedGenderIndex = which;
+                            onGenderSelected();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    public void onGenderSelected() {
+        String text = genderOptions[selectedGenderIndex];
+        genderText.setText(text);
+        showLoading();
+        // The raw index is sent, so its meaning follows the order of R.array.gender.
+        presenter.setGender(selectedGenderIndex);
+        this.onRefresh();
+    }
+}

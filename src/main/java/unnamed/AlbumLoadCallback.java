@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Hands a loaded page to the view. Only refreshed pages are written to the cache.
+ */
+class AlbumLoadCallback extends LoadPresenter<ProfileContentView>.LoadCallback<ArrayList<Status>> {
+
+    final AlbumPresenter albumPresenter;
+
+    AlbumLoadCallback(AlbumPresenter albumPresenter, boolean isRefresh) {
+        this.albumPresenter = albumPresenter;
+        albumPresenter.super(isRefresh);
+    }
+
+    @Override
+    public void onSuccess(ProfileContentView viewType, ArrayList<Status> statuses) {
+        super.onSuccess(viewType, statuses);
+
+        if (isRefresh) {
+            // Cached before splitting, so the cache holds the full statuses.
+            albumPresenter.writeCache(statuses);
+        }
+
+        ListPair<ArrayList<Status>, ArrayList<ImageLink>> splitPictures = AlbumPresenter.splitPictures(statuses);
+
+        viewType.showTimelines(statuses, splitPictures.getStatuses(), splitPictures.getPictures(), isRefresh);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+public class AppLog {
+
+    public static void initLogger() {
+        Timber.a(new NoOpLogSink());
+    }
+
+    public static void logException(Throwable e) {
+        Timber.a(e);
+    }
+
+    public static void logDebug(String message, Object... args) {
+        Timber.a(message, args);
+    }
+
+    public static void logInfo(String message, Object... args) {
+        Timber.b(message, args);
+    }
+
+    /**
+     * Discards every level, tag, message and throwable. The private constructor leaves creation to
+     * AppLog.
+     */
+    static class NoOpLogSink extends Timber.Tree {
+
+        private NoOpLogSink() {
+
+        }
+
+        @Override
+        protected void log(int level, String tag, String message, Throwable t) {
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.dalsaza.share.ui.widget.common.CommonToolBar;
+
+import java.util.List;
+
+public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T> {
+
+    boolean toolBarEnabled = true;
+    DoubleTapListener toolBarClickListener;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registers the toolbar double tap listener once the view exists. onDestroy removes it.
+        resetLazyState();
+    }
+
+    //移除标题栏双击监听
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        detachToolbarListener();
+    }
+
+    /**
+     * Toolbar双击时调用
+     *
+     * @param toolbar Toolbar
+     */
+    @Override
+    public void setupToolbar(final Toolbar toolbar) {
+        boolean isTop = false;
+        // isTop is true only when pull to refresh is on, the layout manager is a
+        // LinearLayoutManager, and its n() returns 0. Otherwise a double tap scrolls to the top.
+        if (getRefreshLayout().isPullRefreshEnabled() && getRecyclerView().getLayoutManager() != null) {
+            if (getRecyclerView().getLayoutManager() instanceof LinearLayoutManager) {
+                final LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
+                isTop = layoutManager.n() == 0;
+            }
+        }
+        if (isTop && isToolbarStateEnabled()) {
+            //处在顶部并且是列表形式(线性)
+            setRefreshing(true);
+        } else {
+            scrollToTop(false);
+        }
+
+    }
+
+    /**
+     * @return 处在顶部时双击是否触发刷新
+     */
+    protected boolean isToolbarStateEnabled() {
+        return true;
+    }
+
+
+    public void resetLazyState() {
+        // setToolBarEnabled must be called before onViewCreated to take effect. Nothing is
+        // registered when the activity is not a BaseActivity or has no toolbar.
+        if (toolBarEnabled) {
+            final CommonToolBar toolBar = findActivityToolBar();
+            if (toolBar != null) {
+                toolBarClickListener = new DoubleTapListener() {
+                    @Override
+                    public void onDoubleTap(View v) {
+                        setupToolbar((Toolbar) v);
+                    }
+                };
+                toolBar.addDoubleTapListener(toolBarClickListener);
+            }
+        }
+    }
+
+    public void detachToolbarListener() {
+        if (toolBarClickListener != null) {
+            final CommonToolBar toolBar = findActivityToolBar();
+            if (toolBar != null) {
+                toolBar.removeDoubleTapListener(toolBarClickListener);
+                // Cleared only when the toolbar is found. Otherwise the reference is kept.
+                toolBarClickListener = null;
+            }
+        }
+    }
+
+    public void setToolBarEnabled(boolean toolBarEnabled) {
+        this.toolBarEnabled = toolBarEnabled;
+    }
+
+
+    private CommonToolBar findActivityToolBar() {
+        if (getActivity() instanceof BaseActivity) {
+            BaseActivity activity = (BaseActivity) getActivity();
+            if (activity.getToolBar() != null) {
+                return activity.getToolBar();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean canLoadMore(List<T> items, int size) {
+        // Stops paging when the last page held fewer than half a page. With a page size of 20, 9
+        // items or fewer end loading, while 10 go on to the superclass check.
+        if (items != null && getPager() != null && items.size() < getPager().getPageSize() / 2) {
+            return false;
+        }
+        return super.canLoadMore(items, size);
+    }
+}

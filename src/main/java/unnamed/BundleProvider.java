@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public interface BundleProvider {
+
+    /**
+     * Returns a Bundle of saved state.
+     */
+    Bundle getSavedState();
+}

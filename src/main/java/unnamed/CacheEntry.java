@@ -1,0 +1,115 @@
+package unnamed;
+
+import com.dalsaza.share.model.greenrobot.ShareJsonDao;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stores a key with its value serialized to JSON.
+ */
+public class CacheEntry implements Serializable{
+    private String key;
+
+    private String value;
+
+    private transient DaoSession session;
+
+    private transient ShareJsonDao shareJsonDao;
+
+    public CacheEntry() {
+    }
+
+    public CacheEntry(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public void attachSession(DaoSession session){
+        this.session = session;
+        shareJsonDao = session != null ? session.getShareJsonDao() : null;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public static void putList(final String key, final List list){
+        putListLimited(key, list, true);
+    }
+
+    /**
+     * A null list is stored as an empty list. The cap is twice the page size: with a page size of
+     * 20, at most 40 items are kept. subList is a view backed by the caller's list, not a copy.
+     */
+    public static void putListLimited(final String key, final List list, boolean isLimited){
+        cex.a(list == null ? Collections.emptyList() : list)
+                .a(new cfv<List, cfb<List>>() {
+                    @Override
+                    public cfb<List> a(List pList) {
+                        int limitedCount = ApiSigner.getPageSize() * 2;
+                        if(!pList.isEmpty() && pList.size() > limitedCount){
+                            pList = pList.subList(0, limitedCount);
+                        }
+
+                        return cex.a(pList);
+                    }
+                })
+                .a(new cfu<List>() {
+                    @Override
+                    public void a(List list) throws Exception {
+                        DatabaseManager.getDaoSession().getShareJsonDao().f(new CacheEntry(key, JsonUtil.toJson(list)));
+                    }
+                })
+                .a(RxSchedulers.background())
+                .a(SilentObserver.create());
+    }
+
+    public static void putListLimitedAsync(final String key, final List<Status> list){
+        cex.a(list == null ? Collections.emptyList() : list)
+                .a(new cfv<List<Status>, cfb<List<Status>>>() {
+                    @Override
+                    public cfb<List<Status>> a(List<Status> pList) {
+                        // This method uses a fixed cap of 400 statuses instead of one based on
+                        // page size.
+                        int limitedCount = 400;
+                        if(!pList.isEmpty() && pList.size() > limitedCount){
+                            pList = pList.subList(0, limitedCount);
+                        }
+
+                        return cex.a(pList);
+                    }
+                })
+                .a(new cfu<List>() {
+                    @Override
+                    public void a(List list) throws Exception {
+                        DatabaseManager.getDaoSession().getShareJsonDao().f(new CacheEntry(key, JsonUtil.toJson(list)));
+                    }
+                })
+                .b(RxSchedulers.background())
+                .a(SilentObserver.create());
+    }
+
+
+    /**
+     * type must be the full generic type the value was written as. Returns null on a miss. Any
+     * lookup exception is printed and treated as a miss.
+     */
+    public static <T> T getCached(String key, Type type){
+        CacheEntry entry;
+        try {
+            entry = DatabaseManager.getDaoSession().getShareJsonDao().d(key);
+        } catch (Exception pE) {
+            entry = null;
+            pE.printStackTrace();
+        }
+
+        return entry == null ? null : JsonUtil.fromJson(entry.getValue(), type);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Pairs the card list view with a presenter that loads statuses page by page.
+ */
+public interface CardContract {
+
+    interface Presenter extends PresenterLifecycle<CardView2> {
+
+        void loadPage(int page, boolean isRefresh);
+    }
+
+    interface CardView2 extends ListViewContract<Status> {
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+public class CardFragment extends StatusActionListFragment implements CardContract.CardView2 {
+    String cardId;
+    CardContract.Presenter presenter;
+    PagingState pagingState;
+
+    public static CardFragment newInstance(String cardId) {
+        CardFragment fragment = new CardFragment();
+        // Stores the id under "cardId", the same key onInitData reads from saved state.
+        Bundle bundle = createArguments(cardId);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+
+    public static Bundle createArguments(String cardId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("cardId", cardId);
+        return bundle;
+    }
+
+    @Override
+    protected void onInitData(Bundle savedInstanceState) {
+        super.onInitData(savedInstanceState);
+        if (savedInstanceState != null) {
+            cardId = savedInstanceState.getString("cardId");
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The pager must exist before the presenter, which takes its page size (20) as the request
+        // count. The presenter is null until here, so refresh and load more must not run earlier.
+        setPager(pagingState = new PagingState());
+        setAdapter(new LoadMoreAdapter(statusAdapter, pagingState));
+        presenter = new CardPresenter(this, cardId, pagingState.getPageSize());
+        reload();
+    }
+
+
+    @Override
+    protected void onLazyLoad() {
+        onRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        // Refresh requests the current page and load more the following one. Neither call advances
+        // the counter itself.
+        presenter.loadPage(pagingState.getCurrentPage(), true);
+    }
+
+    @Override
+    public void onLoadMore() {
+        super.onLoadMore();
+        presenter.loadPage(pagingState.getNextPage(), false);
+    }
+
+
+}

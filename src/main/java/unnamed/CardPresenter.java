@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2> implements CardContract.Presenter {
+
+    String cardId;
+    /**
+     * Items per page, sent as the count parameter.
+     */
+    int pageCount;
+
+    public CardPresenter(CardContract.CardView2 view, String cardId, int pageCount) {
+        super(view);
+        this.cardId = cardId;
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public void loadPage(final int page, boolean isRefresh) {
+
+        getView().showLoadingIfEmpty();
+
+        // The request starts only after the token observable emits. It runs in the background, and
+        // results arrive on the main thread.
+        AccountManager.getTokenObservable().flatMap(new RxFunction<String, RxObservable<ArrayList<Status>>>() {
+            @Override
+            public RxObservable<ArrayList<Status>> apply(String oauth) throws Exception {
+                return ApiClient.getService().getCardStatuses(buildRequestParams(page)).compose(AccountManager.errorTransformer()).compose(AccountManager.tokenTransformer());
+            }
+        }).onErrorResumeNext(createErrorFallback(page)).subscribeOn(RxSchedulers.background()).observeOn(RxSchedulers.mainThread()).subscribe(new ListLoadCallback(isRefresh));
+    }
+
+    //网络错误直接抛出，其他错误重新请求一次
+    private RxFunction<Throwable, RxObservable<ArrayList<Status>>> createErrorFallback(final int page) {
+        return new RxFunction<Throwable, RxObservable<ArrayList<Status>>>() {
+            @Override
+            public RxObservable<ArrayList<Status>> apply(Throwable t) throws Exception {
+                // Network errors are passed on, wrapped in an Exception. Any other error triggers
+                // exactly one repeat of the same page request, and a failure of that repeat is not
+                // retried.
+                if (NetworkErrors.isNetworkError(t)) {
+                    throw new Exception(t);
+                } else {
+                    return ApiClient.getService().getCardStatuses(buildRequestParams(page)).compose(AccountManager.errorTransformer()).compose(AccountManager.tokenTransformer());
+                }
+            }
+        };
+    }
+
+    private Map<String, String> buildRequestParams(int page) {
+        UrlBuilder urlBuilder = new UrlBuilder();
+        urlBuilder.addParam("page", page);
+        urlBuilder.addParam("count", pageCount);
+        urlBuilder.addParam("containerid", cardId);
+        // Common and auth parameters go into the same map after page, count and containerid.
+        RequestHelper.addCommonParams(urlBuilder.getParams());
+        RequestHelper.addAuthParams(urlBuilder.getParams());
+        return urlBuilder.getParams();
+    }
+}

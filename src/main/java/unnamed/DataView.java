@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Combines the state and MVP view contracts and declares nothing of its own.
+ */
+public interface DataView extends StateView, MvpView {
+
+}

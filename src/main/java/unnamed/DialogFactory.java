@@ -1,0 +1,355 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Static helpers that build dialogs styled with ThemeManager colors.
+ */
+public class DialogFactory {
+
+
+    /**
+     * Any exception from show() is swallowed, for example a bad window token when the host is
+     * gone. The caller cannot tell whether the dialog appeared.
+     */
+    public static void showSafely(Dialog dialog){
+        try{
+            dialog.show();
+        }catch (Exception e){
+            return;
+        }
+    }
+
+
+    /**
+     * Recoloring happens only for night or custom themes; other themes keep the default look. This
+     * replaces any OnShowListener already set on the dialog.
+     */
+    public static void applyThemeOnShow(final hm dialog) {
+        if(ThemeManager.getInstance().isNightTheme() || ThemeManager.getInstance().isCustomTheme()){
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog1) {
+                    // The listener removes itself so the recoloring runs only on the first show.
+                    dialog.setOnShowListener(null);
+                    View rootView=dialog.findViewById(android.R.id.content);
+                    if(rootView!=null){
+                        rootView.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+                    }
+                    // Buttons that were never added come back null, so each one is checked before
+                    // it is colored.
+                    Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+                    Button neutralButton = dialog.a(DialogInterface.BUTTON_NEUTRAL);
+                    Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                    int textColor = ThemeManager.getInstance().getTextColor();
+                    if(negativeButton != null){
+                        negativeButton.setTextColor(textColor);
+                    }
+                    if(neutralButton != null){
+                        neutralButton.setTextColor(textColor);
+                    }
+                    if(positiveButton != null){
+                        positiveButton.setTextColor(textColor);
+                    }
+                }
+            });
+        }
+    }
+
+    public static hm.a createBaseBuilder(Context context){
+        return new hm.a(context);
+    }
+
+    public static DialogBuilder createBuilder(Context context){
+        return new DialogBuilder(context);
+    }
+
+    public static Dialog showItems(Context context, DialogInterface.OnClickListener listener, CharSequence ... items){
+        return createBuilder(context).setItems(items, listener).build();
+    }
+
+    /**
+     * Positions delivered to the listener are fixed: 0 comment, 1 repost, 2 attitude, 3 favorite,
+     * 4 copy. Position 5 is the own-status entry when isSelf is true, otherwise the follow entry.
+     */
+    public static Dialog showTrackActions(Context context, DialogInterface.OnClickListener listener, Status status, boolean isSelf){
+        String[] items = new String[6];
+        // Each count is passed through CommentFormatter before it is placed into its format
+        // string.
+        String comment = context.getString(2131362019, CommentFormatter.format(status.getCommentsCount()));
+        String repost = context.getString(2131362052, CommentFormatter.format(status.getRepostsCount()));
+        String attitude = context.getString(status.isLiked() ? 2131362010 : 2131362011, CommentFormatter.format(status.getAttitudesCount()));
+        String favorite = context.getString(status.isFavorited() ? 2131362013 : 2131362012);
+        String copy = context.getString(2131362021);
+
+        items[0] = comment;
+        items[1] = repost;
+        items[2] = attitude;
+        items[3] = favorite;
+        items[4] = copy;
+
+        if(isSelf) {
+            items[5] = context.getString(2131362022);
+        }else {
+            // When user info is missing, this stays true, so that case gets the same label as a
+            // followed user.
+            boolean canCancelFollow = true;
+            UserInfo user = status.getUserInfo();
+            if (user != null && !user.isFollowing()) {
+                canCancelFollow = false;
+            }
+
+            items[5] = context.getString(canCancelFollow ? 2131362028 : 2131362027);
+        }
+
+        return createBuilder(context)
+                .setItems(items, listener)
+                .build();
+    }
+
+    public static Dialog showSimpleActions(Context context, boolean hasDelete, DialogInterface.OnClickListener listener){
+        // Positions 0 to 3 are always comment, repost, copy, follow. Position 4 exists only when
+        // hasDelete is true.
+        String[] items = new String[hasDelete ? 5 : 4];
+
+        int position = 0;
+
+        String comment = context.getString(2131362020);
+        String repost = context.getString(2131362051);
+        String copy = context.getString(2131362021);
+        String follow = context.getString(2131362050);
+        String delete = context.getString(2131362022);
+        items[position++] = comment;
+        items[position++] = repost;
+        items[position++] = copy;
+        items[position++] = follow;
+
+        if(hasDelete) {
+            // Nothing is added after this, so position is not incremented.
+            items[position] = delete;
+        }
+
+        return createBuilder(context)
+                .setItems(items, listener)
+                .build();
+    }
+
+    /**
+     * The listener receives 0 to 3 in array order.
+     */
+    public static Dialog showCommonMenu(Context context, DialogInterface.OnClickListener listener){
+        String share = context.getString(2131361973);
+        String feedBack = context.getString(2131362051);
+        String support = context.getString(2131362014);
+        String quitLogin = context.getString(2131362021);
+        String[] items = new String[]{
+                share, feedBack, support, quitLogin
+        };
+
+        return createBuilder(context)
+                .setItems(items, listener)
+                .build();
+    }
+
+    public static Dialog showSingleItemMenu(Context context, DialogInterface.OnClickListener listener){
+        String support = context.getString(2131361914);
+        String[] items = new String[]{
+                support
+        };
+
+        return createBuilder(context)
+                .setItems(items, listener)
+                .build();
+    }
+
+    /**
+     * A null title returns null without building anything, so callers must handle null. The
+     * mention prefix is checked first, then the topic prefix, and any other title gets the default
+     * set. The third entry is the same string in all three cases.
+     */
+    public static Dialog showShareMenu(Context context, String title, DialogInterface.OnClickListener listener) {
+        if(title == null){
+            return null;
+        }
+
+        String[] items;
+        if(title.startsWith("com.example.share.mention:")) {
+            items = new String[]{context.getString(2131362077), context.getString(2131362078), context.getString(2131362080)};
+        }else if(title.startsWith("com.example.share.topic:")) {
+            items = new String[]{context.getString(2131362083), context.getString(2131362082), context.getString(2131362080)};
+        }else {
+            items = new String[]{context.getString(2131362081), context.getString(2131362079), context.getString(2131362080)};
+        }
+
+        return createBuilder(context)
+                .setItems(items, listener)
+                .build();
+    }
+
+    /**
+     * Applies the night-mode choice, background color and primary color once, at construction.
+     * Every setter returns this so calls can be chained.
+     */
+    static public class DialogBuilder {
+        Context context;
+        ng.a builder;
+        public DialogBuilder(Context context) {
+            this.builder = new ng.a(context)
+                    .a(AppSettings.isNightMode() ? nj.DARK : nj.LIGHT);
+            this.builder.k(ThemeManager.getInstance().getBackgroundColor());
+            this.builder.c(ThemeManager.getInstance().getPrimaryColor());
+            this.context = context;
+        }
+
+        public Dialog build(){
+            return this.builder.b();
+        }
+
+        public void dismiss(){
+            this.builder.c();
+        }
+
+        public DialogBuilder setBackgroundRes(int id){
+            this.builder.b(id, true);
+            return this;
+        }
+
+        public DialogBuilder setTitle(int id){
+            this.builder.a(id);
+            return this;
+        }
+
+        public DialogBuilder setTitle(CharSequence title){
+            this.builder.a(title);
+            return this;
+        }
+
+        public DialogBuilder setMessage(int id){
+            this.builder.b(id);
+            return this;
+        }
+
+        public DialogBuilder setMessage(CharSequence message){
+            this.builder.b(message);
+            return this;
+        }
+
+        public DialogBuilder setPositiveButton(final DialogInterface.OnClickListener listener){
+            return setPositiveButton(2131361857, listener);
+        }
+
+        public DialogBuilder setPositiveButton(int id, final DialogInterface.OnClickListener listener){
+            return setPositiveButton(this.context.getString(id), listener);
+        }
+
+        public DialogBuilder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener){
+            this.builder.c(text)
+                    .e(ThemeManager.getInstance().getTextColor())
+                    .a(new ng.j(){
+                        @Override
+                        public void a(ng dialog, nc which) {
+                            if(listener != null){
+                                // The value passed as which is always 0, whichever button fired,
+                                // so a listener shared between buttons cannot tell them apart.
+                                listener.onClick(dialog, 0);
+                            }
+                        }
+                    });
+            return this;
+        }
+
+        public DialogBuilder setNegativeButton(final DialogInterface.OnClickListener listener){
+            return setNegativeButton(2131361856, listener);
+        }
+
+        public DialogBuilder setNegativeButton(int id, final DialogInterface.OnClickListener listener){
+            return setNegativeButton(this.context.getString(id), listener);
+        }
+
+        public DialogBuilder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener){
+            this.builder.e(text)
+                    .g(ThemeManager.getInstance().getTextColor())
+                    .b(new ng.j(){
+                        @Override
+                        public void a(ng dialog, nc which) {
+                            if(listener != null){
+                                listener.onClick(dialog, 0);
+                            }
+                        }
+                    });
+            return this;
+        }
+
+
+        public DialogBuilder setNeutralButton(int id, final DialogInterface.OnClickListener listener){
+            return setNeutralButton(this.context.getString(id), listener);
+        }
+
+        public DialogBuilder setNeutralButton(CharSequence text, final DialogInterface.OnClickListener listener){
+            this.builder.d(text)
+                    .i(ThemeManager.getInstance().getTextColor())
+                    .c(new ng.j(){
+                        @Override
+                        public void a(ng dialog, nc which) {
+                            if(listener != null){
+                                listener.onClick(dialog, 0);
+                            }
+                        }
+                    });
+            return this;
+        }
+
+
+        public DialogBuilder setCancelable(boolean cancelable){
+            builder.a(cancelable);
+            return this;
+        }
+
+        public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener){
+            builder.a(listener);
+            return this;
+        }
+
+        public DialogBuilder setItems(CharSequence[] items, final DialogInterface.OnClickListener listener){
+            builder.a(items)
+                    .a(new ng.e() {
+                        @Override
+                        public void a(ng dialog, View itemView, int position, CharSequence text) {
+                            if(listener != null){
+                                // The position starts at 0 and matches the index in items.
+                                listener.onClick(dialog, position);
+                            }
+                        }
+                    });
+            return this;
+        }
+
+        public DialogBuilder setSingleChoiceItems(CharSequence[] items, int selectedIndex, final DialogInterface.OnClickListener listener){
+            builder.a(items)
+                    .a(selectedIndex, new ng.g() {
+                        @Override
+                        public boolean a(ng dialog, View itemView, int which, CharSequence text) {
+                            if(listener != null){
+                                listener.onClick(dialog, which);
+                            }
+                            return true;
+                        }
+                    });
+
+            // The tint color is applied only for single-choice lists.
+            builder.j(ThemeManager.getInstance().getTintColor());
+
+            return this;
+        }
+
+        public DialogBuilder setCustomView(View view){
+            builder.a(view, true);
+            return this;
+        }
+    }
+
+}

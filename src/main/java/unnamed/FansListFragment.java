@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalsaza.share.module.util.FragmentActivity;
+
+public class FansListFragment extends StatusListFragment {
+    /**
+     * Always opens in the generic host, whoever the user is.
+     */
+    public static void start(Context context, String uid) {
+        context.startActivity(FragmentActivity.createIntent(context, FansListFragment.class, newArguments(uid)));
+    }
+
+    @Override
+    public boolean hasTitle() {
+        return true;
+    }
+
+    @Override
+    public String getTitle() {
+        return ResourceUtil.getString2(R.string.fans_list);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Loads as soon as the view exists.
+        reloadData();
+    }
+
+    @Override
+    public void onRefreshData() {
+        // Refresh passes true with the refresh page value; load-more passes false with the next
+        // page value. Both reuse the footer cursor.
+        getPresenter().load(true, getFooter().getPageValue(true), getFooter().getCursor());
+    }
+
+    @Override
+    public void onLoadMore() {
+        getPresenter().load(false, getFooter().getPageValue(false), getFooter().getCursor());
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class FeedFragment extends BaseStatusFragment implements FeedContract.FeedView {
+
+    private StatusAdapter adapter;
+    View footerView;
+    private FeedState state;
+    private FeedContract.FeedPresenter presenter;
+
+    @Override
+    public BaseRecyclerAdapter getAdapter() {
+        return getStatusAdapter();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setAdapterWithListeners(adapter = new StatusAdapter(getContext(), false), true);
+        addState(state = new FeedState(2));
+        addUpdater(new ListDataUpdater(getStatusAdapter(), state));
+        presenter = new FeedPresenterImpl(this);
+        adapter.setDisplayMode(1);
+        reload();
+    }
+
+    public StatusAdapter getStatusAdapter() {
+        return adapter;
+    }
+
+    @Override
+    protected void onLazyLoad() {
+        reloadData();
+    }
+
+    @Override
+    public void onRefresh() {
+        presenter.loadLatest(true, state);
+    }
+
+    @Override
+    public void onLoadMore() {
+        presenter.loadLatest(false, state);
+    }
+
+    @Override
+    public boolean canLoadMore(List<User> collection, int loadState) {
+        // On refresh, load-more stops only when the list cannot scroll. After a load-more, it
+        // stops when no since_id came back or the page held no users.
+        if (LoadState.isRefresh(loadState)) {
+            if (isNotScrollable()) {
+                return false;
+            }
+        } else {
+            // without a since_id there is no further page to request
+            if (state.getSinceId() == null) {
+                return false;
+            }
+            if (DataUtils.isCollectionEmpty(collection)) {
+                return false;
+            }
+        }
+        return true;
+
+    }
+
+    @Override
+    public void showCards(int loadState, boolean isRefresh, List<Object> data) {
+    }
+
+    @Override
+    public void showStatuses(int loadState, boolean update, List<User> data) {
+        // The list data changes only when NetworkErrors.isEmptyKind accepts the load state. The
+        // result is shown in every case.
+        if (NetworkErrors.isEmptyKind(loadState)) {
+            updateData(update, data);
+        }
+        showResult(update, loadState);
+        // Once load-more is off, the end-of-list footer is appended.
+        if (!getRefreshLayout().isLoadMoreEnabled()) {
+            adapter.addFooter(getFooterView());
+        }
+    }
+
+    private View getFooterView() {
+        // The footer is inflated once and reused by later calls.
+        if (footerView == null) {
+            footerView = LayoutInflater.from(getContext()).inflate(2130968794, getRecyclerView(), false);
+            TextView text = footerView.findViewById(R.id.res_0x7f0800c1_title);
+            text.setText(2131361941);
+        }
+        return footerView;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalsaza.share.module.profile.myfriend.MyFriendActivity;
+import com.dalsaza.share.module.util.FragmentActivity;
+
+public class FriendsListFragment extends StatusListFragment {
+    public static void start(Context context, String uid) {
+        // The signed-in user's own friends open in a dedicated activity. Other users get this
+        // fragment in the generic host.
+        if (AccountManager2.isCurrentUser(uid)) {
+            context.startActivity(new Intent(context, MyFriendActivity.class));
+        } else {
+            context.startActivity(FragmentActivity.createIntent(context, FriendsListFragment.class, newArguments(uid)));
+        }
+    }
+
+    @Override
+    public boolean hasTitle() {
+        return true;
+    }
+
+    @Override
+    public String getTitle() {
+        return ResourceUtil.getString2(R.string.friends_list);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Loads as soon as the view exists.
+        reloadData();
+    }
+
+    @Override
+    public void onRefreshData() {
+        // Refresh passes true with the refresh page value; load-more passes false with the next
+        // page value. Both reuse the footer cursor.
+        getPresenter().load(true, false, getFooter().getPageValue(true), getFooter().getCursor());
+    }
+
+    @Override
+    public void onLoadMore() {
+        getPresenter().load(false, false, getFooter().getPageValue(false), getFooter().getCursor());
+    }
+}

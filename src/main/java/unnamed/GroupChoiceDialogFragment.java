@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalsaza.share.module.groupmanage.GroupManageActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 分组单选对话框
+ */
+public class GroupChoiceDialogFragment extends BaseDialogFragment {
+
+    private List<StatusGroupFilter> groups;
+    private int selectedIndex;
+    private boolean showAll = true;
+
+    public static GroupChoiceDialogFragment newInstance(boolean isAll) {
+        GroupChoiceDialogFragment dialogFragment = new GroupChoiceDialogFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isAll", isAll);
+        dialogFragment.g(args);
+        return dialogFragment;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public Dialog a(Bundle savedInstanceState) {
+        if (j() != null) {
+            showAll = j().getBoolean("isAll");
+        }
+        groups = showAll ? StatusGroupFilter.getAllGroups() : StatusGroupFilter.getUserGroups();
+        if (groups == null) {
+            groups = new ArrayList<>();
+        }
+        String[] items = new String[groups.size()];
+        for (int i = 0; i < groups.size(); ++i) {
+            items[i] = groups.get(i).getDisplayName();
+        }
+        return DialogFactory.b(l()).a(2131362251)
+                .b(2131361856, null)
+                .c(2131362209, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        a(new Intent(l(), GroupManageActivity.class));
+                    }
+                })
+                .a(items, selectedIndex, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int which) {
+                        dialog.dismiss();
+                        if (selectedIndex != which) {
+                            selectedIndex = which;
+                            notifyGroupChosen(selectedIndex);
+                        }
+                    }
+                }).a();
+    }
+
+    protected void notifyGroupChosen(int position) {
+        if (m() instanceof GroupSelectCallback) {
+            ((GroupSelectCallback) m())
+                    .onResultWithCode(position, groups.get(position));
+        }
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalsaza.share.module.util.FragmentActivity;
+
+public class GroupListFragment2 extends StatusListFragment {
+
+    public static Bundle newArguments2(String uid) {
+        Bundle bundle = new Bundle();
+        // Stored under "mGid" whatever the parameter's name. onInitData must read the same key.
+        bundle.putString("mGid", uid);
+
+        return bundle;
+    }
+    public static void start(Context context, String uid) {
+        context.startActivity(FragmentActivity.createIntent(context, GroupListFragment2.class, newArguments2(uid)));
+    }
+
+    private String groupId;
+
+    @Override
+    protected void onInitData(Bundle savedInstanceState) {
+        // Null when the key is absent, and then passed to the presenter as is.
+        groupId = savedInstanceState.getString("mGid");
+    }
+
+    @Override
+    public boolean hasTitle() {
+        return true;
+    }
+
+    @Override
+    public String getTitle() {
+        return ResourceUtil.getString2(R.string.group_my_create);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        reloadData();
+    }
+
+    @Override
+    protected boolean findActivityToolBar() {
+        // Uses the host activity's toolbar.
+        return true;
+    }
+
+    @Override
+    public void onRefreshData() {
+        // Every load carries groupId. Refresh uses the refresh page value, load-more the next one.
+        getPresenter().load(groupId, true, getFooter().getPageValue(true), getFooter().getCursor());
+    }
+
+    @Override
+    public void onLoadMore() {
+        getPresenter().load(groupId, false, getFooter().getPageValue(false), getFooter().getCursor());
+    }
+}

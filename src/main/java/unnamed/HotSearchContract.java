@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public interface HotSearchContract {
+
+    /**
+     * A failed load delivers a null list along with the state code.
+     */
+    interface HotSearchViewApi extends MvpViewBase {
+        void onHotSearchesLoaded(ArrayList<HotWord> hotSearches, int stateCode);
+    }
+
+    interface HotSearchPresenterApi extends PresenterLifecycle<HotSearchViewApi> {
+        void loadHotSearches();
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalsaza.share.ui.widget.image.SuperImageView;
+
+import java.util.List;
+
+import me.zhanghai.android.materialprogressbar.R;
+
+/**
+ * Adapter for profile picture stream.
+ */
+public class ImageGridAdapter extends BaseRecyclerAdapter<ImageLink> {
+    /**
+     * Both creation paths build the same holder, so the view type is ignored.
+     */
+    @Override
+    public BaseHolder createHolder(ViewGroup parent, int viewType) {
+        return createImageHolder(parent, viewType);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createImageHolder(parent, viewType);
+    }
+
+    public ImageGridAdapter(Context context, List<ImageLink> imageLinks) {
+        super(context, imageLinks);
+    }
+
+    public ImageViewHolder createImageHolder(ViewGroup parent, int viewType) {
+        // Both creation paths share this inflation, so the item layout is set in one place.
+        return new ImageViewHolder(inflate(2130968760, parent));
+    }
+
+    public static class ImageViewHolder extends BaseHolder<ImageLink> {
+        SuperImageView imageView;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            imageView = (SuperImageView) findView(R.id.image);
+        }
+
+        @Override
+        public void bindData(Context context, ImageLink item, int position) {
+            // Sets the item's URL on every bind, replacing whatever the recycled view showed.
+            imageView.setImageUrl(item.getUrl());
+        }
+    }
+}

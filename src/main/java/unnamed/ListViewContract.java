@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Combines the paged-list and MVP view contracts and declares nothing of its own.
+ */
+public interface ListViewContract extends PagedListView, MvpView {
+
+}

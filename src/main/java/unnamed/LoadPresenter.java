@@ -1,0 +1,39 @@
+package unnamed;
+
+public class LoadPresenter<V extends MvpView & StateView> extends BasePresenter<V> {
+
+    public LoadPresenter(V view) {
+        super(view);
+    }
+
+    public class LoadCallback<T> extends ResultCallback<T> {
+        protected boolean isRefresh;
+
+        public LoadCallback(boolean isRefresh) {
+            this.isRefresh = isRefresh;
+        }
+
+        @Override
+        public void b_(T result) {
+            // The base class delivers the result first, so showResult with code 1 follows
+            // onSuccess if the view is still attached.
+            super.b_(result);
+            if (isViewAttached()) {
+                getView().showResult(isRefresh, 1);
+            }
+        }
+
+        @Override
+        public void onSuccess(V view, T result) {
+
+        }
+
+        @Override
+        public void onFailure(V view, Throwable e) {
+            // Failures are turned into a result code by ErrorCodes.classifyError.
+            view.showResult(isRefresh, ErrorCodes.classifyError(e));
+        }
+    }
+
+
+}

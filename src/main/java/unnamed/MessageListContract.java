@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * 私信列表
+ */
+public interface MessageListContract {
+
+    interface View2 extends ListViewContract<MessageConversation> {
+        void onDeleteResult(MessageConversation selectedMessage, int result);
+    }
+
+    interface Presenter extends PresenterLifecycle<View2> {
+        void loadMessages(boolean isRefresh, boolean showRemind);
+
+        void deleteMessage(MessageConversation selectedMessage);
+    }
+}

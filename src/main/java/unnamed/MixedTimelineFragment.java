@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalsaza.share.module.profile.PersonalHomepageActivity;
+
+import java.util.List;
+
+public class MixedTimelineFragment extends AbstractListFragment<Object> implements StatusActionContract.View2, FeedContract.FeedView {
+    @Override
+    public BaseAdapter2 getAdapter() {
+        return findActivityToolBar();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getRecyclerView().addItemDecoration(new ListDivider(getActivity()));
+        presenter = new StatusActionPresenter(this);
+        snackbarView = new StatusSnackbarView(this, presenter);
+
+        setAdapterWithListeners(titleAdapter = new TitleAdapter(getActivity()), true);
+        setPager(pager5 = new FeedState(1));
+        setUpdater(new DataBinder(findActivityToolBar(), pager5));
+
+        // The loader is assigned before reload(), since onRefresh and onLoadMore use it.
+        loader = new FeedPresenterImpl(this);
+        reload();
+    }
+
+    public TitleAdapter findActivityToolBar() {
+        return titleAdapter;
+    }
+
+    private FeedContract.FeedPresenter loader;
+    private FeedState pager5;
+
+    @Override
+    protected void onLazyLoad() {
+        // A lazy load reloads rather than calling onRefresh directly.
+        reloadData();
+    }
+
+    @Override
+    public void onRefresh() {
+        loader.loadFollowed(true, pager5);
+    }
+
+    @Override
+    public void onLoadMore() {
+        loader.loadFollowed(false, pager5);
+    }
+
+    @Override
+    public boolean canLoadMore(List<Object> list, int pageMode) {
+        return FeedModes.isActiveState(pageMode) ?
+                !isNotScrollable() : !CollectionUtils.isCollectionEmpty(list);
+    }
+
+    @Override
+    public void showCards(int errorCode, boolean refresh, List<Object> list) {
+        // The list changes only for empty-kind codes. Other codes report the result and leave the
+        // rows as they were.
+        if (ErrorCodes.isEmptyKind(errorCode)) {
+            updateData(refresh, list);
+        }
+        showResult(refresh, errorCode);
+    }
+
+    /**
+     * Only card results update this list. Status results are ignored here.
+     */
+    @Override
+    public void showStatuses(int errorCode, boolean refresh, List<Status2> list) {
+        // empty
+    }
+
+    private StatusActionContract.Presenter presenter;
+    private StatusSnackbarView snackbarView;
+
+    private TitleAdapter titleAdapter;
+    private boolean clickBlocked = false;
+
+    @Override
+    public void onItemClick(View view, int position) {
+        int id = view.getId();
+        Object object = titleAdapter.getItem(position);
+
+        // Title rows are not Status2, so clicks on them do nothing.
+        if (object instanceof Status2) {
+            Status2 status = (Status2) object;
+            if (id == R.id.iv_list_layout_collection) {
+                if (clickBlocked) {
+                    return;
+                }
+
+                presenter.toggleFavorite(status);
+            } else {
+                PersonalHomepageActivity.startWithTransition(getActivity(),
+                        view.findViewById(R.id.iv_list_layout_avatar), status);
+            }
+        }
+    }
+
+    @Override
+    public void onStatusError(Status2 status, int code) {
+        snackbarView.showError(status, code);
+        clickBlocked = false;
+
+        // For empty-kind codes the item is removed after the error is shown.
+        if (ErrorCodes.isEmptyKind(code)) {
+            findActivityToolBar().removeItem(status);
+        }
+    }
+
+    @Override
+    public void onFollowStateChanged(boolean success, Status2 status, int code) {
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Reports only a status code for the user's info request; the returned data is not passed to the
+ * view.
+ */
+public class ProfileStatusPresenterImpl extends RxPresenter<ProfileStatusContract.ProfileStatusView> implements ProfileStatusContract.ProfileStatusPresenter {
+    public ProfileStatusPresenterImpl(ProfileStatusContract.ProfileStatusView view) {
+        super(view);
+    }
+
+    @Override
+    public void loadStatus(final String uid) {
+        final UrlBuilder u = new UrlBuilder();
+        // Signing runs before uid is added to the same params.
+        ApiSigner.signRequest(u.getParams());
+        u.addParam("uid", uid);
+
+        ApiClient.api().getUserInfo(u.getParams())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<ApiResponse>() {
+                    @Override
+                    public void onFailure(final ProfileStatusContract.ProfileStatusView view, Throwable error) {
+                        view.onStatusLoaded(uid, NetworkErrors.classifyError(error));
+                    }
+
+                    @Override
+                    public void onSuccess(ProfileStatusContract.ProfileStatusView view, ApiResponse result) {
+                        // A null result is reported as status 3, not as success 1.
+                        if (result != null) {
+                            view.onStatusLoaded(uid, 1);
+                        } else {
+                            view.onStatusLoaded(uid, 3);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,233 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.dalsaza.share.module.profile.PersonalHomepageActivity;
+import com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Container fragment for the personal home page.
+ */
+public class ProfileTabsFragment extends TabFragment {
+    /**
+     * Read from the arguments in onInitData; tab titles and child fragments use it, so it must be
+     * set before the tabs are created.
+     */
+    ApiResponse userInfo;
+    UserInfoFragment infoFragment;
+    RefreshableListFragment weiboFragment;
+    AlbumFragment albumFragment;
+    PullToRefreshLayout pullRefreshLayout;
+
+    /**
+     * The user info travels as a Serializable under "wbUserInfo", the same key onInitData reads.
+     */
+    public static ProfileTabsFragment newInstance(ApiResponse userInfo) {
+        final ProfileTabsFragment fragment = new ProfileTabsFragment();
+        final Bundle args = new Bundle();
+        args.putSerializable("wbUserInfo", userInfo);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void onInitData(Bundle b) {
+        userInfo = (ApiResponse) b.getSerializable("wbUserInfo");
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.fragment_personal_page;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A limit of 3 keeps all three tabs alive, so the child fragment references stay attached
+        // while the user switches pages.
+        getViewPager().setOffscreenPageLimit(3);
+
+        // Bindings are installed only when a layout was set before the view was created; a later
+        // setPullRefreshLayout call binds nothing.
+        if (pullRefreshLayout != null) {
+            bindPagerAndRefresh();
+        }
+    }
+
+    @Override
+    protected int getTabCount() {
+        return 3;
+    }
+
+    @Override
+    protected int getDefaultTabIndex() {
+        // Opens on the status tab (id 1) rather than on the info tab.
+        return 1;
+    }
+
+    @Override
+    protected ArrayList<BaseTabFragment.TabItem> createTabItems() {
+        final ArrayList<BaseTabFragment.TabItem> items = new ArrayList<>();
+        items.add(new BaseTabFragment.TabItem(0, ResourceUtil.getString2(R.string.personal_info)));
+        // The title embeds the screen name, so userInfo must be non-null here.
+        items.add(new BaseTabFragment.TabItem(1, ResourceUtil.getFormattedString(R.string.profile_weibo_content, CommentFormatter.format(userInfo.getScreenName()))));
+        items.add(new BaseTabFragment.TabItem(2, ResourceUtil.getString2(R.string.tab_album)));
+        return items;
+    }
+
+    @Override
+    protected BaseContentFragment createFragment(BaseTabFragment.TabItem item) {
+        BaseContentFragment tabFragment = null;
+        switch (item.getId()) {
+            case 0:
+                infoFragment = UserInfoFragment.newInstance(userInfo);
+                tabFragment = infoFragment;
+                break;
+
+            case 1:
+                weiboFragment = FilteredStatusFragment.newInstance(userInfo.getUid());
+                weiboFragment.setRefreshListener(createChildCallback(weiboFragment));
+                tabFragment = weiboFragment;
+                break;
+
+            default:
+                albumFragment = AlbumFragment.newInstance(userInfo.getUid());
+                albumFragment.setRefreshCallback(createChildCallback(albumFragment));
+                tabFragment = albumFragment;
+                break;
+        }
+        return tabFragment;
+    }
+
+    public void setPullRefreshLayout(PullToRefreshLayout layout) {
+        pullRefreshLayout = layout;
+    }
+
+    /**
+     * Does nothing until the info tab has been created.
+     */
+    public void updateUserInfo(ApiResponse result) {
+        if (infoFragment != null) {
+            infoFragment.updateUserInfo(result);
+        }
+    }
+
+    @Override
+    public void setupToolbar(Toolbar toolbar) {
+        if (getCurrentFragment() != null) {
+            getCurrentFragment().setupToolbar(toolbar);
+        }
+    }
+
+    private void bindPagerAndRefresh() {
+        // Update the pull-to-refresh behind ViewPager scrolling
+        getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Gives the outer layout the visible list so it can check whether that list can
+                // still scroll up; the info page clears it.
+                if (position == 1 && weiboFragment != null) {
+                    pullRefreshLayout.setScrollUpChild(weiboFragment.getRecyclerView());
+                } else if (position == 2 && albumFragment != null) {
+                    pullRefreshLayout.setScrollUpChild(albumFragment.getRecyclerView());
+                } else {
+                    pullRefreshLayout.setScrollUpChild(null);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // Child scroll-up checks are enabled only while the user is dragging the pager.
+                pullRefreshLayout.setChildScrollUpEnable(state == ViewPager.SCROLL_STATE_DRAGGING);
+            }
+        });
+
+        // Refresh the content in the current fragment when the refresh behavior applies
+        pullRefreshLayout.setOnRefreshListener(new Callbacks.OnRefreshListener() {
+            @Override
+            public void onPullRefresh() {
+                // Each branch either starts a reload or stops the spinner, so the outer layout
+                // never stays refreshing with no load in flight.
+                switch (getCurrentTabIndex()) {
+                    case 0:
+                        // The info tab reloads through the hosting activity; under any other
+                        // activity the spinner is simply stopped.
+                        if (getActivity() != null && getActivity() instanceof PersonalHomepageActivity) {
+                            ((PersonalHomepageActivity) getActivity()).loadUserInfo();
+                        } else {
+                            pullRefreshLayout.setRefreshing(false);
+                        }
+                        break;
+
+                    case 1:
+                        if (weiboFragment != null) {
+                            // The status tab is reloaded through its own refresh layout's
+                            // listener, not by a direct call.
+                            weiboFragment.getRefreshLayout().getOnRefreshListener().onPullRefresh();
+                        } else {
+                            pullRefreshLayout.setRefreshing(false);
+                        }
+                        break;
+
+                    case 2:
+                        if (albumFragment != null) {
+                            albumFragment.onPullRefresh();
+                        } else {
+                            pullRefreshLayout.setRefreshing(false);
+                        }
+                        break;
+
+                    default:
+                        pullRefreshLayout.setRefreshing(false);
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Creates the refresh callback of each child fragment.
+     */
+    public RefreshableListFragment.RefreshListener createChildCallback(final BaseContentFragment wrapped) {
+        // Bridges a child's refresh events to the shared outer layout.
+        return new RefreshableListFragment.RefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The child's own pull-to-refresh is switched off, so only the outer layout reacts
+                // to pulls.
+                final PullToRefreshLayout refreshLayout = (PullToRefreshLayout) wrapped.findView(R.id.refreshLayout);
+                if (refreshLayout != null) {
+                    // Disable the refresh behavior of the child refreshable fragment
+                    refreshLayout.setRefreshEnable(false);
+                }
+            }
+
+            @Override
+            public void onStateChanged(boolean refreshing) {
+                // When a child starts refreshing, its load is triggered through whichever path it
+                // supports; when it finishes, the outer spinner stops.
+                if (refreshing) {
+                    if (wrapped instanceof Callbacks.OnRefreshListener) {
+                        ((Callbacks.OnRefreshListener) wrapped).onPullRefresh();
+                    } else if (wrapped instanceof BaseRefreshFragment) {
+                        ((BaseRefreshFragment) wrapped).getRefreshLayout().getOnRefreshListener().onPullRefresh();
+                    } else {
+                        // Fall back to the outer refresh listener
+                        pullRefreshLayout.getOnRefreshListener().onPullRefresh();
+                    }
+                } else {
+                    pullRefreshLayout.setRefreshing(false);
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+/**
+ * Source backed by the list API.
+ */
+public class RemoteListDataSource implements ListDataSource {
+
+    @Override
+    public Observable<List<GroupList>> loadCachedList() {
+        RequestParams map = new RequestParams();
+        map.addParam("access_token", AccountManager.getAccessToken());
+
+        return ApiClient.getListApi().getGroupList(map.getParams())
+                .flatMap(new Function<GroupListResponse, ObservableSource<List<GroupList>>>() {
+                    @Override
+                    public ObservableSource<List<GroupList>> apply(GroupListResponse groupListResponse) throws Exception {
+                        // A fetched list replaces the locally stored one before it is emitted.
+                        final ArrayList<GroupList> list = GroupList.fromGroupList(groupListResponse, AccountManager.getUid());
+                        AccountManager.replaceGroupList(list);
+                        return Observables.just((List<GroupList>)list);
+                    }
+                });
+    }
+
+    @Override
+    public Observable<Boolean> saveCachedList(List<GroupList> list) {
+        // Sends the count as a string together with the joined uids in their current order. For
+        // example, three lists send "3".
+        return ApiClient.getListApi().syncGroups(AccountManager.getAccessToken(), ""+list.size(), GroupList.joinGroupUids(list))
+                .flatMap(new Function<GroupListResponse.Result, ObservableSource<? extends Boolean>>() {
+                    @Override
+                    public ObservableSource<? extends Boolean> apply(GroupListResponse.Result result) throws Exception {
+                        // Only a result string exactly equal to "true" counts as success, and a
+                        // null result counts as false.
+                        return Observable.just(result != null && "true".equals(result.getResult()));
+                    }
+                });
+    }
+
+    @Override
+    public Observable<List<GroupList>> loadRemoteList() {
+        return null;
+    }
+}

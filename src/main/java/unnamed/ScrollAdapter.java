@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+public abstract class ScrollAdapter extends RecyclerView.a {
+
+    private RecyclerView recyclerView;
+    private RecyclerView.LayoutManager layoutManager;
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+        this.recyclerView = recyclerView;
+        // The layout manager is captured at attach time, so setting a new one later is not seen
+        // here.
+        layoutManager = this.recyclerView.getLayoutManager();
+    }
+
+    public void scrollToPosition(int position) {
+        scrollToPositionAnimated(position, false);
+    }
+
+    public void scrollToPositionAnimated(int position, boolean isAnimated) {
+        // Before attach, scrolling does nothing. Non-animated scrolls use b(position, 0) for
+        // linear managers and a(position) for any other.
+        if (recyclerView != null) {
+            if (isAnimated) {
+                recyclerView.c(position);
+            } else if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
+                ((LinearLayoutManager) layoutManager).b(position, 0);
+            } else {
+                recyclerView.a(position);
+            }
+        }
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Favorite and follow toggles; views report results by error code.
+ */
+public interface StatusActionContract {
+    interface Presenter extends PresenterLifecycle<View2> {
+        void toggleFavorite(User user);
+
+        void toggleFollow(boolean isMyFans, User user);
+    }
+
+    interface View2 extends MvpViewBase {
+        void showError(User user, int errorCode);
+
+        void showActionResult(boolean isMyFans, User user, int errorCode);
+    }
+}

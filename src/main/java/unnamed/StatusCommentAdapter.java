@@ -1,0 +1,337 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalsaza.share.module.publish.StatusPublishActivity;
+import com.dalsaza.share.module.statusdetail.StatusCommentFloorActivity;
+import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
+import com.dalsaza.share.ui.widget.image.SuperImageView;
+
+import java.util.List;
+
+/**
+ * 微博评论对话列表Adapter
+ */
+public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implements OnItemClickListener {
+
+    /**
+     * Stays null until setCommentActionListener is called. Delete clicks are ignored while it is
+     * null.
+     */
+    private CommentPresenter commentActionListener;
+    private CommentPresenter.CommentGroup commentGroup;
+
+    public StatusCommentAdapter(Context context, List<Comment> modelList, CommentPresenter.CommentGroup commentGroup) {
+        super(context, modelList);
+
+        this.commentGroup = commentGroup;
+
+        // The adapter handles its own clicks and tells them apart by the id of the clicked view in
+        // onItemClick.
+        setOnItemClickListener(this);
+    }
+
+    public void setCommentActionListener(CommentPresenter commentActionListener) {
+        this.commentActionListener = commentActionListener;
+    }
+
+    @Override
+    public BaseHolder createViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
+    }
+
+    public CommentItemHolder createItemHolder(ViewGroup parent, int viewType){
+        // Every holder gets the group type fixed at construction, so all rows in one adapter share
+        // the same header behaviour.
+        return new CommentItemHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_status_comment, parent, false), commentGroup.getType());
+    }
+
+    public static class CommentHeaderHolder extends StatusHeaderHolder {
+        public View container;
+        public TextView textView;
+        public ImageView iconView;
+
+        public CommentHeaderHolder(View itemView, CommentPresenter.CommentGroupType commentGroupType) {
+            super(itemView);
+
+            container = itemView.findViewById(R.id.comment_header);
+            textView = (TextView) container.findViewById(R.id.reply);
+            iconView = (ImageView) container.findViewById(R.id.replply_icon);
+
+            // LIKE_TO_ME hides the header action. COMMENT_BY_ME relabels it as a reply with the
+            // "me" icon. Every other type shows it with the layout's own text.
+            switch (commentGroupType){
+                case LIKE_TO_ME:
+                    container.setVisibility(View.GONE);
+                    break;
+                case COMMENT_BY_ME:
+                    textView.setText(R.string.reply_comment);
+                    iconView.setImageResource(R.drawable.ic_reply_type_me);
+                    container.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    container.setVisibility(View.VISIBLE);
+                    break;
+            }
+        }
+
+        public void bind(Context context, Comment model) {
+            final String time = DateTimeUtils.formatParsedDate(model.getDate());
+            // The source is optional. When present, it is converted from HTML and joined with the
+            // time into a plain String.
+            if(TextUtils.isEmpty(model.getSource())){
+                timeView.setText(time);
+            }else{
+                final String timeAndSource = String.format(context.getString(R.string.format_from_source), time, Html.fromHtml(model.getSource()));
+                timeView.setText(timeAndSource);
+            }
+
+            final User userInfo = model.getUserInfo();
+            // With no user, the name, description and avatar views are left untouched, so a
+            // recycled holder keeps the previous row's values.
+            if (userInfo != null) {
+                User.bindDescription(userInfo, nameView, descriptionView);
+
+                if (AppSettings.isAvatarVisible()) {
+                    avatarView.setImageUrl(userInfo.getAvatar());
+                    avatarView.setVisibility(View.VISIBLE);
+                } else {
+                    avatarView.setVisibility(View.GONE);
+                }
+                bindUser(userInfo);
+            }
+        }
+    }
+
+    public static class CommentItemHolder extends BaseHolder<Comment> implements StatusHeaderHolder.Owner {
+
+        public CommentHeaderHolder headerHolder;
+        public StatusListAdapter.BodyHolder footerHolder;
+        public StatusInfoHolder infoHolder;
+        public View itemView;
+
+        public CommentItemHolder(View itemView, CommentPresenter.CommentGroupType commentGroupType) {
+            super(itemView);
+
+            // This is the base text size. The body title uses it minus 1 and the reply name minus
+            // 2.
+            final float fontDelta = AppSettings.getTextSize();
+
+            headerHolder = new CommentHeaderHolder(itemView.findViewById(R.id.header), commentGroupType);
+            footerHolder = new StatusListAdapter.BodyHolder(findView(R.id.body));
+            infoHolder = new StatusInfoHolder(findView(R.id.status_info), fontDelta);
+            this.itemView = itemView;
+
+
+            findView(R.id.status_top_left_header).setVisibility(View.GONE);
+            footerHolder.titleView.setTextSize(fontDelta - 1);
+
+            // These views report clicks to onItemClick, which dispatches on their ids.
+            addClickableView(headerHolder.avatarView);
+            addClickableView(headerHolder.nameView);
+            addClickableView(headerHolder.timeView);
+            addClickableView(headerHolder.actionView);
+            addClickableView(headerHolder.container);
+            addClickableView(footerHolder.titleView);
+            addClickableView(footerHolder.textLayout);
+            addClickableView(footerHolder.rootView);
+            addClickableView(infoHolder.nameArea);
+            addClickableView(infoHolder.rootView);
+
+            // touchListener is a field initializer, so it is already set when the constructor body
+            // attaches it here.
+            headerHolder.avatarView.setOnTouchListener(touchListener);
+            headerHolder.nameView.setOnTouchListener(touchListener);
+            headerHolder.timeView.setOnTouchListener(touchListener);
+            headerHolder.actionView.setOnTouchListener(touchListener);
+            footerHolder.titleView.setOnTouchListener(touchListener);
+            footerHolder.textLayout.setOnTouchListener(touchListener);
+            infoHolder.nameView.setOnTouchListener(touchListener);
+            infoHolder.contentView.setOnTouchListener(touchListener);
+
+            BackgroundHelper.getInstance().setPrimaryStateBackground(itemView);
+        }
+
+        @Override
+        public void bind(Context context, Comment model, int position) {
+            headerHolder.bind(context, model);
+
+            footerHolder.titleView.setText(model.getDisplaySpanned(footerHolder.titleView));
+            footerHolder.mediaHolder.gallery.setImages(model.getImageUrlList(), false);
+
+            infoHolder.bind(context, model);
+        }
+
+        // Link views consume their own touches; everything else forwards the touch to its container
+        private View.OnTouchListener touchListener = new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                boolean result = false;
+                View targetView;
+                final int id = v.getId();
+
+                // status_content forwards to the reply area, and reply_name forwards to the info
+                // block root. Everything else forwards to the whole row.
+                if (id == R.id.status_content) {
+                    targetView = infoHolder.nameArea;
+                } else if (id == R.id.reply_name) {
+                    targetView = infoHolder.rootView;
+                } else {
+                    targetView = itemView;
+                }
+
+                // For link-capable ids, a touch consumed by LinkTouchHandler is not forwarded and
+                // is reported as handled. Returning false lets the touched view also run its own
+                // handling.
+                if (id == R.id.reply_name || id == R.id.status_content || id == R.id.comment) {
+                    if (!LinkTouchHandler.getInstance().onTouch(v, event)) {
+                        targetView.onTouchEvent(event);
+                    } else {
+                        result = true;
+                    }
+                } else {
+                    targetView.onTouchEvent(event);
+                }
+
+                return result;
+            }
+        };
+
+        @Override
+        public StatusHeaderHolder getHeaderHolder() {
+            return headerHolder;
+        }
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        int id = v.getId();
+
+        // This is checked before the generic header ids, so the header action keeps its own
+        // behaviour.
+        if(id == R.id.comment_header)
+        {
+            final Comment status = getItem(position);
+            if(status != null)
+            {
+                // On the user's own comments the header action deletes the comment. Otherwise it
+                // opens a reply draft, but only when the comment has an originating status.
+                if(commentGroup.getType() == CommentPresenter.CommentGroupType.COMMENT_BY_ME)
+                {
+                    if(commentActionListener != null){
+                        commentActionListener.deleteComment(status);
+                    }
+                } else {
+                    final Status originStatus = status.getStatus();
+                    if(originStatus != null){
+                        getContext().startActivity(StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.createReplyDraft(originStatus, status)));
+                    }
+                }
+            }
+        }
+        else if (StatusHeaderHolder.isHeaderViewId(id)) {
+            StatusHeaderHolder.handleClick(getContext(), this, v, position, getItem(position).getUserInfo());
+        } else if (id == R.id.comment || id == R.id.share || id == R.id.header || id == R.id.body) {
+            AppLog.logDebug("点击评论内容");
+            final Comment status = getItem(position);
+            if (status != null && status.getStatus() != null) {
+                final Status chooseStatus = status.getStatus();
+
+                // Like type 1 targets the replied-to comment. Its floor opens when the status uses
+                // floors, the comment is a reply, and the reply's key differs from its root id.
+                // Otherwise the comment detail opens for the reply, or for the comment itself when
+                // there is no reply.
+                if(status.getLikeType() == 1){
+                    final Comment subCommrnt = status.getReplyComment();
+
+                    if (chooseStatus.isCommentFloor() && status.isReplyed() && subCommrnt != null && subCommrnt.getKey() != null && !subCommrnt.getKey().equals(subCommrnt.getRootId())) {
+                        StatusCommentFloorActivity.start(getContext(), chooseStatus, null, subCommrnt);
+                    } else {
+                        //点击评论，直接跳到评论详情
+                        getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), subCommrnt != null ? subCommrnt : status, chooseStatus, false, 0));
+                    }
+                } else if(status.getLikeType() == 2) //跳转微博详情
+                {
+                    getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), (Comment) null, chooseStatus, false));
+                } else {
+                    // For other types, the comment's own floor opens only when it has a root id,
+                    // is a reply and carries a reply comment.
+                    if (chooseStatus.isCommentFloor() && status.getRootId() != null && status.isReplyed() && status.getReplyComment() != null) {
+                        StatusCommentFloorActivity.start(getContext(), chooseStatus, null, status);
+                    } else {
+                        //点击评论，直接跳到评论详情
+                        getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), status, chooseStatus, false, 0));
+                    }
+                }
+            }
+        } else if (id == R.id.status_info || id == R.id.reply_layout) {
+            AppLog.logDebug("点击别人的评论内容和微博内容");
+            final Comment status = getItem(position);
+            if (status != null && status.getStatus() != null) {
+                final Status chooseStatus = status.getStatus();
+                final Comment subCommrnt = status.getReplyComment();
+
+                // Same floor rule as like type 1 above.
+                if (chooseStatus.isCommentFloor() && status.isReplyed() && subCommrnt != null && subCommrnt.getKey() != null && !subCommrnt.getKey().equals(subCommrnt.getRootId())) {
+                    StatusCommentFloorActivity.start(getContext(), chooseStatus, null, subCommrnt);
+                } else {
+                    //点击评论，直接跳到评论详情
+                    getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), subCommrnt != null ? subCommrnt : status, chooseStatus, false, 0));
+                }
+            }
+        }
+    }
+
+    public static class StatusInfoHolder {
+
+        public SuperImageView avatarView;
+        public TextView nameView, contentView, timeView;
+        public View rootView, footerView, nameArea;
+
+        public StatusInfoHolder(View itemView, float fontDelta) {
+            avatarView = (SuperImageView) itemView.findViewById(R.id.avatar);
+            avatarView.setDefaultImageResId(R.drawable.default_userinfo_profile_photo_icon);
+            nameView = (TextView) itemView.findViewById(R.id.reply_name);
+            contentView = (TextView) itemView.findViewById(R.id.status_content);
+            timeView = (TextView) itemView.findViewById(R.id.reply_time);
+            rootView = itemView;
+            footerView = itemView.findViewById(R.id.footer_layout);
+            nameArea = itemView.findViewById(R.id.reply_layout);
+
+            // The reply name is 2 smaller than the base text size.
+            nameView.setTextSize(fontDelta - 2);
+        }
+
+        public void bind(Context context, Comment comment) {
+            avatarView.setImageUrl(comment.getCachedTitle());
+
+            // Both branches set the backgrounds of rootView and nameArea, so a recycled row never
+            // keeps the other branch's styling.
+            if (comment.getReplyComment() != null) {
+                nameView.setVisibility(View.VISIBLE);
+                final Comment subComment = comment.getReplyComment();
+                nameView.setText(subComment.getDisplaySpannedWithFlag(nameView, true));
+                BackgroundHelper.getInstance().setSecondaryStateBackground(rootView);
+                nameArea.setBackgroundColor(ThemeManager.getInstance().getReplyBackgroundColor());
+            } else {
+                nameView.setVisibility(View.GONE);
+                rootView.setBackgroundResource(0);
+                BackgroundHelper.getInstance().setSecondaryStateBackground(nameArea);
+            }
+
+            // The comment must carry a status and that status a user, since both are dereferenced
+            // without a check.
+            final Status status = comment.getStatus();
+            timeView.setText(status.getUserInfo().getMentionName());
+            contentView.setText(status.buildSpannedText(contentView, false, false));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Inner-class callback bound to the repository. Results pass to the base handling unchanged.
+ */
+class StatusObserver extends ListPresenter3<Status2, UserListContract.UserListView>.ListLoadCallback {
+    final StatusRepository repository;
+
+    StatusObserver(StatusRepository repository, boolean refresh) {
+        repository.super(refresh);
+        this.repository = repository;
+    }
+
+    @Override
+    public void onResult(UserListContract.UserListView view, List<Status2> data) {
+        super.onResult(view, data);
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.dalsaza.share.ui.widget.common.CommonTabLayout;
+
+public abstract class TabFragment extends ViewHostFragment {
+
+    /**
+     * Set in setupTabs and null before that.
+     */
+    CommonTabLayout tabLayout;
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.fragment_tab;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Tabs are set up after super, because they bind to getViewPager().
+        setupTabs(savedInstanceState);
+    }
+
+    protected CommonTabLayout findTabLayout() {
+        // If findView misses the tabs, the view from getView2 is searched instead.
+        CommonTabLayout tabLayout = (CommonTabLayout) findView(R.id.tabs);
+        if (tabLayout == null) {
+            tabLayout = (CommonTabLayout) getView2().findViewById(R.id.tabs);
+        }
+        return tabLayout;
+    }
+
+    public CommonTabLayout getTabLayout() {
+        return tabLayout;
+    }
+
+    protected void setupTabs(Bundle savedInstanceState) {
+        tabLayout = findTabLayout();
+        tabLayout.setTabMode(0);
+        // Tab colours are applied only when isTabsEnabled is true.
+        if (isTabsEnabled()) {
+            tabLayout.a(getNormalTabColor(), getSelectedTabColor());
+        }
+        tabLayout.setupWithViewPager(getViewPager());
+        tabLayout.a(new af.b() {
+            @Override
+            public void a(af.e tab) {
+
+            }
+
+            @Override
+            public void b(af.e tab) {
+
+            }
+
+            // In the c callback, the current page (if any) sets up its toolbar again with a null
+            // Toolbar.
+            @Override
+            public void c(af.e tab) {
+                final BaseContentFragment contentFragment = getCurrentFragment();
+                if (contentFragment != null) {
+                    contentFragment.setupToolbar((Toolbar) null);
+                }
+            }
+        });
+        // Runs 150 ms later, passing the current position and offset 0. new Handler() binds to the
+        // calling thread's Looper, so this must be called on a thread that has one.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tabLayout.a(getCurrentPosition(), 0.0F, true);
+            }
+        }, 150);
+    }
+
+    protected boolean isTabsEnabled() {
+        return true;
+    }
+
+    protected int getNormalTabColor() {
+        return ResourceUtil.getThemeColor(android.R.attr.textColorPrimaryDisableOnly);
+    }
+
+    protected int getSelectedTabColor() {
+        return ResourceUtil.getThemeColor(android.R.attr.textColorPrimary);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.Map;
+
+import unnamed.MultipartBody;
+import unnamed.RequestBody;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
+
+public interface WeiboUploadApi {
+    /**
+     * Multipart POST whose non-file parameters go in the query string; only the file part travels
+     * in the body.
+     */
+    @Multipart
+    @POST("http://upload.api.weibo.com/2/mss/upload.json")
+    cex<FileInfo> uploadFile(@QueryMap Map<String, String> paramMap, @Part MultipartBody.Part paramMultipartPart);
+
+    @Multipart
+    @POST("statuses/upload_pic.json")
+    cex<MediaItem2> uploadPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+}

@@ -1,0 +1,205 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.MultipartBody;
+import unnamed.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+/**
+ * Mixes relative .json paths with absolute URLs on other hosts; an absolute URL overrides the base
+ * URL only for that method.
+ */
+public interface WeicoApi {
+    /**
+     * Fixed query parameters in the URL stay in place; entries of the map are appended after them.
+     */
+    @GET("http://weicoapi.weico.cc/portal.php?a=get_cat_list_full&c=default&catlog_id=102803")
+    cex<StatusResponse> getCategoryList(@QueryMap Map<String, String> paramMap);
+
+    @GET("remind/unread_count.json")
+    cex<RemindResponse> getUnreadCount(@QueryMap Map<String, String> paramMap);
+
+    @GET("remind/set_count.json")
+    cex<LikeResponse> setUnreadCount(@QueryMap Map<String, String> paramMap);
+
+    @GET("direct_messages/user_list.json")
+    cex<DirectMessageUserList> getDirectMessageUsers(@QueryMap Map<String, String> paramMap);
+
+    @GET("direct_messages/public/messages.json")
+    cex<DirectMessagePage> getPublicMessages(@QueryMap Map<String, String> paramMap);
+
+    @FormUrlEncoded
+    @POST("direct_messages/new.json")
+    cex<DirectMessage> sendDirectMessage(@FieldMap Map<String, String> paramMap);
+
+    /**
+     * Returns a plain Call, not the type used elsewhere, so the caller must execute or enqueue it
+     * itself.
+     */
+    @GET("http://upload.api.weibo.com/2/mss/meta_query.json")
+    Call<FileInfo> queryMeta(@QueryMap Map<String, String> paramMap);
+
+    @GET("friendships/groups/members.json")
+    cex<UserListResponse> getGroupMembers(@QueryMap Map<String, String> paramMap);
+
+    /**
+     * Takes no parameters; the whole query is fixed in the URL.
+     */
+    @GET("http://weicoapi.weico.cc/portal.php?a=search_topic&c=default")
+    cex<TitleList> getSearchTopic();
+
+    /**
+     * Unlike the map-based calls, these take the access token as an explicit form field.
+     */
+    @FormUrlEncoded
+    @POST("statuses/destroy.json")
+    cex<ReplyResponse> destroyStatus(@Field("access_token") String paramString1, @Field("id") String paramString2);
+
+    @FormUrlEncoded
+    @POST("friendships/groups/order.json")
+    cex<GroupListResponse.Result> updateGroupOrder(@Field("access_token") String paramString1, @Field("count") String paramString2, @Field("list_ids") String paramString3);
+
+    @FormUrlEncoded
+    @POST("comments/create.json")
+    cex<CommentResponse> createComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("comment_ori") Integer paramInteger);
+
+    @FormUrlEncoded
+    @POST("comments/reply.json")
+    cex<CommentResponse> replyComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("cid") String paramString4, @Field("comment_ori") Integer paramInteger);
+
+    /**
+     * Decoded into a plain string-to-string map, so the caller reads fields by name; a nested
+     * object in the reply would fail to decode.
+     */
+    @FormUrlEncoded
+    @POST("https://api.weibo.com/oauth2/access_token")
+    cex<HashMap<String, String>> requestAccessToken(@FieldMap Map<String, String> paramMap);
+
+    /**
+     * Text fields go as named parts from the map; the image is the separate Part, which must carry
+     * its own name.
+     */
+    @Multipart
+    @POST("statuses/upload.json")
+    cex<ReplyResponse> uploadStatusWithPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+
+    /**
+     * The full URL is passed at call time and replaces the base; like queryMeta it returns a plain
+     * Call.
+     */
+    @GET
+    Call<ShortUrlResponse> getByUrl(@Url String paramString);
+
+    @FormUrlEncoded
+    @POST("http://weicoapi.weico.cc/portal.php?a=get_video&c=default")
+    cex<Object> getVideo(@Field("weibo_id") String paramString);
+
+    @FormUrlEncoded
+    @POST("friendships/create.json")
+    cex<ApiResponse> followUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
+
+    @GET("comments/show.json")
+    cex<CommentPageResponse> getCommentsShow(@QueryMap Map<String, String> paramMap);
+
+    @FormUrlEncoded
+    @POST("friendships/destroy.json")
+    cex<ApiResponse> unfollowUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
+
+    @GET("statuses/repost_timeline.json")
+    cex<ReplyPageResponse> getRepostTimeline(@QueryMap Map<String, String> paramMap);
+
+    /**
+     * Object values are sent in their string form; null map values are rejected.
+     */
+    @FormUrlEncoded
+    @POST("statuses/update.json")
+    cex<ReplyResponse> updateStatus(@FieldMap Map<String, Object> paramMap);
+
+    @FormUrlEncoded
+    @POST("statuses/upload_url_text.json")
+    cex<ReplyResponse> uploadStatusWithUrl(@FieldMap Map<String, Object> paramMap);
+
+    @FormUrlEncoded
+    @POST("statuses/repost.json")
+    cex<ReplyResponse> repostStatus(@FieldMap Map<String, String> paramMap);
+
+    @GET("search/topics.json")
+    cex<StatusResponse> searchTopicStatuses(@QueryMap Map<String, String> paramMap);
+
+    @GET("statuses/friends_timeline.json")
+    cex<StatusResponse> getFriendsTimeline(@QueryMap Map<String, String> paramMap);
+
+    @GET("statuses/bilateral_timeline.json")
+    cex<StatusResponse> getBilateralTimeline(@QueryMap Map<String, String> paramMap);
+
+    @GET("favorites.json")
+    cex<StatusTagsResponse> getFavorites(@QueryMap Map<String, String> paramMap);
+
+    @GET("friendships/groups/timeline.json")
+    cex<StatusResponse> getGroupTimeline(@QueryMap Map<String, String> paramMap);
+
+    @GET("comments/mentions.json")
+    cex<CommentPageResponse> getMentionComments(@QueryMap Map<String, String> paramMap);
+
+    @GET("statuses/mentions.json")
+    cex<StatusResponse> getMentionStatuses(@QueryMap Map<String, String> paramMap);
+
+    @GET("comments/to_me.json")
+    cex<CommentPageResponse> getCommentsToMe(@QueryMap Map<String, String> paramMap);
+
+    @GET("comments/by_me.json")
+    cex<CommentPageResponse> getCommentsByMe(@QueryMap Map<String, String> paramMap);
+
+    @GET("statuses/user_timeline.json")
+    cex<StatusResponse> getUserTimeline(@QueryMap Map<String, String> paramMap);
+
+    @GET("users/show.json")
+    cex<ApiResponse> getUser(@QueryMap Map<String, String> paramMap);
+
+    @GET("friendships/groups.json")
+    cex<GroupListResponse> getGroups(@QueryMap Map<String, String> paramMap);
+
+    @FormUrlEncoded
+    @POST("friendships/groups/create.json")
+    cex<Group> createGroup(@FieldMap Map<String, String> paramMap);
+
+    @FormUrlEncoded
+    @POST("friendships/groups/destroy.json")
+    cex<Group> destroyGroup(@FieldMap Map<String, String> paramMap);
+
+    @FormUrlEncoded
+    @POST("friendships/groups/update.json")
+    cex<Group> updateGroup(@FieldMap Map<String, String> paramMap);
+
+    @GET("friendships/friends.json")
+    cex<UserListResponse> getFriends(@QueryMap Map<String, String> paramMap);
+
+    @GET("friendships/followers.json")
+    cex<UserListResponse> getFollowers(@QueryMap Map<String, String> paramMap);
+
+    @FormUrlEncoded
+    @POST("favorites/create.json")
+    cex<ReplyResponse> createFavorite(@FieldMap Map<String, String> paramMap);
+
+    @FormUrlEncoded
+    @POST("favorites/destroy.json")
+    cex<ReplyResponse> destroyFavorite(@FieldMap Map<String, String> paramMap);
+
+    /**
+     * Absolute URL on a different host; it returns the same page type as WeiboApi2.getCardList.
+     */
+    @GET("https://m.weibo.cn/container/getIndex")
+    cex<CardListPage> getContainerIndex(@QueryMap Map<String, String> paramMap);
+}
