@@ -6,9 +6,9 @@ import com.dalsaza.share.module.base.BaseApplication;
 
 public class AppContext {
     /**
-     * Subclasses call getApplication() unqualified; it returns BaseApplication.a().
+     * Subclasses call getApplication() unqualified; it returns BaseApplication.getInstance().
      */
     public static Application getApplication(){
-        return BaseApplication.a();
+        return BaseApplication.getInstance();
     }
 }

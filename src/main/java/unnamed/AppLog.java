@@ -1,21 +1,23 @@
 package unnamed;
 
+import timber.log.Timber;
+
 public class AppLog {
 
     public static void initLogger() {
-        Timber.a(new NoOpLogSink());
+        Timber.plant(new NoOpLogSink());
     }
 
     public static void logException(Throwable e) {
-        Timber.a(e);
+        Timber.e(e);
     }
 
     public static void logDebug(String message, Object... args) {
-        Timber.a(message, args);
+        Timber.d(message, args);
     }
 
     public static void logInfo(String message, Object... args) {
-        Timber.b(message, args);
+        Timber.i(message, args);
     }
 
     /**

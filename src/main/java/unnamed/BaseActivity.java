@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 @SuppressLint("Registered")
-public class BaseActivity extends DelegateHolder implements MvpViewBase {
+public class BaseActivity extends AppCompatActivity implements BaseMvpView {
     /**
      * Weak so a finished activity can still be garbage collected. Set in onCreate and onResume, so
      * it points at the activity most recently created or resumed.
@@ -33,7 +34,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     protected boolean startAllowed = true;
     //是否允许开启Activity时的转场动画,默认允许
     protected boolean transitionEnabled = true;
-    private Set<PresenterLifecycle> destroyListeners;
+    private Set<MvpPresenter> destroyListeners;
     //边缘滑动返回事件处理类
     private SwipeBackHelper swipeBackHelper;
     //标题栏
@@ -84,14 +85,14 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     /**
      * @return 是否控制status bar
      */
-    public boolean isStatusBarEnabled() {
+    protected boolean isStatusBarEnabled() {
         return true;
     }
 
     /**
      * @return 是否有自定义的标题栏，默认有
      */
-    public boolean hasToolbarLayout() {
+    protected boolean hasToolbarLayout() {
         return true;
     }
 
@@ -109,7 +110,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         currentActivity = new WeakReference<>(this);
         // Callbacks get onCreate before theme setup and before super.onCreate, so no content view
         // exists yet when they run.
@@ -136,7 +137,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         lifecycleDispatcher.dispatchStart(this);
         super.onStart();
     }
@@ -147,7 +148,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // Recorded again here so returning to an earlier activity makes it current again.
         currentActivity = new WeakReference<>(this);
         lifecycleDispatcher.dispatchResume(this);
@@ -162,14 +163,14 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         lifecycleDispatcher.dispatchPause(this);
         super.onPause();
         setNetworkListening(false);
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         lifecycleDispatcher.dispatchStop(this);
         super.onStop();
     }
@@ -198,7 +199,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Teardown order: callbacks, framework, pending main thread work, image requests,
         // presenters, then the dispatcher lists.
         lifecycleDispatcher.dispatchDestroy(this);
@@ -215,7 +216,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     }
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         lifecycleDispatcher.dispatchActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -275,7 +276,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
      *
      * @return 布局Id
      */
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return 0;
     }
 
@@ -295,7 +296,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     /**
      * @return menuid
      */
-    public int getMenuId() {
+    protected int getMenuId() {
         return 0;
     }
 
@@ -316,7 +317,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     /**
      * 子类处理启动时的intent
      */
-    public void handleIntent(Intent i) {
+    protected void handleIntent(Intent i) {
     }
 
     public void initLayout() {
@@ -356,7 +357,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
      * 注册在Activity销毁时释放的对象
      */
     @Override
-    public void addReleasable(PresenterLifecycle listener) {
+    public void addReleasable(MvpPresenter listener) {
         if (destroyListeners == null) {
             destroyListeners = new HashSet<>();
         }
@@ -366,7 +367,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
 
     protected void notifyDestroyListeners() {
         if (destroyListeners != null) {
-            for (PresenterLifecycle listener : destroyListeners) {
+            for (MvpPresenter listener : destroyListeners) {
                 listener.detachView();
             }
             // Emptied after detaching, so a second call does nothing.
@@ -446,7 +447,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
                 }
             });
             // A double tap on the toolbar calls onToolBarReady with this toolbar.
-            toolBar.addDoubleTapListener(new DoubleTapListener() {
+            toolBar.addDoubleTapListener(new OnDoubleTapListener() {
                 @Override
                 public void onDoubleTap(View v) {
                     onToolBarReady(toolBar);
@@ -476,7 +477,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
     public void onToolBarReady(Toolbar toolbar) {
     }
 
-    public CharSequence getToolBarTitle() {
+    protected CharSequence getToolBarTitle() {
         return getTitle();
     }
 
@@ -491,7 +492,7 @@ public class BaseActivity extends DelegateHolder implements MvpViewBase {
         }
     }
 
-    public boolean shouldRunFinishHook() {
+    protected boolean shouldRunFinishHook() {
         return true;
     }
 

@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Marker that extends MvpView without adding members.
+ * A view that presenters attach to; it detaches them when it is destroyed.
  */
-public interface BaseMvpView extends MvpView {
+public interface BaseMvpView {
+
+    void addReleasable(MvpPresenter presenter);
 }

@@ -22,7 +22,7 @@ public class DialogPositioner {
 
         // Place the dialog just below the action bar
         TypedValue tv = new TypedValue();
-        if (BaseApplication.a().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+        if (BaseApplication.getInstance().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             // y is the action bar height in pixels. If the attribute does not resolve, y keeps its
             // previous value.
             lp.y = TypedValue.complexToDimensionPixelSize(tv.data, dialog.getContext().getResources().getDisplayMetrics());

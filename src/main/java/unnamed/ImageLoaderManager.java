@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import java.io.File;
 
 /**
@@ -59,7 +62,7 @@ public class ImageLoaderManager {
     public static <T> void addToRequestQueue(Request<T> request, String tag) {
         tag = TextUtils.isEmpty(tag) ? "VolleyPatterns" : tag;
         request.setTag(tag);
-        Logger.debug("Adding request to queue: %s", request.e());
+        AppLog.logDebug("Adding request to queue: %s", request.getUrl());
         requestQueue.add(request);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface MvpPresenter<V extends MvpView> {
+public interface MvpPresenter<V extends BaseMvpView> {
 
     /**
      * PresenterBase drops its view reference here.

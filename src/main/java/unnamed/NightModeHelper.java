@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -115,7 +117,7 @@ public class NightModeHelper extends ResourceUtil {
 			item = menu.getItem(i);
 			icon = item.getIcon();
 			if (icon != null) {
-				item.setIcon(DrawableResources.tint(icon, getTintColor()));
+				item.setIcon(DrawableResources.tintDrawable(icon, getTintColor()));
 			}
 		}
 	}
@@ -123,7 +125,7 @@ public class NightModeHelper extends ResourceUtil {
 	/**
 	 * 应用夜间模式
 	 */
-	public static void applyNightMode(DelegateHolder holder) {
+	public static void applyNightMode(AppCompatActivity holder) {
 		// Under AppCompat's night-mode constants, 2 forces the night resources for this delegate
 		// only and 1 forces the day resources, whatever the system setting is.
 		holder.getDelegate().setLocalNightMode(AppSettings.isNightMode() ? 2 : 1);
@@ -156,11 +158,11 @@ public class NightModeHelper extends ResourceUtil {
 	}
 
 	public static String getNightStartText() {
-		return DateTimeUtils.formatTime(toMillisOfDay(getNightStartMinutes()), getString(R.string.time_format_day));
+		return DateTimeUtils.formatTime(toMillisOfDay(getNightStartMinutes()), getString2(R.string.time_format_day));
 	}
 
 	public static String getNightEndText() {
-		return DateTimeUtils.formatTime(toMillisOfDay(getNightEndMinutes()), getString(R.string.time_format_day));
+		return DateTimeUtils.formatTime(toMillisOfDay(getNightEndMinutes()), getString2(R.string.time_format_day));
 	}
 
 	/**
@@ -258,6 +260,17 @@ public class NightModeHelper extends ResourceUtil {
 			}
 			//否则切换
 			return 2;
+		}
+	}
+
+	/**
+	 * 状态栏使用标题栏的颜色，日间模式用深色图标
+	 */
+	public static void applyStatusBar(Activity activity) {
+		activity.getWindow().setStatusBarColor(getToolbarColor());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppSettings.isNightMode()) {
+			View decor = activity.getWindow().getDecorView();
+			decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 	}
 

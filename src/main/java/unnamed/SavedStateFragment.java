@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 
 public class SavedStateFragment extends BaseFragment {
 
@@ -32,12 +33,12 @@ public class SavedStateFragment extends BaseFragment {
         return savedState != null ? savedState : savedInstanceState;
     }
 
-    public final static SavedStateFragment getOrCreate(bl fragmentManager) {
+    public final static SavedStateFragment getOrCreate(FragmentManager fragmentManager) {
         // The tag used for this lookup must match the tag used when adding below.
-        SavedStateFragment savedStateFragment = (SavedStateFragment) fragmentManager.a("SavedInstanceFragment");
+        SavedStateFragment savedStateFragment = (SavedStateFragment) fragmentManager.findFragmentByTag("SavedInstanceFragment");
         if (savedStateFragment == null) {
             savedStateFragment = new SavedStateFragment();
-            fragmentManager.a().a(savedStateFragment, "SavedInstanceFragment").d();
+            fragmentManager.beginTransaction().add(savedStateFragment, "SavedInstanceFragment").commitAllowingStateLoss();
         }
         return savedStateFragment;
     }

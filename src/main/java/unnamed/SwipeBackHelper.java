@@ -3,10 +3,11 @@ package unnamed;
 import android.app.Activity;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 public class SwipeBackHelper {
 
-    private SwipeHelper swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
     private Activity activity;
 
     public SwipeBackHelper(Activity activity) {
@@ -18,20 +19,20 @@ public class SwipeBackHelper {
      * swipeHelper assigned here. The registered listener's three methods are empty.
      */
     protected void init() {
-        swipeHelper = new SwipeHelper(getActivity());
-        swipeHelper.attach();
-        swipeHelper.getSwipeBackLayout().a(new SwipeBackLayout.a() {
+        swipeHelper = new SwipeBackActivityHelper(getActivity());
+        swipeHelper.onActivityCreate();
+        swipeHelper.getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
-            public void a(int state, float scrollPercent) {
+            public void onScrollStateChange(int state, float scrollPercent) {
             }
 
             @Override
-            public void a(int edgeFlag) {
+            public void onEdgeTouch(int edgeFlag) {
 
             }
 
             @Override
-            public void a() {
+            public void onScrollOverThreshold() {
             }
         });
     }

@@ -1,0 +1,26 @@
+package com.dalsaza.share.module.base;
+
+import android.app.Application;
+
+import unnamed.AppLog;
+import unnamed.ImageLoaderManager;
+
+/**
+ * The application: keeps itself for AppContext and sets up logging and image loading once.
+ */
+public class BaseApplication extends Application {
+    private static BaseApplication instance;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppLog.initLogger();
+        // An empty path and 0 percent take ImageLoaderManager's defaults.
+        ImageLoaderManager.init(this, null, 0);
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.Locale;
+
+/**
+ * The app's settings, kept in PrefUtil's "app_setting" preferences under the keys the settings
+ * screens write.
+ */
+public class AppSettings extends PrefUtil {
+
+    public static String getString(String key, String defValue) {
+        return getAppSettings().getString(key, defValue);
+    }
+
+    public static int get(String key, int defValue) {
+        return getInt2(key, defValue);
+    }
+
+    public static long get(String key, long defValue) {
+        return getAppSettings().getLong(key, defValue);
+    }
+
+    public static void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void put(String key, long value) {
+        getAppSettings().edit().putLong(key, value).apply();
+    }
+
+    /**
+     * The locale the "language" setting names, as "zh", "zh_CN" or "zh-CN"; the system's default
+     * for "auto".
+     */
+    public static Locale getLocale() {
+        String lang = getString("language", "auto");
+        if ("auto".equals(lang)) {
+            return Locale.getDefault();
+        }
+        String[] parts = lang.split("[_-]");
+        return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+    }
+
+    public static boolean isSwipeBackOn() {
+        return getBoolean2("swipe_back", true);
+    }
+
+    /**
+     * "1" left, "2" right, "3" both; null when never set.
+     */
+    public static String getSwipeBackEdge() {
+        return getString("swipe_back_edge", null);
+    }
+
+    public static String getCurrentTheme() {
+        return getString("theme", "default");
+    }
+
+    public static String getNightTheme() {
+        return getString("night_theme", "night");
+    }
+
+    public static boolean isNightMode() {
+        return getCurrentTheme().equals(getNightTheme());
+    }
+
+    public static boolean isAutoNightModeEnabled() {
+        return getBoolean2("auto_night_mode", false);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the app's support fragments.
+ */
+public class BaseFragment extends Fragment {
+}

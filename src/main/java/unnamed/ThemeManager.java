@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Applies the theme to screens and gives its colours. It holds the screens and views that follow
+ * the theme weakly, so a finished screen is not kept.
+ */
+public class ThemeManager {
+    private static final ThemeManager instance = new ThemeManager();
+
+    private final Map<Object, Boolean> registered = Collections.synchronizedMap(new WeakHashMap<Object, Boolean>());
+    private final Map<Activity, Boolean> activities = Collections.synchronizedMap(new WeakHashMap<Activity, Boolean>());
+    private final List<String> trackedActivities = new ArrayList<>();
+
+    public static ThemeManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Registers a screen or view that follows the theme.
+     */
+    public void register(Object subscriber) {
+        registered.put(subscriber, Boolean.TRUE);
+    }
+
+    public void addActivity(Activity activity) {
+        activities.put(activity, Boolean.TRUE);
+    }
+
+    /**
+     * Records the screen's name, in the order screens were opened.
+     */
+    public void trackActivity(Activity activity) {
+        synchronized (trackedActivities) {
+            trackedActivities.add(activity.getClass().getName());
+        }
+    }
+
+    /**
+     * Sets the app theme on the screen and, for AppCompat screens, the day or night resources that
+     * the night mode setting asks for. Runs before the screen's super.onCreate.
+     */
+    public void applyTheme(Activity activity) {
+        activity.setTheme(R.style.AppTheme);
+        if (activity instanceof AppCompatActivity) {
+            NightModeHelper.applyNightMode((AppCompatActivity) activity);
+        }
+    }
+
+    public int getAccentColor() {
+        return NightModeHelper.getAccentColor();
+    }
+
+    public int getBackgroundColor() {
+        return NightModeHelper.getBackgroundColor();
+    }
+}
