@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Environment;
+
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -39,6 +42,22 @@ public class AppSettings extends PrefUtil {
         }
         String[] parts = lang.split("[_-]");
         return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+    }
+
+    /**
+     * The app's own pictures folder, where images are copied and saved.
+     */
+    public static File getImageDir() {
+        File dir = getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /**
+     * Whether a list loads its next page before its end is reached.
+     */
+    public static boolean isPreloadEnabled() {
+        return getBoolean2("preload", true);
     }
 
     public static boolean isSwipeBackOn() {

@@ -84,8 +84,8 @@ public class BackgroundHelper {
     }
 
     public RippleDrawable createDefaultRipple(int mask) {
-        return createRippleDrawable(ResourceUtil.getColor(2131755094),
-                ResourceUtil.getColor(2131755094),
+        return createRippleDrawable(ResourceUtil.getColor2(2131755094),
+                ResourceUtil.getColor2(2131755094),
                 mask
         );
     }

@@ -354,6 +354,14 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
     }
 
     /**
+     * 附着到此界面的Presenter在Activity销毁时释放
+     */
+    @Override
+    public void setPresenter(MvpPresenter presenter) {
+        addReleasable(presenter);
+    }
+
+    /**
      * 注册在Activity销毁时释放的对象
      */
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
 public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T> {
 
     boolean toolBarEnabled = true;
-    DoubleTapListener toolBarClickListener;
+    OnDoubleTapListener toolBarClickListener;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -37,11 +37,11 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T> {
     public void setupToolbar(final Toolbar toolbar) {
         boolean isTop = false;
         // isTop is true only when pull to refresh is on, the layout manager is a
-        // LinearLayoutManager, and its n() returns 0. Otherwise a double tap scrolls to the top.
-        if (getRefreshLayout().isPullRefreshEnabled() && getRecyclerView().getLayoutManager() != null) {
+        // LinearLayoutManager, and its first visible item is item 0. Otherwise a double tap scrolls to the top.
+        if (getRefreshLayout().isRefreshEnabled() && getRecyclerView().getLayoutManager() != null) {
             if (getRecyclerView().getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-                isTop = layoutManager.n() == 0;
+                isTop = layoutManager.findFirstVisibleItemPosition() == 0;
             }
         }
         if (isTop && isToolbarStateEnabled()) {
@@ -67,7 +67,7 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T> {
         if (toolBarEnabled) {
             final CommonToolBar toolBar = findActivityToolBar();
             if (toolBar != null) {
-                toolBarClickListener = new DoubleTapListener() {
+                toolBarClickListener = new OnDoubleTapListener() {
                     @Override
                     public void onDoubleTap(View v) {
                         setupToolbar((Toolbar) v);

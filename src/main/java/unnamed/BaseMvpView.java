@@ -5,5 +5,10 @@ package unnamed;
  */
 public interface BaseMvpView {
 
+    /**
+     * Called by the presenter that attaches to this view.
+     */
+    void setPresenter(MvpPresenter presenter);
+
     void addReleasable(MvpPresenter presenter);
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
-public class BasePresenter<V extends MvpView> extends PresenterBase<V> {
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-    private cff disposables;
+public class BasePresenter<V extends BaseMvpView> extends PresenterBase<V> {
+
+    private CompositeDisposable disposables;
 
     public BasePresenter(V view) {
         super(view);
@@ -19,20 +23,20 @@ public class BasePresenter<V extends MvpView> extends PresenterBase<V> {
     protected void clearSubscriptions() {
         // Does nothing if no subscription was ever added.
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
     }
 
-    protected void addSubscription(cfg disposable) {
+    protected void addSubscription(Disposable disposable) {
         // The container is created lazily on the first add.
         if (disposables == null) {
-            disposables = new cff();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
-    abstract class BaseObserver<T> implements cez<T> {
+    abstract class BaseObserver<T> implements SingleObserver<T> {
 
         /**
          * The private constructor means only classes nested in BasePresenter can extend this.
@@ -41,15 +45,15 @@ public class BasePresenter<V extends MvpView> extends PresenterBase<V> {
         }
 
         @Override
-        public void a(cfg d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void b_(T t) {
+        public void onSuccess(T t) {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
         }
 
         public void onComplete() {
@@ -60,13 +64,13 @@ public class BasePresenter<V extends MvpView> extends PresenterBase<V> {
     public abstract class ResultCallback<T> extends BaseObserver<T> {
 
         @Override
-        public void a(cfg d) {
+        public void onSubscribe(Disposable d) {
             // Every subscription is registered, so detachView can clear it.
             addSubscription(d);
         }
 
         @Override
-        public void b_(T result) {
+        public void onSuccess(T result) {
             // After detach, onSuccess and onFailure are skipped, but onComplete always runs.
             if (isViewAttached()) {
                 onSuccess(getView(), result);
@@ -75,7 +79,7 @@ public class BasePresenter<V extends MvpView> extends PresenterBase<V> {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             // The exception is logged even when no view is attached.
             AppLog.logException(e);
             if (isViewAttached()) {

@@ -9,22 +9,22 @@ public class ButtonResources {
      */
     public static Drawable getFirstIcon(boolean isPrimary){
         return isPrimary ?
-                DrawableResources.tintDrawable(2130837870, 2131755110) :
-                DrawableResources.tintDrawableWithColor(2130837871, ThemeManager.getInstance().getIconColor());
+                DrawableResources.getTintedDrawable(2130837870, ResourceUtil.getColor2(2131755110)) :
+                DrawableResources.getTintedDrawable(2130837871, ThemeManager.getInstance().getIconColor());
     }
 
     public static Drawable getSecondIcon(boolean isPrimary){
         return isPrimary ?
-                DrawableResources.tintDrawable(2130837918, 2131755088) :
-                DrawableResources.tintDrawableWithColor(2130837919, ThemeManager.getInstance().getIconColor());
+                DrawableResources.getTintedDrawable(2130837918, ResourceUtil.getColor2(2131755088)) :
+                DrawableResources.getTintedDrawable(2130837919, ThemeManager.getInstance().getIconColor());
     }
 
     public static String getFirstText(boolean isPrimary){
         // Primary and non-primary states use different string resources.
-        return ResourceUtil.getString(isPrimary ? 2131362009 : 2131362008);
+        return ResourceUtil.getString2(isPrimary ? 2131362009 : 2131362008);
     }
 
     public static String getSecondText(boolean isPrimary){
-        return ResourceUtil.getString(isPrimary ? 2131362013 : 2131362012);
+        return ResourceUtil.getString2(isPrimary ? 2131362013 : 2131362012);
     }
 }

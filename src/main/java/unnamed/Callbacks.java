@@ -5,6 +5,10 @@ package unnamed;
  */
 public class Callbacks {
 
+    public static interface OnRefreshListener {
+        void onRefresh();
+    }
+
     public static interface ActionListener {
         void onAction();
     }

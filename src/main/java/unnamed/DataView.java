@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Combines the state and MVP view contracts and declares nothing of its own.
  */
-public interface DataView extends StateView, MvpView {
+public interface DataView extends StateView, BaseMvpView {
 
 }

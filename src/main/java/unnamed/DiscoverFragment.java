@@ -98,7 +98,7 @@ public class DiscoverFragment extends BaseListFragment<DiscoverFragment.Discover
         }
 
         @Override
-        public BaseHolder createViewHolder(ViewGroup parent, int viewType) {
+        public BaseHolder createHolder(ViewGroup parent, int viewType) {
             return new DiscoverViewHolder(inflate(R.layout.item_text, parent));
         }
 

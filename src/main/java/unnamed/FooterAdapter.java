@@ -11,7 +11,7 @@ public class FooterAdapter extends BaseAdapter2<Status2> {
     private boolean showAvatar;
 
     @Override
-    public BaseHolder<Status2> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
+    public BaseHolder<Status2> createHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.util.Preconditions;
+
 public class FragmentUtils {
     /**
      * A null manager or fragment fails the checks before any transaction begins.

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -17,10 +22,10 @@ public class JsonUtil {
      * Round-trips through a JSON string. Any failure, including a null result from toJson, becomes
      * an IllegalArgumentException with no message.
      */
-    public static ait toJsonElement(Object src) throws Exception {
+    public static JsonObject toJsonElement(Object src) throws Exception {
         try {
             String jsonStr = toJson(src);
-            return parser.parse(jsonStr).l();
+            return parser.parse(jsonStr).getAsJsonObject();
         } catch (Exception e) {
             e.printStackTrace();
             throw new IllegalArgumentException();
@@ -34,7 +39,7 @@ public class JsonUtil {
         T t = null;
         try {
             t = getGson().fromJson(json, type);
-        } catch (aiz e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return t;
@@ -44,7 +49,7 @@ public class JsonUtil {
         T t = null;
         try {
             t = getGson().fromJson(json, classOfT);
-        } catch (aiz e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return t;
@@ -68,7 +73,7 @@ public class JsonUtil {
         ArrayList<T> t = null;
         try {
             t = getGson().fromJson(json, new ListTypeToken(classOfT));
-        } catch (aiz e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return t;

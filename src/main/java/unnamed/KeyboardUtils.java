@@ -121,13 +121,13 @@ public class KeyboardUtils {
     }
 
     public static void saveKeyboardHeight(int height) {
-        SharedPreferences.Editor editor = AppSettings.getPreferences().edit();
+        SharedPreferences.Editor editor = AppSettings.getAppSettings().edit();
         editor.putInt("keyboard_height", height);
         editor.apply();
     }
 
     public static int getSavedKeyboardHeight() {
-        SharedPreferences preferences = AppSettings.getPreferences();
+        SharedPreferences preferences = AppSettings.getAppSettings();
         // Gives 800 when nothing is saved or in portrait when the saved value is below 300.
         // Landscape ignores the saved value and returns half the screen height.
         int height = 800;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class ListPresenter3<T, V extends MvpView & PagedListView<T>> extends LoadPresenter<V> {
+public class ListPresenter3<T, V extends BaseMvpView & PagedListView<T>> extends LoadPresenter<V> {
 
     public ListPresenter3(V view) {
         super(view);

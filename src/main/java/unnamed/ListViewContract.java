@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Combines the paged-list and MVP view contracts and declares nothing of its own.
  */
-public interface ListViewContract extends PagedListView, MvpView {
+public interface ListViewContract<T> extends PagedListView<T>, BaseMvpView {
 
 }

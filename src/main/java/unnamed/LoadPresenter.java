@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LoadPresenter<V extends MvpView & StateView> extends BasePresenter<V> {
+public class LoadPresenter<V extends BaseMvpView & StateView> extends BasePresenter<V> {
 
     public LoadPresenter(V view) {
         super(view);
@@ -14,10 +14,10 @@ public class LoadPresenter<V extends MvpView & StateView> extends BasePresenter<
         }
 
         @Override
-        public void b_(T result) {
+        public void onSuccess(T result) {
             // The base class delivers the result first, so showResult with code 1 follows
             // onSuccess if the view is still attached.
-            super.b_(result);
+            super.onSuccess(result);
             if (isViewAttached()) {
                 getView().showResult(isRefresh, 1);
             }
@@ -30,8 +30,8 @@ public class LoadPresenter<V extends MvpView & StateView> extends BasePresenter<
 
         @Override
         public void onFailure(V view, Throwable e) {
-            // Failures are turned into a result code by ErrorCodes.classifyError.
-            view.showResult(isRefresh, ErrorCodes.classifyError(e));
+            // Failures are turned into a result code by NetworkErrors.classifyError.
+            view.showResult(isRefresh, NetworkErrors.classifyError(e));
         }
     }
 

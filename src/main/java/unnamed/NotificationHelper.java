@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 public class NotificationHelper extends AppContext {
 
@@ -67,7 +68,7 @@ public class NotificationHelper extends AppContext {
         notificationManager.cancel(id);
     }
 
-    public static void configureBuilder(NotificationBuilder builder) {
+    public static void configureBuilder(NotificationCompat.Builder builder) {
         // Applied only above API 23. Any failure to set the color is ignored.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PresenterBase<V extends MvpView> implements MvpPresenter<V> {
+public class PresenterBase<V extends BaseMvpView> implements MvpPresenter<V> {
     private V view;
 
     public PresenterBase(V view) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,7 +10,7 @@ public abstract class RecyclerFragment<T> extends PagedListFragment<T> implement
         OnItemLongClickListener, OnScrollToTopListener {
 
     RecyclerView recyclerView;
-    BaseAdapter2 adapter;
+    BaseRecyclerAdapter adapter;
 
     protected boolean tryLazyLoad() {
         return true;
@@ -43,7 +44,7 @@ public abstract class RecyclerFragment<T> extends PagedListFragment<T> implement
         recyclerView.setItemAnimator(createItemAnimator());
     }
 
-    public void setAdapter(BaseAdapter2 adapter) {
+    public void setAdapter(BaseRecyclerAdapter adapter) {
         setAdapterWithListeners(adapter, false);
     }
 
@@ -51,7 +52,7 @@ public abstract class RecyclerFragment<T> extends PagedListFragment<T> implement
      * Item listeners are registered only when enableListener is true. setAdapter passes false, so
      * clicks reach this fragment only when it is called with true.
      */
-    public void setAdapterWithListeners(BaseAdapter2 adapter, boolean enableListener) {
+    public void setAdapterWithListeners(BaseRecyclerAdapter adapter, boolean enableListener) {
         recyclerView.setAdapter(this.adapter = adapter);
         if (enableListener) {
             adapter.setOnItemClickListener((OnItemClickListener) this);
@@ -60,7 +61,7 @@ public abstract class RecyclerFragment<T> extends PagedListFragment<T> implement
     }
 
 
-    public BaseAdapter2 getAdapter() {
+    public BaseRecyclerAdapter getAdapter() {
         return adapter;
     }
 
@@ -71,7 +72,7 @@ public abstract class RecyclerFragment<T> extends PagedListFragment<T> implement
     }
 
     public int getItemCount() {
-        return getAdapter() != null ? getAdapter().a() : 0;
+        return getAdapter() != null ? getAdapter().getItemCount() : 0;
     }
 
     @Override
@@ -88,8 +89,8 @@ public abstract class RecyclerFragment<T> extends PagedListFragment<T> implement
         return new LinearLayoutManager(getContext());
     }
 
-    protected RecyclerView.e createItemAnimator() {
-        return new la();
+    protected RecyclerView.ItemAnimator createItemAnimator() {
+        return new DefaultItemAnimator();
     }
 
     @Override

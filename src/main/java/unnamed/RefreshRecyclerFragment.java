@@ -40,9 +40,9 @@ public abstract class RefreshRecyclerFragment<T> extends RecyclerFragment<T> {
                 RefreshRecyclerFragment.this.onRefresh();
             }
         });
-        refreshLayout.setOnLoadListener(new Callbacks.OnLoadListener() {
+        refreshLayout.setOnLoadListener(new Callbacks.ActionListener() {
             @Override
-            public void onLoad() {
+            public void onAction() {
                 RefreshRecyclerFragment.this.onLoadMore();
             }
         });
@@ -95,8 +95,13 @@ public abstract class RefreshRecyclerFragment<T> extends RecyclerFragment<T> {
 
     @Override
     public void onStateChanged(StateFlags stateFlags) {
-        // Load-more is enabled only while the state flags report refreshing.
-        setLoadEnabled(stateFlags.getRefreshing());
+        // Load-more is enabled only while the state flags report more to load.
+        setLoadEnabled(stateFlags.hasMore());
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        setRefreshing2(refreshing);
     }
 
     public void setRefreshing2(boolean refreshing) {
@@ -109,7 +114,7 @@ public abstract class RefreshRecyclerFragment<T> extends RecyclerFragment<T> {
     public void showResult(boolean isRefresh, int code) {
         // The task is marked complete when the code is of the empty kind. This happens before the
         // base class shows the result.
-        setTaskCompleted(ErrorCodes.isEmptyKind(code));
+        setTaskCompleted(NetworkErrors.isEmptyKind(code));
         super.showResult(isRefresh, code);
     }
 
@@ -122,14 +127,15 @@ public abstract class RefreshRecyclerFragment<T> extends RecyclerFragment<T> {
     }
 
     /**
-     * The list counts as not scrollable when x() is at least H(), or when H() is below 8.
+     * The list counts as not scrollable when its child count is at least its item count, or when
+     * it has fewer than 8 items.
      * Load-more is then refused.
      */
     protected boolean isNotScrollable() {
         // Without a layout manager, the list counts as scrollable.
         if (getRecyclerView().getLayoutManager() != null) {
             RecyclerView.LayoutManager layoutManager = getRecyclerView().getLayoutManager();
-            if (layoutManager.x() >= layoutManager.H() || layoutManager.H() < 8) {
+            if (layoutManager.getChildCount() >= layoutManager.getItemCount() || layoutManager.getItemCount() < 8) {
                 return true;
             }
         }

@@ -12,13 +12,13 @@ public abstract class RefreshableListFragment<T> extends BaseListFragment<T> {
     private RefreshListener refreshListener;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Assumes a LinearLayoutManager. Any other layout manager makes this cast throw.
         layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         // The app bar is optional. Scroll-hiding is attached only when the activity layout
         // contains it.
-        View ab = m().findViewById(R.id.my_app_bar);
+        View ab = getActivity().findViewById(R.id.my_app_bar);
         if (ab != null) {
             ScrollHideHelper.createWithDefaultThreshold(ab).attachTo(getRecyclerView());
         }

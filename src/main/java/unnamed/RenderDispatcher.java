@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
 public class RenderDispatcher {
 
 
@@ -9,8 +12,8 @@ public class RenderDispatcher {
      */
     public static void dispatch(int container, Fragment fragment, FragmentManager fragmentManager) {
         // Carry over the saved state of the fragment currently in the container
-        fragment.a(fragmentManager.a(fragmentManager.a(container)));
-        fragmentManager.a().b(container, fragment).d();
+        fragment.setInitialSavedState(fragmentManager.saveFragmentInstanceState(fragmentManager.findFragmentById(container)));
+        fragmentManager.beginTransaction().replace(container, fragment).commitAllowingStateLoss();
     }
 
 

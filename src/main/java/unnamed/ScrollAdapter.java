@@ -3,14 +3,14 @@ package unnamed;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class ScrollAdapter extends RecyclerView.a {
+public abstract class ScrollAdapter extends RecyclerView.Adapter {
 
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         // The layout manager is captured at attach time, so setting a new one later is not seen
         // here.
@@ -22,15 +22,15 @@ public abstract class ScrollAdapter extends RecyclerView.a {
     }
 
     public void scrollToPositionAnimated(int position, boolean isAnimated) {
-        // Before attach, scrolling does nothing. Non-animated scrolls use b(position, 0) for
-        // linear managers and a(position) for any other.
+        // Before attach, scrolling does nothing. Non-animated scrolls use scrollToPositionWithOffset(position, 0) for
+        // linear managers and scrollToPosition for any other.
         if (recyclerView != null) {
             if (isAnimated) {
-                recyclerView.c(position);
+                recyclerView.smoothScrollToPosition(position);
             } else if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).b(position, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
             } else {
-                recyclerView.a(position);
+                recyclerView.scrollToPosition(position);
             }
         }
     }

@@ -22,7 +22,7 @@ public class ScrollHideHelper {
     private int scrollThreshold;
 
     public static ScrollHideHelper createWithDefaultThreshold(View target) {
-        return create(target, ResourceUtil.getDimensionPixelSize(R.dimen.default_toolbar_height));
+        return create(target, ResourceUtil.getDimensionPixelSize2(R.dimen.default_toolbar_height));
     }
 
     public static ScrollHideHelper create(View target, int scrollThreshold) {
@@ -37,7 +37,7 @@ public class ScrollHideHelper {
     public ScrollHideHelper attachTo(RecyclerView recyclerView) {
         HideOnScrollListener hideOnScrollListener = new HideOnScrollListener();
         hideOnScrollListener.setThreshold(scrollThreshold);
-        recyclerView.a(hideOnScrollListener);
+        recyclerView.addOnScrollListener(hideOnScrollListener);
         return this;
     }
 

@@ -21,19 +21,19 @@ public abstract class SelectableAdapter extends HeaderAdapter {
     private int selectedPosition = -1;
 
     @Override
-    public void onBindBasicItemView(RecyclerView.v holder, int position) {
-        // Holders must be BaseHolder, or the cast throws. createViewHolder returns null unless a
+    public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
+        // Holders must be BaseHolder, or the cast throws. createHolder returns null unless a
         // subclass overrides it.
         bindViewHolder(((BaseHolder) holder), position);
     }
 
     @Override
-    public RecyclerView.v onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindBasicItemListener(RecyclerView.v viewHolder, int position) {
+    public void onBindBasicItemListener(RecyclerView.ViewHolder viewHolder, int position) {
         bindClickListeners(((BaseHolder) viewHolder), position);
     }
 
@@ -83,7 +83,7 @@ public abstract class SelectableAdapter extends HeaderAdapter {
 
     //--------------------------- Bind --------------------------
 
-    public BaseHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseHolder createHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
@@ -95,8 +95,8 @@ public abstract class SelectableAdapter extends HeaderAdapter {
     }
 
     public void bindItem(BaseHolder holder, int position) {
-        // getItem returns null unless overridden, so bindData may receive null.
-        holder.bindData(getContext(), getItem(position), position);
+        // getItem returns null unless overridden, so bind may receive null.
+        holder.bind(getContext(), getItem(position), position);
     }
 
     @Override
@@ -114,9 +114,9 @@ public abstract class SelectableAdapter extends HeaderAdapter {
         return position + (hasHeader() ? 1 : 0);
     }
 
-    public RecyclerView.v findViewHolderAt(int position) {
+    public RecyclerView.ViewHolder findViewHolderAt(int position) {
         // Returns null before the adapter is attached to a RecyclerView.
-        return getRecyclerView() != null ? getRecyclerView().d(toAdapterPosition(position)) : null;
+        return getRecyclerView() != null ? getRecyclerView().findViewHolderForAdapterPosition(toAdapterPosition(position)) : null;
     }
 
     //--------------------------- Getters & Setters --------------------------
@@ -169,10 +169,10 @@ public abstract class SelectableAdapter extends HeaderAdapter {
         // The old position is refreshed only if something was selected. The new position is always
         // refreshed.
         if (oldSelPos != -1) {
-            c(toAdapterPosition(oldSelPos));
+            notifyItemChanged(toAdapterPosition(oldSelPos));
         }
 
-        c(toAdapterPosition(selPos));
+        notifyItemChanged(toAdapterPosition(selPos));
     }
 
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SimplePresenter<V extends MvpView> extends BasePresenter<V> {
+public class SimplePresenter<V extends BaseMvpView> extends BasePresenter<V> {
 
     /**
      * Adds nothing to BasePresenter; use it when subscription handling is all that is needed.

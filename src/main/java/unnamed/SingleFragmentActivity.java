@@ -8,17 +8,17 @@ import android.os.Bundle;
 public abstract class SingleFragmentActivity extends BaseActivity {
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_common_layout;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // After recreation the fragment manager restores the fragment itself, so a new one is
         // added only on first creation.
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
-            FragmentHelper.addFragment(this, createContentFragment(), R.id.fragment_container);
+            FragmentUtils.addFragment(getSupportFragmentManager(), createContentFragment(), R.id.fragment_container);
         }
     }
 

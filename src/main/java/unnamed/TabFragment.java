@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public abstract class TabFragment extends ViewHostFragment {
         // If findView misses the tabs, the view from getView2 is searched instead.
         CommonTabLayout tabLayout = (CommonTabLayout) findView(R.id.tabs);
         if (tabLayout == null) {
-            tabLayout = (CommonTabLayout) getView2().findViewById(R.id.tabs);
+            tabLayout = (CommonTabLayout) getView().findViewById(R.id.tabs);
         }
         return tabLayout;
     }
@@ -44,24 +45,24 @@ public abstract class TabFragment extends ViewHostFragment {
         tabLayout.setTabMode(0);
         // Tab colours are applied only when isTabsEnabled is true.
         if (isTabsEnabled()) {
-            tabLayout.a(getNormalTabColor(), getSelectedTabColor());
+            tabLayout.setTabTextColors(getNormalTabColor(), getSelectedTabColor());
         }
         tabLayout.setupWithViewPager(getViewPager());
-        tabLayout.a(new af.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(af.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(af.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
-            // In the c callback, the current page (if any) sets up its toolbar again with a null
+            // When the selected tab is tapped again, the current page (if any) sets up its toolbar again with a null
             // Toolbar.
             @Override
-            public void c(af.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 final BaseContentFragment contentFragment = getCurrentFragment();
                 if (contentFragment != null) {
                     contentFragment.setupToolbar((Toolbar) null);
@@ -73,7 +74,7 @@ public abstract class TabFragment extends ViewHostFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                tabLayout.a(getCurrentPosition(), 0.0F, true);
+                tabLayout.setScrollPosition(getCurrentPosition(), 0.0F, true);
             }
         }, 150);
     }

@@ -49,10 +49,18 @@ public class ThemeManager {
      * the night mode setting asks for. Runs before the screen's super.onCreate.
      */
     public void applyTheme(Activity activity) {
-        activity.setTheme(R.style.AppTheme);
+        activity.setTheme(getThemeId());
         if (activity instanceof AppCompatActivity) {
             NightModeHelper.applyNightMode((AppCompatActivity) activity);
         }
+    }
+
+    public int getThemeId() {
+        return R.style.AppTheme;
+    }
+
+    public boolean isNightMode() {
+        return AppSettings.isNightMode();
     }
 
     public int getAccentColor() {
@@ -61,5 +69,74 @@ public class ThemeManager {
 
     public int getBackgroundColor() {
         return NightModeHelper.getBackgroundColor();
+    }
+
+    public int getTintColor() {
+        return NightModeHelper.getTintColor();
+    }
+
+    public int getIconColor() {
+        return NightModeHelper.getTintColor();
+    }
+
+    public int getRippleColor() {
+        return NightModeHelper.getRippleColor();
+    }
+
+    public int getToolbarColor() {
+        return NightModeHelper.getToolbarColor();
+    }
+
+    public int getNotificationColor() {
+        return ResourceUtil.getThemeColor(R.attr.colorPrimary);
+    }
+
+    /**
+     * The surface of a main row, and its pressed look.
+     */
+    public int getPrimaryColor() {
+        return NightModeHelper.getBackgroundColor();
+    }
+
+    public int getPrimaryPressedColor() {
+        return ResourceUtil.getThemeColor(R.attr.colorPressed);
+    }
+
+    /**
+     * The surface of a nested row (a repost inside a status), and its pressed look.
+     */
+    public int getSecondaryColor() {
+        return NightModeHelper.getPanelColor();
+    }
+
+    public int getSecondaryPressedColor() {
+        return ResourceUtil.getThemeColor(R.attr.colorPressed);
+    }
+
+    public int getProgressBackgroundColor() {
+        return NightModeHelper.getPanelColor();
+    }
+
+    public int[] getColorSchemeColors() {
+        return new int[]{getAccentColor()};
+    }
+
+    /**
+     * The app's colours before any theme is applied to a screen.
+     */
+    public int getDefaultBackgroundColor() {
+        return ResourceUtil.getColor2(R.color.background);
+    }
+
+    public int getDefaultTintColor() {
+        return ResourceUtil.getColor2(R.color.tint);
+    }
+
+    public int getDefaultAccentColor() {
+        return ResourceUtil.getColor2(R.color.accent);
+    }
+
+    public int getDefaultIndicatorColor() {
+        return ResourceUtil.getColor2(R.color.accent);
     }
 }

@@ -1,10 +1,11 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public abstract class ViewPagerFragment extends BaseContentFragment implements ViewPager.f {
+public abstract class ViewPagerFragment extends BaseContentFragment implements ViewPager.OnPageChangeListener {
     /**
      * Assigned in setupViewPager. Most methods here assume it is non-null.
      */
@@ -29,7 +30,7 @@ public abstract class ViewPagerFragment extends BaseContentFragment implements V
     protected ViewPager findViewPager() {
         ViewPager viewPager = (ViewPager) findView(getViewPagerId());
         if (viewPager == null) {
-            viewPager = (ViewPager) getView2().findViewById(getViewPagerId());
+            viewPager = (ViewPager) getView().findViewById(getViewPagerId());
         }
         return viewPager;
     }
@@ -38,7 +39,7 @@ public abstract class ViewPagerFragment extends BaseContentFragment implements V
         return viewPager;
     }
 
-    public fu getPagerAdapter() {
+    public PagerAdapter getPagerAdapter() {
         return viewPager.getAdapter();
     }
 
@@ -57,17 +58,17 @@ public abstract class ViewPagerFragment extends BaseContentFragment implements V
         currentPosition = savedInstanceState == null ? getDefaultPosition() :
                 savedInstanceState.getInt("position");
         viewPager.setOffscreenPageLimit(getOffscreenPageLimit());
-        // Without an adapter the position is not applied. With one, a position at or past b()
+        // Without an adapter the position is not applied. With one, a position at or past getCount()
         // falls back to 0.
         if (getPagerAdapter() != null) {
-            if (currentPosition >= getPagerAdapter().b()) {
+            if (currentPosition >= getPagerAdapter().getCount()) {
                 currentPosition = 0;
             }
             viewPager.setCurrentItem(currentPosition);
         }
-        // This fragment becomes the listener, and b(int) keeps currentPosition in step with page
+        // This fragment becomes the listener, and onPageSelected keeps currentPosition in step with page
         // changes.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     protected int getOffscreenPageLimit() {
@@ -78,7 +79,7 @@ public abstract class ViewPagerFragment extends BaseContentFragment implements V
         return 0;
     }
 
-    public void setPagerAdapter(fu adapter) {
+    public void setPagerAdapter(PagerAdapter adapter) {
         viewPager.setAdapter(adapter);
     }
 
@@ -88,17 +89,17 @@ public abstract class ViewPagerFragment extends BaseContentFragment implements V
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         this.currentPosition = position;
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

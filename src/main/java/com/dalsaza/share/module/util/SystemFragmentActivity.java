@@ -33,13 +33,13 @@ public class SystemFragmentActivity extends BaseActivity {
     protected Fragment fragment;
 
     @Override
-    protected boolean isToolbarVisible() {
+    protected boolean hasToolbarLayout() {
         return fragment != null && fragment instanceof TitleProvider && ((TitleProvider) fragment)
                 .isTitleVisible();
     }
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getToolBarTitle() {
         return fragment != null && fragment instanceof TitleProvider ? ((TitleProvider) fragment)
                         .getTitle() : "";
     }
@@ -91,8 +91,8 @@ public class SystemFragmentActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
-        return 2131492897;
+    protected int getLayoutId() {
+        return R.layout.activity_system_fragment;
     }
 
     /**

@@ -38,7 +38,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int firstChildPosition = recyclerView.f(firstChild);
+            final int firstChildPosition = recyclerView.getChildAdapterPosition(firstChild);
             shouldConsume = firstChildPosition > 3;
         }
 

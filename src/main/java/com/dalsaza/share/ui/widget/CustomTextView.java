@@ -3,12 +3,12 @@ package com.dalsaza.share.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * All constructors lead into the three-argument one, with defStyle 0 when none is given.
  */
-public class CustomTextView extends BaseTextView {
+public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context) {
         this(context, null);

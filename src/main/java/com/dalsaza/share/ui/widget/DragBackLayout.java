@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppLog;
-import unnamed.DragHelper;
+import android.support.v4.widget.ViewDragHelper;
 
 /**
  * Lets its first child be dragged vertically off-screen and finishes the attached activity once
@@ -27,7 +27,7 @@ public class DragBackLayout extends FrameLayout {
     private float downY;
     private float dragProgress;
     private int releaseEdge;
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private boolean dragging = false;
     private Point contentOrigin = new Point();
     private Activity activity;
@@ -51,12 +51,12 @@ public class DragBackLayout extends FrameLayout {
 
     public DragBackLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initDragHelper();
+        initViewDragHelper();
     }
 
-    private void initDragHelper() {
+    private void initViewDragHelper() {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        dragHelper = DragHelper.create(this, new DragCallback());
+        dragHelper = ViewDragHelper.create(this, new DragCallback());
     }
 
     public void setActivity(Activity activity) {
@@ -209,7 +209,7 @@ public class DragBackLayout extends FrameLayout {
         public void onDragProgress(float progress);
     }
 
-    class DragCallback extends DragHelper.Callback {
+    class DragCallback extends ViewDragHelper.Callback {
         @Override
         public int getViewHorizontalDragRange(View child) {
             // A zero range while disabled keeps the helper from starting a drag.

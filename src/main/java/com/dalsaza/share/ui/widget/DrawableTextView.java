@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 import unnamed.R;
 
 /**
  * TextView whose compound drawables take a size per side. A side left at -1 falls back to the
  * drawable's intrinsic size.
  */
-public class DrawableTextView extends BaseTextView {
+public class DrawableTextView extends AppCompatTextView {
 
     private int leftWidth;
     private int leftHeight;

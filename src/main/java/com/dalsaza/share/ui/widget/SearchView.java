@@ -21,6 +21,7 @@ import com.dalsaza.share.R;
 
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
+import unnamed.KeyboardUtils;
 import unnamed.LifecycleDispatcher;
 
 public class SearchView extends FrameLayout implements View.OnClickListener {
@@ -151,7 +152,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        DeviceUtils.showKeyboard(getSearchEditText());
+                        KeyboardUtils.showKeyboard(getSearchEditText());
                     }
                 });
             }
@@ -315,7 +316,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
                 // Result area, divider and keyboard are hidden after it.
                 cardView.setVisibility(GONE);
                 setResultVisible(false);
-                DeviceUtils.hideKeyboard(searchEditText);
+                KeyboardUtils.hideKeyboard(searchEditText);
 
                 if (searchListener != null) {
                     searchListener.onHideEnd();
@@ -363,7 +364,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
                 }
 
                 // The keyboard is shown only after onShowEnd has run.
-                DeviceUtils.showKeyboard(searchEditText);
+                KeyboardUtils.showKeyboard(searchEditText);
             }
 
             @Override

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.util.AttributeSet;
 
-import unnamed.AppSettings;
-import unnamed.ResourceUtils;
+import com.dalsaza.share.R;
+
+import unnamed.ResourceUtil;
+import unnamed.ThemeManager;
 
 /**
  * <pre>
@@ -32,12 +34,12 @@ public class CommonAppBarLayout extends AppBarLayout {
     }
 
     public void initElevation() {
-        elevation = ResourceUtils.getDimenPx(2131165558);
+        elevation = ResourceUtil.getDimensionPixelSize2(R.dimen.appbar_elevation);
         setElevation(elevation);
     }
 
     public void updateElevation() {
-        boolean isNightMode = AppSettings.getInstance().isNightMode();
+        boolean isNightMode = ThemeManager.getInstance().isNightMode();
         if (isNightMode) {
             // In night mode the target elevation is also zeroed so no shadow shows. Day mode
             // restores only the plain elevation.

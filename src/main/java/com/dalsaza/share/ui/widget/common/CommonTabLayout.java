@@ -2,11 +2,11 @@ package com.dalsaza.share.ui.widget.common;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
 
+import unnamed.R;
 import unnamed.ResourceUtil;
-import unnamed.Styleables;
-import unnamed.TabLayout;
 import unnamed.ThemeManager;
 
 public class CommonTabLayout extends TabLayout {
@@ -26,7 +26,7 @@ public class CommonTabLayout extends TabLayout {
         // In the layout editor, attribute and theme lookups are skipped.
         if(isInEditMode()) return;
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Attrs.CommonTabLayout);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTabLayout);
         // Reads index 0 of the styleable array and defaults to false.
         setAutoTintThemeColor(a.getBoolean(0, false));
         a.recycle();

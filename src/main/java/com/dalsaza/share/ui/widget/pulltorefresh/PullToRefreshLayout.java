@@ -1,23 +1,21 @@
 package com.dalsaza.share.ui.widget.pulltorefresh;
 
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
 import unnamed.AppSettings;
-import unnamed.BaseRefreshLayout;
 import unnamed.Callbacks;
 import unnamed.ContainerLayout;
 import unnamed.HeaderAdapter;
-import unnamed.RefreshLayoutHost;
-import unnamed.ScrollCompat;
 import unnamed.ThemeManager;
 
-public class PullToRefreshLayout extends BaseRefreshLayout implements RefreshLayoutHost.OnRefreshListener {
+public class PullToRefreshLayout extends SwipeRefreshLayout implements SwipeRefreshLayout.OnRefreshListener {
 
-    private Callbacks.RefreshListener refreshListener;
+    private Callbacks.OnRefreshListener refreshListener;
     private Callbacks.ActionListener loadListener;
     private boolean refreshEnabled = true;
     private boolean loadEnabled = false;
@@ -93,7 +91,7 @@ public class PullToRefreshLayout extends BaseRefreshLayout implements RefreshLay
                 if (child instanceof RecyclerView) {
                     scrollChild = child;
                     recyclerView = (RecyclerView) child;
-                    recyclerView.a(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
@@ -139,24 +137,24 @@ public class PullToRefreshLayout extends BaseRefreshLayout implements RefreshLay
         // Preloading needs a LinearLayoutManager. Otherwise loading starts only when the list
         // cannot scroll down any further.
         if (!AppSettings.isPreloadEnabled() || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
-            return !ScrollCompat.canScrollVertically(recyclerView, 1);
+            return !recyclerView.canScrollVertically(1);
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int threshold = 6;
-        int itemCount = layoutManager.H();
+        int itemCount = layoutManager.getItemCount();
         int bottomVisibleItemPosition;
         boolean isAtEnd;
 
         // With 6 or fewer items there is no room to load ahead, so this falls back to checking
         // whether the list can still scroll down.
         if (itemCount > threshold) {
-            bottomVisibleItemPosition = layoutManager.o();
+            bottomVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             // With 20 items and a threshold of 6, loading starts once bottomVisibleItemPosition
             // reaches 14, so it begins before the list end is reached.
-            isAtEnd = (layoutManager.x() > 0) && (bottomVisibleItemPosition >= itemCount - threshold);
+            isAtEnd = (layoutManager.getChildCount() > 0) && (bottomVisibleItemPosition >= itemCount - threshold);
         } else {
-            isAtEnd = !ScrollCompat.canScrollVertically(recyclerView, 1);
+            isAtEnd = !recyclerView.canScrollVertically(1);
         }
 
         return isAtEnd;
@@ -299,7 +297,7 @@ public class PullToRefreshLayout extends BaseRefreshLayout implements RefreshLay
         }
     }
 
-    public void setOnRefreshListener(Callbacks.RefreshListener listener) {
+    public void setOnRefreshListener(Callbacks.OnRefreshListener listener) {
         this.refreshListener = listener;
     }
 
@@ -309,11 +307,11 @@ public class PullToRefreshLayout extends BaseRefreshLayout implements RefreshLay
 
     @Override
     @Deprecated
-    public void setOnRefreshListener(RefreshLayoutHost.OnRefreshListener listener) {
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         throw new RuntimeException("Don't use this method");
     }
 
-    public Callbacks.RefreshListener getOnRefreshListener() {
+    public Callbacks.OnRefreshListener getOnRefreshListener() {
         return refreshListener;
     }
 

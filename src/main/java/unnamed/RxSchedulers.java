@@ -1,0 +1,20 @@
+package unnamed;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class RxSchedulers {
+
+    public static Scheduler io() {
+        return Schedulers.io();
+    }
+
+    public static Scheduler computation() {
+        return Schedulers.computation();
+    }
+
+    public static Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
+    }
+}
