@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.customtabs.CustomTabsIntent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -44,7 +45,7 @@ public class ActivityLauncher2 extends AppContext {
             context.startActivity(intent);
         } catch (Exception e) {
             if (textId != 0) {
-                ToastUtil.showError(textId);
+                ToastUtil.showToast(textId);
             }
         }
     }
@@ -69,12 +70,12 @@ public class ActivityLauncher2 extends AppContext {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         int themeColor = ThemeManager.getInstance().getToolbarColor();
 
-        builder.a(themeColor)
-                .b(themeColor)
-                .b(true)
-                .a()
-                .a(true)
-                .b();
+        builder.setToolbarColor(themeColor)
+                .setSecondaryToolbarColor(themeColor)
+                .setShowTitle(true)
+                .enableUrlBarHiding()
+                .setInstantAppsEnabled(true)
+                .addDefaultShareMenuItem();
 
         CustomTabsIntent customTabsIntent = builder.build();
 
@@ -82,7 +83,7 @@ public class ActivityLauncher2 extends AppContext {
             customTabsIntent.launchUrl(context, uri);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showError(R.string.error_open_link_failed);
+            ToastUtil.showToast(R.string.error_open_link_failed);
         }
     }
 
@@ -98,10 +99,10 @@ public class ActivityLauncher2 extends AppContext {
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showError(R.string.error_open_link_failed);
+                ToastUtil.showToast(R.string.error_open_link_failed);
             }
         } else {
-            ToastUtil.showError(R.string.error_open_link_failed);
+            ToastUtil.showToast(R.string.error_open_link_failed);
         }
     }
 
@@ -116,7 +117,7 @@ public class ActivityLauncher2 extends AppContext {
         if (ActivityLauncher2.canResolveIntent(intent)) {
             getApplication().startActivity(intent);
         } else {
-            ToastUtil.show(errorResId);
+            ToastUtil.showToast(errorResId);
         }
     }
 

@@ -54,6 +54,22 @@ public class AppSettings extends PrefUtil {
     }
 
     /**
+     * The app's own movies folder, where videos are downloaded.
+     */
+    public static File getVideoDir() {
+        File dir = getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /**
+     * Whether links open in a custom tab rather than in another app.
+     */
+    public static boolean isCustomTabsEnabled() {
+        return getBoolean2("custom_tabs", true);
+    }
+
+    /**
      * Whether a list loads its next page before its end is reached.
      */
     public static boolean isPreloadEnabled() {

@@ -15,4 +15,11 @@ public class BitmapCacheEntry {
     public Bitmap getBitmap() {
         return bitmap;
     }
+
+    /**
+     * A long image, more than three times as tall as wide, which a thumbnail shows cut.
+     */
+    public boolean isCut() {
+        return bitmap.getHeight() > bitmap.getWidth() * 3;
+    }
 }

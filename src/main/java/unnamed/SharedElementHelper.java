@@ -3,6 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.util.Pair;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -12,9 +15,9 @@ import java.util.List;
 public class SharedElementHelper {
 
 	/**
-	 * 生成TransitionPair数组
+	 * 生成共享元素对数组
 	 */
-	public static TransitionPair[] buildTransitionPairs(Activity activity, boolean includeStatusBar, TransitionPair ... transitionPairs) {
+	public static Pair<View, String>[] buildTransitionPairs(Activity activity, boolean includeStatusBar, Pair<View, String> ... transitionPairs) {
 		//窗口装饰视图
 		View decorView = activity.getWindow().getDecorView();
 		//状态栏背景
@@ -22,7 +25,7 @@ public class SharedElementHelper {
 		//导航栏背景
 		View navigationBarView = decorView.findViewById(android.R.id.navigationBarBackground);
 		// Sized for the usual case: status bar, navigation bar and one shared element.
-		List<TransitionPair> pairs = new ArrayList<TransitionPair>(3);
+		List<Pair<View, String>> pairs = new ArrayList<Pair<View, String>>(3);
 		addPairIfNotNull(statusBarView, pairs);
 		addPairIfNotNull(navigationBarView, pairs);
 		//如果传入一个空的shared element
@@ -30,13 +33,13 @@ public class SharedElementHelper {
 		if (transitionPairs != null && (transitionPairs.length != 1 || transitionPairs[0] != null)) {
 			pairs.addAll(Arrays.asList(transitionPairs));
 		}
-		TransitionPair[] result = new TransitionPair[pairs.size()];
+		Pair<View, String>[] result = new Pair[pairs.size()];
 		return pairs.toArray(result);
 	}
 
-	private static void addPairIfNotNull(View view, List<TransitionPair> pairs) {
+	private static void addPairIfNotNull(View view, List<Pair<View, String>> pairs) {
 		if (view != null) {
-			pairs.add(new TransitionPair(view, view.getTransitionName()));
+			pairs.add(new Pair<View, String>(view, view.getTransitionName()));
 		}
 	}
 
@@ -54,7 +57,7 @@ public class SharedElementHelper {
 		if (shareView == null) {
 			//如果共享View为空
 			//则按照常规方式启动Activity
-			ActivityStarter.start(context, intent);
+			ActivityLauncher2.startActivity2(context, intent);
 		} else {
 			// Whenever shareView is non-null, the context must be an Activity, or this cast
 			// throws.
@@ -67,8 +70,8 @@ public class SharedElementHelper {
 			// instead of overlapping it.
 			activity.getWindow().setAllowEnterTransitionOverlap(false);
 			//使用共享元素的方式实现跳转
-			TransitionPair[] pairs = buildTransitionPairs(activity, false, new TransitionPair(shareView, transitionName));
-			ActivityLauncher.startActivity(activity, intent, TransitionOptions.makeSceneTransition(activity, pairs).toBundle());
+			Pair<View, String>[] pairs = buildTransitionPairs(activity, false, new Pair<View, String>(shareView, transitionName));
+			ActivityCompat.startActivity(activity, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairs).toBundle());
 		}
 	}
 }

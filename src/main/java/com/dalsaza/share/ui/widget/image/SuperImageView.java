@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import unnamed.ImageLoaderManager;
 import unnamed.RemoteImageView;
-import unnamed.ViewHelper;
 
 public class SuperImageView extends RemoteImageView {
 
@@ -47,7 +46,7 @@ public class SuperImageView extends RemoteImageView {
     @Override
     public void setDefaultImageResId(int defaultImage) {
         super.setDefaultImageResId(defaultImage);
-        ViewHelper.update(this);
+        invalidate();
     }
 
     @Override
