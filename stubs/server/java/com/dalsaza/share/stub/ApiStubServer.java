@@ -1,0 +1,336 @@
+package com.dalsaza.share.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * Stands in for the app's remote API (the hosts of WeiboApi2, WeicoApi and the OAuth page), which
+ * can't be reached from here. A plain JDK HTTP server on a free loopback port that keeps users,
+ * statuses, comments, likes, favourites, follows, groups and messages in memory, seeded from
+ * seed.json, and computes each answer from that state in the JSON the app's models parse.
+ * Paths are taken without a ".json" suffix, so the signed and the token API share one handler.
+ * Every API call needs a known access_token; a bad token or id gets the API's error body.
+ * Start it with start(), point the app at url() through -Dshare.api.url (ApiClient), stop().
+ */
+public class ApiStubServer {
+    private static final int PAGE_SIZE = 20;
+
+    private final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    private final Map<String, Long> tokens = new HashMap<>();
+    private final Set<String> follows = new HashSet<>();
+    private final TreeMap<Long, JsonObject> statuses = new TreeMap<>();
+    private final Set<String> likes = new HashSet<>();
+    private final Set<String> favorites = new HashSet<>();
+    private final List<JsonObject> comments = new ArrayList<>();
+    private final List<JsonObject> groups = new ArrayList<>();
+    private final List<JsonObject> messages = new ArrayList<>();
+    private final long sessionUser;
+    private HttpServer server;
+    private int issued;
+
+    public ApiStubServer() {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                ApiStubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            users.put(u.get("id").getAsLong(), u);
+            tokens.put(u.get("token").getAsString(), u.get("id").getAsLong());
+        }
+        for (JsonElement e : seed.getAsJsonArray("follows")) follows.add(pair(e));
+        for (JsonElement e : seed.getAsJsonArray("statuses")) {
+            statuses.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("likes")) likes.add(pair(e));
+        for (JsonElement e : seed.getAsJsonArray("favorites")) favorites.add(pair(e));
+        for (JsonElement e : seed.getAsJsonArray("comments")) comments.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("groups")) groups.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("messages")) messages.add(e.getAsJsonObject());
+        sessionUser = seed.get("session_user").getAsLong();
+    }
+
+    private static String pair(JsonElement e) {
+        return e.getAsJsonArray().get(0).getAsLong() + ":" + e.getAsJsonArray().get(1).getAsLong();
+    }
+
+    public ApiStubServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL to give the app as share.api.url. */
+    public String url() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /** A valid token of the user with this screen name, as a sign-in would give it. */
+    public synchronized String tokenOf(String screenName) {
+        for (Map.Entry<String, Long> t : tokens.entrySet()) {
+            if (users.get(t.getValue()).get("screen_name").getAsString().equals(screenName)) return t.getKey();
+        }
+        return null;
+    }
+
+    /** The number of likes a status has now. */
+    public synchronized int likeCount(long statusId) {
+        return count(likes, statusId);
+    }
+
+    private static class ApiError extends Exception {
+        final int status;
+        final String code;
+
+        ApiError(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/(2/)?", "").replaceFirst("\\.json$", "");
+        Map<String, String> p = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), p);
+        parse(new String(readAll(ex), StandardCharsets.UTF_8), p);
+        int status = 200;
+        String body;
+        try {
+            synchronized (this) {
+                if (path.equals("oauth2/authorize")) {
+                    ex.getResponseHeaders().add("Location", authorize(p));
+                    send(ex, 302, "");
+                    return;
+                }
+                body = answer(path, caller(p), p).toString();
+            }
+        } catch (ApiError e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error", e.getMessage());
+            error.addProperty("error_code", e.code);
+            error.addProperty("request", "/" + path);
+            status = e.status;
+            body = error.toString();
+        }
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, body);
+    }
+
+    /** The OAuth page: the browser's signed-in user grants a new token, handed on in the redirect. */
+    private String authorize(Map<String, String> p) {
+        String token = "token-" + sessionUser + "-" + (++issued);
+        tokens.put(token, sessionUser);
+        return p.get("redirect_uri") + "#access_token=" + token + "&expires_in=86400&uid=" + sessionUser;
+    }
+
+    private long caller(Map<String, String> p) throws ApiError {
+        Long uid = tokens.get(p.get("access_token"));
+        if (uid == null) throw new ApiError(401, "21332", "invalid_access_token");
+        return uid;
+    }
+
+    private JsonElement answer(String path, long me, Map<String, String> p) throws ApiError {
+        switch (path) {
+            case "users/show":
+                return user(findUser(p), me);
+            case "profile": {
+                JsonObject result = new JsonObject();
+                result.add("data", user(findUser(p), me));
+                return result;
+            }
+            case "statuses/friends_timeline":
+                return timeline(me, p);
+            case "statuses/show":
+                return status(findStatus(p), me);
+            case "like/set_like":
+                likes.add(me + ":" + findStatus(p));
+                return result(true);
+            case "like/cancel_like":
+                likes.remove(me + ":" + findStatus(p));
+                return result(true);
+            case "favorites/create":
+                favorites.add(me + ":" + findStatus(p));
+                return status(findStatus(p), me);
+            case "favorites/destroy":
+                favorites.remove(me + ":" + findStatus(p));
+                return status(findStatus(p), me);
+            case "groups":
+            case "friendships/groups": {
+                JsonArray lists = new JsonArray();
+                for (JsonObject g : groups) {
+                    if (g.get("owner").getAsLong() != me) continue;
+                    JsonObject list = new JsonObject();
+                    list.addProperty("idstr", g.get("id").getAsString());
+                    list.addProperty("name", g.get("name").getAsString());
+                    list.addProperty("mode", "private");
+                    list.addProperty("member_count", g.getAsJsonArray("members").size());
+                    lists.add(list);
+                }
+                JsonObject result = new JsonObject();
+                result.add("lists", lists);
+                return result;
+            }
+            default:
+                throw new ApiError(404, "10001", "no such api: " + path);
+        }
+    }
+
+    /**
+     * The statuses of the caller and the users the caller follows, newest first: since_id keeps
+     * newer ones, max_id the ones up to it; max_id of the answer continues below the page, 0 at
+     * the end.
+     */
+    private JsonObject timeline(long me, Map<String, String> p) {
+        long sinceId = number(p.get("since_id"));
+        long maxId = number(p.get("max_id"));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        JsonArray page = new JsonArray();
+        long next = 0;
+        for (JsonObject s : statuses.descendingMap().values()) {
+            long id = s.get("id").getAsLong();
+            long author = s.get("uid").getAsLong();
+            if (author != me && !follows.contains(me + ":" + author)) continue;
+            if (id <= sinceId || (maxId > 0 && id > maxId)) continue;
+            if (page.size() == count) {
+                next = page.get(page.size() - 1).getAsJsonObject().get("id").getAsLong() - 1;
+                break;
+            }
+            page.add(status(id, me));
+        }
+        JsonObject result = new JsonObject();
+        result.add("statuses", page);
+        result.addProperty("since_id", page.size() == 0 ? 0 : page.get(0).getAsJsonObject().get("id").getAsLong());
+        result.addProperty("max_id", next);
+        return result;
+    }
+
+    private JsonObject status(long id, long me) {
+        JsonObject s = statuses.get(id);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", String.valueOf(id));
+        out.addProperty("created_at", s.get("created_at").getAsString());
+        out.addProperty("text", s.get("text").getAsString());
+        out.addProperty("source", s.get("source").getAsString());
+        out.add("user", user(s.get("uid").getAsLong(), me));
+        out.addProperty("attitudes_count", count(likes, id));
+        out.addProperty("liked", likes.contains(me + ":" + id));
+        out.addProperty("favorited", favorites.contains(me + ":" + id));
+        int commentCount = 0;
+        for (JsonObject c : comments) if (c.get("status").getAsLong() == id) commentCount++;
+        out.addProperty("comments_count", commentCount);
+        int reposts = 0;
+        for (JsonObject r : statuses.values()) if (r.has("repost_of") && r.get("repost_of").getAsLong() == id) reposts++;
+        out.addProperty("reposts_count", reposts);
+        if (s.has("repost_of")) out.add("retweeted_status", status(s.get("repost_of").getAsLong(), me));
+        return out;
+    }
+
+    private JsonObject user(long uid, long me) {
+        JsonObject u = users.get(uid);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", uid);
+        out.addProperty("idstr", String.valueOf(uid));
+        out.addProperty("name", u.get("screen_name").getAsString());
+        out.addProperty("screen_name", u.get("screen_name").getAsString());
+        out.addProperty("description", u.get("description").getAsString());
+        out.addProperty("gender", u.get("gender").getAsString());
+        int followers = 0;
+        int friends = 0;
+        for (String f : follows) {
+            if (f.endsWith(":" + uid)) followers++;
+            if (f.startsWith(uid + ":")) friends++;
+        }
+        out.addProperty("followers_count", String.valueOf(followers));
+        out.addProperty("friends_count", friends);
+        int posted = 0;
+        for (JsonObject s : statuses.values()) if (s.get("uid").getAsLong() == uid) posted++;
+        out.addProperty("statuses_count", posted);
+        out.addProperty("following", follows.contains(me + ":" + uid));
+        out.addProperty("follow_me", follows.contains(uid + ":" + me));
+        return out;
+    }
+
+    private long findUser(Map<String, String> p) throws ApiError {
+        String name = p.containsKey("screen_name") ? p.get("screen_name") : p.get("nick");
+        for (JsonObject u : users.values()) {
+            long id = u.get("id").getAsLong();
+            if (String.valueOf(id).equals(p.get("uid")) || u.get("screen_name").getAsString().equals(name)) return id;
+        }
+        throw new ApiError(400, "20003", "User does not exists!");
+    }
+
+    private long findStatus(Map<String, String> p) throws ApiError {
+        long id = number(p.get("id"));
+        if (!statuses.containsKey(id)) throw new ApiError(400, "20101", "Target weibo does not exist!");
+        return id;
+    }
+
+    private static int count(Set<String> pairs, long id) {
+        int n = 0;
+        for (String pair : pairs) if (pair.endsWith(":" + id)) n++;
+        return n;
+    }
+
+    private static JsonObject result(boolean ok) {
+        JsonObject result = new JsonObject();
+        result.addProperty("result", ok);
+        return result;
+    }
+
+    private static long number(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) return;
+        for (String part : query.split("&")) {
+            int eq = part.indexOf('=');
+            if (eq <= 0) continue;
+            try {
+                into.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static byte[] readAll(HttpExchange ex) throws IOException {
+        return ex.getRequestBody().readAllBytes();
+    }
+
+    private static void send(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
