@@ -7,6 +7,11 @@ import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 /**
  * Stores a key with its value serialized to JSON.
  */
@@ -49,33 +54,33 @@ public class CacheEntry implements Serializable{
      * 20, at most 40 items are kept. subList is a view backed by the caller's list, not a copy.
      */
     public static void putListLimited(final String key, final List list, boolean isLimited){
-        cex.a(list == null ? Collections.emptyList() : list)
-                .a(new cfv<List, cfb<List>>() {
+        Observable.just(list == null ? Collections.emptyList() : list)
+                .flatMap(new Function<List, ObservableSource<List>>() {
                     @Override
-                    public cfb<List> a(List pList) {
+                    public ObservableSource<List> apply(List pList) {
                         int limitedCount = ApiSigner.getPageSize() * 2;
                         if(!pList.isEmpty() && pList.size() > limitedCount){
                             pList = pList.subList(0, limitedCount);
                         }
 
-                        return cex.a(pList);
+                        return Observable.just(pList);
                     }
                 })
-                .a(new cfu<List>() {
+                .doOnNext(new Consumer<List>() {
                     @Override
-                    public void a(List list) throws Exception {
-                        DatabaseManager.getDaoSession().getShareJsonDao().f(new CacheEntry(key, JsonUtil.toJson(list)));
+                    public void accept(List list) throws Exception {
+                        DatabaseManager.getDaoSession().getShareJsonDao().insertOrReplace(new CacheEntry(key, JsonUtil.toJson(list)));
                     }
                 })
-                .a(RxSchedulers.background())
-                .a(SilentObserver.create());
+                .observeOn(RxSchedulers.io())
+                .subscribe(SilentObserver.create());
     }
 
     public static void putListLimitedAsync(final String key, final List<Status> list){
-        cex.a(list == null ? Collections.emptyList() : list)
-                .a(new cfv<List<Status>, cfb<List<Status>>>() {
+        Observable.just(list == null ? Collections.<Status>emptyList() : list)
+                .flatMap(new Function<List<Status>, ObservableSource<List<Status>>>() {
                     @Override
-                    public cfb<List<Status>> a(List<Status> pList) {
+                    public ObservableSource<List<Status>> apply(List<Status> pList) {
                         // This method uses a fixed cap of 400 statuses instead of one based on
                         // page size.
                         int limitedCount = 400;
@@ -83,17 +88,17 @@ public class CacheEntry implements Serializable{
                             pList = pList.subList(0, limitedCount);
                         }
 
-                        return cex.a(pList);
+                        return Observable.just(pList);
                     }
                 })
-                .a(new cfu<List>() {
+                .doOnNext(new Consumer<List>() {
                     @Override
-                    public void a(List list) throws Exception {
-                        DatabaseManager.getDaoSession().getShareJsonDao().f(new CacheEntry(key, JsonUtil.toJson(list)));
+                    public void accept(List list) throws Exception {
+                        DatabaseManager.getDaoSession().getShareJsonDao().insertOrReplace(new CacheEntry(key, JsonUtil.toJson(list)));
                     }
                 })
-                .b(RxSchedulers.background())
-                .a(SilentObserver.create());
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(SilentObserver.create());
     }
 
 
@@ -104,7 +109,7 @@ public class CacheEntry implements Serializable{
     public static <T> T getCached(String key, Type type){
         CacheEntry entry;
         try {
-            entry = DatabaseManager.getDaoSession().getShareJsonDao().d(key);
+            entry = DatabaseManager.getDaoSession().getShareJsonDao().load(key);
         } catch (Exception pE) {
             entry = null;
             pE.printStackTrace();

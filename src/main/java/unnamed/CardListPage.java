@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -7,9 +9,9 @@ import java.util.List;
 
 public class CardListPage {
 
-    @JsonField(name = "cardlistInfo")
+    @SerializedName("cardlistInfo")
     private CardListInfo cardlistInfo;
-    @JsonField(name = "cards")
+    @SerializedName("cards")
     private List<Card> cards;
 
     /**
@@ -160,7 +162,7 @@ public class CardListPage {
                 user.setDescSpannable(user.getDesc());
             }
             // A zero follower count is replaced by the status count; any other value is kept.
-            user.setFollowerCount(user.getFollowerCount() != 0 ? user.getFollowerCount() : user.getStatusCount());
+            user.setFollowerCount(user.getFollowerCount() != null && !"0".equals(user.getFollowerCount()) ? user.getFollowerCount() : String.valueOf(user.getStatusCount()));
         }
         status.setUser(mblog.getUser());
         status.setRepostsCount(mblog.getRepostsCount());
@@ -210,7 +212,7 @@ public class CardListPage {
 
     public static class CardListInfo {
 
-        @JsonField(name = "since_id")
+        @SerializedName("since_id")
         private String sinceId;
 
         public String getSinceId() {
@@ -224,35 +226,35 @@ public class CardListPage {
      */
     public static class Card {
 
-        @JsonField(name = "card_type")
+        @SerializedName("card_type")
         private int cardType;
-        @JsonField(name = "card_type_name")
+        @SerializedName("card_type_name")
         private String cardTypeName;
-        @JsonField(name = "scheme")
+        @SerializedName("scheme")
         private String scheme;
-        @JsonField(name = "mblog")
+        @SerializedName("mblog")
         private Mblog mblog;
-        @JsonField(name = "user")
+        @SerializedName("user")
         private JsonElementWrapper user;
-        @JsonField(name = "users")
+        @SerializedName("users")
         private List<ApiResponse> users;
-        @JsonField(name = "desc")
+        @SerializedName("desc")
         private String desc;
-        @JsonField(name = "desc_extr")
+        @SerializedName("desc_extr")
         private String descExtr;
-        @JsonField(name = "desc1")
+        @SerializedName("desc1")
         private String desc1;
-        @JsonField(name = "desc2")
+        @SerializedName("desc2")
         private String desc2;
-        @JsonField(name = "pic")
+        @SerializedName("pic")
         private String pic;
-        @JsonField(name = "card_group")
+        @SerializedName("card_group")
         private List<Card> cardGroup;
-        @JsonField(name = "title")
+        @SerializedName("title")
         private String title;
-        @JsonField(name = "title_sub")
+        @SerializedName("title_sub")
         private String titleSub;
-        @JsonField(name = "buttons")
+        @SerializedName("buttons")
         private List<CardButton> buttons;
         private ApiResponse cachedUser;
 
@@ -349,7 +351,7 @@ public class CardListPage {
 
             private static final long serialVersionUID = 1320419105189886307L;
 
-            @JsonField(name = "sub_type")
+            @SerializedName("sub_type")
             int subType;
 
             public int getSubType() {
@@ -359,49 +361,49 @@ public class CardListPage {
 
         public static class Mblog {
 
-            @JsonField(name = "created_at")
+            @SerializedName("created_at")
             private String createdAt;
-            @JsonField(name = "id")
+            @SerializedName("id")
             private String id;
-            @JsonField(name = "text")
+            @SerializedName("text")
             private String text;
-            @JsonField(name = "source")
+            @SerializedName("source")
             private String source;
-            @JsonField(name = "favorited")
+            @SerializedName("favorited")
             private boolean favorited;
-            @JsonField(name = "liked")
+            @SerializedName("liked")
             private boolean liked;
-            @JsonField(name = "reposts_count")
+            @SerializedName("reposts_count")
             private int repostsCount;
-            @JsonField(name = "comments_count")
+            @SerializedName("comments_count")
             private int commentsCount;
-            @JsonField(name = "attitudes_count")
+            @SerializedName("attitudes_count")
             private int attitudesCount;
-            @JsonField(name = "reads_count")
+            @SerializedName("reads_count")
             private int readsCount;
-            @JsonField(name = "isLongText")
+            @SerializedName("isLongText")
             private boolean longText;
-            @JsonField(name = "user")
+            @SerializedName("user")
             private ApiResponse user;
-            @JsonField(name = "pics")
+            @SerializedName("pics")
             private List<PicInfo> pics;
-            @JsonField(name = "pic_ids")
+            @SerializedName("pic_ids")
             private List<String> picIds;
-            @JsonField(name = "pic_infos")
+            @SerializedName("pic_infos")
             private HashMap<String, TextEntity> picInfos;
-            @JsonField(name = "url_struct")
+            @SerializedName("url_struct")
             private List<UrlStruct> urlStruct;
-            @JsonField(name = "page_info")
+            @SerializedName("page_info")
             private JsonElementWrapper pageInfo;
-            @JsonField(name = "is_show_bulletin")
+            @SerializedName("is_show_bulletin")
             private int showBulletin;
-            @JsonField(name = "title")
+            @SerializedName("title")
             private JsonElementWrapper titleInfo;
-            @JsonField(name = "retweeted_status")
+            @SerializedName("retweeted_status")
             private Mblog retweetedStatus;
-            @JsonField(name = "extend_info")
+            @SerializedName("extend_info")
             private ExtendInfo extendInfo;
-            @JsonField(name = "complaint")
+            @SerializedName("complaint")
             private ReplyResponse.Complaint complaint;
 
             public String getCreatedAt() {
@@ -506,7 +508,7 @@ public class CardListPage {
             }
 
             public static class ExtendInfo {
-                @JsonField(name = "ad")
+                @SerializedName("ad")
                 private AdInfo ad;
 
                 public AdInfo getAd() {
@@ -514,7 +516,7 @@ public class CardListPage {
                 }
 
                 public static class AdInfo {
-                    @JsonField(name = "url_marked")
+                    @SerializedName("url_marked")
                     private String urlMarked;
 
                     public String getUrlMarked() {
@@ -524,9 +526,9 @@ public class CardListPage {
             }
 
             public static class PicInfo {
-                @JsonField(name = "url")
+                @SerializedName("url")
                 private String url;
-                @JsonField(name = "size")
+                @SerializedName("size")
                 private String size;
 
                 public String getUrl() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class ChannelList {
@@ -7,7 +9,7 @@ public class ChannelList {
     /**
      * Items are read from the "data" array.
      */
-    @JsonField(name = "data")
+    @SerializedName("data")
     private List<ChannelItem> items;
 
     public List<ChannelItem> getItems() {

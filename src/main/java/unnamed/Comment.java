@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -28,7 +30,7 @@ public class Comment implements Identifiable,Content, Serializable {
      * no reply comment is attached.
      */
     private static final String replyPrefix = ResourceUtil
-            .getString(R.string.reply);
+            .getString2(R.string.reply);
 
     private static Comment sInstance;
 
@@ -86,7 +88,7 @@ public class Comment implements Identifiable,Content, Serializable {
         this.dataType = dataType;
     }
 
-    @ajf(a = "dataType")
+    @SerializedName("dataType")
     private int dataType;
 
     /**
@@ -173,7 +175,7 @@ public class Comment implements Identifiable,Content, Serializable {
             comment.setStatus(new Status());
             comment.setUserInfo(new User());
         } else {
-            comment.setUserInfo(User.fromResponse(data.getUser()));
+            comment.setUserInfo(User.fromUserJson(data.getUser()));
             comment.setDate(data.getDate());
             comment.setChannel(data.getChannel());
             comment.setContent(data.getContent());
@@ -277,13 +279,13 @@ public class Comment implements Identifiable,Content, Serializable {
         comment.setParent(JsonPayload.getDefaultInstance());
 
         if (data != null) {
-            comment.setUserInfo(User.fromResponse(data.getUser()));
+            comment.setUserInfo(User.fromUserJson(data.getUser()));
             comment.setDate(data.getDate());
             comment.setChannel(data.getChannel());
             comment.setContent(data.getContent());
             comment.setId(data.getId());
             comment.setOriginalStatus(Status.fromData(data));
-            comment.setStatus(Status.fromResponse(data.getStatus()));
+            comment.setStatus(Status.fromData(data.getStatus()));
 
             comment.setUrlMap(data.getUrlMap());
         }
@@ -350,7 +352,7 @@ public class Comment implements Identifiable,Content, Serializable {
             // is known.
             if (DataUtils.isCollectionEmpty(commentFloors)
                     && !DataUtils.isCollectionEmpty(totalReplyUsernames)) {
-                String splitter = ResourceUtil.getString(R.string.mention_split);
+                String splitter = ResourceUtil.getString2(R.string.mention_split);
 
                 String username = totalReplyUsernames.get(0);
 
@@ -685,82 +687,82 @@ public class Comment implements Identifiable,Content, Serializable {
         return false;
     }
 
-    @ajf(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @ajf(a = "rootId")
+    @SerializedName("rootId")
     private String rootId;
 
-    @ajf(a = "parent")
+    @SerializedName("parent")
     private JsonPayload parent2;
 
-    @ajf(a = "userInfo")
+    @SerializedName("userInfo")
     private User userInfo;
 
-    @ajf(a = "date")
+    @SerializedName("date")
     private String date;
 
-    @ajf(a = "channel")
+    @SerializedName("channel")
     private String channel;
 
-    @ajf(a = "content")
+    @SerializedName("content")
     private String content;
 
 
-    @ajf(a = "displayContent")
+    @SerializedName("displayContent")
     private String displayContent;
 
 
-    @ajf(a = "likeCounts")
+    @SerializedName("likeCounts")
     private long likeCount;
 
-    @ajf(a = "isLiked")
+    @SerializedName("isLiked")
     private boolean liked;
 
-    @ajf(a = "isLikedByAuthor")
+    @SerializedName("isLikedByAuthor")
     private boolean likedByAuthor;
 
     private String source;
 
-    @ajf(a = "status")
+    @SerializedName("status")
     private Status status;
 
-    @ajf(a = "replyComment")
+    @SerializedName("replyComment")
     private Comment replyComment;
 
-    @ajf(a = "isReplyed")
+    @SerializedName("isReplyed")
     private boolean replyed;
 
-    @ajf(a = "imageUrls")
+    @SerializedName("imageUrls")
     private List<String> imageUrls;
 
-    @ajf(a = "imageUrlList")
+    @SerializedName("imageUrlList")
     private List<ImageLink> imageUrlList;
 
-    @ajf(a = "commentFloors")
+    @SerializedName("commentFloors")
     private List<Comment> commentFloors;
 
-    @ajf(a = "totalReplyUsernames")
+    @SerializedName("totalReplyUsernames")
     private List<String> totalReplyUsernames;
 
-    @ajf(a = "totalReplyCommentDesc")
+    @SerializedName("totalReplyCommentDesc")
     private String totalReplyCommentDesc;
 
-    @ajf(a = "totalFloorNumber")
+    @SerializedName("totalFloorNumber")
     private int totalFloorNumber;
 
-    @ajf(a = "isCommentFloor")
+    @SerializedName("isCommentFloor")
     private boolean isCommentFloor;
 
-    @ajf(a = "isShowPhotoLink")
+    @SerializedName("isShowPhotoLink")
     private boolean showPhotoLink;
 
-    @ajf(a = "urlMap")
+    @SerializedName("urlMap")
     private HashMap<String, UrlEntity> urlMap;
 
-    @ajf(a = "originStatus")
+    @SerializedName("originStatus")
     private Status originalStatus;
 
-    @ajf(a = "likeType")
+    @SerializedName("likeType")
     private int likeType;
 }

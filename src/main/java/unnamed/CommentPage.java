@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -83,22 +85,22 @@ public class CommentPage {
         this.pageSize = pageSize;
     }
 
-    @ajf(a = "totalNumber")
+    @SerializedName("totalNumber")
     private long totalNumber;
 
-    @ajf(a = "hotTotalNumber")
+    @SerializedName("hotTotalNumber")
     private long hotTotalNumber;
 
-    @ajf(a = "comments")
+    @SerializedName("comments")
     private ArrayList<Comment> comments;
 
-    @ajf(a = "rootComment")
+    @SerializedName("rootComment")
     private Comment rootComment;
 
-    @ajf(a = "nextCursor")
+    @SerializedName("nextCursor")
     private long nextCursor;
 
-    @ajf(a = "isCommentFloor")
+    @SerializedName("isCommentFloor")
     private boolean isCommentFloor;
 
     private long extra;

@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class ConversationItem implements Serializable {
 
     private static final long serialVersionUID = 2931647127234249729L;
-    @JsonField(name = "user")
+    @SerializedName("user")
     private ApiResponse user;
-    @JsonField(name = "direct_message")
+    @SerializedName("direct_message")
     private DirectMessage directMessage;
-    @JsonField(name = "unread_count")
+    @SerializedName("unread_count")
     private int unreadCount;
 
     /**

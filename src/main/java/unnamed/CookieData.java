@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Map;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Map;
  */
 public class CookieData {
 
-    @JsonField(name = "cookie")
+    @SerializedName("cookie")
     Map<String, String> cookies;
 
     public Map<String, String> getCookies() {

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 import com.dalsaza.share.model.greenrobot.FollowerDao;
 import com.dalsaza.share.model.greenrobot.GroupListDao;
 import com.dalsaza.share.model.greenrobot.GroupMemberDao;
@@ -11,7 +17,7 @@ import com.dalsaza.share.model.greenrobot.ShareJsonDao;
 import com.dalsaza.share.model.greenrobot.StatusDraftDao;
 import com.dalsaza.share.model.greenrobot.UserDao;
 
-public class DaoMaster extends cpf {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raise this number whenever any table below changes shape. The same value goes to both the
      * open helper and the base class.
@@ -22,7 +28,7 @@ public class DaoMaster extends cpf {
 	 * This list of six tables must stay in step with the DAO classes in the constructor and in
 	 * DaoSession.
 	 */
-	public static  void createAllTables(cpl db, boolean ifNotExists) {
+	public static  void createAllTables(Database db, boolean ifNotExists) {
 		StatusDraftDao.createTable(db, ifNotExists);
 		UserDao.createTable(db, ifNotExists);
 		GroupListDao.createTable(db, ifNotExists);
@@ -31,13 +37,13 @@ public class DaoMaster extends cpf {
 		ShareJsonDao.createTable(db, ifNotExists);
 	}
 
-    public static abstract class OpenHelper extends cpm {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
-        public void a(cpl db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passes false, so table creation assumes none of the tables exist yet.
             createAllTables(db, false);
@@ -45,20 +51,24 @@ public class DaoMaster extends cpf {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new cpo(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(cpl db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
-		a(StatusDraftDao.class);
-		a(UserDao.class);
-		a(GroupListDao.class);
-		a(GroupMemberDao.class);
-		a(FollowerDao.class);
-		a(ShareJsonDao.class);
+		registerDaoClass(StatusDraftDao.class);
+		registerDaoClass(UserDao.class);
+		registerDaoClass(GroupListDao.class);
+		registerDaoClass(GroupMemberDao.class);
+		registerDaoClass(FollowerDao.class);
+		registerDaoClass(ShareJsonDao.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, cpt.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

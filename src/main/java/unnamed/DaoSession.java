@@ -7,16 +7,22 @@ import com.dalsaza.share.model.greenrobot.ShareJsonDao;
 import com.dalsaza.share.model.greenrobot.StatusDraftDao;
 import com.dalsaza.share.model.greenrobot.UserDao;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Map;
 
-public class DaoSession extends cpg {
+public class DaoSession extends AbstractDaoSession {
 
-    private final cpu statusDraftDaoConfig;
-    private final cpu userDaoConfig;
-    private final cpu groupListDaoConfig;
-    private final cpu groupMemberDaoConfig;
-    private final cpu followerDaoConfig;
-    private final cpu shareJsonDaoConfig;
+    private final DaoConfig statusDraftDaoConfig;
+    private final DaoConfig userDaoConfig;
+    private final DaoConfig groupListDaoConfig;
+    private final DaoConfig groupMemberDaoConfig;
+    private final DaoConfig followerDaoConfig;
+    private final DaoConfig shareJsonDaoConfig;
 
     private final StatusDraftDao statusDraftDao;
     private final UserDao userDao;
@@ -29,27 +35,27 @@ public class DaoSession extends cpg {
      * daoConfigMap must hold an entry for each of the six DAO classes. A missing key makes get
      * return null and the chained call throw a NullPointerException.
      */
-    public DaoSession(cpl db, cpt type, Map<Class<? extends cpe<?, ?>>, cpu>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        statusDraftDaoConfig = daoConfigMap.get(StatusDraftDao.class).a();
-        statusDraftDaoConfig.a(type);
+        statusDraftDaoConfig = daoConfigMap.get(StatusDraftDao.class).clone();
+        statusDraftDaoConfig.initIdentityScope(type);
 
-        userDaoConfig = daoConfigMap.get(UserDao.class).a();
-        userDaoConfig.a(type);
+        userDaoConfig = daoConfigMap.get(UserDao.class).clone();
+        userDaoConfig.initIdentityScope(type);
 
-        groupListDaoConfig = daoConfigMap.get(GroupListDao.class).a();
-        groupListDaoConfig.a(type);
+        groupListDaoConfig = daoConfigMap.get(GroupListDao.class).clone();
+        groupListDaoConfig.initIdentityScope(type);
 
-        groupMemberDaoConfig = daoConfigMap.get(GroupMemberDao.class).a();
-        groupMemberDaoConfig.a(type);
+        groupMemberDaoConfig = daoConfigMap.get(GroupMemberDao.class).clone();
+        groupMemberDaoConfig.initIdentityScope(type);
 
-        followerDaoConfig = daoConfigMap.get(FollowerDao.class).a();
-        followerDaoConfig.a(type);
+        followerDaoConfig = daoConfigMap.get(FollowerDao.class).clone();
+        followerDaoConfig.initIdentityScope(type);
 
-        shareJsonDaoConfig = daoConfigMap.get(ShareJsonDao.class).a();
-        shareJsonDaoConfig.a(type);
+        shareJsonDaoConfig = daoConfigMap.get(ShareJsonDao.class).clone();
+        shareJsonDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after every config has been read and given the type, because
         // each DAO takes its config.
@@ -63,12 +69,12 @@ public class DaoSession extends cpg {
         // Entity classes and DAOs are paired by hand, and the names do not line up: User2 goes
         // with UserDao, and CacheEntry goes with ShareJsonDao. Keep these pairs matched to the
         // getters above.
-        a(StatusDraft.class, statusDraftDao);
-        a(User2.class, userDao);
-        a(GroupList.class, groupListDao);
-        a(GroupMember.class, groupMemberDao);
-        a(Follower.class, followerDao);
-        a(CacheEntry.class, shareJsonDao);
+        registerDao(StatusDraft.class, statusDraftDao);
+        registerDao(User2.class, userDao);
+        registerDao(GroupList.class, groupListDao);
+        registerDao(GroupMember.class, groupMemberDao);
+        registerDao(Follower.class, followerDao);
+        registerDao(CacheEntry.class, shareJsonDao);
     }
     
     public StatusDraftDao getStatusDraftDao() {

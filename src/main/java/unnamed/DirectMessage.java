@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.net.Uri;
+
+import retrofit2.Call;
+
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
@@ -9,37 +15,37 @@ public class DirectMessage implements Serializable {
 
     private static final long serialVersionUID = -4924309228098536558L;
 
-    @JsonField(name = "id")
+    @SerializedName("id")
     private long id;
-    @JsonField(name = "idstr")
+    @SerializedName("idstr")
     private String idStr;
-    @JsonField(name = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @JsonField(name = "text")
+    @SerializedName("text")
     private String text;
-    @JsonField(name = "msg_status")
+    @SerializedName("msg_status")
     private int msgStatus;
-    @JsonField(name = "sender_id")
+    @SerializedName("sender_id")
     private long senderId;
-    @JsonField(name = "recipient_id")
+    @SerializedName("recipient_id")
     private long recipientId;
-    @JsonField(name = "sender_screen_name")
+    @SerializedName("sender_screen_name")
     private String senderScreenName;
-    @JsonField(name = "recipient_screen_name")
+    @SerializedName("recipient_screen_name")
     private String recipientScreenName;
-    @JsonField(name = "sender")
+    @SerializedName("sender")
     private ApiResponse sender;
-    @JsonField(name = "recipient")
+    @SerializedName("recipient")
     private ApiResponse recipient;
-    @JsonField(name = "source")
+    @SerializedName("source")
     private String source;
-    @JsonField(name = "att_ids")
+    @SerializedName("att_ids")
     private List<Long> attIds;
-    @JsonField(name = "attachinfo")
+    @SerializedName("attachinfo")
     private List<Attachment> attachInfo;
-    @JsonField(name = "url_struct")
+    @SerializedName("url_struct")
     private List<UrlStruct> urlStruct;
-    @JsonField(name = "page_info")
+    @SerializedName("page_info")
     private PageInfo pageInfo;
 
     public MessageContent toMessage() {
@@ -91,7 +97,7 @@ public class DirectMessage implements Serializable {
                 Map<String, String> map = new HashMap<>();
                 map.put("access_token", AccountManager2.getAccessToken());
                 map.put("fid", String.valueOf(fid));
-                ApiCall<FileInfo> call = ApiClient.getService().getFileInfo(map);
+                Call<FileInfo> call = ApiClient.getWeicoApi().queryMeta(map);
                 try {
                     FileInfo fileInfo = call.execute().body();
                     if (fileInfo != null) {
@@ -153,17 +159,17 @@ public class DirectMessage implements Serializable {
 
         private static final long serialVersionUID = -8516249788297044509L;
 
-        @JsonField(name = "fid")
+        @SerializedName("fid")
         private String fid;
-        @JsonField(name = "name")
+        @SerializedName("name")
         private String name;
-        @JsonField(name = "size")
+        @SerializedName("size")
         private String size;
-        @JsonField(name = "thumbnail_240")
+        @SerializedName("thumbnail_240")
         private String thumbnail240;
-        @JsonField(name = "s3_url")
+        @SerializedName("s3_url")
         private String s3Url;
-        @JsonField(name = "soundtime")
+        @SerializedName("soundtime")
         private String soundtime;
 
         public AttachmentInfo toAttachment() {
@@ -180,9 +186,9 @@ public class DirectMessage implements Serializable {
             }
             attachmentInfo.setUrl(s3Url + token);
             if (thumbnail240 != null) {
-                UrlQuery query = UrlQuery.parse(thumbnail240);
+                Uri query = Uri.parse(thumbnail240);
                 if (query != null) {
-                    String size = query.getParam("size");
+                    String size = query.getQueryParameter("size");
                     if (size != null) {
                         // A size parameter such as "240,180" gives width "240" and height "180";
                         // any other number of parts leaves both unset.

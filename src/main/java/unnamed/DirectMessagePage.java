@@ -1,21 +1,23 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class DirectMessagePage {
 
-    @JsonField(name = "direct_messages")
+    @SerializedName("direct_messages")
     private List<DirectMessage> directMessages;
-    @JsonField(name = "next_cursor")
+    @SerializedName("next_cursor")
     private int nextCursor;
-    @JsonField(name = "previous_cursor")
+    @SerializedName("previous_cursor")
     private int previousCursor;
-    @JsonField(name = "private_time")
+    @SerializedName("private_time")
     private long privateTime;
-    @JsonField(name = "total_number")
+    @SerializedName("total_number")
     private int totalNumber;
-    @JsonField(name = "following")
+    @SerializedName("following")
     private boolean following;
 
     /**

@@ -1,18 +1,22 @@
 package unnamed;
 
+import android.net.Uri;
+
+import com.google.gson.annotations.SerializedName;
+
 public class FileInfo {
 
-    @JsonField(name = "fid")
+    @SerializedName("fid")
     private long fid;
-    @JsonField(name = "filename")
+    @SerializedName("filename")
     private String filename;
-    @JsonField(name = "filesize")
+    @SerializedName("filesize")
     private int filesize;
-    @JsonField(name = "extension")
+    @SerializedName("extension")
     private String extension;
-    @JsonField(name = "thumbnail_600")
+    @SerializedName("thumbnail_600")
     private String thumbnail600;
-    @JsonField(name = "soundtime")
+    @SerializedName("soundtime")
     private String soundtime;
 
     /**
@@ -29,9 +33,9 @@ public class FileInfo {
         String token = "&access_token=" + AccountManager2.getAccessToken();
         attachmentInfo.setThumbnail(thumbnail600 + token);
         attachmentInfo.setUrl("https://upload.api.weibo.com/2/mss/msget?fid=" + fid + token);
-        UrlQuery query = UrlQuery.parse(thumbnail600);
+        Uri query = thumbnail600 == null ? null : Uri.parse(thumbnail600);
         if (query != null) {
-            String size = query.getParam("size");
+            String size = query.getQueryParameter("size");
             if (size != null) {
                 String[] split = size.split(",");
                 if (split.length == 2) {

@@ -1,24 +1,26 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Group {
 
-    @JsonField(name = "idstr")
+    @SerializedName("idstr")
     private String idStr;
-    @JsonField(name = "name")
+    @SerializedName("name")
     private String name;
-    @JsonField(name = "mode")
+    @SerializedName("mode")
     private String mode;
-    @JsonField(name = "visible")
+    @SerializedName("visible")
     private int visible;
-    @JsonField(name = "member_count")
+    @SerializedName("member_count")
     private int memberCount;
-    @JsonField(name = "description")
+    @SerializedName("description")
     private String description;
-    @JsonField(name = "ingroup")
+    @SerializedName("ingroup")
     private int inGroup;
-    @JsonField(name = "suggest")
+    @SerializedName("suggest")
     private int suggest;
-    @JsonField(name = "displayName")
+    @SerializedName("displayName")
     private String displayName;
 
     /**

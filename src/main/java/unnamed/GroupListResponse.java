@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class GroupListResponse {
 
-    @JsonField(name = "lists")
+    @SerializedName("lists")
     private List<Group> groups;
 
     public List<Group> getGroups() {
@@ -15,7 +17,7 @@ public class GroupListResponse {
      * Wraps the single "result" string returned by group operations.
      */
     public static class Result {
-        @JsonField(name = "result")
+        @SerializedName("result")
         private String result;
 
         public String getResult() {

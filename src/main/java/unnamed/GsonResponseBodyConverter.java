@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.StringReader;
 
-import unnamed.Gson;
+import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;

@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class HotWord implements Serializable {
     private static final long serialVersionUID = 8007696716657892246L;
-    @JsonField(name = "content")
+    @SerializedName("content")
     String content;
-    @JsonField(name = "count")
+    @SerializedName("count")
     long count;
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class ImageLink implements Serializable {
@@ -7,11 +9,11 @@ public class ImageLink implements Serializable {
     /**
      * Defaults to 0, so the link counts as original until setType or the JSON gives another type.
      */
-    @JsonField(name = "type")
+    @SerializedName("type")
     private int type = 0;
-    @JsonField(name = "url")
+    @SerializedName("url")
     private String url;
-    @JsonField(name = "largeUrl")
+    @SerializedName("largeUrl")
     private String largeUrl;
 
     /**

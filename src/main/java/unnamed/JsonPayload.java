@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class JsonPayload implements Serializable {
@@ -10,9 +12,9 @@ public class JsonPayload implements Serializable {
      * class has no setters.
      */
     private static final JsonPayload DEFAULT = new JsonPayload(null, 1);
-    @JsonField(name = "json")
+    @SerializedName("json")
     private String json;
-    @JsonField(name = "type")
+    @SerializedName("type")
     private int type;
 
     public static JsonPayload getDefaultInstance() {

@@ -1,13 +1,13 @@
 package unnamed;
 
 public interface ProfileContract {
-    interface View2 extends MvpViewBase {
+    interface View2 extends BaseMvpView {
         void showLoadFailed();
 
         void showProfile(User user);
     }
 
-    interface Presenter extends PresenterLifecycle<View2> {
+    interface Presenter extends MvpPresenter<View2> {
         /**
          * At least one of uid or name must be non-empty. uid wins when both are given.
          */

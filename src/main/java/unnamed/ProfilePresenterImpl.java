@@ -2,12 +2,16 @@ package unnamed;
 
 import java.util.Map;
 
-public class ProfilePresenterImpl extends RxPresenter<ProfileContract.View2> implements ProfileContract.Presenter {
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+public class ProfilePresenterImpl extends BasePresenter<ProfileContract.View2> implements ProfileContract.Presenter {
     /**
      * Created lazily on first use and reused by every later load on this presenter.
      */
-    cfv<ApiResult, cfb<ApiResponse>> userMapper;
-    cfv<ApiResponse, cfb<User>> profileMapper;
+    Function<ApiResult, ObservableSource<ApiResponse>> userMapper;
+    Function<ApiResponse, ObservableSource<User>> profileMapper;
 
     public ProfilePresenterImpl(ProfileContract.View2 mvpView) {
         super(mvpView);
@@ -27,18 +31,18 @@ public class ProfilePresenterImpl extends RxPresenter<ProfileContract.View2> imp
         }
         // The token only gates the request. Its value is not used in the main-API parameters.
         AccountManager.getTokenObservable()
-                .a(new cfv<String, cfb<ApiResponse>>() {
+                .flatMap(new Function<String, ObservableSource<ApiResponse>>() {
                     @Override
-                    public cfb<ApiResponse> a(String token) throws Exception {
-                        return ApiClient.getMainApi().getUserInfo(buildUidParams(uid, nick))
-                                .a(getUserMapper());
+                    public ObservableSource<ApiResponse> apply(String token) throws Exception {
+                        return ApiClient.getMainApi().getProfile(buildUidParams(uid, nick))
+                                .flatMap(getUserMapper());
                     }
                 })
-                .c(buildErrorHandler(uid, nick))
-                .a(getProfileMapper())
-                .b(RxSchedulers.background())
-                .a(RxSchedulers.mainThread())
-                .a(new ResultCallback<User>() {
+                .onErrorResumeNext(buildErrorHandler(uid, nick))
+                .flatMap(getProfileMapper())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<User>() {
                     @Override
                     public void onSuccess(ProfileContract.View2 view, User user) {
                         view.showProfile(user);
@@ -51,17 +55,17 @@ public class ProfilePresenterImpl extends RxPresenter<ProfileContract.View2> imp
                 });
     }
 
-    private cfv<Throwable, cfb<ApiResponse>> buildErrorHandler(final String uid, final String nick) {
-        return new cfv<Throwable, cfb<ApiResponse>>() {
+    private Function<Throwable, ObservableSource<ApiResponse>> buildErrorHandler(final String uid, final String nick) {
+        return new Function<Throwable, ObservableSource<ApiResponse>>() {
             @Override
-            public cfb<ApiResponse> a(Throwable e) throws Exception {
+            public ObservableSource<ApiResponse> apply(Throwable e) throws Exception {
                 // Network errors are rethrown wrapped, so no fallback is tried. The view then gets
                 // showLoadFailed().
                 if (NetworkErrors.isNetworkError(e)) {
                     throw new Exception(e);
                 }
                 // The fallback looks the user up by access token instead of signed parameters.
-                return ApiClient.getOpenApi().showUser(buildTokenParams(uid, nick));
+                return ApiClient.getOpenApi().getUser(buildTokenParams(uid, nick));
             }
         };
     }
@@ -90,30 +94,30 @@ public class ProfilePresenterImpl extends RxPresenter<ProfileContract.View2> imp
         return builder.getParams();
     }
 
-    private cfv<ApiResponse, cfb<User>> getProfileMapper() {
+    private Function<ApiResponse, ObservableSource<User>> getProfileMapper() {
         if (profileMapper == null) {
-            profileMapper = new cfv<ApiResponse, cfb<User>>() {
+            profileMapper = new Function<ApiResponse, ObservableSource<User>>() {
                 @Override
-                public cfb<User> a(ApiResponse result) throws Exception {
+                public ObservableSource<User> apply(ApiResponse result) throws Exception {
                     // Loading the signed-in user's own profile also refreshes the stored current
                     // user, as a side effect.
-                    if (AccountManager2.isCurrentUser(result.getId())) {
+                    if (AccountManager2.isCurrentUser(String.valueOf(result.getId()))) {
                         AccountManager2.updateCurrentUser(result);
                     }
-                    return cex.a(User.fromUserJson(result));
+                    return Observable.just(User.fromUserJson(result));
                 }
             };
         }
         return profileMapper;
     }
 
-    private cfv<ApiResult, cfb<ApiResponse>> getUserMapper() {
+    private Function<ApiResult, ObservableSource<ApiResponse>> getUserMapper() {
         if (userMapper == null) {
-            userMapper = new cfv<ApiResult, cfb<ApiResponse>>() {
+            userMapper = new Function<ApiResult, ObservableSource<ApiResponse>>() {
                 @Override
-                public cfb<ApiResponse> a(ApiResult result) throws Exception {
+                public ObservableSource<ApiResponse> apply(ApiResult result) throws Exception {
                     // Unwraps the data payload from the envelope.
-                    return cex.a(result.getData());
+                    return Observable.just(result.getData());
                 }
             };
         }

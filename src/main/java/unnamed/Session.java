@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Session {
     @SerializedName(value = "gsid")
     private String gsid;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.Spanned;
 import android.widget.TextView;
 
@@ -21,94 +23,94 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
 
     public static int DATA_TYPE_REPOST = 2;
 
-    @JsonKey(name = "userInfo")
+    @SerializedName("userInfo")
     private User userInfo;
 
-    @JsonKey(name = "retweetedStatus")
+    @SerializedName("retweetedStatus")
     private Status retweetedStatus;
 
-    @JsonKey(name = "id")
+    @SerializedName("id")
     private String statusId;
 
-    @JsonKey(name = "date")
+    @SerializedName("date")
     private String date;
 
-    @JsonKey(name = "channel")
+    @SerializedName("channel")
     private String channel;
 
-    @JsonKey(name = "content")
+    @SerializedName("content")
     private String content;
 
-    @JsonKey(name = "videoUrl")
+    @SerializedName("videoUrl")
     private VideoInfo video;
 
-    @JsonKey(name = "imageUrls")
+    @SerializedName("imageUrls")
     private List<String> imageUrls;
 
-    @JsonKey(name = "imageUrlList")
+    @SerializedName("imageUrlList")
     private List<ImageLink> imageUrlList;
 
-    @JsonKey(name = "repostsCount")
+    @SerializedName("repostsCount")
     private int repostsCount;
 
-    @JsonKey(name = "commentsCount")
+    @SerializedName("commentsCount")
     private int commentsCount;
 
-    @JsonKey(name = "attitudesCount")
+    @SerializedName("attitudesCount")
     private int attitudesCount;
 
-    @JsonKey(name = "readsCount")
+    @SerializedName("readsCount")
     private int readsCount;
 
-    @JsonKey(name = "isCommentFloor")
+    @SerializedName("isCommentFloor")
     private boolean commentFloor;
 
-    @JsonKey(name = "liked")
+    @SerializedName("liked")
     private boolean liked;
 
-    @JsonKey(name = "isRetweeted")
+    @SerializedName("isRetweeted")
     private boolean retweeted;
 
-    @JsonKey(name = "statusUrl")
+    @SerializedName("statusUrl")
     private UrlEntity statusUrl;
 
-    @JsonKey(name = "urlMap")
+    @SerializedName("urlMap")
     private HashMap<String, UrlEntity> urlMap;
 
-    @JsonKey(name = "place")
+    @SerializedName("place")
     private Place place;
 
-    @JsonKey(name = "favorited")
+    @SerializedName("favorited")
     private boolean favorited;
 
-    @JsonKey(name = "visible")
+    @SerializedName("visible")
     private VisibleInfo visibility;
 
-    @JsonKey(name = "dataType")
+    @SerializedName("dataType")
     private int dataType;
 
-    @JsonKey(name = "statusType")
+    @SerializedName("statusType")
     private int statusType;
 
-    @JsonKey(name = "fromMobile")
+    @SerializedName("fromMobile")
     private boolean fromMobile;
 
-    @JsonKey(name = "title")
+    @SerializedName("title")
     private TitleInfo title;
 
-    @JsonKey(name = "contentOrigin")
+    @SerializedName("contentOrigin")
     private String contentOrigin;
 
-    @JsonKey(name = "defective")
+    @SerializedName("defective")
     private boolean defective;
 
-    @JsonKey(name = "hasLongText")
+    @SerializedName("hasLongText")
     private boolean hasLongText;
 
-    @JsonKey(name = "complaint")
+    @SerializedName("complaint")
     private Complaint complaint;
 
-    @JsonKey(name = "isLongText")
+    @SerializedName("isLongText")
     private boolean longText;
 
     /**
@@ -126,10 +128,10 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
 
         private static final long serialVersionUID = -1756547799264918140L;
 
-        @JsonKey(name = "type")
+        @SerializedName("type")
         private int type;
 
-        @JsonKey(name = "listId")
+        @SerializedName("listId")
         private String listId;
 
         public void setType(final int type)
@@ -148,16 +150,16 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
 
         private static final long serialVersionUID = 6658787254888304258L;
 
-        @JsonKey(name = "shortUrl")
+        @SerializedName("shortUrl")
         private String shortUrl;
 
-        @JsonKey(name = "address")
+        @SerializedName("address")
         private String address;
 
-        @JsonKey(name = "longitude")
+        @SerializedName("longitude")
         private float longitude;
 
-        @JsonKey(name = "latitude")
+        @SerializedName("latitude")
         private float latitude;
 
         public GeoLocation toGeoPoint()
@@ -205,13 +207,13 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
 
         private static final long serialVersionUID = -109729350305636583L;
 
-        @JsonKey(name = "title")
+        @SerializedName("title")
         private String title;
 
-        @JsonKey(name = "desc")
+        @SerializedName("desc")
         private String desc;
 
-        @JsonKey(name = "tips")
+        @SerializedName("tips")
         private String tips;
 
         public String getTitle()
@@ -250,13 +252,13 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
 
         private static final long serialVersionUID = -1611390283361950513L;
 
-        @JsonKey(name = "title")
+        @SerializedName("title")
         private String title;
 
-        @JsonKey(name = "desc")
+        @SerializedName("desc")
         private String desc;
 
-        @JsonKey(name = "subDesc")
+        @SerializedName("subDesc")
         private String subDesc;
 
         public String getTitle()
@@ -295,22 +297,22 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
 
         private static final long serialVersionUID = 823184244814070732L;
 
-        @JsonKey(name = "displayName")
+        @SerializedName("displayName")
         private String displayName;
 
-        @JsonKey(name = "formatDuration")
+        @SerializedName("formatDuration")
         private String formatDuration;
 
-        @JsonKey(name = "cover")
+        @SerializedName("cover")
         private String cover;
 
-        @JsonKey(name = "mediaUrl")
+        @SerializedName("mediaUrl")
         private String mediaUrl;
 
-        @JsonKey(name = "longUrl")
+        @SerializedName("longUrl")
         private String longUrl;
 
-        @JsonKey(name = "duration")
+        @SerializedName("duration")
         private long duration;
 
         public VideoInfo()
@@ -397,19 +399,19 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
 
         private static final long serialVersionUID = 5833185588200548766L;
 
-        @JsonKey(name = "url")
+        @SerializedName("url")
         private String url;
 
-        @JsonKey(name = "content")
+        @SerializedName("content")
         private String content;
 
-        @JsonKey(name = "classType")
+        @SerializedName("classType")
         private String classType;
 
-        @JsonKey(name = "classDesc")
+        @SerializedName("classDesc")
         private String classDesc;
 
-        @JsonKey(name = "statusId")
+        @SerializedName("statusId")
         private String statusId;
 
         public String getUrl()
@@ -458,13 +460,13 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
 
         private static final long serialVersionUID = -6825899955798367138L;
 
-        @JsonKey(name = "desc")
+        @SerializedName("desc")
         private String desc;
 
-        @JsonKey(name = "type")
+        @SerializedName("type")
         private int type;
 
-        @JsonKey(name = "iconUrl")
+        @SerializedName("iconUrl")
         private String iconUrl;
 
         /**
@@ -666,7 +668,7 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
             if (!DataUtils.isCollectionEmpty(data.getPics()))
             {
                 List<ImageLink> imgLinks = new ArrayList<ImageLink>();
-                for (ReplyResponse.Picture p : data.getPics())
+                for (ReplyResponse.PicItem p : data.getPics())
                 {
                     imgLinks.add(new ImageLink(ApiSigner.normalizeImageUrl(p.getUrl())));
                 }
@@ -761,7 +763,7 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
         status.setParent(JsonPayload.getDefaultInstance());
         if (data != null)
         {
-            status.setUserInfo(User.fromResponse(data.getUser()));
+            status.setUserInfo(User.fromUserJson(data.getUser()));
             status.setDate(data.getDate());
             status.setChannel(data.getChannel());
             status.setContent(data.getContent());

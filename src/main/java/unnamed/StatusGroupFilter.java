@@ -97,7 +97,7 @@ public class StatusGroupFilter implements Serializable {
         list.add(new StatusGroupFilter(TimelineKind.STATUS_BY_ME));
         list.add(new StatusGroupFilter(TimelineKind.BILATERAL));
         List<StatusGroupFilter> userGroups = getUserGroups();
-        if (!CollectionUtils.isEmpty((Collection) userGroups)) {
+        if (!DataUtils.isCollectionEmpty((Collection) userGroups)) {
             list.addAll(userGroups);
         }
         list.add(new StatusGroupFilter(TimelineKind.STATUS_PEEP));
@@ -113,7 +113,7 @@ public class StatusGroupFilter implements Serializable {
      */
     public static List<StatusGroupFilter> fromGroups(List<GroupList> groups) {
         List<StatusGroupFilter> list = null;
-        if (CollectionUtils.isEmpty((Collection) groups)) {
+        if (DataUtils.isCollectionEmpty((Collection) groups)) {
             list = null;
         } else {
             list = new ArrayList<>();

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class TitleList {
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     private List<TitleNumber> items;
 
     public List<TitleNumber> getItems() {
@@ -15,9 +17,9 @@ public class TitleList {
      * Title and number are both kept as strings exactly as received.
      */
     public static class TitleNumber {
-        @JsonField(name = "title")
+        @SerializedName("title")
         private String title;
-        @JsonField(name = "number")
+        @SerializedName("number")
         private String number;
 
         public String getTitle() {

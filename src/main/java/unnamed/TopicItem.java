@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,29 +12,29 @@ import java.util.List;
  */
 public class TopicItem implements Serializable {
 
-    @JsonField(name = "image")
+    @SerializedName("image")
     private String image;
-    @JsonField(name = "title")
+    @SerializedName("title")
     private String title;
-    @JsonField(name = "description")
+    @SerializedName("description")
     private String description;
-    @JsonField(name = "category_name")
+    @SerializedName("category_name")
     private String categoryName;
-    @JsonField(name = "icon")
+    @SerializedName("icon")
     private String icon;
-    @JsonField(name = "mini_icon")
+    @SerializedName("mini_icon")
     private String miniIcon;
-    @JsonField(name = "object_id")
+    @SerializedName("object_id")
     private String objectId;
-    @JsonField(name = "containerId")
+    @SerializedName("containerId")
     private String containerId;
-    @JsonField(name = "content")
+    @SerializedName("content")
     private String content;
-    @JsonField(name = "type")
+    @SerializedName("type")
     private String type;
-    @JsonField(name = "page_id")
+    @SerializedName("page_id")
     private String pageId;
-    @JsonField(name = "spell")
+    @SerializedName("spell")
     private String spell;
 
     /**

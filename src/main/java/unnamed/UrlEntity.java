@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class UrlEntity implements Serializable {
@@ -9,34 +14,34 @@ public class UrlEntity implements Serializable {
      */
     private static final long serialVersionUID = -5816652159213898692L;
 
-    @ajf(a = "statusId")
+    @SerializedName("statusId")
     String statusId;
 
-    @ajf(a = "url")
+    @SerializedName("url")
     String url;
 
-    @ajf(a = "shortUrl")
+    @SerializedName("shortUrl")
     String shortUrl;
 
-    @ajf(a = "displayName")
+    @SerializedName("displayName")
     String displayName;
 
-    @ajf(a = "displayUrl")
+    @SerializedName("displayUrl")
     String displayUrl;
 
-    @ajf(a = "type")
+    @SerializedName("type")
     int type;
 
-    @ajf(a = "annotation")
+    @SerializedName("annotation")
     Object annotation;
 
-    @ajf(a = "pageId")
+    @SerializedName("pageId")
     String pageId;
 
-    @ajf(a = "article")
+    @SerializedName("article")
     Status.Summary article;
 
-    @ajf(a = "topic")
+    @SerializedName("topic")
     Status.Card topic;
 
     /**
@@ -81,15 +86,15 @@ public class UrlEntity implements Serializable {
         }
         final UrlEntityResponse.Item values = data.getItems().get(0);
         try {
-            final ait result = JsonUtil.parse(values.getData());
-            final String displayName = result.b("display_name").c();
+            final JsonObject result = JsonParser.parseString(values.getData()).getAsJsonObject();
+            final String displayName = result.get("display_name").getAsString();
             urlEntity.setDisplayName(displayName);
             // 1: collection, 3: video, 5: place
             if (urlEntity.getType() == 1) {
                 final String picId;
-                aiq picIds = result.b("pic_ids");
-                picId = picIds.m()
-                        .a(0).c();
+                JsonElement picIds = result.get("pic_ids");
+                picId = picIds.getAsJsonArray()
+                        .get(0).getAsString();
 
                 // The annotation is set only when a picture id was found.
                 if (picId != null) {
@@ -97,22 +102,22 @@ public class UrlEntity implements Serializable {
                     urlEntity.setAnnotation(annotation);
                 }
             } else if (urlEntity.getType() == 3) {
-                String posterUrl = result.b("image").l()
-                        .b("url").c();
+                String posterUrl = result.get("image").getAsJsonObject()
+                        .get("url").getAsString();
                 String videoPlayUrl = null;
                 long videoDuration = 0;
 
                 // Failures while reading the stream are swallowed, and the duration and play URL
                 // then keep 0 and null.
                 try {
-                    final ait stream = result.b("stream").l();
+                    final JsonObject stream = result.get("stream").getAsJsonObject();
 
-                    final aiq duration = stream.b("duration");
+                    final JsonElement duration = stream.get("duration");
                     // Falls back to the top-level duration when the stream has none.
-                    videoDuration = (duration != null) ? duration.e() : result.b("duration").e();
+                    videoDuration = (duration != null) ? duration.getAsLong() : result.get("duration").getAsLong();
 
-                    final aiq url = stream.b("url");
-                    videoPlayUrl = (url != null) ? url.c() : null;
+                    final JsonElement url = stream.get("url");
+                    videoPlayUrl = (url != null) ? url.getAsString() : null;
                 } catch (Exception ignore) {
                 }
                 // Without a play URL the entity drops to type 0, but the video annotation is still
@@ -125,7 +130,7 @@ public class UrlEntity implements Serializable {
                 Status.Place place = new Status.Place();
                 place.setAddress(displayName);
 
-                String position = result.b("position").c();
+                String position = result.get("position").getAsString();
                 // Only one leading space is removed: " 39.9 116.4" becomes "39.9 116.4".
                 if (position != null && position.startsWith(" ")) {
                     position = position.replaceFirst(" ", "");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -21,62 +23,62 @@ public class User extends ParentWrapper implements Serializable{
      */
     private static final long serialVersionUID = -8013315389622733204L;
 
-    @ajf(a = "uid")
+    @SerializedName("uid")
     private String uid;
 
-    @ajf(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @ajf(a = "remark")
+    @SerializedName("remark")
     private String remark;
 
-    @ajf(a = "avatar")
+    @SerializedName("avatar")
     private String avatar;
 
-    @ajf(a = "avatarHD")
+    @SerializedName("avatarHD")
     private String avatarHD;
 
-    @ajf(a = "gender")
+    @SerializedName("gender")
     private String gender;
 
-    @ajf(a = "sign")
+    @SerializedName("sign")
     private String sign;
 
-    @ajf(a = "desc")
+    @SerializedName("desc")
     private String desc;
 
-    @ajf(a = "cover")
+    @SerializedName("cover")
     private String cover;
 
-    @ajf(a = "spell")
+    @SerializedName("spell")
     private String spell;
 
-    @ajf(a = "followerCount")
+    @SerializedName("followerCount")
     private long followerCount;
 
-    @ajf(a = "friendCount")
+    @SerializedName("friendCount")
     private long friendCount;
 
-    @ajf(a = "statusCount")
+    @SerializedName("statusCount")
     private long statusCount;
 
-    @ajf(a = "followMe")
+    @SerializedName("followMe")
     private boolean followMe;
 
-    @ajf(a = "following")
+    @SerializedName("following")
     private boolean following;
 
 
-    @ajf(a = "verifiedType")
+    @SerializedName("verifiedType")
     private int verifiedType;
 
-    @ajf(a = "relationship")
+    @SerializedName("relationship")
     private int relationship;
 
-    @ajf(a = "extraIcons")
+    @SerializedName("extraIcons")
     private ArrayList<String> extraIcons;
 
-    @ajf(a = "followerCountWithUnit")
+    @SerializedName("followerCountWithUnit")
     private String followerCountWithUnit;
 
 
@@ -132,7 +134,7 @@ public class User extends ParentWrapper implements Serializable{
 	/**
 	 * A null response or an empty user list gives null, never an empty list.
 	 */
-	public static ArrayList<User> fromResponse(UserListResponse response) {
+	public static ArrayList<User> fromResponse(UserListResult response) {
 		if(response == null){
 			return null;
 		}

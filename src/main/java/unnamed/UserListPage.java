@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -8,13 +10,13 @@ public class UserListPage implements Serializable {
 
     private static final long serialVersionUID = -1162670444095544645L;
 
-    @JsonField(name = "user_list")
+    @SerializedName("user_list")
     private List<ConversationItem> userList;
-    @JsonField(name = "next_cursor")
+    @SerializedName("next_cursor")
     private int nextCursor;
-    @JsonField(name = "previous_cursor")
+    @SerializedName("previous_cursor")
     private int previousCursor;
-    @JsonField(name = "totalNumber")
+    @SerializedName("totalNumber")
     private int totalNumber;
 
     /**

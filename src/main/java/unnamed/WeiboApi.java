@@ -5,6 +5,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 public class WeiboApi {
 
 	public static String getApiUrl() {
@@ -83,7 +87,7 @@ public class WeiboApi {
 	/**
 	 * 构造多段则消息
 	 */
-	public static Map<String, clk> buildMultipartParams(CommentDraft draft) {
+	public static Map<String, RequestBody> buildMultipartParams(CommentDraft draft) {
 		return buildMultipartParams(draft, null);
 	}
 
@@ -92,15 +96,15 @@ public class WeiboApi {
 	 *
 	 * @param sessionId 已上传图片的pic_id
 	 */
-	public static Map<String, clk> buildMultipartParams(CommentDraft draft, String sessionId) {
+	public static Map<String, RequestBody> buildMultipartParams(CommentDraft draft, String sessionId) {
 		// Every value becomes a text part through toString(). For example, visible 3 is sent as
 		// "3".
 		Map<String, Object> data = buildUpdateParams(draft, sessionId);
 		return toMultipartMap(data);
 	}
 
-	public static Map<String, clk> toMultipartMap(Map<String, ?> params) {
-		Map<String, clk> data = new HashMap<String, clk>();
+	public static Map<String, RequestBody> toMultipartMap(Map<String, ?> params) {
+		Map<String, RequestBody> data = new HashMap<String, RequestBody>();
 		for (Map.Entry<String, ?> entry : params.entrySet()) {
 			// Every value must be non-null, because toRequestBody() calls toString() on it.
 			data.put(entry.getKey(), toRequestBody(entry.getValue()));
@@ -113,7 +117,7 @@ public class WeiboApi {
 	 *
 	 * @param path 图片存放路径
 	 */
-	public static clf.b buildPicPart(String path) {
+	public static MultipartBody.Part buildPicPart(String path) {
 		// Uses the form field "pic" and picks the content type from the file extension.
 		return buildPicPart("pic", path, null);
 	}
@@ -124,7 +128,7 @@ public class WeiboApi {
 	 * @param key  表单字段名
 	 * @param path 图片存放路径
 	 */
-	public static clf.b buildPicPart(String key, String path, cle type) {
+	public static MultipartBody.Part buildPicPart(String key, String path, MediaType type) {
 		File file = new File(path);
 		// If the file does not exist, the part name falls back to "image".
 		final String fileName = file.exists() ? file.getName() : "image";
@@ -143,12 +147,12 @@ public class WeiboApi {
 			} else {
 				contentType = "image/jpeg";
 			}
-			type = cle.a(contentType);
+			type = MediaType.parse(contentType);
 		}
-		clf.b part;
+		MultipartBody.Part part;
 		if (useOriginal) {
 			//直接使用原图
-			clk requestBody = clk.a(type, file);
+			RequestBody requestBody = RequestBody.create(type, file);
 			part = buildPartFromBody(key, fileName, requestBody);
 		} else {
 			boolean compressed = false;
@@ -158,21 +162,21 @@ public class WeiboApi {
 				AppLog.logDebug("Image Size is too large, compress it");
 				compressed = true;
 			}
-			clk requestBody = clk.a(type, ImageUtil.compressToBytes(path, compressed));
+			RequestBody requestBody = RequestBody.create(type, ImageUtil.compressToBytes(path, compressed));
 			part = buildPartFromBody(key, fileName, requestBody);
 		}
 		return part;
 	}
 
-	public static clf.b buildPartFromBody(String name, String fileName, clk body) {
-		return clf.b.a(name, fileName, body);
+	public static MultipartBody.Part buildPartFromBody(String name, String fileName, RequestBody body) {
+		return MultipartBody.Part.createFormData(name, fileName, body);
 	}
 
 	/**
 	 * 创建消息实体为String或原始值类型时使用此方法转换
 	 */
-	public static clk toRequestBody(Object value) {
+	public static RequestBody toRequestBody(Object value) {
 		// Each text part is declared with the content type multipart/form-data.
-		return clk.a(cle.a("multipart/form-data"), value.toString());
+		return RequestBody.create(MediaType.parse("multipart/form-data"), value.toString());
 	}
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import io.reactivex.Observable;
+
 import java.util.Map;
 
-import unnamed.MultipartBody;
-import unnamed.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -23,82 +26,82 @@ public interface WeiboApi2 {
      * GET calls put every map entry in the query string; an empty map sends no extra parameters.
      */
     @GET("cardlist")
-    cex<CardListPage> getCardList(@QueryMap Map<String, String> paramMap);
+    Observable<CardListPage> getCardList(@QueryMap Map<String, String> paramMap);
 
     @GET("suggestions/interest_page")
-    cex<ChannelList> getInterestSuggestions(@QueryMap Map<String, String> paramMap);
+    Observable<ChannelList> getInterestSuggestions(@QueryMap Map<String, String> paramMap);
 
     /**
      * Map values are Objects; each is turned into its string form before form encoding.
      */
     @FormUrlEncoded
     @POST("statuses/send")
-    cex<ReplyResponse> sendStatus(@FieldMap Map<String, Object> paramMap);
+    Observable<ReplyResponse> sendStatus(@FieldMap Map<String, Object> paramMap);
 
     /**
      * This and the other destroy and remove calls below use GET, so all parameters travel in the
      * query string rather than a form body.
      */
     @GET("direct_messages/destroy_batch")
-    cex<DeleteResult> destroyDirectMessages(@QueryMap Map<String, String> paramMap);
+    Observable<DeleteResult> destroyDirectMessages(@QueryMap Map<String, String> paramMap);
 
     @GET("direct_messages/conversation")
-    cex<DirectMessagePage> getConversation(@QueryMap Map<String, String> paramMap);
+    Observable<DirectMessagePage> getConversation(@QueryMap Map<String, String> paramMap);
 
     @GET("place/nearby_pois")
-    cex<PoiSearchResult> getNearbyPois(@QueryMap Map<String, String> paramMap);
+    Observable<PoiSearchResult> getNearbyPois(@QueryMap Map<String, String> paramMap);
 
     @GET("place/nearby_timeline")
-    cex<StatusResponse> getNearbyTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getNearbyTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("place/nearby_users")
-    cex<UserListResponse> getNearbyUsers(@QueryMap Map<String, String> paramMap);
+    Observable<UserListResult> getNearbyUsers(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/followers_destroy")
-    cex<ApiResponse> removeFollower(@QueryMap Map<String, String> paramMap);
+    Observable<ApiResponse> removeFollower(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/destroy")
-    cex<ReplyResponse> destroyStatus(@QueryMap Map<String, String> paramMap);
+    Observable<ReplyResponse> destroyStatus(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/friends")
-    cex<UserListResponse> getFriends(@QueryMap Map<String, String> paramMap);
+    Observable<UserListResult> getFriends(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/followers")
-    cex<UserListResponse> getFollowers(@QueryMap Map<String, String> paramMap);
+    Observable<UserListResult> getFollowers(@QueryMap Map<String, String> paramMap);
 
     @GET("profile")
-    cex<ApiResult> getProfile(@QueryMap Map<String, String> paramMap);
+    Observable<ApiResult> getProfile(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("blocks/create")
-    cex<ApiResponse> createBlock(@FieldMap Map<String, String> paramMap);
+    Observable<ApiResponse> createBlock(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("blocks/destroy")
-    cex<ApiResponse> destroyBlock(@FieldMap Map<String, String> paramMap);
+    Observable<ApiResponse> destroyBlock(@FieldMap Map<String, String> paramMap);
 
     @GET("comments/mentions")
-    cex<CommentPageResponse> getMentionComments(@QueryMap Map<String, String> paramMap);
+    Observable<CommentPageResponse> getMentionComments(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/to_me")
-    cex<CommentPageResponse> getCommentsToMe(@QueryMap Map<String, String> paramMap);
+    Observable<CommentPageResponse> getCommentsToMe(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/by_me")
-    cex<CommentPageResponse> getCommentsByMe(@QueryMap Map<String, String> paramMap);
+    Observable<CommentPageResponse> getCommentsByMe(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("users/update")
-    cex<UserResponse> updateUser(@FieldMap Map<String, String> paramMap);
+    Observable<ApiResponse> updateUser(@FieldMap Map<String, String> paramMap);
 
     @GET("remind/unread_count")
-    cex<RemindResponse> getUnreadCount(@QueryMap Map<String, String> paramMap);
+    Observable<RemindResponse> getUnreadCount(@QueryMap Map<String, String> paramMap);
 
     @GET("page/get_search_suggest")
-    cex<aiq> getSearchSuggestions(@QueryMap Map<String, String> paramMap);
+    Observable<JsonElement> getSearchSuggestions(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("account/login")
-    cex<Session> login(@FieldMap Map<String, String> paramMap);
+    Observable<Session> login(@FieldMap Map<String, String> paramMap);
 
     /**
      * Each PartMap entry becomes a part named by its key; the Part argument must carry its own
@@ -106,7 +109,7 @@ public interface WeiboApi2 {
      */
     @Multipart
     @POST("account/avatar_upload")
-    cex<ApiResponse> uploadAvatar(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Observable<ApiResponse> uploadAvatar(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
 
     /**
      * An absolute URL replaces the base URL for this call only; the header map is added per
@@ -114,94 +117,94 @@ public interface WeiboApi2 {
      */
     @FormUrlEncoded
     @POST("https://passport.weibo.cn/signin/qrcode/confirm")
-    cex<QrCodeResponse> confirmQrCodeLogin(@HeaderMap Map<String, String> paramMap1, @FieldMap Map<String, String> paramMap2);
+    Observable<QrCodeResponse> confirmQrCodeLogin(@HeaderMap Map<String, String> paramMap1, @FieldMap Map<String, String> paramMap2);
 
     @GET("statuses/friends_timeline")
-    cex<StatusResponse> getFriendsTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getFriendsTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("groups/timeline")
-    cex<StatusResponse> getGroupTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getGroupTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/user_timeline")
-    cex<StatusResponse> getUserTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getUserTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("favorites")
-    cex<StatusTagsResponse> getFavorites(@QueryMap Map<String, String> paramMap);
+    Observable<StatusTagsResponse> getFavorites(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/show")
-    cex<ReplyResponse> getStatus(@QueryMap Map<String, String> paramMap);
+    Observable<ReplyResponse> getStatus(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/mentions")
-    cex<StatusResponse> getMentionStatuses(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getMentionStatuses(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("favorites/create")
-    cex<ReplyResponse> createFavorite(@FieldMap Map<String, String> paramMap);
+    Observable<ReplyResponse> createFavorite(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("favorites/destroy")
-    cex<ReplyResponse> destroyFavorite(@FieldMap Map<String, String> paramMap);
+    Observable<ReplyResponse> destroyFavorite(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("like/set_like")
-    cex<LikeResult> setLike(@FieldMap Map<String, String> paramMap);
+    Observable<LikeResult> setLike(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("like/cancel_like")
-    cex<LikeResponse> cancelLike(@FieldMap Map<String, String> paramMap);
+    Observable<LikeResponse> cancelLike(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("comments/create")
-    cex<CommentResponse> createComment(@FieldMap Map<String, String> paramMap);
+    Observable<CommentResponse> createComment(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("comments/reply")
-    cex<CommentResponse> replyComment(@FieldMap Map<String, String> paramMap);
+    Observable<CommentResponse> replyComment(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("statuses/repost")
-    cex<RepostResponse> repostStatus(@FieldMap Map<String, String> paramMap);
+    Observable<RepostResponse> repostStatus(@FieldMap Map<String, String> paramMap);
 
     @GET("comments/build_comments")
-    cex<PageMetaResponse> getBuildComments(@QueryMap Map<String, String> paramMap);
+    Observable<PageMetaResponse> getBuildComments(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/show")
-    cex<CommentPageResponse> getComment(@QueryMap Map<String, String> paramMap);
+    Observable<CommentPageResponse> getComment(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/hot_timeline")
-    cex<CommentPageResponse> getHotComments(@QueryMap Map<String, String> paramMap);
+    Observable<CommentPageResponse> getHotComments(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/repost_timeline")
-    cex<ReplyPageResponse> getRepostTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<ReplyPageResponse> getRepostTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("like/to_me")
-    cex<LikeListResponse> getLikesToMe(@QueryMap Map<String, String> paramMap);
+    Observable<LikeListResponse> getLikesToMe(@QueryMap Map<String, String> paramMap);
 
     @GET("like/show")
-    cex<UserListResult> getLikeStatus(@QueryMap Map<String, String> paramMap);
+    Observable<UserListResult> getLikeStatus(@QueryMap Map<String, String> paramMap);
 
     /**
      * comments/destroy, like/update and like/destroy are GET as well; nothing goes in a body.
      */
     @GET("comments/destroy")
-    cex<CommentResponse> destroyComment(@QueryMap Map<String, String> paramMap);
+    Observable<CommentResponse> destroyComment(@QueryMap Map<String, String> paramMap);
 
     @GET("like/update")
-    cex<LikeResponse> updateLike(@QueryMap Map<String, String> paramMap);
+    Observable<LikeResponse> updateLike(@QueryMap Map<String, String> paramMap);
 
     @GET("like/destroy")
-    cex<LikeResponse> destroyLike(@QueryMap Map<String, String> paramMap);
+    Observable<LikeResponse> destroyLike(@QueryMap Map<String, String> paramMap);
 
     @GET("groups/update_lists")
-    cex<GroupListResponse> updateGroupLists(@QueryMap Map<String, String> paramMap);
+    Observable<GroupListResponse> updateGroupLists(@QueryMap Map<String, String> paramMap);
 
     @GET("groups")
-    cex<GroupListResponse> getGroups(@QueryMap Map<String, String> paramMap);
+    Observable<GroupListResponse> getGroups(@QueryMap Map<String, String> paramMap);
 
     /**
      * Form-encoded POST; the map keys are the exact field names sent.
      */
     @FormUrlEncoded
     @POST("friendships/remark/update")
-    cex<ApiResponse> updateFriendRemark(@FieldMap Map<String, String> paramMap);
+    Observable<ApiResponse> updateFriendRemark(@FieldMap Map<String, String> paramMap);
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import java.util.Map;
 
-import unnamed.MultipartBody;
-import unnamed.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -17,9 +19,9 @@ public interface WeiboUploadApi {
      */
     @Multipart
     @POST("http://upload.api.weibo.com/2/mss/upload.json")
-    cex<FileInfo> uploadFile(@QueryMap Map<String, String> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Observable<FileInfo> uploadFile(@QueryMap Map<String, String> paramMap, @Part MultipartBody.Part paramMultipartPart);
 
     @Multipart
     @POST("statuses/upload_pic.json")
-    cex<MediaItem2> uploadPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Observable<MediaItem2> uploadPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.MultipartBody;
-import unnamed.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
@@ -26,23 +28,23 @@ public interface WeicoApi {
      * Fixed query parameters in the URL stay in place; entries of the map are appended after them.
      */
     @GET("http://weicoapi.weico.cc/portal.php?a=get_cat_list_full&c=default&catlog_id=102803")
-    cex<StatusResponse> getCategoryList(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getCategoryList(@QueryMap Map<String, String> paramMap);
 
     @GET("remind/unread_count.json")
-    cex<RemindResponse> getUnreadCount(@QueryMap Map<String, String> paramMap);
+    Observable<RemindResponse> getUnreadCount(@QueryMap Map<String, String> paramMap);
 
     @GET("remind/set_count.json")
-    cex<LikeResponse> setUnreadCount(@QueryMap Map<String, String> paramMap);
+    Observable<LikeResponse> setUnreadCount(@QueryMap Map<String, String> paramMap);
 
     @GET("direct_messages/user_list.json")
-    cex<DirectMessageUserList> getDirectMessageUsers(@QueryMap Map<String, String> paramMap);
+    Observable<UserListPage> getDirectMessageUsers(@QueryMap Map<String, String> paramMap);
 
     @GET("direct_messages/public/messages.json")
-    cex<DirectMessagePage> getPublicMessages(@QueryMap Map<String, String> paramMap);
+    Observable<DirectMessagePage> getPublicMessages(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("direct_messages/new.json")
-    cex<DirectMessage> sendDirectMessage(@FieldMap Map<String, String> paramMap);
+    Observable<DirectMessage> sendDirectMessage(@FieldMap Map<String, String> paramMap);
 
     /**
      * Returns a plain Call, not the type used elsewhere, so the caller must execute or enqueue it
@@ -52,32 +54,32 @@ public interface WeicoApi {
     Call<FileInfo> queryMeta(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/groups/members.json")
-    cex<UserListResponse> getGroupMembers(@QueryMap Map<String, String> paramMap);
+    Observable<UserListResult> getGroupMembers(@QueryMap Map<String, String> paramMap);
 
     /**
      * Takes no parameters; the whole query is fixed in the URL.
      */
     @GET("http://weicoapi.weico.cc/portal.php?a=search_topic&c=default")
-    cex<TitleList> getSearchTopic();
+    Observable<TitleList> getSearchTopic();
 
     /**
      * Unlike the map-based calls, these take the access token as an explicit form field.
      */
     @FormUrlEncoded
     @POST("statuses/destroy.json")
-    cex<ReplyResponse> destroyStatus(@Field("access_token") String paramString1, @Field("id") String paramString2);
+    Observable<ReplyResponse> destroyStatus(@Field("access_token") String paramString1, @Field("id") String paramString2);
 
     @FormUrlEncoded
     @POST("friendships/groups/order.json")
-    cex<GroupListResponse.Result> updateGroupOrder(@Field("access_token") String paramString1, @Field("count") String paramString2, @Field("list_ids") String paramString3);
+    Observable<GroupListResponse.Result> updateGroupOrder(@Field("access_token") String paramString1, @Field("count") String paramString2, @Field("list_ids") String paramString3);
 
     @FormUrlEncoded
     @POST("comments/create.json")
-    cex<CommentResponse> createComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("comment_ori") Integer paramInteger);
+    Observable<CommentResponse> createComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("comment_ori") Integer paramInteger);
 
     @FormUrlEncoded
     @POST("comments/reply.json")
-    cex<CommentResponse> replyComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("cid") String paramString4, @Field("comment_ori") Integer paramInteger);
+    Observable<CommentResponse> replyComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("cid") String paramString4, @Field("comment_ori") Integer paramInteger);
 
     /**
      * Decoded into a plain string-to-string map, so the caller reads fields by name; a nested
@@ -85,7 +87,7 @@ public interface WeicoApi {
      */
     @FormUrlEncoded
     @POST("https://api.weibo.com/oauth2/access_token")
-    cex<HashMap<String, String>> requestAccessToken(@FieldMap Map<String, String> paramMap);
+    Observable<HashMap<String, String>> requestAccessToken(@FieldMap Map<String, String> paramMap);
 
     /**
      * Text fields go as named parts from the map; the image is the separate Part, which must carry
@@ -93,7 +95,7 @@ public interface WeicoApi {
      */
     @Multipart
     @POST("statuses/upload.json")
-    cex<ReplyResponse> uploadStatusWithPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Observable<ReplyResponse> uploadStatusWithPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
 
     /**
      * The full URL is passed at call time and replaces the base; like queryMeta it returns a plain
@@ -104,102 +106,102 @@ public interface WeicoApi {
 
     @FormUrlEncoded
     @POST("http://weicoapi.weico.cc/portal.php?a=get_video&c=default")
-    cex<Object> getVideo(@Field("weibo_id") String paramString);
+    Observable<Object> getVideo(@Field("weibo_id") String paramString);
 
     @FormUrlEncoded
     @POST("friendships/create.json")
-    cex<ApiResponse> followUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
+    Observable<ApiResponse> followUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
 
     @GET("comments/show.json")
-    cex<CommentPageResponse> getCommentsShow(@QueryMap Map<String, String> paramMap);
+    Observable<CommentPageResponse> getCommentsShow(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("friendships/destroy.json")
-    cex<ApiResponse> unfollowUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
+    Observable<ApiResponse> unfollowUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
 
     @GET("statuses/repost_timeline.json")
-    cex<ReplyPageResponse> getRepostTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<ReplyPageResponse> getRepostTimeline(@QueryMap Map<String, String> paramMap);
 
     /**
      * Object values are sent in their string form; null map values are rejected.
      */
     @FormUrlEncoded
     @POST("statuses/update.json")
-    cex<ReplyResponse> updateStatus(@FieldMap Map<String, Object> paramMap);
+    Observable<ReplyResponse> updateStatus(@FieldMap Map<String, Object> paramMap);
 
     @FormUrlEncoded
     @POST("statuses/upload_url_text.json")
-    cex<ReplyResponse> uploadStatusWithUrl(@FieldMap Map<String, Object> paramMap);
+    Observable<ReplyResponse> uploadStatusWithUrl(@FieldMap Map<String, Object> paramMap);
 
     @FormUrlEncoded
     @POST("statuses/repost.json")
-    cex<ReplyResponse> repostStatus(@FieldMap Map<String, String> paramMap);
+    Observable<ReplyResponse> repostStatus(@FieldMap Map<String, String> paramMap);
 
     @GET("search/topics.json")
-    cex<StatusResponse> searchTopicStatuses(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> searchTopicStatuses(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/friends_timeline.json")
-    cex<StatusResponse> getFriendsTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getFriendsTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/bilateral_timeline.json")
-    cex<StatusResponse> getBilateralTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getBilateralTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("favorites.json")
-    cex<StatusTagsResponse> getFavorites(@QueryMap Map<String, String> paramMap);
+    Observable<StatusTagsResponse> getFavorites(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/groups/timeline.json")
-    cex<StatusResponse> getGroupTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getGroupTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/mentions.json")
-    cex<CommentPageResponse> getMentionComments(@QueryMap Map<String, String> paramMap);
+    Observable<CommentPageResponse> getMentionComments(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/mentions.json")
-    cex<StatusResponse> getMentionStatuses(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getMentionStatuses(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/to_me.json")
-    cex<CommentPageResponse> getCommentsToMe(@QueryMap Map<String, String> paramMap);
+    Observable<CommentPageResponse> getCommentsToMe(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/by_me.json")
-    cex<CommentPageResponse> getCommentsByMe(@QueryMap Map<String, String> paramMap);
+    Observable<CommentPageResponse> getCommentsByMe(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/user_timeline.json")
-    cex<StatusResponse> getUserTimeline(@QueryMap Map<String, String> paramMap);
+    Observable<StatusResponse> getUserTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("users/show.json")
-    cex<ApiResponse> getUser(@QueryMap Map<String, String> paramMap);
+    Observable<ApiResponse> getUser(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/groups.json")
-    cex<GroupListResponse> getGroups(@QueryMap Map<String, String> paramMap);
+    Observable<GroupListResponse> getGroups(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("friendships/groups/create.json")
-    cex<Group> createGroup(@FieldMap Map<String, String> paramMap);
+    Observable<Group> createGroup(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("friendships/groups/destroy.json")
-    cex<Group> destroyGroup(@FieldMap Map<String, String> paramMap);
+    Observable<Group> destroyGroup(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("friendships/groups/update.json")
-    cex<Group> updateGroup(@FieldMap Map<String, String> paramMap);
+    Observable<Group> updateGroup(@FieldMap Map<String, String> paramMap);
 
     @GET("friendships/friends.json")
-    cex<UserListResponse> getFriends(@QueryMap Map<String, String> paramMap);
+    Observable<UserListResult> getFriends(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/followers.json")
-    cex<UserListResponse> getFollowers(@QueryMap Map<String, String> paramMap);
+    Observable<UserListResult> getFollowers(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("favorites/create.json")
-    cex<ReplyResponse> createFavorite(@FieldMap Map<String, String> paramMap);
+    Observable<ReplyResponse> createFavorite(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("favorites/destroy.json")
-    cex<ReplyResponse> destroyFavorite(@FieldMap Map<String, String> paramMap);
+    Observable<ReplyResponse> destroyFavorite(@FieldMap Map<String, String> paramMap);
 
     /**
      * Absolute URL on a different host; it returns the same page type as WeiboApi2.getCardList.
      */
     @GET("https://m.weibo.cn/container/getIndex")
-    cex<CardListPage> getContainerIndex(@QueryMap Map<String, String> paramMap);
+    Observable<CardListPage> getContainerIndex(@QueryMap Map<String, String> paramMap);
 }

@@ -23,8 +23,9 @@ import unnamed.ToastUtil;
 import unnamed.UrlBuilder;
 import unnamed.User;
 import unnamed.User2;
-import unnamed.cez;
-import unnamed.cfg;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class ThirdPartyLoginActivity extends BaseActivity implements ProfileContract.View2{
 
@@ -34,7 +35,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
 
     private ProfileContract.Presenter loginPresenter;
 
-    private cfg subscription;
+    private Disposable subscription;
 
     public static Intent createShareLoginIntent(Context context, boolean hasLastUser) {
         return createShareIntent(context, hasLastUser ? AccountManager2.getCurrentUid() : null);
@@ -85,7 +86,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
     protected void onDestroy() {
         super.onDestroy();
         if(subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
     }
 
@@ -103,10 +104,9 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
 
     }
 
-    @Override
     public void onLoginSuccess() {
         progressDialog.dismiss();
-        ToastUtil.showSuccessToast(R.string.login_success);
+        ToastUtil.showToast(R.string.login_success);
 
         if (uid != null && AccountManager2.isCurrentUser(uid)) {
             if (AccountManager2.needsWeicoLogin()) {
@@ -132,8 +132,14 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
         finish();
     }
 
+    @Override
+    public void showLoadFailed() {
+        progressDialog.dismiss();
+        finish();
+    }
+
     public void onLoginError(int errorKind) {
-        ToastUtil.showErrorToast(R.string.share_cancel);
+        ToastUtil.showToast(R.string.share_cancel);
         setResult(RESULT_OK);
         finish();
     }
@@ -142,19 +148,19 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
         UrlBuilder builder = new UrlBuilder();
         builder.addParam("access_token", token);
 
-        ApiClient.getService().getGroupList(builder.getParams())
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new cez() {
+        ApiClient.getService().getGroups(builder.getParams())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void b_(Object o) {
+                    public void onNext(Object o) {
                         onResponse((GroupListResponse) o);
                     }
 
                     @Override
-                    public void a(cfg d) {
+                    public void onSubscribe(Disposable d) {
                         if(subscription != null) {
-                            subscription.a();
+                            subscription.dispose();
                         }
                         subscription = d;
                     }
@@ -165,8 +171,12 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         onLoginError(NetworkErrors.classifyError(e));
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
                 });
     }
@@ -192,7 +202,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
         public void onLoginInfo(Bundle bundle) {
             super.onLoginInfo(bundle);
             AppInfo.LoginTypeValue loginType = AppInfo.LoginTypeValue.valueOf(bundle.getString("appKey", AppInfo.LoginTypeValue.SHARE.name()));
-            if (accessToken == null || !accessToken.isValid()) {
+            if (accessToken == null || !accessToken.isSessionValid()) {
                 finish();
                 return;
             }
@@ -212,14 +222,14 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
                     if (user != null) {
                         user.setSchool(account);
                         user.setCompany(password);
-                        user.setToken(accessToken.getToken());
+                        user.setToken(accessToken.getAccessToken());
 
                         user.setDescription(null);
                         user.setAvatarUrl(null);
                         user.setSecret(null);
                         AccountManager2.saveUser(user);
                     }
-                    loginWithToken(accessToken.getToken(), accessToken.getUid());
+                    loginWithToken(accessToken.getAccessToken(), accessToken.getUid());
                 }
             }
         }

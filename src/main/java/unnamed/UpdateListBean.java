@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The answer of BmobApi.getLatestVersion. Nothing reads it yet.
+ */
+public class UpdateListBean {
+}
