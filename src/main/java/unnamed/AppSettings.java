@@ -76,6 +76,8 @@ public class AppSettings extends PrefUtil {
         return getBoolean2("preload", true);
     }
 
+    public static boolean isShowLikedStatus() { return getBoolean2("show_liked_status", true); }
+
     public static boolean isSwipeBackOn() {
         return getBoolean2("swipe_back", true);
     }

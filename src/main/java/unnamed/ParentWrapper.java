@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -8,7 +10,7 @@ import java.io.Serializable;
 public class ParentWrapper implements Serializable {
 
     private static final long serialVersionUID = -7844490464382581467L;
-    @JsonField(name = "parent")
+    @SerializedName("parent")
     private JsonPayload parent;
 
     public JsonPayload getParent() {

@@ -67,6 +67,8 @@ public class ThemeManager {
         return NightModeHelper.getAccentColor();
     }
 
+    public int getSecondaryTextColor() { return NightModeHelper.getTextColorSecondary(); }
+
     public int getBackgroundColor() {
         return NightModeHelper.getBackgroundColor();
     }
