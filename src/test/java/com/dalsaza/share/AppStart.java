@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.dalsaza.share.stub.ApiStubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +38,23 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The app's API is the stub server, unless -Dshare.api.url names another.
+        ApiStubServer server = null;
+        if (System.getProperty("share.api.url", "").isEmpty()) {
+            server = new ApiStubServer().start();
+            System.setProperty("share.api.url", server.url());
+        }
+        try {
+            run();
+        } finally {
+            if (server != null) {
+                System.clearProperty("share.api.url");
+                server.stop();
+            }
+        }
+    }
+
+    private void run() throws Exception {
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -53,7 +73,18 @@ public class AppStart {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
             System.out.println("started " + next.getComponent().getClassName());
-            activity = launch(next);
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            Activity started = launch(next);
+            if (forResult != null && forResult.requestCode >= 0) {
+                // Started for a result: once it finishes, its result goes back to the activity
+                // that asked, which goes on from there.
+                settle(started);
+                System.out.println("result " + shadowOf(started).getResultCode() + " to " + activity.getClass().getName());
+                shadowOf(activity).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+                settle(activity);
+            } else {
+                activity = started;
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + activity.getClass().getName());
@@ -67,6 +98,14 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("drawn to " + file.getPath());
+    }
+
+    /** Runs the main looper until the activity finishes or starts another one (at most 10 s). */
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @SuppressWarnings("unchecked")
