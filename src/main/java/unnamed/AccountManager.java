@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
 /**
@@ -18,24 +18,24 @@ public class AccountManager {
      * Emits the current account's access token when subscribed; with no account signed in it
      * fails with the API's auth error, so the error handling asks for a sign-in.
      */
-    public static Observable<String> getTokenObservable() {
-        return Observable.defer(() -> {
+    public static Single<String> getTokenObservable() {
+        return Single.defer(() -> {
             String token = AccountManager2.getAccessToken();
             if (DataUtils.isEmpty(token)) {
                 WeiboException e = new WeiboException();
                 e.setErrorCode(NOT_SIGNED_IN);
                 e.setError("not signed in");
-                return Observable.error(e);
+                return Single.error(e);
             }
-            return Observable.just(token);
+            return Single.just(token);
         });
     }
 
     /** A page of statuses as Status objects; an empty page gives an empty list. */
-    public static Function<StatusResponse, ObservableSource<ArrayList<Status>>> statusTransformer() {
+    public static Function<StatusResponse, SingleSource<ArrayList<Status>>> statusTransformer() {
         return response -> {
             ArrayList<Status> statuses = Status.fromResponse(response);
-            return Observable.just(statuses == null ? new ArrayList<Status>() : statuses);
+            return Single.just(statuses == null ? new ArrayList<Status>() : statuses);
         };
     }
 }

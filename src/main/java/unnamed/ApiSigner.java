@@ -48,6 +48,11 @@ public class ApiSigner {
         return normalizeImageUrl(url.replaceFirst("/(thumbnail|thumb150|orj360|bmiddle|mw690|large|woriginal)/", "/" + size + "/"));
     }
 
+    /** A draft's picture as the image loader fetches it. */
+    public static String signUrl(String url) {
+        return normalizeImageUrl(url);
+    }
+
     /** Picture URLs are fetched over https. */
     public static String normalizeImageUrl(String url) {
         return url != null && url.startsWith("http://") ? "https://" + url.substring(7) : url;

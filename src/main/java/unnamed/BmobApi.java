@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -14,9 +14,9 @@ public interface BmobApi {
      */
     @GET("https://api.bmob.cn/1/classes/Android_Version?order=-versionCode&limit=1")
     @Headers({"X-Bmob-Application-Id: YOUR_BMOB_APPLICATION_ID", "X-Bmob-REST-API-Key: YOUR_BMOB_REST_API_KEY"})
-    Observable<UpdateListBean> getLatestVersion(@Query("where")String type);
+    Single<UpdateListBean> getLatestVersion(@Query("where")String type);
 
     @GET("https://api.bmob.cn/1/classes/Key_Value")
     @Headers({"X-Bmob-Application-Id: YOUR_BMOB_APPLICATION_ID", "X-Bmob-REST-API-Key: YOUR_BMOB_REST_API_KEY"})
-    Observable<AddressResult> getKeyValues(@Query("where") String where);
+    Single<AddressResult> getKeyValues(@Query("where") String where);
 }

@@ -7,8 +7,8 @@ import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -54,19 +54,19 @@ public class CacheEntry implements Serializable{
      * 20, at most 40 items are kept. subList is a view backed by the caller's list, not a copy.
      */
     public static void putListLimited(final String key, final List list, boolean isLimited){
-        Observable.just(list == null ? Collections.emptyList() : list)
-                .flatMap(new Function<List, ObservableSource<List>>() {
+        Single.just(list == null ? Collections.emptyList() : list)
+                .flatMap(new Function<List, SingleSource<List>>() {
                     @Override
-                    public ObservableSource<List> apply(List pList) {
+                    public SingleSource<List> apply(List pList) {
                         int limitedCount = ApiSigner.getPageSize() * 2;
                         if(!pList.isEmpty() && pList.size() > limitedCount){
                             pList = pList.subList(0, limitedCount);
                         }
 
-                        return Observable.just(pList);
+                        return Single.just(pList);
                     }
                 })
-                .doOnNext(new Consumer<List>() {
+                .doOnSuccess(new Consumer<List>() {
                     @Override
                     public void accept(List list) throws Exception {
                         DatabaseManager.getDaoSession().getShareJsonDao().insertOrReplace(new CacheEntry(key, JsonUtil.toJson(list)));
@@ -77,10 +77,10 @@ public class CacheEntry implements Serializable{
     }
 
     public static void putListLimitedAsync(final String key, final List<Status> list){
-        Observable.just(list == null ? Collections.<Status>emptyList() : list)
-                .flatMap(new Function<List<Status>, ObservableSource<List<Status>>>() {
+        Single.just(list == null ? Collections.<Status>emptyList() : list)
+                .flatMap(new Function<List<Status>, SingleSource<List<Status>>>() {
                     @Override
-                    public ObservableSource<List<Status>> apply(List<Status> pList) {
+                    public SingleSource<List<Status>> apply(List<Status> pList) {
                         // This method uses a fixed cap of 400 statuses instead of one based on
                         // page size.
                         int limitedCount = 400;
@@ -88,10 +88,10 @@ public class CacheEntry implements Serializable{
                             pList = pList.subList(0, limitedCount);
                         }
 
-                        return Observable.just(pList);
+                        return Single.just(pList);
                     }
                 })
-                .doOnNext(new Consumer<List>() {
+                .doOnSuccess(new Consumer<List>() {
                     @Override
                     public void accept(List list) throws Exception {
                         DatabaseManager.getDaoSession().getShareJsonDao().insertOrReplace(new CacheEntry(key, JsonUtil.toJson(list)));

@@ -85,7 +85,7 @@ public class DirectMessage implements Serializable {
         if (!DataUtils.anyCollectionEmpty(attIds, attachInfo)) {
             Long fid = attIds.get(0);
             for (Attachment attachment : attachInfo) {
-                if (fid == CommentFormatter.parseLong(attachment.getFid())) {
+                if (fid == DataUtils.parseLong(attachment.getFid())) {
                     content.setAttachment(attachment.toAttachment());
                 }
             }
@@ -174,7 +174,7 @@ public class DirectMessage implements Serializable {
 
         public AttachmentInfo toAttachment() {
             AttachmentInfo attachmentInfo = new AttachmentInfo();
-            attachmentInfo.setFid(CommentFormatter.parseLong(fid));
+            attachmentInfo.setFid(DataUtils.parseLong(fid));
             attachmentInfo.setFilename(name);
             attachmentInfo.setSize(CommentFormatter.cleanText(size));
             attachmentInfo.setSoundtime(CommentFormatter.cleanText(soundtime));

@@ -2,16 +2,16 @@ package unnamed;
 
 import java.util.Map;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
 public class ProfilePresenterImpl extends BasePresenter<ProfileContract.View2> implements ProfileContract.Presenter {
     /**
      * Created lazily on first use and reused by every later load on this presenter.
      */
-    Function<ApiResult, ObservableSource<ApiResponse>> userMapper;
-    Function<ApiResponse, ObservableSource<User>> profileMapper;
+    Function<ApiResult, SingleSource<ApiResponse>> userMapper;
+    Function<ApiResponse, SingleSource<User>> profileMapper;
 
     public ProfilePresenterImpl(ProfileContract.View2 mvpView) {
         super(mvpView);
@@ -31,9 +31,9 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.View2> i
         }
         // The token only gates the request. Its value is not used in the main-API parameters.
         AccountManager.getTokenObservable()
-                .flatMap(new Function<String, ObservableSource<ApiResponse>>() {
+                .flatMap(new Function<String, SingleSource<ApiResponse>>() {
                     @Override
-                    public ObservableSource<ApiResponse> apply(String token) throws Exception {
+                    public SingleSource<ApiResponse> apply(String token) throws Exception {
                         return ApiClient.getMainApi().getProfile(buildUidParams(uid, nick))
                                 .flatMap(getUserMapper());
                     }
@@ -55,10 +55,10 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.View2> i
                 });
     }
 
-    private Function<Throwable, ObservableSource<ApiResponse>> buildErrorHandler(final String uid, final String nick) {
-        return new Function<Throwable, ObservableSource<ApiResponse>>() {
+    private Function<Throwable, SingleSource<ApiResponse>> buildErrorHandler(final String uid, final String nick) {
+        return new Function<Throwable, SingleSource<ApiResponse>>() {
             @Override
-            public ObservableSource<ApiResponse> apply(Throwable e) throws Exception {
+            public SingleSource<ApiResponse> apply(Throwable e) throws Exception {
                 // Network errors are rethrown wrapped, so no fallback is tried. The view then gets
                 // showLoadFailed().
                 if (NetworkErrors.isNetworkError(e)) {
@@ -94,30 +94,30 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.View2> i
         return builder.getParams();
     }
 
-    private Function<ApiResponse, ObservableSource<User>> getProfileMapper() {
+    private Function<ApiResponse, SingleSource<User>> getProfileMapper() {
         if (profileMapper == null) {
-            profileMapper = new Function<ApiResponse, ObservableSource<User>>() {
+            profileMapper = new Function<ApiResponse, SingleSource<User>>() {
                 @Override
-                public ObservableSource<User> apply(ApiResponse result) throws Exception {
+                public SingleSource<User> apply(ApiResponse result) throws Exception {
                     // Loading the signed-in user's own profile also refreshes the stored current
                     // user, as a side effect.
                     if (AccountManager2.isCurrentUser(String.valueOf(result.getId()))) {
                         AccountManager2.updateCurrentUser(result);
                     }
-                    return Observable.just(User.fromUserJson(result));
+                    return Single.just(User.fromUserJson(result));
                 }
             };
         }
         return profileMapper;
     }
 
-    private Function<ApiResult, ObservableSource<ApiResponse>> getUserMapper() {
+    private Function<ApiResult, SingleSource<ApiResponse>> getUserMapper() {
         if (userMapper == null) {
-            userMapper = new Function<ApiResult, ObservableSource<ApiResponse>>() {
+            userMapper = new Function<ApiResult, SingleSource<ApiResponse>>() {
                 @Override
-                public ObservableSource<ApiResponse> apply(ApiResult result) throws Exception {
+                public SingleSource<ApiResponse> apply(ApiResult result) throws Exception {
                     // Unwraps the data payload from the envelope.
-                    return Observable.just(result.getData());
+                    return Single.just(result.getData());
                 }
             };
         }

@@ -1,13 +1,13 @@
 package unnamed;
 
-import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 /**
- * An Observer for work whose result nobody waits for (the cache writes): it ignores the items
+ * An observer for work whose result nobody waits for (the cache writes): it ignores the result
  * and logs a failure.
  */
-public class SilentObserver<T> implements Observer<T> {
+public class SilentObserver<T> implements SingleObserver<T> {
 
     public static <T> SilentObserver<T> create() {
         return new SilentObserver<>();
@@ -18,15 +18,11 @@ public class SilentObserver<T> implements Observer<T> {
     }
 
     @Override
-    public void onNext(T t) {
+    public void onSuccess(T t) {
     }
 
     @Override
     public void onError(Throwable e) {
         AppLog.logException(e);
-    }
-
-    @Override
-    public void onComplete() {
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.dalsaza.share.model.greenrobot.StatusDraftDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,14 +148,13 @@ public class StatusDraftHelper {
      */
     @SuppressWarnings("unchecked")
     public static List<StatusDraft> queryDrafts(Integer... statusTypes) {
-        QueryBuilder<StatusDraft> builder = DaoManager.getDaoSession().getStatusDraftDao().queryBuilder();
-        builder.where(StatusDraftDao.Properties.Uid.a(AccountManager2.getCurrentUid()));
+        QueryBuilder<StatusDraft> builder = DatabaseManager.getDaoSession().getStatusDraftDao().queryBuilder();
         if (statusTypes != null) {
-            builder.where(StatusDraftDao.Properties.Type.a((Object[]) statusTypes));
+            builder.where(StatusDraftDao.Properties.Visibility.in((Object[]) statusTypes));
         }
-        builder.a(StatusDraftDao.Properties.CreateTime);
+        builder.orderDesc(StatusDraftDao.Properties.CreateTime);
         try {
-            return builder.c();
+            return builder.list();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -169,18 +170,18 @@ public class StatusDraftHelper {
     }
 
     public static void save( StatusDraft draft) {
-        DaoManager.getDaoSession().getStatusDraftDao().g(draft);
+        DatabaseManager.getDaoSession().getStatusDraftDao().insertOrReplace(draft);
     }
 
     public static void delete( StatusDraft draft) {
-        DaoManager.getDaoSession().getStatusDraftDao().h(draft);
+        DatabaseManager.getDaoSession().getStatusDraftDao().delete(draft);
     }
 
     public static void deleteAll() {
-        DaoManager.getDaoSession().getStatusDraftDao().e();
+        DatabaseManager.getDaoSession().getStatusDraftDao().deleteAll();
     }
 
     public static StatusDraft load(Long draftId) {
-        return DaoManager.getDaoSession().getStatusDraftDao().load(draftId);
+        return DatabaseManager.getDaoSession().getStatusDraftDao().load(draftId);
     }
 }

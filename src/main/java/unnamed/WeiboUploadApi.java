@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -19,9 +19,9 @@ public interface WeiboUploadApi {
      */
     @Multipart
     @POST("http://upload.api.weibo.com/2/mss/upload.json")
-    Observable<FileInfo> uploadFile(@QueryMap Map<String, String> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Single<FileInfo> uploadFile(@QueryMap Map<String, String> paramMap, @Part MultipartBody.Part paramMultipartPart);
 
     @Multipart
     @POST("statuses/upload_pic.json")
-    Observable<MediaItem2> uploadPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Single<MediaItem2> uploadPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
 }

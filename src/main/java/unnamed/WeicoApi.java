@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,23 +28,23 @@ public interface WeicoApi {
      * Fixed query parameters in the URL stay in place; entries of the map are appended after them.
      */
     @GET("http://weicoapi.weico.cc/portal.php?a=get_cat_list_full&c=default&catlog_id=102803")
-    Observable<StatusResponse> getCategoryList(@QueryMap Map<String, String> paramMap);
+    Single<StatusResponse> getCategoryList(@QueryMap Map<String, String> paramMap);
 
     @GET("remind/unread_count.json")
-    Observable<RemindResponse> getUnreadCount(@QueryMap Map<String, String> paramMap);
+    Single<RemindResponse> getUnreadCount(@QueryMap Map<String, String> paramMap);
 
     @GET("remind/set_count.json")
-    Observable<LikeResponse> setUnreadCount(@QueryMap Map<String, String> paramMap);
+    Single<LikeResponse> setUnreadCount(@QueryMap Map<String, String> paramMap);
 
     @GET("direct_messages/user_list.json")
-    Observable<UserListPage> getDirectMessageUsers(@QueryMap Map<String, String> paramMap);
+    Single<UserListPage> getDirectMessageUsers(@QueryMap Map<String, String> paramMap);
 
     @GET("direct_messages/public/messages.json")
-    Observable<DirectMessagePage> getPublicMessages(@QueryMap Map<String, String> paramMap);
+    Single<DirectMessagePage> getPublicMessages(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("direct_messages/new.json")
-    Observable<DirectMessage> sendDirectMessage(@FieldMap Map<String, String> paramMap);
+    Single<DirectMessage> sendDirectMessage(@FieldMap Map<String, String> paramMap);
 
     /**
      * Returns a plain Call, not the type used elsewhere, so the caller must execute or enqueue it
@@ -54,32 +54,32 @@ public interface WeicoApi {
     Call<FileInfo> queryMeta(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/groups/members.json")
-    Observable<UserListResult> getGroupMembers(@QueryMap Map<String, String> paramMap);
+    Single<UserListResult> getGroupMembers(@QueryMap Map<String, String> paramMap);
 
     /**
      * Takes no parameters; the whole query is fixed in the URL.
      */
     @GET("http://weicoapi.weico.cc/portal.php?a=search_topic&c=default")
-    Observable<TitleList> getSearchTopic();
+    Single<TitleList> getSearchTopic();
 
     /**
      * Unlike the map-based calls, these take the access token as an explicit form field.
      */
     @FormUrlEncoded
     @POST("statuses/destroy.json")
-    Observable<ReplyResponse> destroyStatus(@Field("access_token") String paramString1, @Field("id") String paramString2);
+    Single<ReplyResponse> destroyStatus(@Field("access_token") String paramString1, @Field("id") String paramString2);
 
     @FormUrlEncoded
     @POST("friendships/groups/order.json")
-    Observable<GroupListResponse.Result> updateGroupOrder(@Field("access_token") String paramString1, @Field("count") String paramString2, @Field("list_ids") String paramString3);
+    Single<GroupListResponse.Result> updateGroupOrder(@Field("access_token") String paramString1, @Field("count") String paramString2, @Field("list_ids") String paramString3);
 
     @FormUrlEncoded
     @POST("comments/create.json")
-    Observable<CommentResponse> createComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("comment_ori") Integer paramInteger);
+    Single<CommentResponse> createComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("comment_ori") Integer paramInteger);
 
     @FormUrlEncoded
     @POST("comments/reply.json")
-    Observable<CommentResponse> replyComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("cid") String paramString4, @Field("comment_ori") Integer paramInteger);
+    Single<CommentResponse> replyComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("cid") String paramString4, @Field("comment_ori") Integer paramInteger);
 
     /**
      * Decoded into a plain string-to-string map, so the caller reads fields by name; a nested
@@ -87,7 +87,7 @@ public interface WeicoApi {
      */
     @FormUrlEncoded
     @POST("https://api.weibo.com/oauth2/access_token")
-    Observable<HashMap<String, String>> requestAccessToken(@FieldMap Map<String, String> paramMap);
+    Single<HashMap<String, String>> requestAccessToken(@FieldMap Map<String, String> paramMap);
 
     /**
      * Text fields go as named parts from the map; the image is the separate Part, which must carry
@@ -95,7 +95,7 @@ public interface WeicoApi {
      */
     @Multipart
     @POST("statuses/upload.json")
-    Observable<ReplyResponse> uploadStatusWithPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Single<ReplyResponse> uploadStatusWithPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
 
     /**
      * The full URL is passed at call time and replaces the base; like queryMeta it returns a plain
@@ -106,102 +106,102 @@ public interface WeicoApi {
 
     @FormUrlEncoded
     @POST("http://weicoapi.weico.cc/portal.php?a=get_video&c=default")
-    Observable<Object> getVideo(@Field("weibo_id") String paramString);
+    Single<Object> getVideo(@Field("weibo_id") String paramString);
 
     @FormUrlEncoded
     @POST("friendships/create.json")
-    Observable<ApiResponse> followUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
+    Single<ApiResponse> followUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
 
     @GET("comments/show.json")
-    Observable<CommentPageResponse> getCommentsShow(@QueryMap Map<String, String> paramMap);
+    Single<CommentPageResponse> getCommentsShow(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("friendships/destroy.json")
-    Observable<ApiResponse> unfollowUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
+    Single<ApiResponse> unfollowUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
 
     @GET("statuses/repost_timeline.json")
-    Observable<ReplyPageResponse> getRepostTimeline(@QueryMap Map<String, String> paramMap);
+    Single<ReplyPageResponse> getRepostTimeline(@QueryMap Map<String, String> paramMap);
 
     /**
      * Object values are sent in their string form; null map values are rejected.
      */
     @FormUrlEncoded
     @POST("statuses/update.json")
-    Observable<ReplyResponse> updateStatus(@FieldMap Map<String, Object> paramMap);
+    Single<ReplyResponse> updateStatus(@FieldMap Map<String, Object> paramMap);
 
     @FormUrlEncoded
     @POST("statuses/upload_url_text.json")
-    Observable<ReplyResponse> uploadStatusWithUrl(@FieldMap Map<String, Object> paramMap);
+    Single<ReplyResponse> uploadStatusWithUrl(@FieldMap Map<String, Object> paramMap);
 
     @FormUrlEncoded
     @POST("statuses/repost.json")
-    Observable<ReplyResponse> repostStatus(@FieldMap Map<String, String> paramMap);
+    Single<ReplyResponse> repostStatus(@FieldMap Map<String, String> paramMap);
 
     @GET("search/topics.json")
-    Observable<StatusResponse> searchTopicStatuses(@QueryMap Map<String, String> paramMap);
+    Single<StatusResponse> searchTopicStatuses(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/friends_timeline.json")
-    Observable<StatusResponse> getFriendsTimeline(@QueryMap Map<String, String> paramMap);
+    Single<StatusResponse> getFriendsTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/bilateral_timeline.json")
-    Observable<StatusResponse> getBilateralTimeline(@QueryMap Map<String, String> paramMap);
+    Single<StatusResponse> getBilateralTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("favorites.json")
-    Observable<StatusTagsResponse> getFavorites(@QueryMap Map<String, String> paramMap);
+    Single<StatusTagsResponse> getFavorites(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/groups/timeline.json")
-    Observable<StatusResponse> getGroupTimeline(@QueryMap Map<String, String> paramMap);
+    Single<StatusResponse> getGroupTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/mentions.json")
-    Observable<CommentPageResponse> getMentionComments(@QueryMap Map<String, String> paramMap);
+    Single<CommentPageResponse> getMentionComments(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/mentions.json")
-    Observable<StatusResponse> getMentionStatuses(@QueryMap Map<String, String> paramMap);
+    Single<StatusResponse> getMentionStatuses(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/to_me.json")
-    Observable<CommentPageResponse> getCommentsToMe(@QueryMap Map<String, String> paramMap);
+    Single<CommentPageResponse> getCommentsToMe(@QueryMap Map<String, String> paramMap);
 
     @GET("comments/by_me.json")
-    Observable<CommentPageResponse> getCommentsByMe(@QueryMap Map<String, String> paramMap);
+    Single<CommentPageResponse> getCommentsByMe(@QueryMap Map<String, String> paramMap);
 
     @GET("statuses/user_timeline.json")
-    Observable<StatusResponse> getUserTimeline(@QueryMap Map<String, String> paramMap);
+    Single<StatusResponse> getUserTimeline(@QueryMap Map<String, String> paramMap);
 
     @GET("users/show.json")
-    Observable<ApiResponse> getUser(@QueryMap Map<String, String> paramMap);
+    Single<ApiResponse> getUser(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/groups.json")
-    Observable<GroupListResponse> getGroups(@QueryMap Map<String, String> paramMap);
+    Single<GroupListResponse> getGroups(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("friendships/groups/create.json")
-    Observable<Group> createGroup(@FieldMap Map<String, String> paramMap);
+    Single<Group> createGroup(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("friendships/groups/destroy.json")
-    Observable<Group> destroyGroup(@FieldMap Map<String, String> paramMap);
+    Single<Group> destroyGroup(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("friendships/groups/update.json")
-    Observable<Group> updateGroup(@FieldMap Map<String, String> paramMap);
+    Single<Group> updateGroup(@FieldMap Map<String, String> paramMap);
 
     @GET("friendships/friends.json")
-    Observable<UserListResult> getFriends(@QueryMap Map<String, String> paramMap);
+    Single<UserListResult> getFriends(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/followers.json")
-    Observable<UserListResult> getFollowers(@QueryMap Map<String, String> paramMap);
+    Single<UserListResult> getFollowers(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("favorites/create.json")
-    Observable<ReplyResponse> createFavorite(@FieldMap Map<String, String> paramMap);
+    Single<ReplyResponse> createFavorite(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("favorites/destroy.json")
-    Observable<ReplyResponse> destroyFavorite(@FieldMap Map<String, String> paramMap);
+    Single<ReplyResponse> destroyFavorite(@FieldMap Map<String, String> paramMap);
 
     /**
      * Absolute URL on a different host; it returns the same page type as WeiboApi2.getCardList.
      */
     @GET("https://m.weibo.cn/container/getIndex")
-    Observable<CardListPage> getContainerIndex(@QueryMap Map<String, String> paramMap);
+    Single<CardListPage> getContainerIndex(@QueryMap Map<String, String> paramMap);
 }

@@ -24,7 +24,7 @@ import unnamed.UrlBuilder;
 import unnamed.User;
 import unnamed.User2;
 
-import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 public class ThirdPartyLoginActivity extends BaseActivity implements ProfileContract.View2{
@@ -151,9 +151,9 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
         ApiClient.getService().getGroups(builder.getParams())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         onResponse((GroupListResponse) o);
                     }
 
@@ -173,10 +173,6 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
                     @Override
                     public void onError(Throwable e) {
                         onLoginError(NetworkErrors.classifyError(e));
-                    }
-
-                    @Override
-                    public void onComplete() {
                     }
                 });
     }

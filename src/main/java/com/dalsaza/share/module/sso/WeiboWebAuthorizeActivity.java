@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -49,7 +49,7 @@ public class WeiboWebAuthorizeActivity extends Activity {
             url.appendQueryParameter("uid", getIntent().getStringExtra("uid"));
         }
         final String authorize = url.build().toString();
-        request = Observable.fromCallable(() -> redirectOf(authorize))
+        request = Single.fromCallable(() -> redirectOf(authorize))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::finishWith, e -> finishWith(""));
