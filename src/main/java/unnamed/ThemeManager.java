@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,5 +139,26 @@ public class ThemeManager {
 
     public int getDefaultIndicatorColor() {
         return ResourceUtil.getColor2(R.color.accent);
+    }
+
+    /**
+     * A light theme is any but the night theme.
+     */
+    public boolean isLightTheme() {
+        return !isNightMode();
+    }
+
+    public void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    /**
+     * Dark status bar icons (for a light status bar) on, or off.
+     */
+    public void setStatusBarLightMode(Activity activity, boolean lightMode) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(lightMode ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.dalsaza.share.R;
 
-import unnamed.AppSettings;
 import unnamed.BaseActivity;
-import unnamed.ResUtils;
-import unnamed.ThemeHelper;
+import unnamed.NightModeHelper;
+import unnamed.ResourceUtil;
+import unnamed.ThemeManager;
 
 /**
  * Full-screen view of a single text passed in by launch.
@@ -27,12 +27,7 @@ public class TextDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isToolbarVisible() {
-        return false;
-    }
-
-    @Override
-    protected boolean isCustomThemeEnabled() {
+    protected boolean hasToolbarLayout() {
         return false;
     }
 
@@ -46,10 +41,11 @@ public class TextDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initStatusBar();
 
         // Night mode uses the configured background. Every other mode uses plain white, to match
         // the white status bar set in initStatusBar.
-        findViewById(R.id.content).setBackgroundColor(AppSettings.getInstance().isNightMode() ? AppSettings.getInstance().getBackgroundColor() :
+        findViewById(R.id.content).setBackgroundColor(ThemeManager.getInstance().isNightMode() ? ThemeManager.getInstance().getBackgroundColor() :
                 Color.WHITE);
 
         TextView textView = (TextView) findViewById(R.id.text);
@@ -58,41 +54,40 @@ public class TextDetailActivity extends BaseActivity {
 
         // The text colour is overridden only for the light theme. Other themes keep the layout's
         // colour.
-        if (AppSettings.getInstance().isLightTheme()) {
-            textView.setTextColor(ResUtils.getColor(2131099867));
+        if (ThemeManager.getInstance().isLightTheme()) {
+            textView.setTextColor(ResourceUtil.getColor2(R.color.text_detail));
         }
     }
 
     @Override
-    public boolean canSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
-    protected int getLayoutResId() {
-        return 2131492936;
+    protected int getLayoutId() {
+        return R.layout.activity_text_detail;
     }
 
     /**
      * Outside night mode, the status bar is forced to white in light mode instead of following the
      * app theme.
      */
-    @Override
-    protected void initStatusBar() {
-        if (AppSettings.getInstance().isNightMode()) {
-            super.initStatusBar();
+    private void initStatusBar() {
+        if (ThemeManager.getInstance().isNightMode()) {
+            NightModeHelper.applyStatusBar(this);
         } else {
-            ThemeHelper.getInstance().setStatusBarLightMode(this, true);
-            AppSettings.getInstance().setStatusBarColor(this, Color.WHITE);
+            ThemeManager.getInstance().setStatusBarLightMode(this, true);
+            ThemeManager.getInstance().setStatusBarColor(this, Color.WHITE);
         }
     }
 
     @Override
-    protected void initTheme() {
-        if (AppSettings.getInstance().isNightMode()) {
-            super.initTheme();
+    protected void setupBaseFeatures(Bundle bundle) {
+        if (ThemeManager.getInstance().isNightMode()) {
+            super.setupBaseFeatures(bundle);
         } else {
-            AppSettings.getInstance().applyTheme(this);
+            ThemeManager.getInstance().applyTheme(this);
         }
     }
 }
