@@ -3,13 +3,15 @@ package com.dalsaza.share.module.util.web;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.Links;
+import com.dalsaza.share.R;
+
+import unnamed.AccountManager2;
 
 public class TransparentWebViewActivity extends WebViewActivity {
 
     @Override
     protected void overrideExitTransition() {
-        overridePendingTransition(2130771990, 2130771989);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /**
@@ -39,12 +41,12 @@ public class TransparentWebViewActivity extends WebViewActivity {
     }
 
     @Override
-    protected boolean isCustomThemeEnabled() {
+    public boolean isBusEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isToolbarVisible() {
+    protected boolean hasToolbarLayout() {
         return false;
     }
 
@@ -54,7 +56,7 @@ public class TransparentWebViewActivity extends WebViewActivity {
     }
 
     @Override
-    public boolean canSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -68,7 +70,7 @@ public class TransparentWebViewActivity extends WebViewActivity {
      */
     @Override
     protected void openUrl(String url) {
-        Intent intent = WebViewActivity.createIntent(this, Links.getCurrent(), url, true);
+        Intent intent = WebViewActivity.createIntent(this, AccountManager2.getCurrentUser(), url, true);
         startActivity(intent);
     }
 

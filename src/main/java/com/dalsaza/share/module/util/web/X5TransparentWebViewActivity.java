@@ -3,13 +3,15 @@ package com.dalsaza.share.module.util.web;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.Links;
+import com.dalsaza.share.R;
 
-public class X5TransparentWebViewActivity extends X5WebViewActivity {
+import unnamed.AccountManager2;
+
+public class X5TransparentWebViewActivity extends WebViewActivity {
 
     @Override
     protected void overrideExitTransition() {
-        overridePendingTransition(2130771990, 2130771989);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /**
@@ -39,12 +41,12 @@ public class X5TransparentWebViewActivity extends X5WebViewActivity {
     }
 
     @Override
-    protected boolean isCustomThemeEnabled() {
+    public boolean isBusEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isToolbarVisible() {
+    protected boolean hasToolbarLayout() {
         return false;
     }
 
@@ -54,7 +56,7 @@ public class X5TransparentWebViewActivity extends X5WebViewActivity {
     }
 
     @Override
-    public boolean canSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -64,11 +66,11 @@ public class X5TransparentWebViewActivity extends X5WebViewActivity {
     }
 
     /**
-     * Links leave this transparent window and open in a separate, regular X5WebViewActivity.
+     * Links leave this transparent window and open in a separate, regular WebViewActivity.
      */
     @Override
     protected void openUrl(String url) {
-        Intent intent = X5WebViewActivity.createIntent(this, Links.getCurrent(), url, true);
+        Intent intent = WebViewActivity.createIntent(this, AccountManager2.getCurrentUser(), url, true);
         startActivity(intent);
     }
 
