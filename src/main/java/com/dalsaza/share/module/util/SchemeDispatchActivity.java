@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import unnamed.AccountManager2;
 import unnamed.BaseActivity;
 import unnamed.CustomWeiboSourceFragment;
-import unnamed.Links;
 
 /**
  * Opened for a scheme URI; it starts the matching screen, if any, and always finishes itself so
@@ -15,7 +15,7 @@ import unnamed.Links;
 public class SchemeDispatchActivity extends BaseActivity {
 
     @Override
-    public boolean canSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -37,8 +37,8 @@ public class SchemeDispatchActivity extends BaseActivity {
             switch (uri.getHost()) {
                 case "customweibosource": {
                     intent = FragmentActivity.createIntent(this,
-                            CustomWeiboSourceFragment.class, CustomWeiboSourceFragment.createArguments(Links
-                                    .getCurrent()));
+                            CustomWeiboSourceFragment.class, CustomWeiboSourceFragment.createArguments(AccountManager2
+                                    .getCurrentUser()));
                     break;
                 }
                 // Unknown hosts start nothing and fall through to finish.

@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +52,15 @@ public class HttpDispatchActivityTest {
         Intent next = dispatch("https://m.example.org/status/1");
         assertEquals(screen, next.getComponent());
         assertEquals("https://m.example.org/status/1", next.getDataString());
+    }
+
+    @Test
+    public void webViewHandsOtherSchemesOnAndToastsWhenNothingTakesThem() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "https://example.org/", true)).setup().get();
+        assertFalse(web.overrideUrlLoading("https://example.org/next"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web.overrideUrlLoading("nosuchapp://open"));
+        assertEquals("没有可以打开的应用", ShadowToast.getTextOfLatestToast());
     }
 }
