@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The app's settings, kept in PrefUtil's "app_setting" preferences under the keys the settings
@@ -85,5 +86,44 @@ public class AppSettings extends PrefUtil {
 
     public static boolean isAutoNightModeEnabled() {
         return getBoolean2("auto_night_mode", false);
+    }
+
+    // ---- Settings screens (issue 10): read under the keys settings_*.xml write ----
+
+    public static void put(String key, String value) {
+        getAppSettings().edit().putString(key, value).apply();
+    }
+
+    public static boolean isRemindEnabled() {
+        return getBoolean2("notify_open", true);
+    }
+
+    /**
+     * The reminder ringtone's URI; empty for the default ringtone.
+     */
+    public static String getRingtoneUri() {
+        return getString("remind_by_ringtone", "");
+    }
+
+    /**
+     * The one-based values of remind_type_values that are chosen; null when never set.
+     */
+    public static Set<String> getRemindTypes() {
+        return getAppSettings().getStringSet("remind_notify_type", null);
+    }
+
+    public static boolean isSoundOff() {
+        return getBoolean2("sound_off", false);
+    }
+
+    public static boolean isVibrationOn() {
+        return getBoolean2("vibration_on", true);
+    }
+
+    /**
+     * The one-based values of ringtone_type_values that are chosen; null when never set.
+     */
+    public static Set<String> getRingtoneTypes() {
+        return getAppSettings().getStringSet("ringtone_type", null);
     }
 }

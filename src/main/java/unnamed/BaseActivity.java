@@ -446,8 +446,10 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
     public void setupToolBar() {
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
         if (toolBar != null) {
-            setSupportActionBar(toolBar);
+            // Titled before it becomes the action bar, which otherwise replaces an unset title
+            // with the activity's label.
             toolBar.setTitle(getToolBarTitle());
+            setSupportActionBar(toolBar);
             toolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,10 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
 
@@ -19,7 +22,7 @@ import java.util.Calendar;
 public class DateRangeDialog extends AlertDialog {
     TextView startView;
     TextView endView;
-    btd timePickerDialog;
+    TimePickerDialog timePickerDialog;
     Calendar startCalendar;
     Calendar endCalendar;
     boolean startSelected;
@@ -58,8 +61,8 @@ public class DateRangeDialog extends AlertDialog {
 
         setTitle(2131362288);
         setView(root);
-        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString(2131361856), (DialogInterface.OnClickListener) null);
-        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString(2131361857), new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString2(2131361856), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString2(2131361857), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -84,14 +87,14 @@ public class DateRangeDialog extends AlertDialog {
 
     private void showTimePicker() {
         Calendar calendar = startSelected ? startCalendar : endCalendar;
-        btd timePickerDialog = getTimePickerDialog();
+        TimePickerDialog timePickerDialog = getTimePickerDialog();
         // The single picker is shared by both ends, so it is reseeded from the chosen calendar
         // before each show.
-        timePickerDialog.a(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+        timePickerDialog.setStartTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         if (timePickerDialog.isAdded()) {
             timePickerDialog.dismiss();
         } else {
-            timePickerDialog.show(getHostActivity().getFragmentManager(), "TimePickerDialog");
+            timePickerDialog.show(((FragmentActivity) getHostActivity()).getSupportFragmentManager(), "TimePickerDialog");
         }
     }
 
@@ -100,12 +103,12 @@ public class DateRangeDialog extends AlertDialog {
         return getContext() instanceof ContextWrapper ? ((Activity) ((ContextWrapper) getContext()).getBaseContext()) : (Activity) getContext();
     }
 
-    public btd getTimePickerDialog() {
+    public TimePickerDialog getTimePickerDialog() {
         if (timePickerDialog == null) {
             // The initial 0:00 is always overwritten in showTimePicker before the picker is shown.
-            timePickerDialog = btd.a(new btd.c() {
+            timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                 @Override
-                public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+                public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
                     Calendar calendar = startSelected ? startCalendar : endCalendar;
                     // The listener sees a copy with the proposed time, so returning false leaves
                     // both calendars unchanged.
@@ -125,8 +128,8 @@ public class DateRangeDialog extends AlertDialog {
                     updateLabel(startSelected);
                 }
             }, 0, 0, true);
-            timePickerDialog.a(false);
-            timePickerDialog.b(false);
+            timePickerDialog.setVibrate(false);
+            timePickerDialog.setCloseOnSingleTapMinute(false);
         }
         return timePickerDialog;
     }
@@ -135,7 +138,7 @@ public class DateRangeDialog extends AlertDialog {
 
         TextView textView = start ? startView : endView;
         Calendar calendar = start ? startCalendar : endCalendar;
-        textView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString(2131361850)));
+        textView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(2131361850)));
     }
 
     OnDateRangeSetListener listener;

@@ -7,7 +7,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
 
@@ -15,11 +20,11 @@ import java.util.Calendar;
  * Edits one date-time held in a single Calendar. The date label opens a date picker, the time
  * label opens a time picker, and the positive button reports the result.
  */
-public class DateTimeDialog extends hm {
+public class DateTimeDialog extends AlertDialog {
     TextView dateView;
     TextView timeView;
-    ru datePickerDialog;
-    btd timePickerDialog;
+    DatePickerDialog datePickerDialog;
+    TimePickerDialog timePickerDialog;
     Calendar calendar;
 
     public DateTimeDialog(Context context, long dateTime) {
@@ -50,10 +55,10 @@ public class DateTimeDialog extends hm {
 
 
         setTitle(2131361962);
-        a(root);
+        setView(root);
         // A null listener leaves the negative button with no action of its own.
-        a(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString(2131361856), (DialogInterface.OnClickListener) null);
-        a(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString(2131361857), new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString2(2131361856), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString2(2131361857), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The listener receives the dialog's own Calendar instance, not a copy, so changes
@@ -74,33 +79,33 @@ public class DateTimeDialog extends hm {
     }
 
     private void updateDate(){
-        dateView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString(2131361851)));
+        dateView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(2131361851)));
     }
 
     private void updateTime(){
-        timeView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString(2131361849)));
+        timeView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(2131361849)));
     }
 
     private void showDatePicker(){
-        ru datePickerDialog = getDatePickerDialog();
+        DatePickerDialog datePickerDialog = getDatePickerDialog();
         // A second tap while the picker is attached closes it. Calling show on a fragment that is
         // already added would fail.
         if(datePickerDialog.isAdded()){
             datePickerDialog.dismiss();
         }else {
-            datePickerDialog.show(getHostActivity().getFragmentManager(), "DatePickerDialog");
+            datePickerDialog.show(((FragmentActivity) getHostActivity()).getSupportFragmentManager(), "DatePickerDialog");
         }
     }
 
     private void showTimePicker(){
-        btd timePickerDialog = getTimePickerDialog();
+        TimePickerDialog timePickerDialog = getTimePickerDialog();
         // The time picker is built once and cached, so it is reseeded with the current hour and
         // minute before every show.
-        timePickerDialog.a(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+        timePickerDialog.setStartTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         if(timePickerDialog.isAdded()){
             timePickerDialog.dismiss();
         }else {
-            timePickerDialog.show(getHostActivity().getFragmentManager(), "TimePickerDialog");
+            timePickerDialog.show(((FragmentActivity) getHostActivity()).getSupportFragmentManager(), "TimePickerDialog");
         }
     }
 
@@ -113,11 +118,11 @@ public class DateTimeDialog extends hm {
      * The picker is built lazily on first use. Its year, month and day come from the calendar at
      * that moment; later calls to setTime do not reseed it.
      */
-    public ru getDatePickerDialog(){
+    public DatePickerDialog getDatePickerDialog(){
         if(datePickerDialog == null){
-            datePickerDialog = ru.a(new ru.b() {
+            datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void a(ru view, int year, int monthOfYear, int dayOfMonth) {
+                public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                     if(dateTimeChangeListener != null){
                         // The listener is asked about a copy that holds the proposed value, so a
                         // rejection leaves this dialog's calendar untouched. set(y, m, d) keeps
@@ -140,20 +145,20 @@ public class DateTimeDialog extends hm {
                     }
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-            datePickerDialog.a(false);
-            // The selectable years are limited to the calendar's current year: a calendar in year
-            // Y offers only Y.
-            datePickerDialog.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
-            datePickerDialog.b(false);
+            datePickerDialog.setVibrate(false);
+            // The selectable years start at the calendar's current year: a calendar in year Y
+            // offers Y and Y + 1 (the library refuses an end year that is not after the start).
+            datePickerDialog.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 1);
+            datePickerDialog.setCloseOnSingleTapDay(false);
         }
         return datePickerDialog;
     }
 
-    public btd getTimePickerDialog(){
+    public TimePickerDialog getTimePickerDialog(){
         if(timePickerDialog == null){
-            timePickerDialog = btd.a(new btd.c() {
+            timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                 @Override
-                public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+                public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
                     if(dateTimeChangeListener != null){
                         // This uses the same veto pattern as the date picker, with a copy that
                         // carries the new hour and minute.
@@ -171,9 +176,9 @@ public class DateTimeDialog extends hm {
                     updateTime();
                 }
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
-            timePickerDialog.a(false);
-            timePickerDialog.a(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-            timePickerDialog.b(false);
+            timePickerDialog.setVibrate(false);
+            timePickerDialog.setStartTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+            timePickerDialog.setCloseOnSingleTapMinute(false);
         }
         return timePickerDialog;
     }

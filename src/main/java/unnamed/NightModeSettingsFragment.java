@@ -34,7 +34,7 @@ public class NightModeSettingsFragment extends BasePreferenceFragment implements
         durationPref = findPreference("auto_night_mode_duration");
         durationPref.setOnPreferenceClickListener(this);
 
-        durationPref.setEnabled(AppSettings.isAutoNightMode());
+        durationPref.setEnabled(AppSettings.isAutoNightModeEnabled());
 
         updateDurationSummary();
     }
@@ -51,12 +51,9 @@ public class NightModeSettingsFragment extends BasePreferenceFragment implements
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Only these two keys are saved; any other change is ignored here.
-        if ("scroll_idle_photo".equals(key)) {
-            AppSettings.savePref(key);
-        }else if ("auto_night_mode".equals(key)) {
-            AppSettings.savePref(key);
-            durationPref.setEnabled(AppSettings.isAutoNightMode());
+        // The screen writes AppSettings' own store, so the new value is read back at once.
+        if ("auto_night_mode".equals(key)) {
+            durationPref.setEnabled(AppSettings.isAutoNightModeEnabled());
         }
     }
 

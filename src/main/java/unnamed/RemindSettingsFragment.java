@@ -46,6 +46,9 @@ public class RemindSettingsFragment extends BasePreferenceFragment {
 
         remindTypePref = findPreference("remind_notify_type");
         updateRemindTypeSummary();
+
+        ringtonePref = findPreference("remind_by_ringtone");
+        updateRingtoneSummary();
     }
 
     private void updateRingtoneSummary() {
@@ -62,9 +65,6 @@ public class RemindSettingsFragment extends BasePreferenceFragment {
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         super.onSharedPreferenceChanged(sharedPreferences, key);
-        // Runs for every changed key before the matching summary or enabled state is refreshed.
-        AppSettings.resetPref(key);
-
         switch (key) {
             case "notify_open":
                 setRemindEnabled(AppSettings.isRemindEnabled());

@@ -63,7 +63,9 @@ public class SystemFragmentActivity extends BaseActivity {
 
     protected Class<? extends Fragment> getFragmentClass() {
         try {
-            return (Class<? extends Fragment>) getIntent().getSerializableExtra(FRAGMENT_CLASS);
+            Object extra = getIntent().getSerializableExtra(FRAGMENT_CLASS);
+            // "am start" can name the class only as a string extra.
+            return (Class<? extends Fragment>) (extra instanceof String ? Class.forName((String) extra) : extra);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
