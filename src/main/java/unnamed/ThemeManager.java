@@ -49,6 +49,7 @@ public class ThemeManager {
      * the night mode setting asks for. Runs before the screen's super.onCreate.
      */
     public void applyTheme(Activity activity) {
+        applyAutoNightMode();
         activity.setTheme(getThemeId());
         if (activity instanceof AppCompatActivity) {
             NightModeHelper.applyNightMode((AppCompatActivity) activity);
@@ -56,7 +57,7 @@ public class ThemeManager {
     }
 
     public int getThemeId() {
-        return R.style.AppTheme;
+        return getThemeStyle(AppSettings.getCurrentTheme());
     }
 
     public boolean isNightMode() {
@@ -138,5 +139,31 @@ public class ThemeManager {
 
     public int getDefaultIndicatorColor() {
         return ResourceUtil.getColor2(R.color.accent);
+    }
+
+    // ---- Settings screens (issue 10): the theme and auto night mode settings ----
+
+    /**
+     * The style of a "theme" setting value; the night theme is the default style, which the night
+     * resources colour.
+     */
+    public int getThemeStyle(String theme) {
+        return "blue".equals(theme) ? R.style.AppTheme_Blue : R.style.AppTheme;
+    }
+
+    /**
+     * With auto night mode on, switches the "theme" setting to the night theme when the night
+     * window begins and back to the day theme when it ends, as NightModeHelper decides.
+     */
+    public void applyAutoNightMode() {
+        switch (NightModeHelper.computeNightModeToggle()) {
+            case 1:
+                AppSettings.put("day_theme", AppSettings.getCurrentTheme());
+                AppSettings.put("theme", AppSettings.getNightTheme());
+                break;
+            case 2:
+                AppSettings.put("theme", AppSettings.getString("day_theme", "default"));
+                break;
+        }
     }
 }
