@@ -45,6 +45,7 @@ public class NightModeAndThemeTest {
 
     @Test
     public void autoNightModeOnGivesTheNextScreenNightColours() {
+        NightModeHelper.resetToggleTime();
         int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
         NightModeHelper.setNightStartMinutes((now + 1440 - 60) % 1440);
         NightModeHelper.setNightEndMinutes((now + 60) % 1440);

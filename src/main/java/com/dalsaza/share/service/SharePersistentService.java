@@ -1,21 +1,23 @@
 package com.dalsaza.share.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
+import com.dalsaza.share.R;
 import com.dalsaza.share.module.setting.SettingChildActivity;
 import com.dalsaza.share.module.util.SystemFragmentActivity;
 
 import unnamed.AppContext;
 import unnamed.NotificationSettingFragment;
-import unnamed.ResUtils;
-import unnamed.SharePersistentManager;
-import unnamed.dy;
+import unnamed.ResourceUtil;
 
 public class SharePersistentService extends Service {
 
@@ -27,7 +29,7 @@ public class SharePersistentService extends Service {
      */
     public static void start() {
         if (!running) {
-            Context context = AppContext.getContext();
+            Context context = AppContext.getApplication();
             Intent intent = new Intent(context, SharePersistentService.class);
             // API 26 and later needs startForegroundService, which obliges the service to call
             // startForeground soon after. onCreate does that.
@@ -41,7 +43,7 @@ public class SharePersistentService extends Service {
 
     public static void stop() {
         if (running) {
-            final Context context = AppContext.getContext();
+            final Context context = AppContext.getApplication();
             final Intent intent = new Intent(context, SharePersistentService.class);
             context.stopService(intent);
         }
@@ -66,8 +68,6 @@ public class SharePersistentService extends Service {
 
         running = true;
 
-        SharePersistentManager.getInstance().start();
-
         // The fixed id 1001 keeps one persistent notification, replaced rather than stacked.
         startForeground(1001,
                 buildNotification());
@@ -89,13 +89,18 @@ public class SharePersistentService extends Service {
                 NotificationSettingFragment.class,
                 null, SettingChildActivity.class);
         final PendingIntent fullScreenPendingIntent = PendingIntent
-                .getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        return new dy.b(this, "4")
-                .a(2131231106)
-                .b(Notification.PRIORITY_LOW)
-                .a(fullScreenPendingIntent)
-                .a((CharSequence) ResUtils.getString(2131820815))
-                .b(ResUtils.getString(2131820816)).a();
+        // From API 26 a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("4",
+                    ResourceUtil.getString2(R.string.channel_persistent_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        return new NotificationCompat.Builder(this, "4")
+                .setSmallIcon(R.drawable.ic_notification_persistent)
+                .setPriority(Notification.PRIORITY_LOW)
+                .setContentIntent(fullScreenPendingIntent)
+                .setContentTitle((CharSequence) ResourceUtil.getString2(R.string.persistent_notification_title))
+                .setContentText(ResourceUtil.getString2(R.string.persistent_notification_text)).build();
     }
 }
