@@ -29,7 +29,7 @@ public class PrivacySettingsFragment extends BasePreferenceFragment implements P
         if (key != null) {
             switch (key) {
                 case "blacklist":
-                    startActivity(FragmentActivity.getStartIntent(getActivity(), UserListFragment.class));
+                    startActivity(FragmentActivity.createIntent(getActivity(), UserListFragment.class, null));
                     return true;
             }
         }

@@ -4,13 +4,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseFragment;
 import unnamed.CropImageFragment;
-import unnamed.Fragment2;
+import unnamed.SingleFragmentActivity;
 
-public class CropImageActivity extends BaseActivity2 {
+public class CropImageActivity extends SingleFragmentActivity {
     @Override
-    protected Fragment2 createFragment() {
+    public BaseFragment createContentFragment() {
         CropImageFragment fragment = new CropImageFragment();
         // The bundle is passed through unchanged. If the extra is absent, the fragment simply gets
         // null arguments.
@@ -32,12 +32,7 @@ public class CropImageActivity extends BaseActivity2 {
     }
 
     @Override
-    protected boolean hasToolbar() {
-        return false;
-    }
-
-    @Override
-    protected boolean hasTitle() {
+    protected boolean hasToolbarLayout() {
         return false;
     }
 }
