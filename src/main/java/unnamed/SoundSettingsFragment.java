@@ -49,7 +49,6 @@ public class SoundSettingsFragment extends BasePreferenceFragment {
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         super.onSharedPreferenceChanged(sharedPreferences, key);
-
         // Reads the new value straight from sharedPreferences. Defaults match a fresh install:
         // sound on, vibration on.
         if (key.equals("sound_off")) {

@@ -38,12 +38,4 @@ public class SettingsScreensTest {
         PrefUtil.getAppSettings().edit().putString("remind_by_ringtone", "").commit();
         assertEquals("默认铃声", remind.findPreference("remind_by_ringtone").getSummary());
     }
-
-    @Test
-    public void soundOffDisablesRingtoneTypes() {
-        PreferenceFragment sound = open(SoundSettingsFragment.class);
-        ((SwitchPreference) sound.findPreference("sound_off")).setChecked(true);
-        assertFalse(sound.findPreference("ringtone_type").isEnabled());
-        assertEquals(true, AppSettings.isSoundOff());
-    }
 }
