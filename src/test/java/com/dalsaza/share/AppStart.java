@@ -45,7 +45,13 @@ public class AppStart {
             for (String extra : System.getProperty("extras", "").split(";")) {
                 int eq = extra.indexOf('=');
                 if (eq > 0) {
-                    intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+                    // A value naming a class goes in as that class, as the fragment hosts read it.
+                    String value = extra.substring(eq + 1);
+                    try {
+                        intent.putExtra(extra.substring(0, eq), Class.forName(value));
+                    } catch (ClassNotFoundException e) {
+                        intent.putExtra(extra.substring(0, eq), value);
+                    }
                 }
             }
         }

@@ -63,9 +63,7 @@ public class SystemFragmentActivity extends BaseActivity {
 
     protected Class<? extends Fragment> getFragmentClass() {
         try {
-            Object extra = getIntent().getSerializableExtra(FRAGMENT_CLASS);
-            // "am start" can name the class only as a string extra.
-            return (Class<? extends Fragment>) (extra instanceof String ? Class.forName((String) extra) : extra);
+            return (Class<? extends Fragment>) getIntent().getSerializableExtra(FRAGMENT_CLASS);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
