@@ -138,7 +138,7 @@ public class BackgroundHelper {
         ThemeManager themeManager = ThemeManager.getInstance();
         // New ColorDrawables are built on every call, so views never share one drawable instance
         // or its state.
-        setStateBackground(view, new ColorDrawable(themeManager.getPrimaryColor()), new ColorDrawable(themeManager.getPrimaryPressedColor()));
+        setStateBackground(view, new ColorDrawable(themeManager.getBackgroundColor()), new ColorDrawable(themeManager.getPrimaryPressedColor()));
     }
 
     public void setSecondaryStateBackground(View view){

@@ -4,7 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 import android.widget.Button;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * Static helpers that build dialogs styled with ThemeManager colors.
@@ -29,8 +34,8 @@ public class DialogFactory {
      * Recoloring happens only for night or custom themes; other themes keep the default look. This
      * replaces any OnShowListener already set on the dialog.
      */
-    public static void applyThemeOnShow(final hm dialog) {
-        if(ThemeManager.getInstance().isNightTheme() || ThemeManager.getInstance().isCustomTheme()){
+    public static void applyThemeOnShow(final AlertDialog dialog) {
+        if(ThemeManager.getInstance().isNightMode() || ThemeManager.getInstance().isCustomTheme()){
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog1) {
@@ -42,9 +47,9 @@ public class DialogFactory {
                     }
                     // Buttons that were never added come back null, so each one is checked before
                     // it is colored.
-                    Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
-                    Button neutralButton = dialog.a(DialogInterface.BUTTON_NEUTRAL);
-                    Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                    Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     int textColor = ThemeManager.getInstance().getTextColor();
                     if(negativeButton != null){
                         negativeButton.setTextColor(textColor);
@@ -60,8 +65,8 @@ public class DialogFactory {
         }
     }
 
-    public static hm.a createBaseBuilder(Context context){
-        return new hm.a(context);
+    public static AlertDialog.Builder createBaseBuilder(Context context){
+        return new AlertDialog.Builder(context);
     }
 
     public static DialogBuilder createBuilder(Context context){
@@ -98,7 +103,7 @@ public class DialogFactory {
             // When user info is missing, this stays true, so that case gets the same label as a
             // followed user.
             boolean canCancelFollow = true;
-            UserInfo user = status.getUserInfo();
+            User user = status.getUserInfo();
             if (user != null && !user.isFollowing()) {
                 canCancelFollow = false;
             }
@@ -143,9 +148,9 @@ public class DialogFactory {
      */
     public static Dialog showCommonMenu(Context context, DialogInterface.OnClickListener listener){
         String share = context.getString(2131361973);
-        String feedBack = context.getString(2131362051);
+        String feedBack = context.getString(R.string.feedback);
         String support = context.getString(2131362014);
-        String quitLogin = context.getString(2131362021);
+        String quitLogin = context.getString(R.string.quit_login);
         String[] items = new String[]{
                 share, feedBack, support, quitLogin
         };
@@ -196,45 +201,45 @@ public class DialogFactory {
      */
     static public class DialogBuilder {
         Context context;
-        ng.a builder;
+        MaterialDialog.Builder builder;
         public DialogBuilder(Context context) {
-            this.builder = new ng.a(context)
-                    .a(AppSettings.isNightMode() ? nj.DARK : nj.LIGHT);
-            this.builder.k(ThemeManager.getInstance().getBackgroundColor());
-            this.builder.c(ThemeManager.getInstance().getPrimaryColor());
+            this.builder = new MaterialDialog.Builder(context)
+                    .theme(AppSettings.isNightMode() ? Theme.DARK : Theme.LIGHT);
+            this.builder.backgroundColor(ThemeManager.getInstance().getBackgroundColor());
+            this.builder.contentColor(ThemeManager.getInstance().getPrimaryColor());
             this.context = context;
         }
 
         public Dialog build(){
-            return this.builder.b();
+            return this.builder.build();
         }
 
-        public void dismiss(){
-            this.builder.c();
+        public Dialog show(){
+            return this.builder.show();
         }
 
         public DialogBuilder setBackgroundRes(int id){
-            this.builder.b(id, true);
+            this.builder.backgroundColorRes(id);
             return this;
         }
 
         public DialogBuilder setTitle(int id){
-            this.builder.a(id);
+            this.builder.title(id);
             return this;
         }
 
         public DialogBuilder setTitle(CharSequence title){
-            this.builder.a(title);
+            this.builder.title(title);
             return this;
         }
 
         public DialogBuilder setMessage(int id){
-            this.builder.b(id);
+            this.builder.content(id);
             return this;
         }
 
         public DialogBuilder setMessage(CharSequence message){
-            this.builder.b(message);
+            this.builder.content(message);
             return this;
         }
 
@@ -247,11 +252,11 @@ public class DialogFactory {
         }
 
         public DialogBuilder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener){
-            this.builder.c(text)
-                    .e(ThemeManager.getInstance().getTextColor())
-                    .a(new ng.j(){
+            this.builder.positiveText(text)
+                    .positiveColor(ThemeManager.getInstance().getTextColor())
+                    .onPositive(new MaterialDialog.SingleButtonCallback(){
                         @Override
-                        public void a(ng dialog, nc which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if(listener != null){
                                 // The value passed as which is always 0, whichever button fired,
                                 // so a listener shared between buttons cannot tell them apart.
@@ -271,11 +276,11 @@ public class DialogFactory {
         }
 
         public DialogBuilder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener){
-            this.builder.e(text)
-                    .g(ThemeManager.getInstance().getTextColor())
-                    .b(new ng.j(){
+            this.builder.negativeText(text)
+                    .negativeColor(ThemeManager.getInstance().getTextColor())
+                    .onNegative(new MaterialDialog.SingleButtonCallback(){
                         @Override
-                        public void a(ng dialog, nc which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if(listener != null){
                                 listener.onClick(dialog, 0);
                             }
@@ -290,11 +295,11 @@ public class DialogFactory {
         }
 
         public DialogBuilder setNeutralButton(CharSequence text, final DialogInterface.OnClickListener listener){
-            this.builder.d(text)
-                    .i(ThemeManager.getInstance().getTextColor())
-                    .c(new ng.j(){
+            this.builder.neutralText(text)
+                    .neutralColor(ThemeManager.getInstance().getTextColor())
+                    .onNeutral(new MaterialDialog.SingleButtonCallback(){
                         @Override
-                        public void a(ng dialog, nc which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if(listener != null){
                                 listener.onClick(dialog, 0);
                             }
@@ -305,20 +310,20 @@ public class DialogFactory {
 
 
         public DialogBuilder setCancelable(boolean cancelable){
-            builder.a(cancelable);
+            builder.cancelable(cancelable);
             return this;
         }
 
         public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener){
-            builder.a(listener);
+            builder.dismissListener(listener);
             return this;
         }
 
         public DialogBuilder setItems(CharSequence[] items, final DialogInterface.OnClickListener listener){
-            builder.a(items)
-                    .a(new ng.e() {
+            builder.items(items)
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void a(ng dialog, View itemView, int position, CharSequence text) {
+                        public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                             if(listener != null){
                                 // The position starts at 0 and matches the index in items.
                                 listener.onClick(dialog, position);
@@ -329,10 +334,10 @@ public class DialogFactory {
         }
 
         public DialogBuilder setSingleChoiceItems(CharSequence[] items, int selectedIndex, final DialogInterface.OnClickListener listener){
-            builder.a(items)
-                    .a(selectedIndex, new ng.g() {
+            builder.items(items)
+                    .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
-                        public boolean a(ng dialog, View itemView, int which, CharSequence text) {
+                        public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             if(listener != null){
                                 listener.onClick(dialog, which);
                             }
@@ -341,13 +346,13 @@ public class DialogFactory {
                     });
 
             // The tint color is applied only for single-choice lists.
-            builder.j(ThemeManager.getInstance().getTintColor());
+            builder.widgetColor(ThemeManager.getInstance().getTintColor());
 
             return this;
         }
 
         public DialogBuilder setCustomView(View view){
-            builder.a(view, true);
+            builder.customView(view, true);
             return this;
         }
     }

@@ -65,6 +65,13 @@ public class ThemeManager {
         return AppSettings.isNightMode();
     }
 
+    /**
+     * A colour theme the user picked, neither the default nor the night theme.
+     */
+    public boolean isCustomTheme() {
+        return !isNightMode() && !"default".equals(AppSettings.getCurrentTheme());
+    }
+
     public int getAccentColor() {
         return NightModeHelper.getAccentColor();
     }
@@ -95,13 +102,17 @@ public class ThemeManager {
         return ResourceUtil.getThemeColor(R.attr.colorPrimary);
     }
 
-    /**
-     * The surface of a main row, and its pressed look.
-     */
     public int getPrimaryColor() {
-        return NightModeHelper.getBackgroundColor();
+        return NightModeHelper.getTextColorPrimary();
     }
 
+    public int getTextColor() {
+        return NightModeHelper.getTextColorPrimary();
+    }
+
+    /**
+     * The pressed look of a main row.
+     */
     public int getPrimaryPressedColor() {
         return ResourceUtil.getThemeColor(R.attr.colorPressed);
     }
