@@ -85,9 +85,9 @@ public class DialogFactory {
         String[] items = new String[6];
         // Each count is passed through CommentFormatter before it is placed into its format
         // string.
-        String comment = context.getString(2131362019, CommentFormatter.format(status.getCommentsCount()));
-        String repost = context.getString(2131362052, CommentFormatter.format(status.getRepostsCount()));
-        String attitude = context.getString(status.isLiked() ? 2131362010 : 2131362011, CommentFormatter.format(status.getAttitudesCount()));
+        String comment = context.getString(2131362019, CommentFormatter.formatCount(status.getCommentsCount()));
+        String repost = context.getString(2131362052, CommentFormatter.formatCount(status.getRepostsCount()));
+        String attitude = context.getString(status.isLiked() ? 2131362010 : 2131362011, CommentFormatter.formatCount(status.getAttitudesCount()));
         String favorite = context.getString(status.isFavorited() ? 2131362013 : 2131362012);
         String copy = context.getString(2131362021);
 
