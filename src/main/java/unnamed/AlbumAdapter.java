@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalsaza.photopicker.fragment.PhotoPickerFragment;
-
 import java.util.Iterator;
 import java.util.List;
 
@@ -65,7 +63,7 @@ public class AlbumAdapter extends BaseAdapter implements AbsListView.OnScrollLis
         this.imageLoader = ImageLoader.getInstance();
         // The margin_1_dp size in pixels times 50. If it resolves to 3 px, thumbnails decode at
         // 150×150.
-        thumbnailSize = context.getResources().getDimensionPixelSize(ResourceIds.dimen.margin_1_dp) * 50;
+        thumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.margin_1_dp) * 50;
     }
 
     @Override
@@ -91,13 +89,13 @@ public class AlbumAdapter extends BaseAdapter implements AbsListView.OnScrollLis
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    ResourceIds.layout.adapter_listview_photo_album_item, parent, false);
+                    R.layout.adapter_listview_photo_album_item, parent, false);
             holder = new ViewHolder();
-            holder.layout = (LinearLayout) convertView.findViewById(ResourceIds.id.adapter_listview_photo_album_item_layout);
-            holder.img = (ImageView) convertView.findViewById(ResourceIds.id.adapter_listview_photo_album_item_img);
-            holder.name = (TextView) convertView.findViewById(ResourceIds.id.adapter_listview_photo_album_item_name);
-            holder.num = (TextView) convertView.findViewById(ResourceIds.id.adapter_listview_photo_album_item_num);
-            holder.point = (View) convertView.findViewById(ResourceIds.id.adapter_listview_photo_album_item_point);
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.adapter_listview_photo_album_item_layout);
+            holder.img = (ImageView) convertView.findViewById(R.id.adapter_listview_photo_album_item_img);
+            holder.name = (TextView) convertView.findViewById(R.id.adapter_listview_photo_album_item_name);
+            holder.num = (TextView) convertView.findViewById(R.id.adapter_listview_photo_album_item_num);
+            holder.point = (View) convertView.findViewById(R.id.adapter_listview_photo_album_item_point);
             convertView.setTag(holder);
             updatePointBackground(holder);
         } else {
@@ -132,7 +130,7 @@ public class AlbumAdapter extends BaseAdapter implements AbsListView.OnScrollLis
             holder.layout.setBackgroundColor(context.getResources().getColor(pickerConfig.getTheme().getSelectedAlbumColor()));
         } else {
             holder.layout.setBackgroundColor(context.getResources().getColor(
-                    ResourceIds.color.select_photo_album_listview_layout));
+                    R.color.select_photo_album_listview_layout));
         }
         return convertView;
     }

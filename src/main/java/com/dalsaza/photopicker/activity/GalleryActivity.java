@@ -2,11 +2,12 @@ package com.dalsaza.photopicker.activity;
 
 import android.os.Bundle;
 
+import com.dalsaza.share.R;
+
 import java.util.ArrayList;
 
 import unnamed.BaseActivity;
 import unnamed.PhotoPickerFragment;
-import unnamed.ResourceIds;
 
 public class GalleryActivity extends BaseActivity {
 
@@ -15,35 +16,34 @@ public class GalleryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_photo_gallery);
+        setContentView(R.layout.activity_photo_gallery);
         // Built only on first creation; when state is restored, the fragment is not created again
         // here.
         if (savedInstanceState == null) {
-            e().a().b(ResourceIds.id.content, createGalleryFragment()).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, createGalleryFragment()).commit();
         }
     }
 
     public PhotoPickerFragment createGalleryFragment(){
-        // The extra may be absent, so finish can be null; setPhotos receives it as is.
+        // The extra may be absent, so finish can be null.
         ArrayList finish = (ArrayList) getIntent().getSerializableExtra("totalPhotos");
-        setPhotos(finish);
         // The fragment always gets a non-null list, empty when no photos were passed.
         ArrayList lastFinishList = new ArrayList<>();
         if(finish != null){
             lastFinishList.addAll(finish);
         }
         // Missing extras fall back to 0 and false; imgLocation may be null.
-        return PhotoPickerFragment.newInstance(lastFinishList,
+        galleryFragment = PhotoPickerFragment.newInstance(lastFinishList,
                 getIntent().getIntExtra("imgIndex", 0),
                 getIntent().getIntArrayExtra("imgLocation"),
                 getIntent().getIntExtra("imgWidth", 0),
                 getIntent().getBooleanExtra("imgTakePhoto", false),
                 getIntent().getBooleanExtra("pickPhotoPrimitive", false));
+        return galleryFragment;
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
+    public void performBackPress() {
         // Let the fragment play its exit animation, then close the activity
         if(galleryFragment != null && galleryFragment.canAnimateExit()){
             galleryFragment.animateExit(new Runnable() {
@@ -52,6 +52,8 @@ public class GalleryActivity extends BaseActivity {
                     finish();
                 }
             });
+        } else {
+            super.performBackPress();
         }
     }
 }

@@ -2,9 +2,10 @@ package com.dalsaza.photopicker.activity;
 
 import android.os.Bundle;
 
+import com.dalsaza.share.R;
+
 import unnamed.BaseActivity;
 import unnamed.PhotoPickerFragment;
-import unnamed.ResourceIds;
 
 public class PhotoPickerActivity extends BaseActivity {
 
@@ -13,24 +14,24 @@ public class PhotoPickerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_photo_pick);
+        setContentView(R.layout.activity_photo_pick);
     }
 
     @Override
-    public void onBackPressed() {
+    public void performBackPress() {
         // Let the fragment play its exit animation, then pop the back stack
         if (pickerFragment != null && pickerFragment.canAnimateExit()) {
             pickerFragment.animateExit(new Runnable() {
                 @Override
                 public void run() {
                     // Runs only once the exit animation has finished.
-                    if (e().d() > 0)
-                        e().b();
+                    if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+                        getSupportFragmentManager().popBackStack();
                 }
             });
         } else {
             // With no animatable fragment, default back handling runs at once.
-            super.onBackPressed();
+            super.performBackPress();
         }
     }
 
@@ -39,6 +40,6 @@ public class PhotoPickerActivity extends BaseActivity {
      */
     public void showPickerFragment(PhotoPickerFragment fragment){
         pickerFragment = fragment;
-        e().a().b(ResourceIds.id.photo_pick_fragment_container, pickerFragment).a((String) null).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.photo_pick_fragment_container, pickerFragment).addToBackStack((String) null).commit();
     }
 }
