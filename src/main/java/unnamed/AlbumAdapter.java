@@ -107,7 +107,9 @@ public class AlbumAdapter extends BaseAdapter implements AbsListView.OnScrollLis
         // Videos use their thumbnail path. This choice must match preloadThumbnails so both look
         // up the same cache key.
         String path = "";
-        if (mediaItem.isVideo()) {
+        if (mediaItem == null) {
+            // An empty album (all pictures, on a device with none) has no cover.
+        } else if (mediaItem.isVideo()) {
             path = mediaItem.getThumbnailPath();
         } else {
             path = mediaItem.getPath();

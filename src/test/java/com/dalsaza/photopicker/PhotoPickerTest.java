@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.widget.GridView;
@@ -59,8 +60,11 @@ public class PhotoPickerTest {
     }
 
     @Test
-    public void theCameraCellReturnsThePhotoTakenIntoTheMediaStore() {
+    public void withNoPicturesTheCameraCellReturnsThePhotoTakenIntoTheMediaStore() {
         Activity picker = openPicker();
+        picker.findViewById(R.id.photo_album_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) picker.findViewById(R.id.photo_album_list)).getChildCount());
         ((GridView) picker.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0);
         Intent capture = shadowOf(picker).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
