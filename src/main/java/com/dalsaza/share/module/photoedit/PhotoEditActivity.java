@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import unnamed.BaseActivity2;
-import unnamed.Fragment2;
+import unnamed.BaseFragment;
 import unnamed.PhotoEditFragment;
+import unnamed.SingleFragmentActivity;
 
-public class PhotoEditActivity extends BaseActivity2 {
+public class PhotoEditActivity extends SingleFragmentActivity {
     /**
      * The path is read back under the same "path" key in createFragment, so both places must use
      * the same key.
@@ -22,7 +22,7 @@ public class PhotoEditActivity extends BaseActivity2 {
     }
 
     @Override
-    protected Fragment2 createFragment() {
+    public BaseFragment createContentFragment() {
         PhotoEditFragment fragment = new PhotoEditFragment();
         if (getIntent() != null) {
             // A fresh bundle always holds a "path" entry, which is null when the intent carried no
@@ -46,12 +46,7 @@ public class PhotoEditActivity extends BaseActivity2 {
     }
 
     @Override
-    protected boolean hasToolbar() {
-        return false;
-    }
-
-    @Override
-    protected boolean hasTitle() {
+    protected boolean hasToolbarLayout() {
         return false;
     }
 }

@@ -2,6 +2,7 @@ package com.dalsaza.share.module.photoedit;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,10 +13,9 @@ import android.widget.SeekBar;
 
 import com.dalsaza.share.R;
 
-import unnamed.BaseBottomSheetFragment;
 import unnamed.PropertiesAdapter;
 
-public class PropertiesBSFragment extends BaseBottomSheetFragment implements SeekBar.OnSeekBarChangeListener {
+public class PropertiesBSFragment extends BottomSheetDialogFragment implements SeekBar.OnSeekBarChangeListener {
     private Properties properties;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class PropertiesBSFragment extends BaseBottomSheetFragment implements See
                 if (properties != null) {
                     // The panel is dismissed before the preset is applied. With no listener set,
                     // taps are ignored and the panel stays open.
-                    dismissPanel();
+                    dismiss();
                     properties.onPresetSelected(i);
                 }
             }
