@@ -24,4 +24,14 @@ public class DeviceUtils extends AppContext {
     public static boolean isPortrait() {
         return getApplication().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
+
+    // ---- Images and video (issue 11) ----
+
+    /**
+     * The height of the system navigation bar, 0 where the system declares none.
+     */
+    public static int getNavigationBarHeight() {
+        int id = getApplication().getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id == 0 ? 0 : getApplication().getResources().getDimensionPixelSize(id);
+    }
 }

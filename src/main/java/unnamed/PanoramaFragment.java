@@ -11,6 +11,12 @@ import android.widget.FrameLayout;
 
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,7 +27,7 @@ import java.net.UnknownHostException;
  * Shows a local image file in a VrPanoramaView. The file path arrives in the arguments bundle
  * under the key "path".
  */
-public class PanoramaFragment extends BaseFragment2 {
+public class PanoramaFragment extends BaseContentFragment {
 
     private static final String TAG = PanoramaFragment.class.getSimpleName();
 
@@ -30,7 +36,7 @@ public class PanoramaFragment extends BaseFragment2 {
 
     private String imagePath;
 
-    cfg loadSubscription;
+    Disposable loadSubscription;
 
     /**
      * The "path" key here must stay the same as the one readArguments reads.
@@ -47,19 +53,24 @@ public class PanoramaFragment extends BaseFragment2 {
         final Bundle bundle = newArguments(imagePath);
 
         final PanoramaFragment fragment = new PanoramaFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    public int getLayoutRes() {
+        return R.layout.fragment_panorama;
+    }
+
+    @Override
+    protected void onInitData(Bundle bundle) {
         // A bundle without "path" leaves imagePath null, and loadImage then builds a File from it.
         imagePath = bundle.getString("path");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_panorama, container, false);
 
         panoramaView = (VrPanoramaView) view.findViewById(R.id.panoView);
@@ -83,38 +94,38 @@ public class PanoramaFragment extends BaseFragment2 {
     }
 
     @Override
-    public void y() {
-        // Rendering is paused before the superclass call here and resumed only after it in x(), so
+    public void onPause() {
+        // Rendering is paused before the superclass call here and resumed only after it in onResume(), so
         // the two calls mirror each other.
         panoramaView.pauseRendering();
-        super.y();
+        super.onPause();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         panoramaView.resumeRendering();
     }
 
     @Override
-    public void z() {
-        // The view is shut down before the superclass call. Afterwards the stored load handle gets
-        // a(), but only if a load ever started.
+    public void onDestroy() {
+        // The view is shut down before the superclass call. Afterwards the stored load handle is
+        // disposed, but only if a load ever started.
         panoramaView.shutdown();
-        super.z();
+        super.onDestroy();
         if (loadSubscription != null) {
-            loadSubscription.a();
+            loadSubscription.dispose();
         }
     }
 
     private void loadImage() {
         // Reading and decoding happen inside a chain given RxSchedulers.io() and
-        // RxSchedulers.main(). showBitmap touches the view, so its callback has to stay on the
+        // RxSchedulers.mainThread(). showBitmap touches the view, so its callback has to stay on the
         // main side.
-        cex.a(imagePath)
-                .a(new cfv<String, cfb<Bitmap>>() {
+        Single.just(imagePath)
+                .flatMap(new Function<String, SingleSource<Bitmap>>() {
                     @Override
-                    public cfb<Bitmap> a(String uri) throws Exception {
+                    public SingleSource<Bitmap> apply(String uri) throws Exception {
                         Bitmap bitmap;
                         InputStream inputStream = null;
                         try {
@@ -137,36 +148,36 @@ public class PanoramaFragment extends BaseFragment2 {
                             throw e;
                         }
 
-                        return cex.a(bitmap);
+                        return Single.just(bitmap);
                     }
                 })
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.main())
-                .a(new cez<Bitmap>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new SingleObserver<Bitmap>() {
                     @Override
-                    public void a(cfg disposable) {
-                        // A handle from an earlier load gets a() before it is replaced, so
+                    public void onSubscribe(Disposable disposable) {
+                        // A handle from an earlier load is disposed before it is replaced, so
                         // loadSubscription only ever holds the latest load.
                         if (loadSubscription != null) {
-                            loadSubscription.a();
+                            loadSubscription.dispose();
                         }
 
                         loadSubscription = disposable;
                     }
 
                     @Override
-                    public void b_(Bitmap loadedBitmap) {
+                    public void onSuccess(Bitmap loadedBitmap) {
                         showBitmap(loadedBitmap);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Only UnknownHostException gets the network message. Open and close
                         // failures both show read_bitmap_error.
                         if (e instanceof UnknownHostException) {
-                            ToastUtil.showNetworkError();
+                            NetworkErrors.showErrorKind(NetworkErrors.NETWORK);
                         } else {
-                            ToastUtil.show(R.string.read_bitmap_error);
+                            ToastUtil.showToast(R.string.read_bitmap_error);
                         }
                     }
 
