@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Vibrator;
 import android.util.DisplayMetrics;
 
 public class DeviceUtils extends AppContext {
@@ -33,5 +35,12 @@ public class DeviceUtils extends AppContext {
     public static int getNavigationBarHeight() {
         int id = getApplication().getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id == 0 ? 0 : getApplication().getResources().getDimensionPixelSize(id);
+    }
+
+    /**
+     * A short vibration, as a long press is felt.
+     */
+    public static void performLongPressFeedback() {
+        ((Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
     }
 }

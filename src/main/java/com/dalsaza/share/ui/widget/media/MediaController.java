@@ -21,7 +21,7 @@ import android.widget.TextView;
 import java.util.Formatter;
 import java.util.Locale;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.dalsaza.share.R;
 
 import unnamed.PlayerControl;
 import unnamed.ThemeManager;
@@ -159,9 +159,9 @@ public class MediaController extends FrameLayout {
         // 进度条
         progressBar = (SeekBar) root.findViewById(R.id.progress);
         if (progressBar != null) {
-            progressBar.setThumbTintList(ColorStateList.valueOf(ThemeManager.getInstance().getThumbColor()));
-            progressBar.setProgressTintList(ColorStateList.valueOf(ThemeManager.getInstance().getProgressColor()));
-            progressBar.setSecondaryProgressTintList(ColorStateList.valueOf(ThemeManager.getInstance().getProgressColor()));
+            progressBar.setThumbTintList(ColorStateList.valueOf(ThemeManager.getInstance().getAccentColor()));
+            progressBar.setProgressTintList(ColorStateList.valueOf(ThemeManager.getInstance().getAccentColor()));
+            progressBar.setSecondaryProgressTintList(ColorStateList.valueOf(ThemeManager.getInstance().getAccentColor()));
             progressBar.setOnSeekBarChangeListener(seekBarListener);
             // This 1000 must match the scale in updateProgress and onProgressChanged. Change all
             // three together.

@@ -2,8 +2,10 @@ package com.dalsaza.share.ui.widget.media;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.media.AudioManager;
 import android.provider.Settings;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +15,6 @@ import android.view.WindowManager;
 import com.dalsaza.share.module.media.PlayerService;
 
 import unnamed.DeviceUtils;
-import unnamed.MotionCompat;
-import unnamed.ContextWrapperCompat;
 
 public class PlayerController extends View {
 
@@ -78,7 +78,7 @@ public class PlayerController extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (MotionCompat.getActionMasked(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 scrolling = false;
                 windowMoving = false;
@@ -105,7 +105,7 @@ public class PlayerController extends View {
                     // Once a scroll or window move has started, the axis stays fixed until up or
                     // cancel.
                     if (!scrolling && !windowMoving) {
-                        cancelLongPress();
+                        cancelLongPressTimer();
                         scrolling = true;
                         if (absDetalY > absDetalX) {
                             // volume
@@ -146,7 +146,7 @@ public class PlayerController extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!longPressed) {
-                    cancelLongPress();
+                    cancelLongPressTimer();
                 }
                 if (scrolling) {
                     scrolling = false;
@@ -287,7 +287,7 @@ public class PlayerController extends View {
 
     private LongPressTask longPressTask;
 
-    private void cancelLongPress() {
+    private void cancelLongPressTimer() {
         if (longPressTask != null) {
             PlayerController.this.removeCallbacks(longPressTask);
         }
@@ -413,15 +413,15 @@ public class PlayerController extends View {
             return activity;
         }
 
-        // Walks ContextWrapperCompat base contexts and caches the first Activity found. Returns
+        // Walks ContextWrapper base contexts and caches the first Activity found. Returns
         // null if the chain never reaches one.
         if (context == null) {
             return null;
         } else if (context instanceof Activity) {
             activity = (Activity) context;
             return activity;
-        } else if (context instanceof ContextWrapperCompat) {
-            activity = findActivity(((ContextWrapperCompat) context).getBaseContext());
+        } else if (context instanceof ContextWrapper) {
+            activity = findActivity(((ContextWrapper) context).getBaseContext());
             return activity;
         }
         return null;
