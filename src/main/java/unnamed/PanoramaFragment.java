@@ -39,7 +39,7 @@ public class PanoramaFragment extends BaseContentFragment {
     Disposable loadSubscription;
 
     /**
-     * The "path" key here must stay the same as the one readArguments reads.
+     * The "path" key here must stay the same as the one onInitData reads.
      */
     public static Bundle newArguments(String imagePath) {
         final Bundle bundle = new Bundle();
