@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Vibrator;
 import android.util.DisplayMetrics;
 
 public class DeviceUtils extends AppContext {
@@ -23,5 +25,22 @@ public class DeviceUtils extends AppContext {
 
     public static boolean isPortrait() {
         return getApplication().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    // ---- Images and video (issue 11) ----
+
+    /**
+     * The height of the system navigation bar, 0 where the system declares none.
+     */
+    public static int getNavigationBarHeight() {
+        int id = getApplication().getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id == 0 ? 0 : getApplication().getResources().getDimensionPixelSize(id);
+    }
+
+    /**
+     * A short vibration, as a long press is felt.
+     */
+    public static void performLongPressFeedback() {
+        ((Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
     }
 }
