@@ -1,0 +1,79 @@
+package com.dalsaza.share.module.sso;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dalsaza.share.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.AccountManager2;
+import unnamed.ApiClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in through the authorize page of the stub server saves the account it returns. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiStubServer().start();
+        System.setProperty(ApiClient.URL_PROPERTY, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.URL_PROPERTY);
+        server.stop();
+    }
+
+    static void waitUntilFinishing(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void signInSavesTheAccount() throws Exception {
+        ThirdPartyLoginActivity login = Robolectric.buildActivity(ThirdPartyLoginActivity.class,
+                ThirdPartyLoginActivity.createShareLoginIntent(org.robolectric.RuntimeEnvironment.getApplication(), false)).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(WeiboWebAuthorizeActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        WeiboWebAuthorizeActivity authorize = Robolectric.buildActivity(WeiboWebAuthorizeActivity.class, request.intent).setup().get();
+        waitUntilFinishing(authorize);
+        assertEquals(Activity.RESULT_OK, shadowOf(authorize).getResultCode());
+        assertEquals("1001", shadowOf(authorize).getResultIntent().getStringExtra("uid"));
+
+        shadowOf(login).receiveResult(request.intent, shadowOf(authorize).getResultCode(), shadowOf(authorize).getResultIntent());
+        assertEquals("1001", AccountManager2.getCurrentUid());
+        assertNotNull(AccountManager2.getAccessToken());
+        waitUntilFinishing(login);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        // The profile the sign-in loaded is kept with the account.
+        assertTrue(AccountManager2.getCurrentUser().getProfileUrl().contains("alice"));
+    }
+
+    @Test
+    public void noRedirectCancels() throws Exception {
+        server.stop();
+        WeiboWebAuthorizeActivity authorize = Robolectric.buildActivity(WeiboWebAuthorizeActivity.class,
+                WeiboWebAuthorizeActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "SHARE", null)).setup().get();
+        waitUntilFinishing(authorize);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(authorize).getResultCode());
+        server = new ApiStubServer().start();
+    }
+}
