@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ListContract2 {
     interface View2 extends ListViewContract<User> {}
-    interface Presenter extends PresenterLifecycle<ListContract2.View2> {
+    interface Presenter extends MvpPresenter<ListContract2.View2> {
         /**
          * Longitude comes before latitude.
          */

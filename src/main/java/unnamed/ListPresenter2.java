@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -11,7 +14,7 @@ public class ListPresenter2 extends ListPresenter3<User, ListContract2.View2> im
      * Used until setPager replaces it with the pager the view shares.
      */
     private Pager pager = new PageCounter();
-    RxFunction<UserListResponse, RxObservable<ArrayList<User>>> loader;
+    Function<UserListResult, Single<ArrayList<User>>> loader;
 
     public ListPresenter2(ListContract2.View2 view) {
         super(view);
@@ -43,13 +46,13 @@ public class ListPresenter2 extends ListPresenter3<User, ListContract2.View2> im
     /**
      * Created on first use and reused by every later load.
      */
-    private RxFunction<UserListResponse, RxObservable<ArrayList<User>>> getLoader() {
+    private Function<UserListResult, Single<ArrayList<User>>> getLoader() {
         if (loader == null) {
-            loader = new RxFunction<UserListResponse, RxObservable<ArrayList<User>>>() {
+            loader = new Function<UserListResult, Single<ArrayList<User>>>() {
                 @Override
-                public RxObservable<ArrayList<User>> apply(UserListResponse response) throws Exception {
-                    ArrayList<User> people = User.fromUserList(response.getList());
-                    return Observables.just(people);
+                public Single<ArrayList<User>> apply(UserListResult response) throws Exception {
+                    ArrayList<User> people = User.fromUserList(response.getUsers());
+                    return Single.just(people);
                 }
             };
         }
