@@ -43,4 +43,14 @@ public class CookieSync {
             e.printStackTrace();
         }
     }
+
+    /**
+     * The account's web cookies: the cookie JSON of its sign-in session (CookieData, as
+     * Session.getCookieString gives it), which the account row keeps in its secret column (the
+     * session column the token sign-in clears). An account with none removes every cookie.
+     */
+    public static void syncCookies(User2 account) {
+        CookieData data = JsonUtil.fromJsonClass(account.getSecret(), CookieData.class);
+        syncCookies(data == null ? null : data.getCookies());
+    }
 }

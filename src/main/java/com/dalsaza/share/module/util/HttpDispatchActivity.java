@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.dalsaza.share.module.util.web.WebViewActivity;
 
+import unnamed.AccountManager2;
 import unnamed.BaseActivity;
 
 /**
@@ -48,7 +49,7 @@ public class HttpDispatchActivity extends BaseActivity {
     }
 
     protected void dispatch(String url, boolean shouldRequestPermission, boolean shouldUseX5) {
-        startActivity(WebViewActivity.createIntent(this, url, true));
+        startActivity(WebViewActivity.createIntent(this, AccountManager2.getCurrentUser(), url, true));
     }
 
     @Override

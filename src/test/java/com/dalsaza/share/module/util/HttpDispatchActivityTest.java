@@ -4,13 +4,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.dalsaza.share.R;
 import com.dalsaza.share.module.status.StatusActivity;
+import com.dalsaza.share.module.util.web.TransparentWebViewActivity;
 import com.dalsaza.share.module.util.web.WebViewActivity;
 
 import org.junit.Test;
+
+import unnamed.AccountManager2;
+import unnamed.User2;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,10 +62,36 @@ public class HttpDispatchActivityTest {
     @Test
     public void webViewHandsOtherSchemesOnAndToastsWhenNothingTakesThem() {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
-                WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "https://example.org/", true)).setup().get();
+                WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), null, "https://example.org/", true)).setup().get();
         assertFalse(web.overrideUrlLoading("https://example.org/next"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(web.overrideUrlLoading("nosuchapp://open"));
         assertEquals("没有可以打开的应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void linkOpensWithTheCurrentAccountsCookies() {
+        User2 account = new User2();
+        account.setUid("1001");
+        account.setSecret("{\"cookie\":{\"https://m.example.org\":\"SUB=abc\\nSUBP=def\"}}");
+        AccountManager2.updateUser(account, true);
+        Intent next = dispatch("https://m.example.org/p/1");
+        Robolectric.buildActivity(WebViewActivity.class, next).setup();
+        String cookies = CookieManager.getInstance().getCookie("https://m.example.org/p/1");
+        assertTrue(cookies, cookies.contains("SUB=abc") && cookies.contains("SUBP=def"));
+    }
+
+    @Test
+    public void transparentViewOpensItsLinksInARegularWebView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransparentHttpDispatchActivity.class).setData(Uri.parse("https://example.org/t"));
+        TransparentHttpDispatchActivity dispatcher = Robolectric.buildActivity(TransparentHttpDispatchActivity.class, intent).setup().get();
+        Intent next = shadowOf(dispatcher).getNextStartedActivity();
+        assertEquals(TransparentWebViewActivity.class.getName(), next.getComponent().getClassName());
+        TransparentWebViewActivity web = Robolectric.buildActivity(TransparentWebViewActivity.class, next).setup().get();
+        assertEquals("https://example.org/t", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(web.overrideUrlLoading("https://example.org/next"));
+        Intent opened = shadowOf(web).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://example.org/next", opened.getStringExtra("url"));
     }
 }

@@ -18,7 +18,9 @@ import com.dalsaza.share.R;
 import unnamed.ActivityLauncher2;
 import unnamed.BaseActivity;
 import unnamed.ClipboardUtils;
+import unnamed.CookieSync;
 import unnamed.ToastUtil;
+import unnamed.User2;
 
 /**
  * The app's web view: loads the link it is given (extra "url" or the intent's data), follows
@@ -30,9 +32,14 @@ public class WebViewActivity extends BaseActivity {
     protected ProgressBar progressBar;
     protected boolean enableToolbar;
     private String url;
+    private User2 user;
 
-    public static Intent createIntent(Context context, String url, boolean enableToolbar) {
+    /**
+     * user: the account whose cookies the page loads with (none given: the cookies stay as they are).
+     */
+    public static Intent createIntent(Context context, User2 user, String url, boolean enableToolbar) {
         Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("user", user);
         intent.putExtra("url", url);
         intent.putExtra("enableToolbar", enableToolbar);
         return intent;
@@ -46,6 +53,7 @@ public class WebViewActivity extends BaseActivity {
             url = intent.getData().toString();
         }
         enableToolbar = intent.getBooleanExtra("enableToolbar", true);
+        user = (User2) intent.getSerializableExtra("user");
     }
 
     @Override
@@ -82,6 +90,9 @@ public class WebViewActivity extends BaseActivity {
                 setToolBarTitle(title);
             }
         });
+        if (user != null) {
+            CookieSync.syncCookies(user);
+        }
         if (url != null) {
             webView.loadUrl(url);
         }
