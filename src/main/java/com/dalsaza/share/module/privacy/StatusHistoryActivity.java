@@ -4,19 +4,18 @@ import android.view.MenuItem;
 
 import com.dalsaza.share.R;
 
-import unnamed.BaseActivity2;
-import unnamed.Fragment2;
+import unnamed.BaseFragment;
+import unnamed.SingleFragmentActivity;
 import unnamed.StatusHistoryFragment;
 
-public class StatusHistoryActivity extends BaseActivity2 {
+public class StatusHistoryActivity extends SingleFragmentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Search opens a separate screen, but the item still goes to the base class, whose result
         // is returned.
         if (item.getItemId() == R.id.action_search) {
-            hideKeyboard();
-            openActivity(StatusHistorySearchActivity.class);
+            launchActivity(StatusHistorySearchActivity.class);
         }
 
         return super.onOptionsItemSelected(item);
@@ -24,13 +23,18 @@ public class StatusHistoryActivity extends BaseActivity2 {
 
 
     @Override
-    protected Fragment2 createFragment() {
+    public BaseFragment createContentFragment() {
         // false picks the plain history list. The search screen builds its own instance with true.
         return StatusHistoryFragment.newInstance(false);
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_status_history;
+    }
+
+    @Override
+    protected int getMenuId() {
+        return R.menu.menu_status_history;
     }
 }

@@ -9,9 +9,9 @@ import android.view.ViewTreeObserver;
 import com.dalsaza.share.R;
 import com.dalsaza.share.ui.widget.SearchView;
 
-import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.StatusHistoryFragment;
+import unnamed.ThemeManager;
 
 public class StatusHistorySearchActivity extends BaseActivity {
     private View contentBackground;
@@ -37,44 +37,43 @@ public class StatusHistorySearchActivity extends BaseActivity {
     private void setupViews() {
         // The content root serves as the background that reset restores and hideSearchOverlay
         // clears.
-        contentBackground = getContentRoot();
+        contentBackground = findViewById(android.R.id.content);
         shadowView = findViewById(R.id.shadow);
         searchContainer = findViewById(R.id.search_container);
         searchView = findViewById(R.id.search_view);
         searchView.getSearchEditText().setHint(R.string.search_status);
         // 设置搜索视图
-        searchView.init(1, this);
+        searchView.setMode(1, this);
         searchView.setSearchListener(new SearchView.SearchListener() {
             @Override
-            public void onQueryTextChanged(String query) {
+            public void onSearch(String query) {
                 performSearch(query);
             }
 
             @Override
-            public boolean onBackClicked() {
+            public boolean onBackIntercepted() {
                 // Back only leaves search mode and consumes the event. Closing the screen is left
                 // to onCloseClicked.
-                searchView.setSearchActive(false);
+                searchView.animateCard(false);
                 return true;
             }
 
             @Override
-            public void onSearchCancelled() {
+            public void onHideStart() {
                 hideSearchOverlay();
             }
 
             @Override
-            public void onCloseClicked() {
+            public void onHideEnd() {
                 finish();
             }
 
             @Override
-            public void onSearchReset() {
-                searchView.setSearchEnabled(false);
+            public void onShowEnd() {
                 // Restores the app's background and color, undoing the transparency set by
                 // hideSearchOverlay.
-                contentBackground.setBackground(AppSettings.getInstance().getBackgroundDrawable());
-                shadowView.setBackgroundColor(AppSettings.getInstance().getBackgroundColor());
+                contentBackground.setBackground(new ColorDrawable(ThemeManager.getInstance().getBackgroundColor()));
+                shadowView.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
             }
         });
 
@@ -92,10 +91,10 @@ public class StatusHistorySearchActivity extends BaseActivity {
         // same work runs once on attach, posted to the handler so it does not run inside the
         // current callback.
         if(searchView.isAttachedToWindow()) {
-            getHandler().post(new Runnable() {
+            getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    searchView.setSearchActive(true);
+                    searchView.animateCard(true);
                     // Search starts active with the result list hidden.
                     searchView.getSearchResult().setVisibility(View.GONE);
                 }
@@ -106,10 +105,10 @@ public class StatusHistorySearchActivity extends BaseActivity {
                 public void onWindowAttached() {
                     // Removed before doing anything so the activation runs only once.
                     searchView.getViewTreeObserver().removeOnWindowAttachListener(this);
-                    getHandler().post(new Runnable() {
+                    getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            searchView.setSearchActive(true);
+                            searchView.animateCard(true);
                             searchView.getSearchResult().setVisibility(View.GONE);
                         }
                     });
@@ -139,22 +138,17 @@ public class StatusHistorySearchActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean canSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_status_history_search;
     }
 
     @Override
-    protected boolean hasToolbar() {
-        return false;
-    }
-
-    @Override
-    protected boolean showTitle() {
+    protected boolean hasToolbarLayout() {
         return false;
     }
 }
