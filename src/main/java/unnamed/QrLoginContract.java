@@ -7,7 +7,7 @@ public interface QrLoginContract {
     /**
      * Failed steps deliver null data, and the int argument carries the state code.
      */
-    interface QrLoginViewApi extends MvpViewBase {
+    interface QrLoginViewApi extends BaseMvpView {
         void onQrCodeLoaded(String loginPageUrl, int stateCode);
 
         void onLoginParamsLoaded(HashMap<String, String> params, int state);
@@ -15,7 +15,7 @@ public interface QrLoginContract {
         void onLoginStatus(int state);
     }
 
-    interface QrLoginPresenterApi extends PresenterLifecycle<QrLoginViewApi> {
+    interface QrLoginPresenterApi extends MvpPresenter<QrLoginViewApi> {
         void requestQrCode(String url);
 
         void checkQrStatus(HashMap<String, String> params);

@@ -1,10 +1,20 @@
 package unnamed;
 
+import android.webkit.CookieManager;
+
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class QrLoginPresenter extends RxPresenter<QrLoginContract.QrLoginViewApi>
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class QrLoginPresenter extends BasePresenter<QrLoginContract.QrLoginViewApi>
         implements QrLoginContract.QrLoginPresenterApi {
 
     private String cookie;
@@ -21,14 +31,14 @@ public class QrLoginPresenter extends RxPresenter<QrLoginContract.QrLoginViewApi
 
     @Override
     public void requestQrCode(String url) {
-        cex.a(url).a(new cfv<String, cfb<String>>() {
+        Single.just(url).flatMap(new Function<String, SingleSource<String>>() {
             @Override
-            public cfb<String> a(String url) throws Exception {
-                return cex.a(na.a(url));
+            public SingleSource<String> apply(String url) throws Exception {
+                return Single.just(QRCodeDecoder.syncDecodeQRCode(url));
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new ResultCallback<String>() {
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onSuccess(QrLoginContract.QrLoginViewApi view, String qrPageUrl) {
                         view.onQrCodeLoaded(qrPageUrl, 1);
@@ -43,32 +53,34 @@ public class QrLoginPresenter extends RxPresenter<QrLoginContract.QrLoginViewApi
 
     @Override
     public void loadLoginParams(final String url) {
-        AccountManager.checkToken().a(new cfv<String, cfb<String>>() {
+        AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<String>>() {
             @Override
-            public cfb<String> a(String rtCookie) throws Exception {
+            public SingleSource<String> apply(String rtCookie) throws Exception {
                 // The token check runs before the page fetch; its result string is not used.
-                return cex.a(url);
+                return Single.just(url);
             }
-        }).a(new cfv<String, cfb<HashMap<String, String>>>() {
+        }).flatMap(new Function<String, SingleSource<HashMap<String, String>>>() {
             @Override
-            public cfb<HashMap<String, String>> a(String s) throws Exception {
+            public SingleSource<HashMap<String, String>> apply(String s) throws Exception {
                 //  拿到cookie
-                final CookieData cd = JsonUtil.fromJsonClass(AccountManager2.getInstance().getCookieJson(), CookieData.class);
-                // Only the SUB pair is kept: "a=1; SUB=xyz; b=2" becomes "SUB=xyz". The SUB pair
-                // needs a following ';', since without one substring(0, -1) throws.
-                final String weibo = cd.getCookies().get(".weibo.cn");
+                // The cookies the signed-in web session keeps for .weibo.cn.
+                final String weibo = CookieManager.getInstance().getCookie("https://passport.weibo.cn/");
+                // Only the SUB pair is kept: "a=1; SUB=xyz; b=2" becomes "SUB=xyz", as does a
+                // last "a=1; SUB=xyz".
                 final int subIndex = weibo.indexOf("SUB=");
                 // Kept in a field because checkQrStatus reuses it. Calling checkQrStatus before
                 // this step sends a null Cookie header.
                 cookie = weibo.substring(subIndex);
                 final int semicolonIndex = cookie.indexOf(";");
-                cookie = cookie.substring(0, semicolonIndex);
-                final clj request = new clj.a().a(s).a(clb.a("Cookie", cookie,
-                        "User-Agent", userAgent)).a();
-                final ckn response = ApiClient.getHttpClient().a(request);
+                if (semicolonIndex >= 0) {
+                    cookie = cookie.substring(0, semicolonIndex);
+                }
+                final Request request = new Request.Builder().url(s).headers(Headers.of("Cookie", cookie,
+                        "User-Agent", userAgent)).build();
+                final Response response = ApiClient.getHttpClient().newCall(request).execute();
 
                 // The page body is decoded as GB2312.
-                final String decoded = new String(response.a().g().e(), "gb2312");
+                final String decoded = new String(response.body().bytes(), "gb2312");
 
                 // Matches only hidden inputs written exactly as id, type, value and "/>" in that
                 // order. Group 1 is the id and group 2 is the value.
@@ -88,11 +100,11 @@ public class QrLoginPresenter extends RxPresenter<QrLoginContract.QrLoginViewApi
                 if (result.isEmpty()) {
                     throw new IllegalStateException();
                 }
-                return cex.a(result);
+                return Single.just(result);
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new ResultCallback<HashMap<String, String>>() {
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<HashMap<String, String>>() {
                     @Override
                     public void onSuccess(QrLoginContract.QrLoginViewApi view, HashMap<String, String> params) {
                         view.onLoginParamsLoaded(params, 1);
@@ -111,14 +123,14 @@ public class QrLoginPresenter extends RxPresenter<QrLoginContract.QrLoginViewApi
         HashMap<String,String> headers = new HashMap<>();
         headers.put("Cookie", cookie);
         headers.put("User-Agent", userAgent);
-        ApiClient.getWeiboService().checkQrLogin(headers, urlParams)
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new ResultCallback<ApiResponse>() {
+        ApiClient.getWeiboService().confirmQrCodeLogin(headers, urlParams)
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<QrCodeResponse>() {
                     @Override
-                    public void onSuccess(QrLoginContract.QrLoginViewApi view, ApiResponse apiResponse) {
-                        // Any code other than 20000000 is reported as state 2.
-                        view.onLoginStatus(apiResponse.getCode() == 20000000 ? 1 : 2);
+                    public void onSuccess(QrLoginContract.QrLoginViewApi view, QrCodeResponse apiResponse) {
+                        // Any code other than 20000000 is a refused login.
+                        view.onLoginStatus(apiResponse.getCode() == 20000000 ? NetworkErrors.SUCCESS : NetworkErrors.ERROR);
                     }
 
                     @Override

@@ -44,6 +44,7 @@ public class ApiStubServer {
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> groups = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final Map<String, Long> qrLogins = new HashMap<>();
     private final long sessionUser;
     private HttpServer server;
     private int issued;
@@ -66,6 +67,7 @@ public class ApiStubServer {
         for (JsonElement e : seed.getAsJsonArray("groups")) groups.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("messages")) messages.add(e.getAsJsonObject());
         sessionUser = seed.get("session_user").getAsLong();
+        for (JsonElement e : seed.getAsJsonArray("qr_logins")) qrLogins.put(e.getAsString(), 0L);
     }
 
     private static String pair(JsonElement e) {
@@ -121,6 +123,10 @@ public class ApiStubServer {
         String body;
         try {
             synchronized (this) {
+                if (path.startsWith("signin/qrcode/")) {
+                    send(ex, 200, qrLogin(path, ex.getRequestHeaders().getFirst("Cookie"), p));
+                    return;
+                }
                 if (path.equals("oauth2/authorize")) {
                     ex.getResponseHeaders().add("Location", authorize(p));
                     send(ex, 302, "");
@@ -332,5 +338,42 @@ public class ApiStubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The user who confirmed the web login of this QR code, 0 while none did. */
+    public synchronized long qrLoginConfirmedBy(String qrid) {
+        Long uid = qrLogins.get(qrid);
+        return uid == null ? 0 : uid;
+    }
+
+    /**
+     * The passport's QR login: the scan page of a waiting code carries its id in a hidden input (a
+     * page with none when the code is unknown or used); confirm signs the web login in as the user
+     * of the SUB cookie (a token here) and answers retcode 20000000, or refuses.
+     */
+    private String qrLogin(String path, String cookie, Map<String, String> p) {
+        String qrid = p.get("qrid");
+        boolean waiting = qrid != null && Long.valueOf(0L).equals(qrLogins.get(qrid));
+        if (path.equals("signin/qrcode/scan")) {
+            return "<html><body><form>" + (waiting ? "<input id=\"qrid\" type=\"hidden\" value=\"" + qrid + "\"/>" : "")
+                    + "</form></body></html>";
+        }
+        Long uid = null;
+        for (String pair : cookie == null ? new String[0] : cookie.split(";\\s*")) {
+            if (pair.startsWith("SUB=")) uid = tokens.get(pair.substring(4));
+        }
+        JsonObject result = new JsonObject();
+        if (uid == null) {
+            result.addProperty("retcode", 50114002);
+            result.addProperty("msg", "not signed in");
+        } else if (!waiting) {
+            result.addProperty("retcode", 50114001);
+            result.addProperty("msg", "qrcode expired");
+        } else {
+            qrLogins.put(qrid, uid);
+            result.addProperty("retcode", 20000000);
+            result.addProperty("msg", "succ");
+        }
+        return result.toString();
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.dalsaza.photopicker.activity.PhotoPickerActivity;
@@ -17,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ActivityLauncher2;
-import unnamed.ApiSigner;
 import unnamed.AppLog;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
@@ -31,16 +31,15 @@ import unnamed.PhotoOptionsImpl;
 import unnamed.QrLoginContract;
 import unnamed.QrLoginPresenter;
 import unnamed.ToastUtil;
-import unnamed.mx;
 
 /**
  * 二维码扫描
  */
-public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.QrLoginViewApi, PermissionHelper.PermissionCallback, mx.a{
+public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.QrLoginViewApi, PermissionHelper.PermissionCallback, QRCodeView.Delegate {
 
     private int scanSource;
     PhotoOptions customTheme;
-    private mx scanView;
+    private QRCodeView scanView;
     private QrLoginContract.QrLoginPresenterApi presenter;
 
     @Override
@@ -82,12 +81,12 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
     
     private void setScanning(boolean scanning) {
         if(scanning) {
-            scanView.c();
-            scanView.a();
-            scanView.e();
+            scanView.startCamera();
+            scanView.showScanRect();
+            scanView.startSpot();
             
         }else {
-            scanView.d();
+            scanView.stopCamera();
         }
     }
     
@@ -110,20 +109,20 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
 
     @Override
     public void onDestroy() {
-        scanView.h();
+        scanView.onDestroy();
         super.onDestroy();
     }
 
     @Override
-    public void y_() {
+    public void onScanQRCodeOpenCameraError() {
         AppLog.logDebug("打开相机出错");
     }
 
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         AppLog.logDebug("result : %s", result);
-        DeviceUtils.vibrate();
-        scanView.e();
+        DeviceUtils.performLongPressFeedback();
+        scanView.startSpot();
         handleScanResult(result);
     }
     
@@ -143,8 +142,9 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
                 presenter.loadLoginParams(content);
                 handled = true;
             }else {
-                Intent intent = ApiSigner.createIntent(this, parsedUri, false);
-                if (intent == null) {
+                // A link one of the app's own screens takes opens there, any other one as a link.
+                Intent intent = new Intent(Intent.ACTION_VIEW, parsedUri).setPackage(getPackageName());
+                if (!ActivityLauncher2.canResolveIntent(intent)) {
                     ActivityLauncher2.openUri(context, parsedUri);
                 }else {
                     context.startActivity(intent);
@@ -161,10 +161,8 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
     
     @Override
     public void onQrCodeLoaded(final String url, int errorKind) {
-        if(NetworkErrors.isEmptyKind(errorKind) && handleUrl(this, url)) {
-            performBackPress();
-            
-        }else {
+        // handleUrl closes the screen itself where the code is done with; a login code stays for its dialogs.
+        if(!NetworkErrors.isEmptyKind(errorKind) || !handleUrl(this, url)) {
             //未成功
             DialogFactory.createBuilder(this)
                     .setMessage(R.string.can_not_handle_this_qr_code)
@@ -272,7 +270,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         AppLog.logDebug("onPermissionsDenied:" + requestCode + ":" + perms.size());
-        ToastUtil.showWarningToast(R.string.rationale_qr_code);
+        ToastUtil.showToast(R.string.rationale_qr_code);
     }
 
     @Override
