@@ -6,6 +6,10 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 /**
  * Handles share types 1 (text), 2 (image) and 3 (webpage). Any other type is silently ignored.
  */
@@ -13,20 +17,20 @@ public class QqShareHandler implements ShareHandler {
 
     private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     private Context context;
-    public bzl tencentApi;
-    bzk uiListener = new bzk() {
+    public Tencent tencentApi;
+    IUiListener uiListener = new IUiListener() {
         @Override
-        public void a() {
+        public void onCancel() {
             AppLog.logDebug("onCancel()");
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             AppLog.logDebug("onComplete()");
         }
 
         @Override
-        public void a(bzm error) {
+        public void onError(UiError error) {
             AppLog.logDebug("onError()");
         }
     };
@@ -35,7 +39,7 @@ public class QqShareHandler implements ShareHandler {
         this.context = context;
         // The API handle takes the application context. The original context is kept for toasts
         // and for the Activity cast in doShare.
-        tencentApi = bzl.a(QQ_APP_ID, context.getApplicationContext());
+        tencentApi = Tencent.createInstance(QQ_APP_ID, context.getApplicationContext());
     }
 
     @Override
@@ -95,7 +99,7 @@ public class QqShareHandler implements ShareHandler {
     private void doShare(Bundle params) {
         // The context passed to the constructor must be an Activity, or this cast throws
         // ClassCastException.
-        tencentApi.a((Activity) context, params, uiListener);
+        tencentApi.shareToQQ((Activity) context, params, uiListener);
     }
 
     /**

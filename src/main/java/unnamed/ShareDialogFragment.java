@@ -100,11 +100,11 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
         FrameLayout footerParent = new FrameLayout(getContext());
         footerParent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int textLpPadding = DeviceUtils.getDimenPx(R.dimen.mr_share_chooser_text_layout_padding);
+        int textLpPadding = ResourceUtil.getDimensionPixelSize2(R.dimen.mr_share_chooser_text_layout_padding);
         TextView cancel = new TextView(getContext());
         cancel.setPadding(textLpPadding, textLpPadding, textLpPadding, textLpPadding);
         cancel.setText(R.string.cancel);
-        cancel.setTextColor(ThemeManager.getInstance().getTextColorPrimary());
+        cancel.setTextColor(ThemeManager.getInstance().getTextColor());
         cancel.setTextSize(ResourceUtil.getDimension(R.dimen.font_size_medium));
         FrameLayout.LayoutParams cancelLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cancelLp.gravity = Gravity.START;
@@ -115,7 +115,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
             TextView copyTv = new TextView(getContext());
             copyTv.setPadding(textLpPadding, textLpPadding, textLpPadding, textLpPadding);
             copyTv.setText(R.string.copy_to_clip_board);
-            copyTv.setTextColor(ThemeManager.getInstance().getTextColorSecondary());
+            copyTv.setTextColor(ThemeManager.getInstance().getSecondaryTextColor());
             copyTv.setTextSize(ResourceUtil.getDimension(R.dimen.font_size_medium));
             BackgroundHelper.getInstance().setDefaultBackground(copyTv);
             FrameLayout.LayoutParams copyLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -136,8 +136,8 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
         }
 
         // The footer holds cancel and, when shown, the copy entry.
-        shareAdapter.setFooterVisible(true);
-        shareAdapter.addFooter(footerParent);
+        shareAdapter.setFooterEnabled(true);
+        shareAdapter.setFooter(footerParent);
         shareAdapter.setOnItemClickListener(this);
 
         return recyclerView;
@@ -197,12 +197,12 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
         }
 
         @Override
-        public int getItemCount() {
+        public int getBasicItemCount() {
             return shareHistory.size();
         }
 
         @Override
-        public BaseHolder onCreateBaseViewHolder(ViewGroup parent, int viewType) {
+        public BaseHolder createHolder(ViewGroup parent, int viewType) {
             return new ShareTargetViewHolder(inflateView(R.layout.mr_list_item_deviceroute,parent));
         }
 
@@ -213,10 +213,10 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
             public ShareTargetViewHolder(View itemView) {
                 super(itemView);
 
-                iconView = findView(R.id.item_icon);
-                labelView = findView(R.id.item_title);
+                iconView = (ImageView) findView(R.id.item_icon);
+                labelView = (TextView) findView(R.id.item_title);
 
-                labelView.setTextColor(ThemeManager.getInstance().getSubtitleColor());
+                labelView.setTextColor(ThemeManager.getInstance().getSecondaryTextColor());
 
                 itemView.setBackground(BackgroundHelper.getInstance().createThemeRipple());
             }
