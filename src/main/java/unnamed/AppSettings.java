@@ -144,4 +144,16 @@ public class AppSettings extends PrefUtil {
     public static Set<String> getRingtoneTypes() {
         return getAppSettings().getStringSet("ringtone_type", null);
     }
+
+    /**
+     * The Pro subscription, set only once the purchase server has confirmed an activation
+     * (SharePurchaseActivity); WAUtils.isAd reads it.
+     */
+    public static boolean isAdEnabled() {
+        return getBoolean2("pro_subscribed", false);
+    }
+
+    public static void setSubscribed(boolean subscribed) {
+        getAppSettings().edit().putBoolean("pro_subscribed", subscribed).apply();
+    }
 }

@@ -45,6 +45,8 @@ public class ApiStubServer {
     private final List<JsonObject> groups = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, Long> qrLogins = new HashMap<>();
+    private final Map<String, JsonObject> activationCodes = new HashMap<>();
+    private final Map<String, JsonObject> orders = new HashMap<>();
     private final long sessionUser;
     private HttpServer server;
     private int issued;
@@ -68,6 +70,8 @@ public class ApiStubServer {
         for (JsonElement e : seed.getAsJsonArray("messages")) messages.add(e.getAsJsonObject());
         sessionUser = seed.get("session_user").getAsLong();
         for (JsonElement e : seed.getAsJsonArray("qr_logins")) qrLogins.put(e.getAsString(), 0L);
+        for (JsonElement e : seed.getAsJsonArray("activation_codes")) activationCodes.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("orders")) orders.put(e.getAsJsonObject().get("order").getAsString(), e.getAsJsonObject());
     }
 
     private static String pair(JsonElement e) {
@@ -125,6 +129,10 @@ public class ApiStubServer {
             synchronized (this) {
                 if (path.startsWith("signin/qrcode/")) {
                     send(ex, 200, qrLogin(path, ex.getRequestHeaders().getFirst("Cookie"), p));
+                    return;
+                }
+                if (path.startsWith("1/functions/")) {
+                    send(ex, 200, purchase(path.substring("1/functions/".length()), p).toString());
                     return;
                 }
                 if (path.equals("oauth2/authorize")) {
@@ -375,5 +383,44 @@ public class ApiStubServer {
             result.addProperty("msg", "succ");
         }
         return result.toString();
+    }
+
+    /**
+     * The purchase server (Bmob cloud functions): activateCode binds a known, unexpired code once more
+     * (at most 10 times); restoreOrder activates the code of a known, paid order. Unknown codes
+     * (3001) and orders (4001) are refused, as are expired codes (3002), used-up ones (3004) and
+     * unpaid orders (4003).
+     */
+    private JsonObject purchase(String function, Map<String, String> p) {
+        JsonObject result = new JsonObject();
+        JsonObject code = null;
+        int error = 0;
+        if (function.equals("restoreOrder")) {
+            JsonObject order = orders.get(p.get("order"));
+            if (order == null) error = 4001;
+            else if (!order.get("paid").getAsBoolean()) error = 4003;
+            else code = activationCodes.get(order.get("code").getAsString());
+        } else if (function.equals("activateCode")) {
+            code = activationCodes.get(p.get("code"));
+            if (code == null) error = 3001;
+        } else {
+            error = 404;
+        }
+        if (error == 0 && code.get("expire_time").getAsLong() < System.currentTimeMillis()) error = 3002;
+        if (error == 0 && code.get("activation_count").getAsInt() >= 10) error = 3004;
+        if (error != 0) {
+            result.addProperty("code", error);
+            result.addProperty("msg", "refused");
+            return result;
+        }
+        code.addProperty("activation_count", code.get("activation_count").getAsInt() + 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("activation_code", code.get("code").getAsString());
+        data.addProperty("activation_count", code.get("activation_count").getAsInt());
+        data.addProperty("expire_time", code.get("expire_time").getAsLong());
+        result.addProperty("code", 0);
+        result.addProperty("msg", "ok");
+        result.add("data", data);
+        return result;
     }
 }

@@ -13,11 +13,10 @@ import com.dalsaza.share.R;
 import com.dalsaza.share.module.other.WAUtils;
 import com.dalsaza.share.module.util.image.GalleryActivity;
 
-import unnamed.Analytics;
 import unnamed.ImageUrls;
 import unnamed.PurchaseOrder;
 import unnamed.AdvancedUserInfo;
-import unnamed.ApiResponse;
+import unnamed.PurchaseResponse;
 import unnamed.AdvancedUser;
 import unnamed.BaseActivity;
 import unnamed.PurchaseContract;
@@ -25,21 +24,20 @@ import unnamed.PurchaseTask;
 import unnamed.AlipayRetrier;
 import unnamed.PayClient;
 import unnamed.PaySession;
-import unnamed.ProStatusStore;
+import unnamed.AppSettings;
 import unnamed.PayErrorChecker;
 import unnamed.DialogFactory;
 import unnamed.LoadingDialog;
 import unnamed.EmojiSpan;
 import unnamed.RootDetector;
 import unnamed.ClipboardUtils;
-import unnamed.StringUtils;
-import unnamed.TimeFormatter;
-import unnamed.IntentUtils;
+import unnamed.DataUtils;
+import unnamed.DateTimeUtils;
+import unnamed.ActivityLauncher2;
 import unnamed.RichTextBuilder;
-import unnamed.ToastUtils;
-import unnamed.EditTextUtils;
-import unnamed.SettingsStore;
-import unnamed.JsonUtils;
+import unnamed.ToastUtil;
+import unnamed.PrefUtil;
+import unnamed.JsonUtil;
 import unnamed.ChatLauncher;
 
 /**
@@ -97,7 +95,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
 
         // With billing disabled, payClient and paySession stay null and the Google button is
         // hidden.
-        if (!SettingsStore.getBoolean("billing_service_enable", false)) {
+        if (!PrefUtil.getBoolean2("billing_service_enable", false)) {
             findViewById(R.id.btn_purchase_google).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.text_payment_type_prompt)).setText("支付方式");
         } else {
@@ -118,33 +116,38 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
     public void showUpdatePrompt() {
         // The flag is written before the dialog is shown, so the FAQ pops up only once, even if it
         // is dismissed right away.
-        int showUpdate = SettingsStore.getInt("showPurchaseUpdateVersion", 0);
+        int showUpdate = PrefUtil.getInt2("showPurchaseUpdateVersion", 0);
         if (showUpdate == 1) {
             return;
         }
-        SettingsStore.putInt("showPurchaseUpdateVersion", 1);
+        PrefUtil.putInt("showPurchaseUpdateVersion", 1);
         showFaqDialog();
     }
 
     private void showRootUnsupportedDialog() {
-        DialogFactory.create(this).setMessage("Root设备不支持Google Play订阅").setPositiveButton((DialogInterface.OnClickListener) null).show();
+        DialogFactory.createBuilder(this).setMessage("Root设备不支持Google Play订阅").setPositiveButton((DialogInterface.OnClickListener) null).show();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_buy_advanced) {
-            Analytics.logEvent("AdvancePurchaseClick");
             // Rooted devices get an explanation dialog instead of starting the Play subscription.
-            if (RootDetector.isRooted()) {
+            // With billing off there is no Play session: the purchase answers unpaid.
+            if (paySession == null) {
+                onPurchaseResult(0, null);
+            } else if (RootDetector.isRooted()) {
                 showRootUnsupportedDialog();
             } else {
                 paySession.subscribe("share_prime", "subs");
             }
 
         } else if (id == R.id.btn_resume_purchase) {
-            Analytics.logEvent("AdvancePurchaseResumeClick");
-            paySession.restore();
+            if (paySession == null) {
+                onPurchaseResult(0, null);
+            } else {
+                paySession.restore();
+            }
         } else if (id == R.id.btn_purchase_alipay) {
             confirmSubscribe("alipay");
         } else if (id == R.id.btn_purchase_wechat) {
@@ -155,7 +158,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
             if (advancedUser != null) {
                 // Copies the full stored code, not the masked text on screen. Does nothing when no
                 // user is loaded.
-                ClipboardUtils.copy(advancedUser.getActivationCode());
+                ClipboardUtils.copyToClipboard(advancedUser.getActivationCode());
             }
         } else if (id == R.id.btn_recover_purchase) {
             showRecoverDialog();
@@ -166,7 +169,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
         // Already subscribed: the warning says a new purchase replaces the old record and does not
         // add time.
         if (WAUtils.isAd()) {
-            DialogFactory.create(this).setMessage("您已经订阅了高级版，重复订阅将会覆盖之前的购买记录，订阅时长将不会叠加，是否继续？").setNegativeButton((DialogInterface.OnClickListener) null).setPositiveButton(new DialogInterface.OnClickListener() {
+            DialogFactory.createBuilder(this).setMessage("您已经订阅了高级版，重复订阅将会覆盖之前的购买记录，订阅时长将不会叠加，是否继续？").setNegativeButton((DialogInterface.OnClickListener) null).setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startPayment(type);
@@ -174,7 +177,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
             }).show();
 
         } else {
-            DialogFactory.create(this).setMessage("是否确定订阅高级版？高级版不是微博会员，一旦付款不支持退款。").setNegativeButton((DialogInterface.OnClickListener) null).setPositiveButton(new DialogInterface.OnClickListener() {
+            DialogFactory.createBuilder(this).setMessage("是否确定订阅高级版？高级版不是微博会员，一旦付款不支持退款。").setNegativeButton((DialogInterface.OnClickListener) null).setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startPayment(type);
@@ -206,7 +209,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showFaqDialog() {
-        DialogFactory.DialogBuilder builder = DialogFactory.create(this)
+        DialogFactory.DialogBuilder builder = DialogFactory.createBuilder(this)
                 .setTitle("高级版支付疑问")
                 .setMessage("Q:什么是激活码？\nA:通过支付宝可以购买激活码订阅1年的Share高级版，有效期从激活当天开始计算，只能同时绑定一台设备，最多可以重新绑定10次，请自己妥善保存，卸载应用重新安装需要重新绑定。\n" +
                         "\nQ:激活码忘记了或付款了没有激活成功？\nA:请点击当前页的忘记激活码尝试恢复订阅，如果无法解决请把你的支付宝订单号以文本格式复制[请勿截图]发送到邮箱contact@mail.example。\n" +
@@ -224,11 +227,11 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
                 intent.setData(Uri.parse("mailto:contact@mail.example"));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Share微博客户端问题咨询");
                 intent.putExtra(Intent.EXTRA_TEXT, "反馈问题：");
-                if (IntentUtils.isResolvable(intent)) {
+                if (ActivityLauncher2.canResolveIntent(intent)) {
                     startActivity(intent);
                 } else {
                     ClipboardUtils.copyToClipboard("contact@mail.example");
-                    ToastUtils.showToast("没有可以发送邮件的应用，收件邮箱已保存到剪切板");
+                    ToastUtil.showToast("没有可以发送邮件的应用，收件邮箱已保存到剪切板");
                 }
             }
         }).setNegativeButton("忘记激活码", new DialogInterface.OnClickListener() {
@@ -252,7 +255,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showRecoverDialog() {
-        DialogFactory.create(this).setMessage("如果您是通过支付宝支付，请到支付宝账单搜索关键字[激活码]筛选最近一年的记录，找到您订单的商家订单号[不是支付宝订单号]点击复制，然后点击当前对话框的[恢复订单]按钮，输入商家订单号进行激活，如果提示服务暂停请过一段时间再尝试，如果您是微信支付，请查看微博私信记录。如果解决不了请发邮件到邮箱contact@mail.example。")
+        DialogFactory.createBuilder(this).setMessage("如果您是通过支付宝支付，请到支付宝账单搜索关键字[激活码]筛选最近一年的记录，找到您订单的商家订单号[不是支付宝订单号]点击复制，然后点击当前对话框的[恢复订单]按钮，输入商家订单号进行激活，如果提示服务暂停请过一段时间再尝试，如果您是微信支付，请查看微博私信记录。如果解决不了请发邮件到邮箱contact@mail.example。")
                 .setNeutralButton("查看私信", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -275,7 +278,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
                 .append("我发送").append("[微信支付]", new EmojiSpan()).append("发送的支付凭证带有").append("[转账单号]", new EmojiSpan())
                 .append("的截图，我会尽量在").append("[2个工作日]", new EmojiSpan()).append("内回复激活码给您，然后点击其他支付通道下的").append("[恢复订阅]", new EmojiSpan()).append("进行激活。");
 
-        DialogFactory.create(this).setTitle("使用微信支付").setMessage(builder.build()).setNeutralButton("私信我", new DialogInterface.OnClickListener() {
+        DialogFactory.createBuilder(this).setTitle("使用微信支付").setMessage(builder.build()).setNeutralButton("私信我", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ChatLauncher.openChat(SharePurchaseActivity.this);
@@ -305,9 +308,9 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
 
     public void refreshPurchaseStatus() {
         boolean isAD = WAUtils.isAd();
-        String jsonData = SettingsStore.getString("advanced_user_buy", null);
+        String jsonData = PrefUtil.getAppSettings().getString("advanced_user_buy", null);
 
-        AdvancedUserInfo advancedUserInfo = JsonUtils.fromJson(jsonData, AdvancedUserInfo.class);
+        AdvancedUserInfo advancedUserInfo = JsonUtil.fromJsonClass(jsonData, AdvancedUserInfo.class);
         advancedUser = (advancedUserInfo == null ? null : advancedUserInfo.getUser());
         // No stored record and not subscribed: the plain "not activated" state.
         if (advancedUserInfo == null && !isAD) {
@@ -338,7 +341,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
                 status.append("\n已激活次数：").append(advancedUser.getActivationCount()).append("次");
             }
 
-            status.append("\n有效期：").append(TimeFormatter.format(advancedUser.getExpireTime(), true, true).toText());
+            status.append("\n有效期：").append(DateTimeUtils.formatTime(advancedUser.getExpireTime(), "yyyy-MM-dd"));
             statusText.setText(status.toString());
             String activationCode = advancedUser.getActivationCode();
             // 只显示激活码前6位
@@ -354,10 +357,10 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
         View view = View.inflate(this, R.layout.dialog_secret_question, null);
         final EditText input = (EditText) view.findViewById(R.id.et_user_name);
         input.setHint("订单号不是激活码请勿混淆");
-        EditTextUtils.moveCursorToEnd(input);
-        DialogFactory.create(this)
+        input.setSelection(input.length());
+        DialogFactory.createBuilder(this)
                 .setTitle("请输入激活码")
-                .setView(view)
+                .setCustomView(view)
                 .setNeutralButton("忘记激活码？", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -371,8 +374,8 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
                         String activationCode = input.getText().toString().trim();
                         // Input is trimmed first. Under 20 characters is rejected locally, and
                         // anything longer is cut to 200 before it is sent.
-                        if (StringUtils.isEmpty(activationCode) || activationCode.length() < 20) {
-                            ToastUtils.showToast("激活码不正确");
+                        if (DataUtils.isEmpty(activationCode) || activationCode.length() < 20) {
+                            ToastUtil.showToast("激活码不正确");
                             return;
                         }
                         if (activationCode.length() > 200) {
@@ -387,8 +390,8 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
     private void showOrderNumberDialog() {
         View view = View.inflate(this, R.layout.dialog_secret_question, null);
         final EditText input = (EditText) view.findViewById(R.id.et_user_name);
-        EditTextUtils.moveCursorToEnd(input);
-        DialogFactory.create(this).setTitle("请输入商家订单号").setView(view)
+        input.setSelection(input.length());
+        DialogFactory.createBuilder(this).setTitle("请输入商家订单号").setCustomView(view)
                 .setNegativeButton((DialogInterface.OnClickListener) null)
                 .setPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
@@ -396,8 +399,8 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
                         String orderNumber = input.getText().toString().trim();
                         // Order numbers need at least 15 characters after trimming and are cut to
                         // 200, the same way as activation codes.
-                        if (StringUtils.isEmpty(orderNumber) || orderNumber.length() < 15) {
-                            ToastUtils.showToast("订单号不正确");
+                        if (DataUtils.isEmpty(orderNumber) || orderNumber.length() < 15) {
+                            ToastUtil.showToast("订单号不正确");
                             return;
                         }
                         if (orderNumber.length() > 200) {
@@ -412,49 +415,55 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
     public void onEmptyAction() {
     }
 
+    /** Subscribed with no stored details: the active state alone. */
+    private void showEmptyState() {
+        statusText.setText("当前状态：已激活 ");
+        activationCodeLayout.setVisibility(View.GONE);
+    }
+
     @Override
-    protected int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_buy_advanced;
     }
 
     @Override
-    protected int getMenuLayoutId() {
+    protected int getMenuId() {
         return R.menu.buy_advanced;
     }
 
     @Override
-    public void onPurchaseResult(int status, ApiResponse<AdvancedUser> response) {
+    public void onPurchaseResult(int status, PurchaseResponse<AdvancedUser> response) {
 
         // Every result closes the loading dialog opened by startPayment or by the input dialogs.
         // For status 0 and 2 the response is never read. Any other status needs a non-null
         // response.
         loadingDialog.dismiss();
         if (status == 0) {
-            ToastUtils.showToast(R.string.payment_cancel_prompt);
+            ToastUtil.showToast(R.string.payment_cancel_prompt);
         } else if (status == 2) {
-            ToastUtils.showToast(R.string.common_retry_prompt);
+            ToastUtil.showToast(R.string.common_retry_prompt);
         } else if (response.getCode() == 3002) {
-            ToastUtils.showToast("激活码已经过期");
+            ToastUtil.showToast("激活码已经过期");
         } else if (response.getCode() == 3004) {
-            ToastUtils.showToast("已经超过指定的激活次数");
+            ToastUtil.showToast("已经超过指定的激活次数");
         } else if (response.getCode() == 4001) {
-            ToastUtils.showToast("订单号不存在");
+            ToastUtil.showToast("订单号不存在");
         } else if (response.getCode() == 4003) {
-            ToastUtils.showToast("订单没有支付成功");
+            ToastUtil.showToast("订单没有支付成功");
         } else if (response.isSuccess() && response.getData() != null) {
 
-            ToastUtils.showSuccessToast("激活成功");
+            ToastUtil.showToast("激活成功");
             // Persist with status 1 before refreshing, because refreshPurchaseStatus rebuilds the
             // UI only from the stored JSON.
             AdvancedUserInfo advancedUserInfo = new AdvancedUserInfo();
             advancedUserInfo.setStatus(1);
             advancedUserInfo.setUser(response.getData());
-            SettingsStore.putString("advanced_user_buy", JsonUtils.toJson(advancedUserInfo));
-            ProStatusStore.setSubscribed(true);
+            PrefUtil.getAppSettings().edit().putString("advanced_user_buy", JsonUtil.toJson(advancedUserInfo)).apply();
+            AppSettings.setSubscribed(true);
             refreshPurchaseStatus();
 
         } else {
-            ToastUtils.showToast("激活失败");
+            ToastUtil.showToast("激活失败");
         }
     }
 
@@ -477,7 +486,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
                 showWeChatPayGuide();
             }
         } else {
-            ToastUtils.showToast(R.string.payment_request_failed);
+            ToastUtil.showToast(R.string.payment_request_failed);
         }
     }
 
@@ -485,6 +494,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
      * States handled: 1 in progress, 2 paid and verified, 3 payment failed, 4 result query failed.
      * Other values are ignored.
      */
+    @Override
     public void onPurchaseState(int state) {
         switch (state) {
             case 1: {
@@ -495,7 +505,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
             // tap resumes the same order through startPayment.
             case 3: {
                 loadingDialog.dismiss();
-                DialogFactory.create(SharePurchaseActivity.this).setTitle("支付结果").setMessage("支付失败，请重试").setPositiveButton((DialogInterface.OnClickListener) null).show();
+                DialogFactory.createBuilder(SharePurchaseActivity.this).setTitle("支付结果").setMessage("支付失败，请重试").setPositiveButton((DialogInterface.OnClickListener) null).show();
                 break;
             }
             // Capture the order ID before pendingOrder is cleared. "000" stands in when no order
@@ -505,12 +515,12 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
                 pendingOrder = null;
                 loadingDialog.dismiss();
                 // Not cancelable, so the order ID stays on screen until the user acts on it.
-                DialogFactory.create(SharePurchaseActivity.this).setCancelable(false).setTitle("支付结果")
+                DialogFactory.createBuilder(SharePurchaseActivity.this).setCancelable(false).setTitle("支付结果")
                         .setMessage("支付结果查询失败，可能服务器在维护中，您可以尝试复制商家订单号后，点击当前页的[忘记激活码]进行恢复订阅，或者复制以下商家订单号联系邮箱contact@mail.example，订单号：" + orderId)
                         .setPositiveButton("复制到剪贴板", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ClipboardUtils.copy(orderId);
+                                ClipboardUtils.copyToClipboard(orderId);
                             }
                         }).setNegativeButton((DialogInterface.OnClickListener) null).show();
                 break;
@@ -521,7 +531,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
                 // Refreshed before the success dialog, so the new status and code are already
                 // visible behind it.
                 refreshPurchaseStatus();
-                DialogFactory.create(SharePurchaseActivity.this).setTitle(R.string.purchase_success)
+                DialogFactory.createBuilder(SharePurchaseActivity.this).setTitle(R.string.purchase_success)
                         .setMessage("您已成功订阅高级版，请记得保存好您的激活码，后续卸载应用恢复订阅时需要用到。\n请勿通过发自己可见的微博保存激活码，会有其他字符插入导致不能成功恢复订阅。")
                         .setPositiveButton((DialogInterface.OnClickListener) null).show();
                 break;
