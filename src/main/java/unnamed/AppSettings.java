@@ -144,4 +144,9 @@ public class AppSettings extends PrefUtil {
     public static Set<String> getRingtoneTypes() {
         return getAppSettings().getStringSet("ringtone_type", null);
     }
+
+    /** Whether notifications blink the light (the remind settings' "remind_by_lights"). */
+    public static boolean isLightEnabled() {
+        return getBoolean2("remind_by_lights", false);
+    }
 }

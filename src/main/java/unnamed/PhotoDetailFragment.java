@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.view.MotionEvent;
@@ -11,7 +12,7 @@ import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
 
 import java.util.ArrayList;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -66,7 +67,7 @@ public class PhotoDetailFragment extends ImagePagerFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.photo_image_detail_content;
     }
 
@@ -146,9 +147,9 @@ public class PhotoDetailFragment extends ImagePagerFragment {
      * Re-notifies the pager adapter and rewrites the indicator for the current page.
      */
     private void refreshIndicator() {
-        fu pagerAdapter = getPagerAdapter();
+        PagerAdapter pagerAdapter = getPagerAdapter();
         if (pagerAdapter != null) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
 
             ViewPager viewPager = getViewPager();
             if (null != viewPager) {

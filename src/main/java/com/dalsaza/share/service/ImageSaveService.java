@@ -11,25 +11,25 @@ import android.os.IBinder;
 import java.util.HashMap;
 import java.util.Random;
 
+import android.support.v4.app.NotificationCompat;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AuthException;
-import unnamed.ApiException;
-import unnamed.EditTextUtils;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import unnamed.AppLog;
+import unnamed.AppSettings;
+import unnamed.DeviceUtils;
 import unnamed.ImageDownloader;
 import unnamed.ImageSaveTask;
-import unnamed.MainHandler;
-import unnamed.NotificationUtils;
-import unnamed.PayErrorChecker;
-import unnamed.ProStatusStore;
-import unnamed.ResUtils;
-import unnamed.ToastUtils;
-import unnamed.Logger;
-import unnamed.cwt;
-import unnamed.cxa;
-import unnamed.dis;
-import unnamed.djc;
-import unnamed.dy;
+import unnamed.MainThreadHandler;
+import unnamed.NotificationHelper;
+import unnamed.R;
+import unnamed.ResourceUtil;
+import unnamed.ToastUtil;
+import unnamed.WeiboException;
 
 public class ImageSaveService extends Service {
 
@@ -51,7 +51,7 @@ public class ImageSaveService extends Service {
 
         imageDownloader = new ImageDownloader();
 
-        dis.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ImageSaveService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.log("StatusPublishService onStartCommand invoke");
+        AppLog.logDebug("ImageSaveService onStartCommand invoke");
         final ImageSaveTask request = intent.getParcelableExtra("imageSave");
         if (request != null) {
             // Lookup relies on ImageSaveTask equality, because each intent yields a fresh
@@ -87,7 +87,7 @@ public class ImageSaveService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        dis.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void enqueue(ImageSaveTask task) {
@@ -95,16 +95,16 @@ public class ImageSaveService extends Service {
     }
 
     protected void download(ImageSaveTask request) {
-        imageDownloader.download(request).a(new ImageSaveObserver(request));
+        imageDownloader.download(request).subscribe(new ImageSaveObserver(request));
     }
 
-    public class ImageSaveObserver implements cwt {
+    public class ImageSaveObserver implements SingleObserver<Boolean> {
 
         ImageSaveTask request;
 
         @Override
-        public void c_(Object result) {
-            handleResult((Boolean)result);
+        public void onSuccess(Boolean result) {
+            handleResult(result);
         }
 
         public ImageSaveObserver(ImageSaveTask request) {
@@ -112,7 +112,7 @@ public class ImageSaveService extends Service {
         }
 
         public void handleResult(Boolean result) {
-            Logger.log("onCompleted invoke");
+            AppLog.logDebug("onCompleted invoke");
             if (result) {
                 markSucceeded(request, true);
             } else {
@@ -121,13 +121,13 @@ public class ImageSaveService extends Service {
         }
 
         @Override
-        public void a(Throwable error) {
-            Logger.log("request fail, error : %s", error);
+        public void onError(Throwable error) {
+            AppLog.logDebug("request fail, error : %s", error);
             markFailed(request, error);
         }
 
         @Override
-        public void a(cxa disposable) {
+        public void onSubscribe(Disposable disposable) {
         }
     }
 
@@ -147,18 +147,12 @@ public class ImageSaveService extends Service {
     }
 
     protected void markFailed(ImageSaveTask request, Throwable err) {
-        // Pay errors and errors caused by AuthException both show the same fixed message. Only pay
-        // errors also trigger handlePayError.
-        if (PayErrorChecker.isPayError(err)) {
-            PayErrorChecker.handlePayError(3);
-        }
-
+        // Errors caused by an authorization failure show a fixed message.
         String errorMsg;
-        if (PayErrorChecker.isPayError(err)
-                || (err.getCause() != null && err.getCause() instanceof AuthException)) {
-            errorMsg = ResUtils.getString(2131821173);
-        } else if (err instanceof ApiException) {
-            errorMsg = ((ApiException) err).getErrorMessage();
+        if (err.getCause() instanceof WeiboException && ((WeiboException) err.getCause()).isAuthError()) {
+            errorMsg = ResourceUtil.getString2(R.string.image_save_auth_error);
+        } else if (err instanceof WeiboException) {
+            errorMsg = err.getMessage();
         } else {
             errorMsg = err.toString();
         }
@@ -169,13 +163,13 @@ public class ImageSaveService extends Service {
     }
 
     protected void showQueuedNotification(ImageSaveTask request) {
-        final dy.b builder = createNotificationBuilder(request, false);
-        builder.b(-2)
-                .d(ResUtils.getString(2131820797)).a((CharSequence) ResUtils.getString(2131820797))
-                .a(0, 0, true);
+        final NotificationCompat.Builder builder = createNotificationBuilder(request, false);
+        builder.setPriority(-2)
+                .setTicker(ResourceUtil.getString2(R.string.image_saving)).setContentTitle(ResourceUtil.getString2(R.string.image_saving))
+                .setProgress(0, 0, true);
 
-        NotificationUtils.show(builder.a(), getNotificationId(request));
-        ToastUtils.show(2131820797);
+        NotificationHelper.showNotification(builder.build(), getNotificationId(request));
+        ToastUtil.showToast(R.string.image_saving);
     }
 
     protected void updateProgress(ImageDownloader.DownloadProgress p) {
@@ -184,41 +178,41 @@ public class ImageSaveService extends Service {
         if (request.getError() != null) {
             return;
         }
-        final dy.b builder = createNotificationBuilder(request, false);
+        final NotificationCompat.Builder builder = createNotificationBuilder(request, false);
 
         // Truncates toward zero: 0.999 gives 99 and still shows current/total. Only a full 1.0
         // switches to the queued text.
         if ((int) (p.getProgress() * 100) >= 100) {
-            builder.a((CharSequence) ResUtils.getString(2131820797))
-                    .a(0, 0, true);
+            builder.setContentTitle(ResourceUtil.getString2(R.string.image_saving))
+                    .setProgress(0, 0, true);
         } else {
-            builder.a((CharSequence) ResUtils.formatString(2131820798, p.getCurrent(), p
+            builder.setContentTitle(ResourceUtil.getFormattedString(R.string.image_saving_progress, p.getCurrent(), p
                     .getTotal()))
-                    .a(0, 0, true);
+                    .setProgress(0, 0, true);
         }
 
-        NotificationUtils.show(builder.a(), getNotificationId(request));
+        NotificationHelper.showNotification(builder.build(), getNotificationId(request));
     }
 
     /**
      * The id is captured so the delayed cancel hits this exact notification 3000 ms later.
      */
     protected void showSuccessNotification(ImageSaveTask request) {
-        final dy.b builder = createNotificationBuilder(request, true)
-                .d(
-                        ResUtils.getString(2131820799)).a((CharSequence)
-                        ResUtils.getString(2131820799));
+        final NotificationCompat.Builder builder = createNotificationBuilder(request, true)
+                .setTicker(
+                        ResourceUtil.getString2(R.string.image_save_success)).setContentTitle(
+                        ResourceUtil.getString2(R.string.image_save_success));
 
         final int notificationId = getNotificationId(request);
-        NotificationUtils.show(builder.a(), notificationId);
-        ToastUtils.showSuccess(ResUtils.formatString(2131821147,
-                ProStatusStore.getImageSaveDir().toString()));
+        NotificationHelper.showNotification(builder.build(), notificationId);
+        ToastUtil.showToast(ResourceUtil.getFormattedString(R.string.image_saved_to,
+                AppSettings.getImageDir().toString()));
 
         // Dismiss the success notification after 3 seconds
-        MainHandler.get().postDelayed(new Runnable() {
+        MainThreadHandler.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                NotificationUtils.cancel(notificationId);
+                NotificationHelper.cancelNotification(notificationId);
             }
         }, 3000);
     }
@@ -233,41 +227,41 @@ public class ImageSaveService extends Service {
         final PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
                 PendingIntent
                 .FLAG_UPDATE_CURRENT);
-        final dy.a action = new dy.a.a_2(0, getString(2131821184), pendingIntent).a();
+        final NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, getString(R.string.retry), pendingIntent).build();
 
-        final dy.b builder = createNotificationBuilder(request, true).b(Notification.PRIORITY_MAX)
-                .d(
-                        ResUtils
-                        .getString(2131820796)).a((CharSequence) ResUtils.getString(2131820796))
-                .b(err).a(action).d(true);
+        final NotificationCompat.Builder builder = createNotificationBuilder(request, true).setPriority(Notification.PRIORITY_MAX)
+                .setTicker(
+                        ResourceUtil
+                        .getString2(R.string.image_save_failed)).setContentTitle(ResourceUtil.getString2(R.string.image_save_failed))
+                .setContentText(err).addAction(action).setAutoCancel(true);
 
-        if (ProStatusStore.isLightEnabled()) {
-            builder.a(Color.WHITE, 2000, 2000);
+        if (AppSettings.isLightEnabled()) {
+            builder.setLights(Color.WHITE, 2000, 2000);
         }
-        NotificationUtils.show(builder.a(), getNotificationId(request));
+        NotificationHelper.showNotification(builder.build(), getNotificationId(request));
 
-        if (ProStatusStore.isVibrateEnabled()) {
-            EditTextUtils.vibrate();
+        if (AppSettings.isVibrationOn()) {
+            DeviceUtils.performLongPressFeedback();
         }
-        ToastUtils.showError(ResUtils.getString(2131820796) + ": " + err);
+        ToastUtil.showToast(ResourceUtil.getString2(R.string.image_save_failed) + ": " + err);
     }
 
     /**
      * end is true for success and failure notifications and false for queued and progress ones.
      * Only end builders with vibration enabled get the four-value array.
      */
-    protected dy.b createNotificationBuilder(ImageSaveTask request, boolean end) {
-        final dy.b builder = new dy.b(this, "4")
-                .c(true).b(false).b
-                (Notification.PRIORITY_HIGH).a(2131231226);
+    protected NotificationCompat.Builder createNotificationBuilder(ImageSaveTask request, boolean end) {
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "tip")
+                .setOnlyAlertOnce(true).setOngoing(false).setPriority
+                (Notification.PRIORITY_HIGH).setSmallIcon(R.drawable.ic_notification_image_save);
 
-        if (!end || !ProStatusStore.isVibrateEnabled()) {
-            builder.a(new long[]{0, 0});
+        if (!end || !AppSettings.isVibrationOn()) {
+            builder.setVibrate(new long[]{0, 0});
         } else {
-            builder.a(new long[]{0, 100, 0, 100});
+            builder.setVibrate(new long[]{0, 100, 0, 100});
         }
 
-        NotificationUtils.setup(builder);
+        NotificationHelper.configureBuilder(builder);
 
         return builder;
     }
@@ -284,7 +278,7 @@ public class ImageSaveService extends Service {
         return notificationId;
     }
 
-    @djc(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ImageDownloader.DownloadProgress p) {
         updateProgress(p);
     }
@@ -304,7 +298,7 @@ public class ImageSaveService extends Service {
         if (allFinished) {
             stopForeground(true);
             stopSelf();
-            Logger.log("StatusPublishService QueueIsAllFinish");
+            AppLog.logDebug("ImageSaveService QueueIsAllFinish");
         }
     }
 }

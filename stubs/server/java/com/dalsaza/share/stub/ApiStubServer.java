@@ -121,6 +121,10 @@ public class ApiStubServer {
         String body;
         try {
             synchronized (this) {
+                if (path.matches("(thumbnail|thumb150|orj360|bmiddle|mw690|large|woriginal)/[^/]+\\.jpg")) {
+                    sendPicture(ex, path.substring(path.indexOf('/') + 1, path.length() - 4));
+                    return;
+                }
                 if (path.equals("oauth2/authorize")) {
                     ex.getResponseHeaders().add("Location", authorize(p));
                     send(ex, 302, "");
@@ -246,6 +250,7 @@ public class ApiStubServer {
         for (JsonObject r : statuses.values()) if (r.has("repost_of") && r.get("repost_of").getAsLong() == id) reposts++;
         out.addProperty("reposts_count", reposts);
         if (s.has("repost_of")) out.add("retweeted_status", status(s.get("repost_of").getAsLong(), me));
+        if (s.has("pic_ids")) out.add("pic_ids", s.get("pic_ids"));
         return out;
     }
 
@@ -331,6 +336,33 @@ public class ApiStubServer {
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * A picture of a seeded status (the image host's size folders, any size): a small JPEG in a
+     * colour of its pic id; an unknown pic id gets 404.
+     */
+    private void sendPicture(HttpExchange ex, String picId) throws IOException {
+        boolean known = false;
+        for (JsonObject s : statuses.values()) {
+            if (s.has("pic_ids")) for (JsonElement id : s.getAsJsonArray("pic_ids")) known |= id.getAsString().equals(picId);
+        }
+        if (!known) {
+            send(ex, 404, "");
+            return;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(picId.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", jpeg);
+        ex.getResponseHeaders().add("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, jpeg.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            jpeg.writeTo(out);
         }
     }
 }

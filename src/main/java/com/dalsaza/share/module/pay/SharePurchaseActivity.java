@@ -14,7 +14,7 @@ import com.dalsaza.share.module.other.WAUtils;
 import com.dalsaza.share.module.util.image.GalleryActivity;
 
 import unnamed.Analytics;
-import unnamed.ImageUrls;
+import unnamed.ImageLink;
 import unnamed.PurchaseOrder;
 import unnamed.AdvancedUserInfo;
 import unnamed.ApiResponse;
@@ -285,7 +285,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 // Opens the QR image in the gallery viewer, where the user can save it for
                 // scanning.
-                GalleryActivity.start(SharePurchaseActivity.this, new ImageUrls("https://images.example/payment-qrcode.jpg", "https://images.example/payment-qrcode.jpg"));
+                GalleryActivity.start(SharePurchaseActivity.this, new ImageLink("https://images.example/payment-qrcode.jpg", "https://images.example/payment-qrcode.jpg"));
             }
         }).show();
     }

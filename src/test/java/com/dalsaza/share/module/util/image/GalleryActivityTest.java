@@ -1,0 +1,93 @@
+package com.dalsaza.share.module.util.image;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.dalsaza.share.service.ImageSaveService;
+import com.dalsaza.share.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.AccessToken;
+import unnamed.AccountManager2;
+import unnamed.ApiClient;
+import unnamed.ApiSigner;
+import unnamed.AppSettings;
+import unnamed.ImageLink;
+import unnamed.R;
+import unnamed.Status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A status' pictures open in the gallery at the tapped one, and saving it writes the file. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiStubServer().start();
+        System.setProperty(ApiClient.URL_PROPERTY, server.url());
+        AccessToken token = new AccessToken();
+        token.setUid("1001");
+        token.setAccessToken(server.tokenOf("alice"));
+        AccountManager2.saveAccount(token, null, null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void opensAtTheTappedPictureAndSavesIt() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        ApiSigner.sign(params);
+        params.put("id", "5020");
+        Status status = Status.fromData(ApiClient.getMainApi().getStatus(params).blockingGet());
+        ArrayList<ImageLink> pictures = new ArrayList<>(status.getImageUrlList());
+        assertEquals(3, pictures.size());
+
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.Activity timeline = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        GalleryActivity.start(timeline, pictures, 1);
+        Intent started = shadowOf(timeline).getNextStartedActivity();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.image_pager);
+        assertEquals(1, pager.getCurrentItem());
+        String shown = pictures.get(1).getUrl();
+
+        gallery.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_image));
+        Intent save = shadowOf(gallery).getNextStartedService();
+        ServiceController<ImageSaveService> service = Robolectric.buildService(ImageSaveService.class, save).create().startCommand(0, 1);
+        File saved = new File(AppSettings.getImageDir(), shown.substring(shown.lastIndexOf('/') + 1));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(saved.length() > 0);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(app.getString(R.string.image_save_success),
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+    }
+}
