@@ -25,15 +25,15 @@ public class PlayerController extends View {
 
         void onDoubleTap();
 
-        void onAdjusting(float str, int percent);
+        void onVolumeChanged(float change, int volume);
 
-        void onGestureStart();
+        void onBrightnessChangeEnd();
 
-        void onVolumeChanged(int p);
+        void onBrightnessChanged(int percent);
 
-        void onGestureEnd();
+        void onVolumeChangeEnd();
 
-        void onSeeking(float p);
+        void onSeekChanged(float p);
 
         void onSeekEnd(float p);
     }
@@ -151,8 +151,8 @@ public class PlayerController extends View {
                 if (scrolling) {
                     scrolling = false;
                     if (scrollAxis == 1) {
-                        notifyGestureEnd();
-                        notifyGestureStart();
+                        notifyVolumeChangeEnd();
+                        notifyBrightnessChangeEnd();
                     } else {
                         // The end offset is a fraction of view width: a 300 px drag on a 1200 px
                         // view gives 0.25.
@@ -206,7 +206,7 @@ public class PlayerController extends View {
             // 640 px swipe up adds 15. y is negated so upward raises the volume.
             int vol = (int) ((maxVolume * y * 3) / screenHeight);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, initialVolume + vol, 0);
-            notifyAdjusting(-y, (int) (initialVolume * 100 / maxVolume + y * 3 * 100 / screenHeight));
+            notifyVolumeChanged(-y, (int) (initialVolume * 100 / maxVolume + y * 3 * 100 / screenHeight));
 
         }
 
@@ -224,8 +224,7 @@ public class PlayerController extends View {
                 params.screenBrightness = (bringntness + initialBrightness) / 255;
             }
             setWindowParams(params);
-            // The brightness percentage is reported through notifyVolumeChanged.
-            notifyVolumeChanged((int) (y * 3 * 100 / screenHeight + initialBrightness * 100 / 255));
+            notifyBrightnessChanged((int) (y * 3 * 100 / screenHeight + initialBrightness * 100 / 255));
         }
     }
 
@@ -324,33 +323,33 @@ public class PlayerController extends View {
         }
     }
 
-    public void notifyAdjusting(float str, int newPrecentage) {
+    public void notifyVolumeChanged(float str, int newPrecentage) {
         if (controller != null) {
-            controller.onAdjusting(str, newPrecentage);
+            controller.onVolumeChanged(str, newPrecentage);
         }
     }
 
-    public void notifyGestureStart() {
+    public void notifyBrightnessChangeEnd() {
         if (controller != null) {
-            controller.onGestureStart();
+            controller.onBrightnessChangeEnd();
         }
     }
 
-    public void notifyVolumeChanged(int p) {
+    public void notifyBrightnessChanged(int p) {
         if (controller != null) {
-            controller.onVolumeChanged(p);
+            controller.onBrightnessChanged(p);
         }
     }
 
-    public void notifyGestureEnd() {
+    public void notifyVolumeChangeEnd() {
         if (controller != null) {
-            controller.onGestureEnd();
+            controller.onVolumeChangeEnd();
         }
     }
 
     public void notifySeek(float deltaX) {
         if (controller != null) {
-            controller.onSeeking(deltaX);
+            controller.onSeekChanged(deltaX);
         }
     }
 

@@ -38,11 +38,11 @@ public class PlayerControllerTest {
         controller.setController(new PlayerController.PlayerGestureListener() {
             public void onSingleTap() { heard.append("tap "); }
             public void onDoubleTap() { heard.append("double "); }
-            public void onAdjusting(float str, int percent) { heard.append("volume "); }
-            public void onGestureStart() { heard.append("brightness-end "); }
-            public void onVolumeChanged(int p) { heard.append("brightness "); }
-            public void onGestureEnd() { heard.append("volume-end "); }
-            public void onSeeking(float p) { heard.append("seek "); }
+            public void onVolumeChanged(float change, int volume) { heard.append("volume "); }
+            public void onBrightnessChangeEnd() { heard.append("brightness-end "); }
+            public void onBrightnessChanged(int percent) { heard.append("brightness "); }
+            public void onVolumeChangeEnd() { heard.append("volume-end "); }
+            public void onSeekChanged(float p) { heard.append("seek "); }
             public void onSeekEnd(float p) { heard.append("seek-end ").append(p).append(' '); }
         });
         int width = controller.getWidth();
