@@ -149,4 +149,27 @@ public class AppSettings extends PrefUtil {
     public static boolean isLightEnabled() {
         return getBoolean2("remind_by_lights", false);
     }
+
+    // The video screen's settings.
+    public static boolean isExitWhenFinished() {
+        return getBoolean2("video_exit_when_finished", false);
+    }
+
+    public static boolean isGestureControlDisabled() {
+        return getBoolean2("video_gesture_disabled", false);
+    }
+
+    public static boolean isAutoFullscreen() {
+        return getBoolean2("video_auto_fullscreen", true);
+    }
+
+    /** 0 plays a video once, 1 plays it again from the start when it ends. */
+    public static int getPlayMode() {
+        return get("video_play_mode", 0);
+    }
+
+    /** 0 standard, 1 high quality. */
+    public static int getVideoQuality() {
+        return get("video_quality", 0);
+    }
 }

@@ -74,4 +74,51 @@ public class PermissionUtils extends AppContext {
 
         return result;
     }
+
+    /**
+     * Answers true at once when every permission is held; otherwise asks for them and answers
+     * whether all were granted.
+     */
+    public static void request(ResultCallback<Boolean> callback, android.app.Activity activity, String... permissions) {
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission)
+                    == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            callback.onResult(true);
+            return;
+        }
+        PermissionRequestFragment fragment = new PermissionRequestFragment();
+        fragment.callback = callback;
+        fragment.permissions = permissions;
+        ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .add(fragment, "permission_request").commitAllowingStateLoss();
+    }
+
+    /** Asks for the permissions of one request and answers its callback. */
+    public static class PermissionRequestFragment extends android.support.v4.app.Fragment {
+        ResultCallback<Boolean> callback;
+        String[] permissions;
+
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (permissions == null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
+            requestPermissions(permissions, 1);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+            }
+            callback.onResult(granted);
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
 }

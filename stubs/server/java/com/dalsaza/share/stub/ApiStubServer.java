@@ -121,6 +121,15 @@ public class ApiStubServer {
         String body;
         try {
             synchronized (this) {
+                if (path.equals("portal.php") && "get_video".equals(p.get("a"))) {
+                    ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+                    send(ex, 200, videoOf(p.get("weibo_id")).toString());
+                    return;
+                }
+                if (path.matches("video/\\d+(_hd)?\\.mp4")) {
+                    sendVideo(ex, path.substring(6, path.length() - 4));
+                    return;
+                }
                 if (path.matches("(thumbnail|thumb150|orj360|bmiddle|mw690|large|woriginal)/[^/]+\\.jpg")) {
                     sendPicture(ex, path.substring(path.indexOf('/') + 1, path.length() - 4));
                     return;
@@ -363,6 +372,43 @@ public class ApiStubServer {
         ex.sendResponseHeaders(200, jpeg.size());
         try (OutputStream out = ex.getResponseBody()) {
             jpeg.writeTo(out);
+        }
+    }
+
+    /**
+     * The video lookup (weicoapi's portal.php?a=get_video): the URLs of a seeded status's video
+     * on this server, its title, page and frame size; {"error":…} for a status without one.
+     */
+    private JsonObject videoOf(String statusId) {
+        JsonObject s = statuses.get(number(statusId));
+        JsonObject out = new JsonObject();
+        if (s == null || !s.has("video")) {
+            out.addProperty("error", "no video");
+            return out;
+        }
+        JsonObject video = s.getAsJsonObject("video");
+        out.addProperty("title", s.get("text").getAsString());
+        out.addProperty("url", url() + "video/" + statusId + ".mp4");
+        if (video.has("hd") && video.get("hd").getAsBoolean()) out.addProperty("hd_url", url() + "video/" + statusId + "_hd.mp4");
+        out.addProperty("page_url", url() + "status/" + statusId);
+        out.addProperty("width", video.get("width").getAsInt());
+        out.addProperty("height", video.get("height").getAsInt());
+        return out;
+    }
+
+    /** A seeded status's video file: bytes the stand-in player fetches, its length in X-Content-Duration. */
+    private void sendVideo(HttpExchange ex, String name) throws IOException {
+        JsonObject s = statuses.get(number(name.replace("_hd", "")));
+        if (s == null || !s.has("video")) {
+            send(ex, 404, "");
+            return;
+        }
+        byte[] body = new byte[name.endsWith("_hd") ? 8192 : 4096];
+        ex.getResponseHeaders().add("Content-Type", "video/mp4");
+        ex.getResponseHeaders().add("X-Content-Duration", s.getAsJsonObject("video").get("duration").getAsString());
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 }

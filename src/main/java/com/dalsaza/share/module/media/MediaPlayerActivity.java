@@ -28,9 +28,9 @@ import android.widget.TextView;
 import com.dalsaza.share.R;
 import com.dalsaza.share.common.media.player.ui.MediaPlayerView;
 import com.dalsaza.share.common.media.player.ui.RatioFrameLayout;
-import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
 import com.dalsaza.share.module.util.HttpDispatchActivity;
-import com.dalsaza.share.ui.widget.media.MediaPlayerTouchController;
+import com.dalsaza.share.ui.widget.media.MediaController;
+import com.dalsaza.share.ui.widget.media.PlayerController;
 
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -42,24 +42,21 @@ import unnamed.Player;
 import unnamed.PlayerListener;
 import unnamed.PlayerManager;
 import unnamed.PlayParams;
-import unnamed.PlayerController;
 import unnamed.VideoUrl;
 import unnamed.BaseActivity;
-import unnamed.ActionBarHelper;
 import unnamed.VideoUrlLoader;
-import unnamed.ProStatusStore;
+import unnamed.AppSettings;
 import unnamed.DownloadDialog;
 import unnamed.DialogFactory;
-import unnamed.ThemeManager;
-import unnamed.TimeFormatter;
-import unnamed.MainHandler;
-import unnamed.IntentUtils;
-import unnamed.Logger;
+import unnamed.DateTimeUtils;
+import unnamed.MainThreadHandler;
+import unnamed.ActivityLauncher2;
+import unnamed.AppLog;
 import unnamed.PermissionUtils;
-import unnamed.ResourceUtils;
-import unnamed.AppHelper;
-import unnamed.ToastUtils;
-import unnamed.EditTextUtils;
+import unnamed.ResourceUtil;
+import unnamed.ToastUtil;
+import unnamed.DeviceUtils;
+import unnamed.KeyboardUtils;
 import unnamed.LoadCallback;
 import unnamed.LoadRequest;
 import unnamed.MediaSelectDialog;
@@ -69,7 +66,7 @@ import unnamed.MediaSelectDialog;
  * keeps the system bars and window flags in step with orientation, and shows gesture feedback for
  * volume, brightness and seeking.
  */
-public class MediaPlayerActivity extends BaseActivity implements View.OnClickListener, PlayerController.VisibilityListener, MediaPlayerTouchController.Listener {
+public class MediaPlayerActivity extends BaseActivity implements View.OnClickListener, MediaController.VisibilityListener, PlayerController.PlayerGestureListener {
 
     private Player player;
 
@@ -82,7 +79,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     protected ImageView volumeIcon;
     protected TextView volumeText;
     protected ProgressBar volumeProgress;
-    private MediaPlayerTouchController touchController;
+    private PlayerController touchController;
 
     private TextView speedText;
     private TextView qualityText;
@@ -165,7 +162,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 playingView.setVisibility(View.VISIBLE);
                 playerView.setVisibility(View.VISIBLE);
             } else if (playbackState == 6) {
-                if (ProStatusStore.isExitWhenFinished()) {
+                if (AppSettings.isExitWhenFinished()) {
                     finish();
                 } else {
                     playingView.setVisibility(View.GONE);
@@ -195,9 +192,6 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     };
 
     public static void start(Context context, String statusId, VideoUrl media) {
-        if (context instanceof BaseActivity) {
-            ((BaseActivity) context).beforeStartActivity();
-        }
         context.startActivity(createIntent(context, statusId, media));
     }
 
@@ -221,27 +215,22 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_media_player;
     }
 
     @Override
-    protected boolean isStatusBarTinted() {
+    protected boolean isStatusBarEnabled() {
         return false;
     }
 
     @Override
-    public boolean canSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    public boolean isToolbarEnabled() {
-        return false;
-    }
-
-    @Override
-    protected boolean shouldCheckNetwork() {
+    protected boolean hasToolbarLayout() {
         return false;
     }
 
@@ -254,7 +243,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                hasNavigationBar = EditTextUtils.hasNavigationBar(MediaPlayerActivity.this);
+                hasNavigationBar = DeviceUtils.getNavigationBarHeight() > 0;
                 setFullscreenFlag(isLandscape);
                 v.removeOnAttachStateChangeListener(this);
             }
@@ -315,17 +304,11 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         if (subscription != null) {
             subscription.cancel();
         }
-        ProStatusStore.saveState(AppHelper.getState());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-    }
-
-    @Override
-    public void onExit() {
-        super.onExit();
     }
 
     /**
@@ -352,11 +335,11 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         int rotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         autoRotate = rotation == 1;
         originalOrientation = getRequestedOrientation();
-        Logger.debug("Orientation : %s", originalOrientation);
+        AppLog.logDebug("Orientation : %s", originalOrientation);
         isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Read once here. updateSystemUi hides the navigation bar only when this was true.
-        navigationBarShowing = EditTextUtils.isNavigationBarShowing(!isLandscape);
-        Logger.debug("isDeviceNavigationBarShowing %s", navigationBarShowing);
+        navigationBarShowing = DeviceUtils.getNavigationBarHeight() > 0;
+        AppLog.logDebug("isDeviceNavigationBarShowing %s", navigationBarShowing);
         if (autoRotate) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
@@ -397,7 +380,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         playingView = findViewById(R.id.cs_playing);
         errorView = findViewById(R.id.btn_error);
         touchController = findViewById(R.id.touch_controller);
-        controllerEnabled = !ProStatusStore.isGestureControlDisabled();
+        controllerEnabled = !AppSettings.isGestureControlDisabled();
         touchController.setEnableController(controllerEnabled);
         touchController.setController(this);
 
@@ -406,13 +389,13 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         // Otherwise it rotates to landscape.
         boolean isVerticalVideo = media != null && media.isVertical();
         boolean preferLandscape = media != null && media.isHorizontal();
-        if (isVerticalVideo || isLandscape || !preferLandscape && !ProStatusStore.isAutoFullscreen()) {
+        if (isVerticalVideo || isLandscape || !preferLandscape && !AppSettings.isAutoFullscreen()) {
             updateLayout();
         } else {
             toggleOrientation();
         }
         // The controls hide themselves 2 s after opening.
-        getHandler().postDelayed(hideControlsRunnable, 2000);
+        getMainHandler().postDelayed(hideControlsRunnable, 2000);
     }
 
     /**
@@ -494,7 +477,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_action) {
-            StatusDetailActivity.start(this, statusId);
+            // StatusDetailActivity (issue 6) is not written yet; it is named by class so this
+            // screen builds without it.
+            startActivity(new Intent().setClassName(this, "com.dalsaza.share.module.statusdetail.StatusDetailActivity").putExtra("statusId", statusId));
             this.finish();
         } else if (id == R.id.btn_back || id == R.id.btn_back2) {
             this.finish();
@@ -508,7 +493,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.btn_audio_play) {
             // Playback moves to the service with the audio flag. ignoreNextPause stops onPause
             // from pausing the shared player on the way out.
-            startService(MediaPlayerService.createIntent(this, statusId, media, true));
+            startService(PlayerService.createIntent(this, statusId, media, true));
             ignoreNextPause = true;
             finish();
         } else if (id == R.id.btn_resume) {
@@ -519,8 +504,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.btn_quality) {
             if (qualityNames == null) {
                 qualityNames = new ArrayList<>();
-                qualityNames.add(ResourceUtils.getString(R.string.standard_clarity));
-                qualityNames.add(ResourceUtils.getString(R.string.high_clarity));
+                qualityNames.add(ResourceUtil.getString2(R.string.standard_clarity));
+                qualityNames.add(ResourceUtil.getString2(R.string.high_clarity));
             }
             // The tag is the Integer written by updateQualityLabel. It must be set before this
             // button can be used.
@@ -536,10 +521,10 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                     if ((qualityIndex != which) && media != null) {
                         playPosition = player.getCurrentPosition();
                         playWithQuality(media, quality);
-                        ToastUtils.show((CharSequence) ResourceUtils.formatString(R.string.switch_quality_success, qualityNames.get(which)));
+                        ToastUtil.showToast(ResourceUtil.getFormattedString(R.string.switch_quality_success, qualityNames.get(which)));
                     }
                     // The dialog closes 500 ms after a choice, whether or not anything changed.
-                    getHandler().postDelayed(new Runnable() {
+                    getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
@@ -590,9 +575,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                         speedIndex = which;
                         player.setSpeed(speed);
                         // Index 1 shows the localized normal-speed label instead of "1.0X".
-                        speedText.setText(which == 1 ? ResourceUtils.getString(R.string.normal_speed) : speedNames.get(which));
+                        speedText.setText(which == 1 ? ResourceUtil.getString2(R.string.normal_speed) : speedNames.get(which));
                     }
-                    getHandler().postDelayed(new Runnable() {
+                    getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
@@ -611,7 +596,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         // When leaving landscape with auto-rotate on, the sensor takes over again after 4 s.
         // Entering landscape stays locked to sensor landscape.
         if (autoRotate && isLandscape) {
-            MainHandler.get().postDelayed(new Runnable() {
+            MainThreadHandler.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -638,16 +623,19 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         // ratioLayout is null until initViews runs, for example when statusId was missing.
         if (ratioLayout == null) return;
 
-        ActionBarHelper helper = getActionBarHelper();
-        if (helper != null) {
-            helper.setVisible(!isLandscape);
+        if (getSupportActionBar() != null) {
+            if (isLandscape) {
+                getSupportActionBar().hide();
+            } else {
+                getSupportActionBar().show();
+            }
         }
         if (touchController != null) {
             touchController.setFullscreen(isLandscape);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) touchController.getLayoutParams();
             // The touch area is inset by the status bar height: on all sides in landscape, and
             // only top and bottom in portrait.
-            int margin = EditTextUtils.getStatusBarHeight();
+            int margin = KeyboardUtils.getStatusBarHeight(this);
             if (isLandscape) {
                 params.setMargins(margin, margin, margin, margin);
             } else {
@@ -664,7 +652,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             rootView.setPadding(0, 0, 0, 0);
         } else {
             // Only portrait restarts the 2 s auto-hide.
-            getHandler().postDelayed(hideControlsRunnable, 2000);
+            getMainHandler().postDelayed(hideControlsRunnable, 2000);
         }
     }
 
@@ -698,7 +686,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     private void downloadMedia() {
         // mediaUrl is the last address handed to playCached, so the current quality is what gets
         // downloaded.
-        IntentUtils.download(mediaUrl);
+        ActivityLauncher2.downloadVideo(mediaUrl);
     }
 
     /**
@@ -727,7 +715,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             // Pushes the player's current video size into the view, since the view is attached to
             // a player that is already running.
             playerView.onVideoSizeChanged(player.getVideoWidth(), player.getVideoHeight(), 0, 1.0f);
-            PlayerManager.getInstance().setPlayMode(ProStatusStore.getPlayMode());
+            PlayerManager.getInstance().setPlayMode(AppSettings.getPlayMode());
             PlayerManager.getInstance().getPlayer().start();
         } else {
             // A URL already resolved goes straight to playCached. Otherwise the loader runs first.
@@ -752,7 +740,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             qualityIndex = 0;
             qualityText = R.string.standard_clarity;
         }
-        this.qualityText.setText(ResourceUtils.getString(qualityText));
+        this.qualityText.setText(ResourceUtil.getString2(qualityText));
         this.qualityText.setTag(qualityIndex);
     }
 
@@ -760,7 +748,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         qualityText.setVisibility(videoUrl.hasHighQuality() ? View.VISIBLE : View.GONE);
         this.media = videoUrl;
         // Starts with the quality stored in settings.
-        playWithQuality(videoUrl, ProStatusStore.getVideoQuality());
+        playWithQuality(videoUrl, AppSettings.getVideoQuality());
     }
 
     private void playWithQuality(VideoUrl videoUrl, int quality) {
@@ -777,7 +765,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             params.setPosition(playPosition);
         }
         PlayerManager.getInstance().setContext(this);
-        PlayerManager.getInstance().setPlayMode(ProStatusStore.getPlayMode());
+        PlayerManager.getInstance().setPlayMode(AppSettings.getPlayMode());
         PlayerManager.getInstance().play(params);
         bindPlayer();
         PlayerManager.getInstance().attachView(playerView);
@@ -787,7 +775,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void onPlayFailed() {
-        Logger.debug("video play service handle fail");
+        AppLog.logDebug("video play service handle fail");
         showErrorDialog();
     }
 
@@ -797,8 +785,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         if (isActivityDestroyed()) {
             return;
         }
-        DialogFactory.builder(this)
-                .setCancelable(true)
+        DialogFactory.createBuilder(this)
                 .setTitle(R.string.error_cannot_play_video)
                 .setMessage(R.string.error_please_retry_lator)
                 .setPositiveButton(R.string.close_play_detail_page, new DialogInterface.OnClickListener() {
@@ -854,7 +841,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             volumeDialog.getWindow().setAttributes(lp);
         }
         if (!volumeDialog.isShowing()) {
-            DialogFactory.showDialog(volumeDialog);
+            DialogFactory.showSafely(volumeDialog);
         }
         // The icon is picked before clamping, so any value at or below 0 shows the low icon.
         if (volume <= 0) {
@@ -880,7 +867,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onVolumeChangeEnd() {
         if (volumeDialog != null) {
-            DialogFactory.dismissDialog(volumeDialog);
+            volumeDialog.dismiss();
         }
     }
 
@@ -904,7 +891,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             brightnessDialog.getWindow().setAttributes(lp);
         }
         if (!brightnessDialog.isShowing()) {
-            DialogFactory.showDialog(brightnessDialog);
+            DialogFactory.showSafely(brightnessDialog);
         }
 
         if (percent > 100) {
@@ -919,7 +906,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBrightnessChangeEnd() {
         if (brightnessDialog != null) {
-            DialogFactory.dismissDialog(brightnessDialog);
+            brightnessDialog.dismiss();
         }
     }
 
@@ -970,10 +957,10 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         }
         initSeekDialog();
         if (!seekDialog.isShowing()) {
-            DialogFactory.showDialog(seekDialog);
+            DialogFactory.showSafely(seekDialog);
         }
-        seekCurrentText.setText(TimeFormatter.format(timeBuilder, timeFormatter, newPosition));
-        seekTotalText.setText(TimeFormatter.format(timeBuilder, timeFormatter, total));
+        seekCurrentText.setText(DateTimeUtils.formatMediaTime(timeBuilder, timeFormatter, newPosition));
+        seekTotalText.setText(DateTimeUtils.formatMediaTime(timeBuilder, timeFormatter, total));
         seekProgress.setProgress((int) (100 * newPosition / total));
     }
 
@@ -983,7 +970,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         // from the current position, not the captured start.
         seekStartPosition = null;
         if (seekDialog != null) {
-            DialogFactory.dismissDialog(seekDialog);
+            seekDialog.dismiss();
         }
         if (player == null) return;
 
@@ -1008,8 +995,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         final LinearLayout layout = new LinearLayout(this);
         layout.setGravity(Gravity.CENTER);
         layout.setOrientation(LinearLayout.VERTICAL);
-        int textSize = EditTextUtils.getDimensionPixelSize(R.dimen.share_h6);
-        int padding = EditTextUtils.getDimensionPixelSize(R.dimen.share_p6);
+        int textSize = ResourceUtil.getDimensionPixelSize2(R.dimen.share_h6);
+        int padding = ResourceUtil.getDimensionPixelSize2(R.dimen.share_p6);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1024,10 +1011,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             textView.setOnClickListener(onClickListener);
             textView.setGravity(Gravity.CENTER);
             textView.setText(item);
-            textView.setTextColor(i == selectedIndex ? ResourceUtils.getColor(R.color.blue) : Color.WHITE);
+            textView.setTextColor(i == selectedIndex ? ResourceUtil.getColor2(R.color.blue) : Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setPadding(padding, padding, padding, padding);
-            ThemeManager.getInstance().apply(textView);
             layout.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         dialog.setContentView(layout, param);
@@ -1044,7 +1030,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         if (isLandscape) {
             window.setWindowAnimations(R.style.MediaSelectDialogVerticalAnim);
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            lp.width = EditTextUtils.dp2px(250f);
+            lp.width = DeviceUtils.dp2px(250f);
             lp.gravity = Gravity.END;
             ((ViewGroup.MarginLayoutParams) layout.getLayoutParams()).bottomMargin = 0;
         } else {
@@ -1052,7 +1038,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.gravity = Gravity.BOTTOM;
-            ((ViewGroup.MarginLayoutParams) layout.getLayoutParams()).bottomMargin = EditTextUtils.getNavigationBarHeight();
+            ((ViewGroup.MarginLayoutParams) layout.getLayoutParams()).bottomMargin = DeviceUtils.getNavigationBarHeight();
         }
         window.setAttributes(lp);
     }

@@ -1,14 +1,19 @@
 package com.dalsaza.share.module.media;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.view.View;
 import android.view.WindowManager;
 
+import unnamed.PlayerManager;
+import unnamed.VideoUrl;
+
 /**
  * The floating video player: a window over other apps that the gesture controller moves by its
- * layout params. Only what the gesture controller calls is written; the start that shows the
+ * layout params; it also keeps the video screen's video playing as sound only. Only what the
+ * gesture controller and the video screen call is written; the start that shows the
  * window with a status's video (StatusListAdapter's start(context, key, Status.VideoInfo)) needs
  * the status model and comes with it.
  */
@@ -34,6 +39,28 @@ public class PlayerService extends Service {
      */
     public boolean isWindowMovable() {
         return window != null;
+    }
+
+    /**
+     * Plays a status's video on in the background; with audio set, as sound only (no window),
+     * which is how the video screen hands its playing video over.
+     */
+    public static Intent createIntent(Context context, String statusId, VideoUrl media, boolean audio) {
+        return new Intent(context, PlayerService.class)
+                .putExtra("statusId", statusId)
+                .putExtra("url", media)
+                .putExtra("audio", audio);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The shared player keeps the status's video going; it is started again when it was
+        // paused on the way here.
+        if (intent != null && intent.getBooleanExtra("audio", false)
+                && PlayerManager.getInstance().isCurrentStatus(intent.getStringExtra("statusId"))) {
+            PlayerManager.getInstance().getPlayer().start();
+        }
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -249,6 +249,9 @@ public class MediaController extends FrameLayout {
             setVisibility(VISIBLE);
 
             showing = true;
+            if (visibilityListener != null) {
+                visibilityListener.onVisibilityChange(VISIBLE);
+            }
         }
         updatePlayPauseDescription();
         // Every call restarts the progress loop, even when the controller is already showing.
@@ -291,6 +294,9 @@ public class MediaController extends FrameLayout {
             Log.w("MediaController", "already removed");
         }
         showing = false;
+        if (visibilityListener != null) {
+            visibilityListener.onVisibilityChange(GONE);
+        }
     }
 
     public void onShown() {
@@ -652,4 +658,34 @@ public class MediaController extends FrameLayout {
     };
 
     private final boolean showControls;
+
+    /** Hears the controller show and hide, and a retry asked for by the player view. */
+    public interface VisibilityListener {
+        void onVisibilityChange(int visibility);
+
+        void onRetry();
+    }
+
+    private VisibilityListener visibilityListener;
+
+    public void setVisibilityListener(VisibilityListener visibilityListener) {
+        this.visibilityListener = visibilityListener;
+    }
+
+    public VisibilityListener getVisibilityListener() {
+        return visibilityListener;
+    }
+
+    public View getFullScreenBtn() {
+        return fullscreenView;
+    }
+
+    /** Shows the controller when hidden and hides it when showing. */
+    public void toggleVisibility() {
+        if (isShowing()) {
+            hide();
+        } else {
+            showDefault();
+        }
+    }
 }

@@ -119,7 +119,7 @@ public class PlayerController extends View {
                     }
                 }
 
-                if (scrolling) {
+                if (scrolling && enableController) {
                     if (scrollAxis == 1) {
                         // Deltas are measured from the down point, so each move sets a value
                         // relative to the starting volume or brightness rather than adding to the
@@ -150,7 +150,9 @@ public class PlayerController extends View {
                 }
                 if (scrolling) {
                     scrolling = false;
-                    if (scrollAxis == 1) {
+                    if (!enableController) {
+                        // The swipe changed nothing, so nothing ends.
+                    } else if (scrollAxis == 1) {
                         notifyVolumeChangeEnd();
                         notifyBrightnessChangeEnd();
                     } else {
@@ -424,5 +426,20 @@ public class PlayerController extends View {
             return activity;
         }
         return null;
+    }
+
+    private boolean enableController = true;
+
+    /** With the controller off, swipes change nothing; taps still reach the listener. */
+    public void setEnableController(boolean enableController) {
+        this.enableController = enableController;
+    }
+
+    /** The screen turned: its size is read again, the longer side across in fullscreen. */
+    public void setFullscreen(boolean fullscreen) {
+        int width = getContext().getResources().getDisplayMetrics().widthPixels;
+        int height = getContext().getResources().getDisplayMetrics().heightPixels;
+        screenWidth = fullscreen ? Math.max(width, height) : Math.min(width, height);
+        screenHeight = fullscreen ? Math.min(width, height) : Math.max(width, height);
     }
 }

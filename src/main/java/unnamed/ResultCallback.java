@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A single answer. */
+public interface ResultCallback<T> {
+    void onResult(T value);
+}

@@ -1,0 +1,86 @@
+package com.dalsaza.share.module.media;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalsaza.share.R;
+import com.dalsaza.share.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ApiClient;
+import unnamed.Player;
+import unnamed.PlayerManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The video screen plays the status's video from the lookup, and swipes set brightness, volume and position. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerActivityTest {
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiStubServer().start();
+        System.setProperty(ApiClient.URL_PROPERTY, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.URL_PROPERTY);
+        server.stop();
+    }
+
+    private static void swipe(View view, float x, float y, float toX, float toY) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playsTheStatusVideoAndSwipesControlIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+
+        MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class,
+                MediaPlayerActivity.createIntent(app, "5021", null)).setup().get();
+        for (int i = 0; i < 500 && (PlayerManager.getInstance().getPlayParams() == null
+                || !PlayerManager.getInstance().getPlayer().isPlaying()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(server.url() + "video/5021.mp4", PlayerManager.getInstance().getPlayParams().url);
+        Player player = PlayerManager.getInstance().getPlayer();
+        assertTrue(player.isPlaying());
+        assertEquals(30000, player.getDuration());
+
+        View touch = activity.findViewById(R.id.touch_controller);
+        int width = touch.getWidth();
+        int height = touch.getHeight();
+        swipe(touch, width * 0.25f, height * 0.6f, width * 0.25f, height * 0.6f - 90);
+        float brightness = activity.getWindow().getAttributes().screenBrightness;
+        assertTrue(brightness > 100 / 255f && brightness <= 1f);
+
+        swipe(touch, width * 0.75f, height * 0.6f, width * 0.75f, height * 0.6f - 90);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 2);
+
+        long before = player.getCurrentPosition();
+        swipe(touch, width * 0.25f, height * 0.5f, width * 0.75f, height * 0.5f);
+        assertTrue(player.getCurrentPosition() >= before + 14000);
+    }
+}
