@@ -477,9 +477,10 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_action) {
-            // StatusDetailActivity (issue 6) is not written yet; it is named by class so this
-            // screen builds without it.
-            startActivity(new Intent().setClassName(this, "com.dalsaza.share.module.statusdetail.StatusDetailActivity").putExtra("statusId", statusId));
+            // StatusDetailActivity (issue 6) is not written yet: it is named by class so this
+            // screen builds without it, and until it is there the tap shows the not-found toast.
+            ActivityLauncher2.startActivityWithErrorToast(this, new Intent().setClassName(this,
+                    "com.dalsaza.share.module.statusdetail.StatusDetailActivity").putExtra("statusId", statusId));
             this.finish();
         } else if (id == R.id.btn_back || id == R.id.btn_back2) {
             this.finish();
@@ -703,12 +704,12 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
     private void startPlayback() {
         // When the manager is already playing this status, its player is reused as is. Nothing is
-        // reloaded, and the URL and quality come from its params. media must be non-null on this
-        // path.
+        // reloaded, and the URL and quality come from its params. Without media (opened by status
+        // id alone) the quality choice stays hidden.
         if (PlayerManager.getInstance().isCurrentStatus(statusId)) {
             PlayParams params = PlayerManager.getInstance().getPlayParams();
             mediaUrl = params.url;
-            qualityText.setVisibility(media.hasHighQuality() ? View.VISIBLE : View.GONE);
+            qualityText.setVisibility(media != null && media.hasHighQuality() ? View.VISIBLE : View.GONE);
             updateQualityLabel(params.quality);
             bindPlayer();
             PlayerManager.getInstance().attachView(playerView);

@@ -82,5 +82,9 @@ public class MediaPlayerActivityTest {
         long before = player.getCurrentPosition();
         swipe(touch, width * 0.25f, height * 0.5f, width * 0.75f, height * 0.5f);
         assertTrue(player.getCurrentPosition() >= before + 14000);
+
+        // Opened again by status id alone while its video is loaded: the same player plays on.
+        Robolectric.buildActivity(MediaPlayerActivity.class, MediaPlayerActivity.createIntent(app, "5021", null)).setup();
+        assertTrue(PlayerManager.getInstance().getPlayer() == player && player.isPlaying());
     }
 }
