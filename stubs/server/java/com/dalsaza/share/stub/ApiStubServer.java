@@ -135,6 +135,19 @@ public class ApiStubServer {
                     send(ex, 200, purchase(path.substring("1/functions/".length()), p).toString());
                     return;
                 }
+                if (path.equals("portal.php") && "get_video".equals(p.get("a"))) {
+                    ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+                    send(ex, 200, videoOf(p.get("weibo_id")).toString());
+                    return;
+                }
+                if (path.matches("video/\\d+(_hd)?\\.mp4")) {
+                    sendVideo(ex, path.substring(6, path.length() - 4));
+                    return;
+                }
+                if (path.matches("(thumbnail|thumb150|orj360|bmiddle|mw690|large|woriginal)/[^/]+\\.jpg")) {
+                    sendPicture(ex, path.substring(path.indexOf('/') + 1, path.length() - 4));
+                    return;
+                }
                 if (path.equals("oauth2/authorize")) {
                     ex.getResponseHeaders().add("Location", authorize(p));
                     send(ex, 302, "");
@@ -260,6 +273,7 @@ public class ApiStubServer {
         for (JsonObject r : statuses.values()) if (r.has("repost_of") && r.get("repost_of").getAsLong() == id) reposts++;
         out.addProperty("reposts_count", reposts);
         if (s.has("repost_of")) out.add("retweeted_status", status(s.get("repost_of").getAsLong(), me));
+        if (s.has("pic_ids")) out.add("pic_ids", s.get("pic_ids"));
         return out;
     }
 
@@ -422,5 +436,69 @@ public class ApiStubServer {
         result.addProperty("msg", "ok");
         result.add("data", data);
         return result;
+    }
+
+    /**
+     * A picture of a seeded status (the image host's size folders, any size): a small JPEG in a
+     * colour of its pic id; an unknown pic id gets 404.
+     */
+    private void sendPicture(HttpExchange ex, String picId) throws IOException {
+        boolean known = false;
+        for (JsonObject s : statuses.values()) {
+            if (s.has("pic_ids")) for (JsonElement id : s.getAsJsonArray("pic_ids")) known |= id.getAsString().equals(picId);
+        }
+        if (!known) {
+            send(ex, 404, "");
+            return;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(picId.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", jpeg);
+        ex.getResponseHeaders().add("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, jpeg.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            jpeg.writeTo(out);
+        }
+    }
+
+    /**
+     * The video lookup (weicoapi's portal.php?a=get_video): the URLs of a seeded status's video
+     * on this server, its title, page and frame size; {"error":…} for a status without one.
+     */
+    private JsonObject videoOf(String statusId) {
+        JsonObject s = statuses.get(number(statusId));
+        JsonObject out = new JsonObject();
+        if (s == null || !s.has("video")) {
+            out.addProperty("error", "no video");
+            return out;
+        }
+        JsonObject video = s.getAsJsonObject("video");
+        out.addProperty("title", s.get("text").getAsString());
+        out.addProperty("url", url() + "video/" + statusId + ".mp4");
+        if (video.has("hd") && video.get("hd").getAsBoolean()) out.addProperty("hd_url", url() + "video/" + statusId + "_hd.mp4");
+        out.addProperty("page_url", url() + "status/" + statusId);
+        out.addProperty("width", video.get("width").getAsInt());
+        out.addProperty("height", video.get("height").getAsInt());
+        return out;
+    }
+
+    /** A seeded status's video file: bytes the stand-in player fetches, its length in X-Content-Duration. */
+    private void sendVideo(HttpExchange ex, String name) throws IOException {
+        JsonObject s = statuses.get(number(name.replace("_hd", "")));
+        if (s == null || !s.has("video")) {
+            send(ex, 404, "");
+            return;
+        }
+        byte[] body = new byte[name.endsWith("_hd") ? 8192 : 4096];
+        ex.getResponseHeaders().add("Content-Type", "video/mp4");
+        ex.getResponseHeaders().add("X-Content-Duration", s.getAsJsonObject("video").get("duration").getAsString());
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 }
