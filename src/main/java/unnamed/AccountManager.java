@@ -38,4 +38,23 @@ public class AccountManager {
             return Single.just(statuses == null ? new ArrayList<Status>() : statuses);
         };
     }
+
+    // UserTimelinePresenter's steps.
+    /** The loaded list as it is, an absent one as empty. */
+    public static <T, R extends java.util.List<T>> Function<R, SingleSource<R>> defaultTransformer() {
+        return list -> Single.just(list);
+    }
+
+    /** A group or list page of statuses, handed on whole (its max_id is read later). */
+    public static Function<StatusResponse, SingleSource<StatusResponse>> groupTransformer() {
+        return response -> Single.just(response);
+    }
+
+    /** A page of comments as the statuses they quote (Status.fromListData); none gives an empty list. */
+    public static Function<CommentPageResponse, SingleSource<ArrayList<Status>>> commentTransformer() {
+        return response -> {
+            ArrayList<Status> statuses = Status.fromListData(response);
+            return Single.just(statuses == null ? new ArrayList<Status>() : statuses);
+        };
+    }
 }

@@ -144,4 +144,7 @@ public class AppSettings extends PrefUtil {
     public static Set<String> getRingtoneTypes() {
         return getAppSettings().getStringSet("ringtone_type", null);
     }
+
+    // UserTimelinePresenter: read the timeline backwards from the last top id (off unless set).
+    public static boolean isFeatureEnabled() { return getBoolean2("reverse_browse", false); }
 }

@@ -6,6 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
 /**
  * Loads a status or comment timeline for one TimelineKind. Main requests use signed base params. A
  * non-network failure is retried through the token-based endpoints in fetchPage.
@@ -36,7 +42,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
      */
     public void load(boolean loadMax, String firstId, boolean firstIsOpenMode, boolean useLogin) {
         getView().showLoadingIfEmpty();
-        RxHelper<ArrayList<Status>> producer = fetchTimeline(loadMax, firstId, firstIsOpenMode, useLogin);
+        Single<ArrayList<Status>> producer = fetchTimeline(loadMax, firstId, firstIsOpenMode, useLogin);
         producer.flatMap(AccountManager.<Status, ArrayList<Status>>defaultTransformer())
                 .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .subscribeWith(createSubscriber(firstIsOpenMode));
@@ -46,10 +52,10 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
      * The request is not made until AccountManager.idObservable emits, and one request is issued
      * per emission.
      */
-    private RxHelper<StatusResponse> fetchTimelineIds(final String firstId, final boolean refresh) {
-        return AccountManager.idObservable().flatMap(new RxFunction<String, RxObservable<StatusResponse>>() {
+    private Single<StatusResponse> fetchTimelineIds(final String firstId, final boolean refresh) {
+        return AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<StatusResponse>>() {
             @Override
-            public RxObservable<StatusResponse> apply(String s) throws Exception {
+            public SingleSource<StatusResponse> apply(String s) throws Exception {
                 return fetchListIds(firstId, refresh);
             }
         });
@@ -60,29 +66,29 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
      * a list_id built from the current uid. STATUS_PEEP uses second=false, so even on refresh its
      * since_id is 0, not firstId.
      */
-    private RxHelper<StatusResponse> fetchListIds(String firstId, boolean refresh) {
-        RxHelper<StatusResponse> producer;
+    private Single<StatusResponse> fetchListIds(String firstId, boolean refresh) {
+        Single<StatusResponse> producer;
         switch (config.getType()) {
             case GROUP_LIST:
                 producer = ApiClient.getMainApi().
-                        listTimeline(buildParams(firstId, refresh, true))
+                        getGroupTimeline(buildParams(firstId, refresh, true))
                         .flatMap(AccountManager.groupTransformer());
                 break;
             case STATUS_PEEP: {
                 Map<String, String> params = buildParams(firstId, refresh, false);
                 params.put("list_id", String.format("10005%s", AccountManager2.getUid()));
-                producer = ApiClient.getMainApi().listTimeline(params);
+                producer = ApiClient.getMainApi().getGroupTimeline(params);
                 break;
             }
             case BILATERAL: {
                 Map<String, String> params = buildParams(firstId, refresh, true);
                 params.put("list_id", String.format("10009%s", AccountManager2.getUid()));
-                producer = ApiClient.getMainApi().listTimeline(params);
+                producer = ApiClient.getMainApi().getGroupTimeline(params);
                 break;
             }
             default: {
                 Map<String, String> params = buildParams(firstId, refresh, true);
-                producer = ApiClient.getMainApi().timeline(params).flatMap(AccountManager.groupTransformer());
+                producer = ApiClient.getMainApi().getFriendsTimeline(params).flatMap(AccountManager.groupTransformer());
                 break;
             }
         }
@@ -94,9 +100,9 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
      * refresh here is load's loadMax and only feeds the error handlers. Paging direction comes
      * from firstIsOpenMode.
      */
-    private RxHelper<ArrayList<Status>> fetchTimeline(boolean refresh, String firstId,
+    private Single<ArrayList<Status>> fetchTimeline(boolean refresh, String firstId,
                                                       final boolean firstIsOpenMode, boolean useLogin) {
-        RxHelper<ArrayList<Status>> producer;
+        Single<ArrayList<Status>> producer;
         switch (config.getType()) {
             case HOMEPAGE:
             case STATUS_BY_ME:
@@ -104,11 +110,11 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
                 // Otherwise max_id is derived from firstId by ApiSigner.getMaxId.
                 Map<String, String> params = buildHomeParams(firstIsOpenMode ? "0" : ApiSigner.getMaxId(firstId),
                         firstIsOpenMode);
-                producer = ApiClient.getMainApi().homeTimeline(params)
+                producer = ApiClient.getMainApi().getFriendsTimeline(params)
                         .flatMap(AccountManager.<Status, ArrayList<Status>>statusTransformer())
-                        .flatMap(new RxFunction<ArrayList<Status>, RxObservable<ArrayList<Status>>>() {
+                        .flatMap(new Function<ArrayList<Status>, SingleSource<ArrayList<Status>>>() {
                             @Override
-                            public RxObservable<ArrayList<Status>> apply(ArrayList<Status> statuses)
+                            public SingleSource<ArrayList<Status>> apply(ArrayList<Status> statuses)
                                     throws Exception {
                                 // drop the first status when it is out of order with the second
                                 if (!firstIsOpenMode && statuses.size() >= 2) {
@@ -116,16 +122,16 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
                                     Status second = statuses.get(1);
                                     // Example: sort values 100 then 105 remove the first item,
                                     // while 105 then 100 keep both.
-                                    if (CommentFormatter.toSortValue(first.getKey())
-                                            < CommentFormatter.toSortValue(second.getKey())) {
+                                    if (DataUtils.parseLong(first.getKey())
+                                            < DataUtils.parseLong(second.getKey())) {
                                         statuses.remove(0);
                                     }
                                 }
-                                return Observables.just(statuses);
+                                return Single.just(statuses);
                             }
                         })
                         .onErrorResumeNext(createErrorHandler(refresh, firstId, firstIsOpenMode, useLogin))
-                        .onErrorReturn(new RxFunction<Throwable, ArrayList<Status>>() {
+                        .onErrorReturn(new Function<Throwable, ArrayList<Status>>() {
                             @Override
                             public ArrayList<Status> apply(Throwable throwable)
                                     throws Exception {
@@ -140,7 +146,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
                     RemindDao.getInstance().clearCount(114);
                 }
                 params = buildHomeParams(firstId, firstIsOpenMode);
-                producer = ApiClient.getMainApi().atMeStatuses(params).
+                producer = ApiClient.getMainApi().getMentionStatuses(params).
                         flatMap(AccountManager.<Status, ArrayList<Status>>statusTransformer())
                         .onErrorResumeNext(createErrorHandler(refresh, firstId, firstIsOpenMode, useLogin));
                 break;
@@ -148,19 +154,19 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
             // subscriber with no fallback and no cache.
             case COMMENT_AT_ME:
                 params = buildHomeParams(firstId, firstIsOpenMode);
-                producer = ApiClient.getCommentApi().atMeComments(params).
+                producer = ApiClient.getCommentApi().getMentionComments(params).
                         flatMap(
                                 AccountManager.<Comment, ArrayList<Status>>commentTransformer()
                         );
                 break;
             case COMMENT_TO_ME:
                 params = buildHomeParams(firstId, firstIsOpenMode);
-                producer = ApiClient.getCommentApi().commentsToMe(params)
+                producer = ApiClient.getCommentApi().getCommentsToMe(params)
                         .flatMap(AccountManager.<Comment, ArrayList<Status>>commentTransformer());
                 break;
             case COMMENT_BY_ME:
                 params = buildHomeParams(firstId, firstIsOpenMode);
-                producer = ApiClient.getCommentApi().commentsByMe(params).
+                producer = ApiClient.getCommentApi().getCommentsByMe(params).
                         flatMap(AccountManager.<Comment, ArrayList<Status>>commentTransformer());
                 break;
             default:
@@ -182,15 +188,15 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
     }
 
     // marks the last status when the loaded page does not connect to the previous top id
-    private RxFunction<StatusResponse, RxObservable<ArrayList<Status>>>
+    private Function<StatusResponse, SingleSource<ArrayList<Status>>>
     createFilterMapper(boolean useFirstId, final String firstId) {
         // Without a reference id there is nothing to compare, so the plain transformer is used.
         if (!useFirstId) {
             return AccountManager.statusTransformer();
         }
-        return new RxFunction<StatusResponse, RxObservable<ArrayList<Status>>>() {
+        return new Function<StatusResponse, SingleSource<ArrayList<Status>>>() {
             @Override
-            public RxObservable<ArrayList<Status>> apply(final StatusResponse response) throws Exception {
+            public SingleSource<ArrayList<Status>> apply(final StatusResponse response) throws Exception {
                 ArrayList<Status> statuses = Status.fromResponse(response);
                 // The page connects only if firstId equals the response's last id in decimal form.
                 // A null firstId always counts as not connected.
@@ -204,7 +210,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
                         DataUtils.getLast(statuses).setDataType(Status.DATA_TYPE_REPOST);
                     }
                 }
-                return Observables.just(statuses);
+                return Single.just(statuses);
             }
         };
     }
@@ -223,7 +229,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
      */
     private Map<String, String> buildParams(String firstId, boolean refresh, boolean second) {
         UrlBuilder builder = new UrlBuilder();
-        ApiSigner.addBaseParams(builder.getParams());
+        ApiSigner.addCommonParams(builder.getParams());
         ApiSigner.addAuthParams(builder.getParams());
         if (refresh) {
             Object since_id = second ? firstId : Integer.valueOf(0);
@@ -245,8 +251,8 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
             builder.addParam("screen_name", screenName);
         }
         if (config.getGroup() != null) {
-            if (config.getGroup().getListId() != null) {
-                builder.addParam("list_id", config.getGroup().getListId());
+            if (config.getGroup().getGroupUid() != null) {
+                builder.addParam("list_id", config.getGroup().getGroupUid());
             }
         }
 
@@ -254,7 +260,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
         return builder.getParams();
     }
 
-    private RxObserver<List<Status>> createSubscriber(boolean refresh) {
+    private ListLoadCallback createSubscriber(boolean refresh) {
         return new ListLoadCallback(refresh);
     }
 
@@ -263,18 +269,18 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
      * and it is used only if non-empty. Any other error re-queries through fetchPage, which throws
      * for STATUS_PEEP and NONE.
      */
-    private RxFunction<Throwable, RxObservable<ArrayList<Status>>> createErrorHandler(final boolean refresh,
+    private Function<Throwable, SingleSource<ArrayList<Status>>> createErrorHandler(final boolean refresh,
                                                                                       final String firstId,
                                                                                       final boolean firstIsOpenMode, final boolean useLogin) {
-        return new RxFunction<Throwable, RxObservable<ArrayList<Status>>>() {
+        return new Function<Throwable, SingleSource<ArrayList<Status>>>() {
             @Override
-            public RxObservable<ArrayList<Status>> apply(Throwable throwable)
+            public SingleSource<ArrayList<Status>> apply(Throwable throwable)
                     throws Exception {
                 if (NetworkErrors.isNetworkError(throwable)) {
                     if (refresh && firstIsOpenMode) {
                         ArrayList<Status> results = readCache();
                         if (!DataUtils.isCollectionEmpty(results)) {
-                            return RxHelper.just(results);
+                            return Single.just(results);
                         }
                     }
                     throw new Exception(throwable);
@@ -287,7 +293,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
 
     public ArrayList<Status> readCache() {
         return isCacheable() ? (ArrayList<Status>) CacheEntry.getCached(getCacheKey(),
-                new TypeHolder<ArrayList<Status>>() {
+                new TypeToken<ArrayList<Status>>() {
                 }.getType())
                 : null;
     }
@@ -352,23 +358,23 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
             builder.addParam("screen_name", screenName);
         }
         if (config.getGroup() != null) {
-            builder.addParam("list_id", config.getGroup().getListId());
+            builder.addParam("list_id", config.getGroup().getGroupUid());
         }
         builder.addParam("count", count);
         return builder.getParams();
     }
 
-    private RxHelper<StatusResponse> fetchRawTimeline(String firstId, boolean refresh) {
-        RxHelper<StatusResponse> producer;
+    private Single<StatusResponse> fetchRawTimeline(String firstId, boolean refresh) {
+        Single<StatusResponse> producer;
         switch (config.getType()) {
             case GROUP_LIST:
-                producer = ApiClient.getCommentApi().groupIds(buildTokenParams(firstId, refresh));
+                producer = ApiClient.getCommentApi().getGroupTimeline(buildTokenParams(firstId, refresh));
                 break;
             case BILATERAL:
-                producer = ApiClient.getCommentApi().bilateralIds(buildTokenParams(firstId, refresh));
+                producer = ApiClient.getCommentApi().getBilateralTimeline(buildTokenParams(firstId, refresh));
                 break;
             default:
-                producer = ApiClient.getCommentApi().timelineIds(buildTokenParams(firstId, refresh));
+                producer = ApiClient.getCommentApi().getFriendsTimeline(buildTokenParams(firstId, refresh));
                 break;
         }
         return producer;
@@ -378,52 +384,52 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
      * Token-based retry used after a non-network error. HOMEPAGE and STATUS_BY_ME swap in the web
      * token. On first open they send since_id "0" and keep the same out-of-order trim.
      */
-    private RxHelper<ArrayList<Status>> fetchPage(String firstId, final boolean firstIsOpenMode, boolean useLogin) {
-        RxHelper<ArrayList<Status>> producer;
+    private Single<ArrayList<Status>> fetchPage(String firstId, final boolean firstIsOpenMode, boolean useLogin) {
+        Single<ArrayList<Status>> producer;
         switch (config.getType()) {
             case HOMEPAGE:
             case STATUS_BY_ME:
                 firstId = firstIsOpenMode ? "0" : ApiSigner.getMaxId(firstId);
                 Map<String, String> params = buildTokenParams(firstId, firstIsOpenMode);
-                params.put("access_token", AccountManager2.getWebToken());
-                producer = ApiClient.getCommentApi().homeIds(params)
+                params.put("access_token", AccountManager2.getAccessToken());
+                producer = ApiClient.getCommentApi().getFriendsTimeline(params)
                         .flatMap(AccountManager.<Status, ArrayList<Status>>statusTransformer())
-                        .flatMap(new RxFunction<ArrayList<Status>, RxObservable<ArrayList<Status>>>() {
+                        .flatMap(new Function<ArrayList<Status>, SingleSource<ArrayList<Status>>>() {
                             @Override
-                            public RxObservable<ArrayList<Status>> apply(ArrayList<Status> statuses)
+                            public SingleSource<ArrayList<Status>> apply(ArrayList<Status> statuses)
                                     throws Exception {
                                 if (!firstIsOpenMode && statuses.size() >= 2) {
                                     Status first = statuses.get(0);
                                     Status second = statuses.get(1);
-                                    if (CommentFormatter.toSortValue(first.getKey())
-                                            < CommentFormatter.toSortValue(second.getKey())) {
+                                    if (DataUtils.parseLong(first.getKey())
+                                            < DataUtils.parseLong(second.getKey())) {
                                         statuses.remove(0);
                                     }
                                 }
-                                return Observables.just(statuses);
+                                return Single.just(statuses);
                             }
                         });
                 break;
             case STATUS_AT_ME:
                 params = buildTokenParams(firstId, firstIsOpenMode);
-                producer = ApiClient.getCommentApi().atMeStatusIds(params).
+                producer = ApiClient.getCommentApi().getMentionStatuses(params).
                         flatMap(AccountManager.<Status, ArrayList<Status>>statusTransformer());
                 break;
             case COMMENT_AT_ME:
                 params = buildTokenParams(firstId, firstIsOpenMode);
-                producer = ApiClient.getCommentApi().atMeComments(params).
+                producer = ApiClient.getCommentApi().getMentionComments(params).
                         flatMap(
                                 AccountManager.<Comment, ArrayList<Status>>commentTransformer()
                         );
                 break;
             case COMMENT_TO_ME:
                 params = buildTokenParams(firstId, firstIsOpenMode);
-                producer = ApiClient.getCommentApi().commentsToMe(params)
+                producer = ApiClient.getCommentApi().getCommentsToMe(params)
                         .flatMap(AccountManager.<Comment, ArrayList<Status>>commentTransformer());
                 break;
             case COMMENT_BY_ME:
                 params = buildTokenParams(firstId, firstIsOpenMode);
-                producer = ApiClient.getCommentApi().commentsByMe(params).
+                producer = ApiClient.getCommentApi().getCommentsByMe(params).
                         flatMap(AccountManager.<Comment, ArrayList<Status>>commentTransformer());
                 break;
             case BILATERAL:
