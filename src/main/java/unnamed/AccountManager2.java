@@ -142,4 +142,9 @@ public class AccountManager2 {
     private static UserDao userDao() {
         return DatabaseManager.getDaoSession().getUserDao();
     }
+
+    // StatusAttitudePresenter: an account that holds a token deletes through the token API.
+    public static boolean useWeicoApi() {
+        return !needsWeicoLogin();
+    }
 }

@@ -5,4 +5,15 @@ package unnamed;
  * read nothing from it.
  */
 public class LikeResponse {
+    // StatusAttitudePresenter: the "result" of a like call.
+    @com.google.gson.annotations.SerializedName("result")
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
 }

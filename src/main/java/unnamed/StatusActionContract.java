@@ -4,13 +4,13 @@ package unnamed;
  * Favorite and follow toggles; views report results by error code.
  */
 public interface StatusActionContract {
-    interface Presenter extends PresenterLifecycle<View2> {
+    interface Presenter extends MvpPresenter<View2> {
         void toggleFavorite(User user);
 
         void toggleFollow(boolean isMyFans, User user);
     }
 
-    interface View2 extends MvpViewBase {
+    interface View2 extends BaseMvpView {
         void showError(User user, int errorCode);
 
         void showActionResult(boolean isMyFans, User user, int errorCode);

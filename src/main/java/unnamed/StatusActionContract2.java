@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface StatusActionContract2 {
-    interface View2 extends MvpViewBase {
+    interface View2 extends BaseMvpView {
         /**
          * errorKind is a NetworkErrors classification. An empty kind means the action succeeded.
          */
@@ -12,7 +12,7 @@ public interface StatusActionContract2 {
         void onDeleteResult(Status status, int errorKind);
     }
 
-    interface Presenter extends PresenterLifecycle<View2> {
+    interface Presenter extends MvpPresenter<View2> {
         void favorite(Status status);
 
         void repost(Status status);

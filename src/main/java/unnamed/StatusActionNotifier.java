@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class StatusActionNotifier implements StatusActionContract2.View2 {
     private View anchorView;
-    private MvpViewBase baseView;
+    private BaseMvpView baseView;
     private StatusActionContract2.Presenter actionPresenter;
     /**
      * One-shot flags. Tapping cancel on a success snackbar clears one, so the undo's own result
@@ -23,10 +23,10 @@ public class StatusActionNotifier implements StatusActionContract2.View2 {
     }
 
     public StatusActionNotifier(BaseContentFragment fragment, StatusActionContract2.Presenter actionPresenter) {
-        this(fragment, fragment.getContentView(), actionPresenter);
+        this(fragment, fragment.getView(), actionPresenter);
     }
 
-    public StatusActionNotifier(MvpViewBase baseView, View anchorView, StatusActionContract2.Presenter actionPresenter) {
+    public StatusActionNotifier(BaseMvpView baseView, View anchorView, StatusActionContract2.Presenter actionPresenter) {
         this.baseView = baseView;
         this.anchorView = anchorView;
         this.actionPresenter = actionPresenter;
@@ -44,7 +44,7 @@ public class StatusActionNotifier implements StatusActionContract2.View2 {
             // Success stays short and failure stays long.
             Snackbar snackbar = Snackbar.make(anchorView, message, success ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG);
             if (showFavoriteSnackbar) {
-                snackbar.e(NightModeHelper.getIndicatorColor());
+                snackbar.setActionTextColor(NightModeHelper.getIndicatorColor());
                 snackbar.setAction(success ? R.string.btn_cancel : R.string.follow_repost_retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -59,7 +59,7 @@ public class StatusActionNotifier implements StatusActionContract2.View2 {
             } else {
                 showFavoriteSnackbar = true;
             }
-            snackbar.b();
+            snackbar.show();
         }
     }
 
@@ -72,7 +72,7 @@ public class StatusActionNotifier implements StatusActionContract2.View2 {
             String message = success ? ResourceUtil.getString2(rid) : NetworkErrors.getErrorMessage(errorKind);
             Snackbar snackbar = Snackbar.make(anchorView, message, success ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG);
             if (showRepostSnackbar) {
-                snackbar.e(NightModeHelper.getIndicatorColor());
+                snackbar.setActionTextColor(NightModeHelper.getIndicatorColor());
                 snackbar.setAction(success ? R.string.btn_cancel : R.string.follow_repost_retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -85,7 +85,7 @@ public class StatusActionNotifier implements StatusActionContract2.View2 {
             } else {
                 showRepostSnackbar = true;
             }
-            snackbar.b();
+            snackbar.show();
         }
     }
 
@@ -99,8 +99,13 @@ public class StatusActionNotifier implements StatusActionContract2.View2 {
     }
 
     @Override
-    public void bindPresenter(PresenterLifecycle presenter) {
+    public void setPresenter(MvpPresenter presenter) {
         // Binding is delegated to the wrapped view, which owns the presenter lifecycle.
-        baseView.bindPresenter(presenter);
+        baseView.setPresenter(presenter);
+    }
+
+    @Override
+    public void addReleasable(MvpPresenter presenter) {
+        baseView.addReleasable(presenter);
     }
 }

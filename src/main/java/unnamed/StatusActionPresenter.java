@@ -1,16 +1,20 @@
 package unnamed;
 
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
+
 /**
  * Runs favorite and follow requests and reports results through the view.
  */
-public class StatusActionPresenter extends RxPresenter<StatusActionContract.View2> implements StatusActionContract.Presenter {
+public class StatusActionPresenter extends BasePresenter<StatusActionContract.View2> implements StatusActionContract.Presenter {
     public StatusActionPresenter(StatusActionContract.View2 view) {
         super(view);
     }
 
     @Override
     public void toggleFavorite(final User user) {
-        // Returns early while isRequesting is set.
+        // Returns early while a request runs.
         if (isRequesting) {
             return;
         }
@@ -18,12 +22,13 @@ public class StatusActionPresenter extends RxPresenter<StatusActionContract.View
         // Favorites a user who isn't followed yet, and removes the favorite otherwise.
         boolean myFan = !user.isFollowing();
         String uid = user.getUid();
+        isRequesting = true;
 
-        (myFan ? ApiClient.favoriteApi().favorite(AccountManager2.getUid(), uid) :
-                ApiClient.favoriteApi().unfavorite(AccountManager2.getUid(), uid))
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.main())
-                .a(new ToggleFavoriteCallback(this, user));
+        (myFan ? ApiClient.favoriteApi().favorite(AccountManager2.getAccessToken(), uid) :
+                ApiClient.favoriteApi().unfavorite(AccountManager2.getAccessToken(), uid))
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ToggleFavoriteCallback(this, user));
     }
 
     @Override
@@ -34,25 +39,26 @@ public class StatusActionPresenter extends RxPresenter<StatusActionContract.View
 
         // Stored on the user only when the request succeeds: 4 when following, 0 otherwise.
         final int relationship = isMyFans ? 4 : 0;
+        isRequesting = true;
 
-        AccountManager.getAccountObservable().a(new cfv<String, cfb<? extends ApiResponse>>() {
+        AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<ApiResponse>>() {
             @Override
-            public cfb<? extends ApiResponse> a(String s) throws Exception {
+            public SingleSource<ApiResponse> apply(String s) throws Exception {
                 UrlBuilder builder = new UrlBuilder();
 
-                ApiSigner.signParamsWithToken(builder.getParams());
+                ApiSigner.sign(builder.getParams());
                 builder.addParam("uid", user.getUid());
 
                 // isMyFans true sends follow; false sends unfollow.
                 return isMyFans ? ApiClient.userApi().follow(builder.getParams()) : ApiClient.userApi().unfollow(builder.getParams());
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.main())
-                .a(new ToggleFollowCallback(this, user, relationship, isMyFans));
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ToggleFollowCallback(this, user, relationship, isMyFans));
     }
 
     /**
-     * Cleared by both callbacks on success and on failure.
+     * Set while a request runs; cleared by both callbacks on success and on failure.
      */
     boolean isRequesting = false;
 }

@@ -1,12 +1,17 @@
 package unnamed;
 
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
+
 import java.util.Map;
 
 /**
  * Handles like, favorite and delete on one Status. Each outcome is reported to the view as a
  * result code, with 1 meaning success.
  */
-public class StatusAttitudePresenter extends RxPresenter<StatusActionContract2.View2> implements StatusActionContract2.Presenter {
+public class StatusAttitudePresenter extends BasePresenter<StatusActionContract2.View2> implements StatusActionContract2.Presenter {
 
     public StatusAttitudePresenter(StatusActionContract2.View2 view) {
         super(view);
@@ -26,7 +31,7 @@ public class StatusAttitudePresenter extends RxPresenter<StatusActionContract2.V
         status.toggleLike(liked);
 
         UrlBuilder uriBuilder = new UrlBuilder();
-        ApiSigner.signStatusParams(uriBuilder.getParams());
+        ApiSigner.sign(uriBuilder.getParams());
         uriBuilder.addParam("id", status.getKey());
         // Only a new like carries the attitude parameter; cancelling sends just the id.
         if (liked) {
@@ -35,14 +40,14 @@ public class StatusAttitudePresenter extends RxPresenter<StatusActionContract2.V
         Map<String, String> map = uriBuilder.getParams();
         WeiboApi2 weiboApi = ApiClient.getWeiboApi();
         // Only the like request goes through the result mapper; cancelLike is used as returned.
-        cex<ActionResult> observable = liked ? weiboApi.setLike(map).a(getAttitudeResultMapper())
+        Single<LikeResponse> observable = liked ? weiboApi.setLike(map).flatMap(getAttitudeResultMapper())
                 : weiboApi.cancelLike(map);
         observable
-                .b(RxSchedulers.background())
-                .a(RxSchedulers.mainThread())
-                .a(new ResultCallback<ActionResult>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<LikeResponse>() {
                     @Override
-                    public void onSuccess(StatusActionContract2.View2 view, ActionResult result) {
+                    public void onSuccess(StatusActionContract2.View2 view, LikeResponse result) {
                         int resultCode;
                         if (result.isSuccess()) {
                             resultCode = 1;
@@ -81,18 +86,18 @@ public class StatusAttitudePresenter extends RxPresenter<StatusActionContract2.V
         status.setFavorited(favorited);
 
         UrlBuilder uriBuilder = new UrlBuilder();
-        ApiSigner.signFavoriteParams(uriBuilder.getParams());
+        ApiSigner.sign(uriBuilder.getParams());
         uriBuilder.addParam("id", status.getKey());
         Map<String, String> map = uriBuilder.getParams();
         WeiboApi2 weiboApi = ApiClient.getWeiboApi();
-        cex<ReplyResponse> observable = favorited ? weiboApi.createFavoriteRequest(map)
-                : weiboApi.destroyFavoriteRequest(map);
+        Single<ReplyResponse> observable = favorited ? weiboApi.createFavorite(map)
+                : weiboApi.destroyFavorite(map);
         // Network errors and error codes 20704 or 20705 are rethrown and reach onFailure. Any
         // other first failure is retried once through the access-token API in the same direction,
         // create or destroy.
-        observable.c(new cfv<Throwable, cfb<ReplyResponse>>() {
+        observable.onErrorResumeNext(new Function<Throwable, SingleSource<ReplyResponse>>() {
             @Override
-            public cfb<ReplyResponse> a(Throwable throwable) throws Exception {
+            public SingleSource<ReplyResponse> apply(Throwable throwable) throws Exception {
                 if (NetworkErrors.isNetworkError(throwable)) {
                     throw new Exception(throwable);
                 }
@@ -111,7 +116,7 @@ public class StatusAttitudePresenter extends RxPresenter<StatusActionContract2.V
                 WeicoApi weicoApi = ApiClient.getWeicoApi();
                 return favorited ? weicoApi.createFavorite(params) : weicoApi.destroyFavorite(params);
             }
-        }).b(RxSchedulers.background()).a(RxSchedulers.mainThread()).a(new ResultCallback<ReplyResponse>() {
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ResultCallback<ReplyResponse>() {
             @Override
             public void onSuccess(StatusActionContract2.View2 view, ReplyResponse result) {
                 int resultCode;
@@ -154,18 +159,18 @@ public class StatusAttitudePresenter extends RxPresenter<StatusActionContract2.V
     @Override
     public void delete(final Status status) { //Delete a microblog
 
-        cex<ReplyResponse> observable;
+        Single<ReplyResponse> observable;
         if (AccountManager2.useWeicoApi()) {
             WeicoApi weicoApi = ApiClient.getWeicoApi();
             observable = weicoApi.destroyStatus(AccountManager2.getAccessToken(), status.getKey());
         } else {
             UrlBuilder uriBuilder2 = new UrlBuilder();
-            ApiSigner.signStatusParams(uriBuilder2.getParams());
+            ApiSigner.sign(uriBuilder2.getParams());
             uriBuilder2.addParam("id", status.getKey());
             WeiboApi2 weiboApi = ApiClient.getWeiboApi();
             observable = weiboApi.destroyStatus(uriBuilder2.getParams());
         }
-        observable.b(RxSchedulers.background()).a(RxSchedulers.mainThread()).a(new ResultCallback<ReplyResponse>() {
+        observable.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ResultCallback<ReplyResponse>() {
             @Override
             public void onSuccess(StatusActionContract2.View2 view, ReplyResponse result) {
                 // Any successful response counts as deleted; its content is not examined.
@@ -183,18 +188,18 @@ public class StatusAttitudePresenter extends RxPresenter<StatusActionContract2.V
     /**
      * Created on the first like and reused for later likes from this presenter.
      */
-    private cfv<Signal, cex<ActionResult>> attitudeResultMapper;
+    private Function<LikeResult, Single<LikeResponse>> attitudeResultMapper;
 
-    private cfv<Signal, cex<ActionResult>> getAttitudeResultMapper() {
+    private Function<LikeResult, Single<LikeResponse>> getAttitudeResultMapper() {
         if (attitudeResultMapper == null) {
-            attitudeResultMapper = new cfv<Signal, cex<ActionResult>>() {
+            attitudeResultMapper = new Function<LikeResult, Single<LikeResponse>>() {
                 @Override
-                public cex<ActionResult> a(Signal temp) throws Exception {
-                    ActionResult result = new ActionResult();
+                public Single<LikeResponse> apply(LikeResult temp) throws Exception {
+                    LikeResponse result = new LikeResponse();
                     if (temp != null) {
                         result.setSuccess(true);
                     }
-                    return cex.a(result);
+                    return Single.just(result);
                 }
             };
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
@@ -7,8 +9,8 @@ import android.view.View;
  * Shows favorite and follow results as Snackbars on anchorView.
  */
 public class StatusSnackbarView implements StatusActionContract.View2 {
-    private bl fragmentManager;
-    private MvpViewBase baseView;
+    private FragmentManager fragmentManager;
+    private BaseMvpView baseView;
     private View anchorView;
     private StatusActionContract.Presenter presenter;
 
@@ -17,10 +19,10 @@ public class StatusSnackbarView implements StatusActionContract.View2 {
     }
 
     public StatusSnackbarView(BaseContentFragment fragment, StatusActionContract.Presenter presenter) {
-        this(fragment, fragment.getFragmentManager(), fragment.getContentView(), presenter);
+        this(fragment, fragment.getFragmentManager(), fragment.getView(), presenter);
     }
 
-    public StatusSnackbarView(MvpViewBase baseView, bl fragmentManager, View anchorView, StatusActionContract.Presenter presenter) {
+    public StatusSnackbarView(BaseMvpView baseView, FragmentManager fragmentManager, View anchorView, StatusActionContract.Presenter presenter) {
         this.fragmentManager = fragmentManager;
         this.baseView = baseView;
         this.anchorView = anchorView;
@@ -102,8 +104,13 @@ public class StatusSnackbarView implements StatusActionContract.View2 {
     }
 
     @Override
-    public void attachView(PresenterLifecycle presenterLifecycle) {
+    public void setPresenter(MvpPresenter presenter) {
         // Delegates to the wrapped view.
-        baseView.attachView(presenterLifecycle);
+        baseView.setPresenter(presenter);
+    }
+
+    @Override
+    public void addReleasable(MvpPresenter presenter) {
+        baseView.addReleasable(presenter);
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
-class ToggleFavoriteCallback extends RxPresenter<StatusActionContract.View2>.ResultCallback<ApiResponse> {
+class ToggleFavoriteCallback extends BasePresenter<StatusActionContract.View2>.ResultCallback<ApiResponse> {
 
     final StatusActionPresenter presenter;
     final User user;
 
     ToggleFavoriteCallback(StatusActionPresenter presenter, User user) {
+        presenter.super();
         this.presenter = presenter;
         this.user = user;
-        presenter.super();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-class ToggleFollowCallback extends RxPresenter<StatusActionContract.View2>.ResultCallback<ApiResponse> {
+class ToggleFollowCallback extends BasePresenter<StatusActionContract.View2>.ResultCallback<ApiResponse> {
 
     final StatusActionPresenter presenter;
     final User user;
@@ -9,11 +9,11 @@ class ToggleFollowCallback extends RxPresenter<StatusActionContract.View2>.Resul
     final boolean follow;
 
     ToggleFollowCallback(StatusActionPresenter presenter, User user, int relationship, boolean follow) {
+        presenter.super();
         this.presenter = presenter;
         this.user = user;
         this.relationship = relationship;
         this.follow = follow;
-        presenter.super();
     }
 
     @Override
