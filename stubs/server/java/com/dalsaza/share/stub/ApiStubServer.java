@@ -194,6 +194,34 @@ public class ApiStubServer {
                 result.add("lists", lists);
                 return result;
             }
+            // Issue 5: group timelines, delete, follow and special attention.
+            case "groups/timeline": {
+                JsonObject group = findGroup(p, me);
+                Set<Long> members = new HashSet<>();
+                for (JsonElement m : group.getAsJsonArray("members")) members.add(m.getAsLong());
+                return page(me, p, members::contains);
+            }
+            case "statuses/destroy": {
+                long id = findStatus(p);
+                if (statuses.get(id).get("uid").getAsLong() != me) {
+                    throw new ApiError(403, "20112", "Not your own weibo!");
+                }
+                JsonObject gone = status(id, me);
+                statuses.remove(id);
+                return gone;
+            }
+            case "friendships/create":
+                follows.add(me + ":" + findUser(p));
+                return user(findUser(p), me);
+            case "friendships/destroy":
+                follows.remove(me + ":" + findUser(p));
+                return user(findUser(p), me);
+            case "friendships/special/create":
+                special.add(me + ":" + findUser(p));
+                return user(findUser(p), me);
+            case "friendships/special/destroy":
+                special.remove(me + ":" + findUser(p));
+                return user(findUser(p), me);
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -332,5 +360,54 @@ public class ApiStubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // Issue 5: special attention pairs, group lookup and paging of a filtered timeline.
+    private final Set<String> special = new HashSet<>();
+
+    /** Whether the first user gave the second special attention. */
+    public synchronized boolean isSpecial(long uid, long target) {
+        return special.contains(uid + ":" + target);
+    }
+
+    /** Whether the status is still there. */
+    public synchronized boolean hasStatus(long id) {
+        return statuses.containsKey(id);
+    }
+
+    /** Whether the first user follows the second. */
+    public synchronized boolean isFollowing(long uid, long target) {
+        return follows.contains(uid + ":" + target);
+    }
+
+    private JsonObject findGroup(Map<String, String> p, long me) throws ApiError {
+        for (JsonObject g : groups) {
+            if (g.get("owner").getAsLong() == me && g.get("id").getAsString().equals(p.get("list_id"))) return g;
+        }
+        throw new ApiError(400, "20003", "List does not exist!");
+    }
+
+    /** The statuses of the authors the filter keeps, newest first, paged like timeline(). */
+    private JsonObject page(long me, Map<String, String> p, java.util.function.LongPredicate author) {
+        long sinceId = number(p.get("since_id"));
+        long maxId = number(p.get("max_id"));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        JsonArray page = new JsonArray();
+        long next = 0;
+        for (JsonObject s : statuses.descendingMap().values()) {
+            long id = s.get("id").getAsLong();
+            if (!author.test(s.get("uid").getAsLong())) continue;
+            if (id <= sinceId || (maxId > 0 && id > maxId)) continue;
+            if (page.size() == count) {
+                next = page.get(page.size() - 1).getAsJsonObject().get("id").getAsLong() - 1;
+                break;
+            }
+            page.add(status(id, me));
+        }
+        JsonObject result = new JsonObject();
+        result.add("statuses", page);
+        result.addProperty("since_id", page.size() == 0 ? 0 : page.get(0).getAsJsonObject().get("id").getAsLong());
+        result.addProperty("max_id", next);
+        return result;
     }
 }

@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.os.Looper;
+
+import com.dalsaza.share.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home timeline and the row actions of the presenters against the stub server, as alice. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusTimelineTest {
+    private ApiStubServer server;
+    private final List<Status> rows = new ArrayList<>();
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiStubServer().start();
+        System.setProperty(ApiClient.URL_PROPERTY, server.url());
+        AccessToken token = new AccessToken();
+        token.setUid("1001");
+        token.setAccessToken(server.tokenOf("alice"));
+        AccountManager2.saveAccount(token, null, null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.URL_PROPERTY);
+        server.stop();
+    }
+
+    private void await(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && results.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(count, results.size());
+    }
+
+    @Test
+    public void homeTimelinePagesOlderStatuses() throws Exception {
+        UserTimelinePresenter presenter = new UserTimelinePresenter(new Rows(), new StatusGroupFilter(TimelineKind.HOMEPAGE), 4);
+        presenter.load(true, "0", true, true);
+        await(1);
+        assertEquals(4, rows.size());
+        String last = rows.get(3).getKey();
+        presenter.load(false, last, false, true);
+        await(2);
+        assertEquals(8, rows.size());
+        assertTrue(DataUtils.parseLong(rows.get(4).getKey()) < DataUtils.parseLong(last));
+    }
+
+    @Test
+    public void rowActionsChangeTheServer() throws Exception {
+        UserTimelinePresenter timeline = new UserTimelinePresenter(new Rows(), new StatusGroupFilter(TimelineKind.HOMEPAGE), 20);
+        timeline.load(true, "0", true, true);
+        await(1);
+        Status own = null;
+        Status other = null;
+        for (Status s : rows) {
+            if (s.getUserInfo().getUid().equals("1001")) own = s; else other = s;
+        }
+        StatusAttitudePresenter actions = new StatusAttitudePresenter(new Actions());
+        long id = Long.parseLong(other.getKey());
+        int likes = server.likeCount(id);
+        actions.favorite(other);
+        await(2);
+        assertEquals(likes + (other.isLiked() ? 1 : -1), server.likeCount(id));
+        actions.delete(other);
+        await(3);
+        assertTrue("someone else's status stays", server.hasStatus(id) && !results.get(2).endsWith(":1"));
+        actions.delete(own);
+        await(4);
+        assertFalse(server.hasStatus(Long.parseLong(own.getKey())));
+        assertEquals("delete:1", results.get(3));
+    }
+
+    class Rows implements StatusActionCallbacks.ActionCallback {
+        public void updateData(boolean isRefresh, List<Status> data) {
+            if (isRefresh) rows.clear();
+            rows.addAll(data);
+            results.add("load");
+        }
+        public void showResult(boolean isRefresh, int code) {
+            if (!NetworkErrors.isEmptyKind(code)) results.add("error:" + code);
+        }
+        public void showLoading() { }
+        public void showEmpty() { }
+        public void showContent() { }
+        public void showLoadingIfEmpty() { }
+        public void setPresenter(MvpPresenter presenter) { }
+        public void addReleasable(MvpPresenter presenter) { }
+    }
+
+    class Actions implements StatusActionContract2.View2 {
+        public void onFavoriteResult(Status status, int errorKind) { results.add("like:" + errorKind); }
+        public void onRepostResult(Status status, int errorKind) { results.add("favourite:" + errorKind); }
+        public void onDeleteResult(Status status, int errorKind) { results.add("delete:" + errorKind); }
+        public void setPresenter(MvpPresenter presenter) { }
+        public void addReleasable(MvpPresenter presenter) { }
+    }
+}
