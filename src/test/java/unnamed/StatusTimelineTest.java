@@ -63,6 +63,17 @@ public class StatusTimelineTest {
     }
 
     @Test
+    public void aGroupShowsItsMembersStatuses() throws Exception {
+        GroupList colleagues = new GroupList();
+        colleagues.setGroupUid("3001");
+        new UserTimelinePresenter(new Rows(), new StatusGroupFilter(TimelineKind.GROUP_LIST, colleagues), 20)
+                .load(true, "0", true, true);
+        await(1);
+        assertFalse(rows.isEmpty());
+        for (Status s : rows) assertEquals("1002", s.getUserInfo().getUid());
+    }
+
+    @Test
     public void rowActionsChangeTheServer() throws Exception {
         UserTimelinePresenter timeline = new UserTimelinePresenter(new Rows(), new StatusGroupFilter(TimelineKind.HOMEPAGE), 20);
         timeline.load(true, "0", true, true);
