@@ -7,6 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
 /**
  * Loads one page of statuses for the channel type in params. A non-network failure of the main
  * request is retried once through buildFallback.
@@ -30,7 +36,7 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      * flag. Nothing here falls back to the cache; refresh() does.
      */
     public void load(boolean refresh) {
-        RxHelper<ArrayList<Status>> producer = fetchPage(refresh);
+        Single<ArrayList<Status>> producer = fetchPage(refresh);
         producer.flatMap(AccountManager.<Status, ArrayList<Status>>defaultTransformer())
                 .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .subscribe(createSubscriber(refresh));
@@ -41,8 +47,8 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      * Builds the request but does not subscribe to it. FAVORITES and any unlisted type share the
      * default branch.
      */
-    private RxHelper<ArrayList<Status>> fetchPage(boolean refresh) {
-        RxHelper<ArrayList<Status>> producer;
+    private Single<ArrayList<Status>> fetchPage(boolean refresh) {
+        Single<ArrayList<Status>> producer;
         switch (params.type) {
             case THEME: {
                 UrlBuilder builder = new UrlBuilder();
@@ -54,7 +60,7 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
                 // The query is appended by plain string concatenation, so a THEME load with no
                 // query set sends the text "null".
                 builder.addParam("containerid", "100303type=1&t=1&q=" + query);
-                producer = ApiClient.getMainApi().containerTimeline(builder.getParams()).flatMap(themeMapper)
+                producer = ApiClient.getMainApi().getCardList(builder.getParams()).flatMap(themeMapper)
                         .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                         .onErrorResumeNext(createErrorHandler(refresh));
                 break;
@@ -66,18 +72,18 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
                 // Built from the uid at call time, so a page requested after an account switch
                 // targets the new account.
                 pageParams.put("containerid", String.format("230869%s_-_mix", AccountManager2.getUid()));
-                producer = ApiClient.getMainApi().containerTimeline(pageParams)
+                producer = ApiClient.getMainApi().getCardList(pageParams)
                         .flatMap(getStatusMapper()).onErrorResumeNext(createErrorHandler(refresh));
                 break;
             }
             case NEARBY:
-                producer = ApiClient.getMainApi().nearbyTimeline(buildPageParam
+                producer = ApiClient.getMainApi().getNearbyTimeline(buildPageParam
                         (paging.getPage(refresh).intValue())).flatMap(getNearbyMapper())
                         .onErrorResumeNext(createErrorHandler(refresh));
                 break;
             case FAVORITES:
             default:
-                producer = ApiClient.getMainApi().getTimeline(buildPageParam(paging.getPage(refresh).intValue()))
+                producer = ApiClient.getMainApi().getFavorites(buildPageParam(paging.getPage(refresh).intValue()))
                         .flatMap(getFavoritesMapper()).onErrorResumeNext(createErrorHandler(refresh));
                 break;
         }
@@ -91,7 +97,7 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      */
     private Map<String, String> buildPageParam(int page) {
         UrlBuilder builder = new UrlBuilder();
-        ApiSigner.addBaseParams(builder.getParams());
+        ApiSigner.sign(builder.getParams());
         builder.addParam("page", page);
         if (!TextUtils.isEmpty(query)) {
             builder.addParam("q", query);
@@ -104,7 +110,7 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
         return builder.getParams();
     }
 
-    private RxObserver<List<Status>> createSubscriber(boolean refresh) {
+    private ListLoadCallback createSubscriber(boolean refresh) {
         return new ListLoadCallback(refresh);
     }
 
@@ -112,14 +118,14 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      * Created on first use and reused by this instance, including by the THEME fallback in
      * buildFallback.
      */
-    RxFunction<StatusResponse, RxObservable<ArrayList<Status>>> nearbyMapper;
+    Function<StatusResponse, SingleSource<ArrayList<Status>>> nearbyMapper;
 
-    private RxFunction<StatusResponse, RxObservable<ArrayList<Status>>> getNearbyMapper() {
+    private Function<StatusResponse, SingleSource<ArrayList<Status>>> getNearbyMapper() {
         if (nearbyMapper == null) {
-            nearbyMapper = new RxFunction<StatusResponse, RxObservable<ArrayList<Status>>>() {
+            nearbyMapper = new Function<StatusResponse, SingleSource<ArrayList<Status>>>() {
                 @Override
-                public RxObservable<ArrayList<Status>> apply(StatusResponse response) {
-                    return Observables.just(Status.fromResponse(response));
+                public SingleSource<ArrayList<Status>> apply(StatusResponse response) {
+                    return Single.just(orEmpty(Status.fromResponse(response)));
                 }
             };
         }
@@ -127,14 +133,14 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
     }
 
 
-    RxFunction<StatusTagsResponse, RxObservable<ArrayList<Status>>> favoritesMapper;
+    Function<StatusTagsResponse, SingleSource<ArrayList<Status>>> favoritesMapper;
 
-    private RxFunction<StatusTagsResponse, RxObservable<ArrayList<Status>>> getFavoritesMapper() {
+    private Function<StatusTagsResponse, SingleSource<ArrayList<Status>>> getFavoritesMapper() {
         if (favoritesMapper == null) {
-            favoritesMapper = new RxFunction<StatusTagsResponse, RxObservable<ArrayList<Status>>>() {
+            favoritesMapper = new Function<StatusTagsResponse, SingleSource<ArrayList<Status>>>() {
                 @Override
-                public RxObservable<ArrayList<Status>> apply(StatusTagsResponse response) {
-                    return Observables.just(CommentMapper.mapStatusTags(response));
+                public SingleSource<ArrayList<Status>> apply(StatusTagsResponse response) {
+                    return Single.just(orEmpty(CommentMapper.mapStatusTags(response)));
                 }
             };
         }
@@ -145,14 +151,14 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      * Static, so one instance is shared by every presenter and by outside callers of
      * getStatusMapper.
      */
-    static RxFunction<CardListPage, RxObservable<ArrayList<Status>>> sStatusMapper;
+    static Function<CardListPage, SingleSource<ArrayList<Status>>> sStatusMapper;
 
-    public static RxFunction<CardListPage, RxObservable<ArrayList<Status>>> getStatusMapper() {
+    public static Function<CardListPage, SingleSource<ArrayList<Status>>> getStatusMapper() {
         if (sStatusMapper == null) {
-            sStatusMapper = new RxFunction<CardListPage, RxObservable<ArrayList<Status>>>() {
+            sStatusMapper = new Function<CardListPage, SingleSource<ArrayList<Status>>>() {
                 @Override
-                public RxObservable<ArrayList<Status>> apply(CardListPage page) {
-                    return Observables.just(Status.fromResponse(CardListPage.extractStatuses(page)));
+                public SingleSource<ArrayList<Status>> apply(CardListPage page) {
+                    return Single.just(orEmpty(Status.fromDataList(CardListPage.extractStatuses(page))));
                 }
             };
         }
@@ -166,9 +172,9 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      */
     public void refresh() {
         getView().showLoadingIfEmpty();
-        RxHelper<ArrayList<Status>> producer = fetchPage(true);
+        Single<ArrayList<Status>> producer = fetchPage(true);
         producer.flatMap(AccountManager.<Status, ArrayList<Status>>defaultTransformer())
-                .onErrorReturn(new RxFunction<Throwable, ArrayList<Status>>() {
+                .onErrorReturn(new Function<Throwable, ArrayList<Status>>() {
                     @Override
 
                     public ArrayList<Status> apply(Throwable throwable) throws Exception {
@@ -188,11 +194,11 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      * Network errors are passed on wrapped, without a retry. Any other error switches to
      * buildFallback. For MY_LIKE and NEARBY that call throws, and the stream ends with that error.
      */
-    private RxFunction<Throwable, RxObservable<ArrayList<Status>>> createErrorHandler
+    private Function<Throwable, SingleSource<ArrayList<Status>>> createErrorHandler
             (final boolean refresh) {
-        return new RxFunction<Throwable, RxObservable<ArrayList<Status>>>() {
+        return new Function<Throwable, SingleSource<ArrayList<Status>>>() {
             @Override
-            public RxObservable<ArrayList<Status>> apply(Throwable throwable)
+            public SingleSource<ArrayList<Status>> apply(Throwable throwable)
                     throws Exception {
                 if (NetworkErrors.isNetworkError(throwable)) {
                     throw new Exception(throwable);
@@ -210,7 +216,7 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
     public ArrayList<Status> readCache() {
         return params.getType() == ChannelType.FAVORITES ?
                 (ArrayList<Status>) CacheEntry.getCached(getCacheKey(),
-                        new TypeHolder<ArrayList<Status>>() {
+                        new TypeToken<ArrayList<Status>>() {
                         }.getType())
                 : null;
     }
@@ -260,9 +266,9 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      * Only cards nested inside a card group are examined, never the top-level cards themselves. A
      * page with no cards gives an empty list, not an error.
      */
-    RxFunction<CardListPage, RxObservable<ArrayList<Status>>> themeMapper = new RxFunction<CardListPage, RxObservable<ArrayList<Status>>>() {
+    Function<CardListPage, SingleSource<ArrayList<Status>>> themeMapper = new Function<CardListPage, SingleSource<ArrayList<Status>>>() {
         @Override
-        public RxObservable<ArrayList<Status>> apply(CardListPage cardListPage) throws Exception {
+        public SingleSource<ArrayList<Status>> apply(CardListPage cardListPage) throws Exception {
             ArrayList<Status> statuses = new ArrayList<>();
             List<CardListPage.Card> cards = cardListPage.getCards();
             if (!DataUtils.isCollectionEmpty(cards)) {
@@ -277,7 +283,7 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
                     }
                 }
             }
-            return RxHelper.just(statuses);
+            return Single.just(statuses);
         }
     };
 
@@ -285,12 +291,12 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      * Uses the secondary comment API with the same page, query and location params. THEME reuses
      * the nearby mapper, so its fallback response is read as a StatusResponse.
      */
-    private RxHelper<ArrayList<Status>> buildFallback(boolean refresh) {
+    private Single<ArrayList<Status>> buildFallback(boolean refresh) {
         switch (params.type) {
             case THEME:
-                return ApiClient.getCommentApi().getThemeIds(buildPageParam(paging.getPage(refresh).intValue())).flatMap(getNearbyMapper());
+                return ApiClient.getCommentApi().searchTopicStatuses(buildPageParam(paging.getPage(refresh).intValue())).flatMap(getNearbyMapper());
             case FAVORITES:
-                return ApiClient.getCommentApi().getFavoritesIds(buildPageParam(paging.getPage(refresh).intValue())).flatMap(getFavoritesMapper());
+                return ApiClient.getCommentApi().getFavorites(buildPageParam(paging.getPage(refresh).intValue())).flatMap(getFavoritesMapper());
             default:
                 // Thrown inside the error handler, so it reaches subscribers as a stream error,
                 // not as a crash at the call site.
@@ -332,5 +338,10 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
     public enum ChannelType {
         THEME,
         FAVORITES, MY_LIKE, NEARBY
+    }
+
+    // An empty page maps to null; RxJava carries no null, so it becomes the empty list.
+    private static ArrayList<Status> orEmpty(ArrayList<Status> statuses) {
+        return statuses == null ? new ArrayList<Status>() : statuses;
     }
 }

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CommentMapper {
 
     /**
@@ -28,16 +30,16 @@ public class CommentMapper {
         tags.setParent(JsonPayload.getDefaultInstance());
         if (data == null)
             return tags;
-        tags.setStatus(Status.fromResponse(data.getStatus()));
+        tags.setStatus(Status.fromData(data.getStatus()));
         tags.setTags(TagItem.mapTags(data.getTags()));
         return tags;
     }
 
     public static class StatusTags extends ParentWrapper implements Serializable {
         private static final long serialVersionUID = 3996863356961458560L;
-        @ajf(a = "status")
+        @SerializedName("status")
         private Status status;
-        @ajf(a = "tags")
+        @SerializedName("tags")
         private List<TagItem> tags;
 
         public Status getStatus() {
@@ -55,11 +57,11 @@ public class CommentMapper {
 
     public static class TagItem implements Serializable{
         private static final long serialVersionUID = 2143638244203943490L;
-        @ajf(a = "id")
+        @SerializedName("id")
         private long tagId;
-        @ajf(a = "tag")
+        @SerializedName("tag")
         private String tagName;
-        @ajf(a = "count")
+        @SerializedName("count")
         private long tagCount;
 
         /**

@@ -229,7 +229,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
      */
     private Map<String, String> buildParams(String firstId, boolean refresh, boolean second) {
         UrlBuilder builder = new UrlBuilder();
-        ApiSigner.addCommonParams(builder.getParams());
+        ApiSigner.sign(builder.getParams());
         ApiSigner.addAuthParams(builder.getParams());
         if (refresh) {
             Object since_id = second ? firstId : Integer.valueOf(0);

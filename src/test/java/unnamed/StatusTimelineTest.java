@@ -98,7 +98,24 @@ public class StatusTimelineTest {
         assertEquals("delete:1", results.get(3));
     }
 
-    class Rows implements StatusActionCallbacks.ActionCallback {
+    @Test
+    public void aFavouriteJoinsTheFavouritesChannel() throws Exception {
+        ChannelTimelinePresenter channel = new ChannelTimelinePresenter(new Rows(),
+                new ChannelTimelinePresenter.ChannelParams(ChannelTimelinePresenter.ChannelType.FAVORITES), new Paging(1, 10));
+        channel.load(true);
+        await(1);
+        assertEquals(results.toString(), 1, rows.size());
+        Status favourite = rows.get(0);
+        new StatusAttitudePresenter(new Actions()).repost(favourite);
+        await(2);
+        assertEquals("favourite:1", results.get(1));
+        assertFalse(favourite.isFavorited());
+        channel.load(true);
+        await(3);
+        assertTrue(rows.isEmpty());
+    }
+
+    class Rows implements StatusActionCallbacks.ActionCallback, StatusFragmentCallbacks.FragmentCallback {
         public void updateData(boolean isRefresh, List<Status> data) {
             if (isRefresh) rows.clear();
             rows.addAll(data);

@@ -222,6 +222,24 @@ public class ApiStubServer {
             case "friendships/special/destroy":
                 special.remove(me + ":" + findUser(p));
                 return user(findUser(p), me);
+            case "favorites": {
+                int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+                int skip = (Math.max(1, (int) number(p.get("page"))) - 1) * count;
+                JsonArray items = new JsonArray();
+                int total = 0;
+                for (long id : statuses.descendingKeySet()) {
+                    if (!favorites.contains(me + ":" + id)) continue;
+                    if (total++ < skip || items.size() == count) continue;
+                    JsonObject item = new JsonObject();
+                    item.add("status", status(id, me));
+                    item.add("tags", new JsonArray());
+                    items.add(item);
+                }
+                JsonObject result = new JsonObject();
+                result.add("favorites", items);
+                result.addProperty("total_number", total);
+                return result;
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
