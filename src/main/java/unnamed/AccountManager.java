@@ -57,4 +57,9 @@ public class AccountManager {
             return Single.just(statuses == null ? new ArrayList<Status>() : statuses);
         };
     }
+
+    /** StatusListPresenterImpl's step after a load: the loaded statuses, handed on. */
+    public static io.reactivex.SingleTransformer<ArrayList<Status>, ArrayList<Status>> resultTransformer() {
+        return upstream -> upstream;
+    }
 }

@@ -6,7 +6,7 @@ package unnamed;
 public interface StatusListContract {
     public interface StatusListView extends ListViewContract<Status> {}
 
-    public interface StatusListPresenter extends PresenterLifecycle<StatusListView> {
+    public interface StatusListPresenter extends MvpPresenter<StatusListView> {
         void loadFirstPage();
         /**
          * The implementation treats the first flag as a first-load flag and the last flag as the

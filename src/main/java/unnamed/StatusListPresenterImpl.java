@@ -5,6 +5,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
 /**
  * Loads a user's statuses, either through a signed container request filtered to that user or from
  * a paged cache endpoint.
@@ -26,10 +32,10 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
         }
 
         // Obtain the raw data source
-        final RxHelper<ArrayList<Status>> dataSourceStep1 = createStatusObservable(isFirst, pager, useCache).compose(AccountManager.resultTransformer());
+        final Single<ArrayList<Status>> dataSourceStep1 = createStatusObservable(isFirst, pager, useCache).compose(AccountManager.resultTransformer());
 
         // Add the cache writer, otherwise keep the raw data source
-        final RxHelper<ArrayList<Status>> dataSource;
+        final Single<ArrayList<Status>> dataSource;
         // Only the unfiltered list (pageSizeValue 0) of the current account is written to the
         // cache, and only when the cache flag is set.
         if (useCache && isCacheEnabled() && pager.getPageSizeValue() == 0) {
@@ -55,23 +61,23 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
         final int page = !isRefresh && key != null ? (Integer) key : 1;
 
         final UrlBuilder u = new UrlBuilder();
-        ApiSigner.signRequest(u.getParams());
-        ApiSigner.signSearch(u.getParams());
+        ApiSigner.sign(u.getParams());
+        ApiSigner.sign(u.getParams());
         u.addParam("containerid", "100303" + "type=401&t=0&q=" + keyword);
         u.addParam("container_ext", "profile_uid:" + uid);
         u.addParam("page", page);
         // count comes from getPageSize, which is the pager's count field, not pageSizeValue.
         u.addParam("count", pager.getPageSize());
 
-        ApiClient.api().getStatusesByContainer(u.getParams())
-                .compose(AccountManager.searchTransformer())
+        ApiClient.api().getCardList(u.getParams())
+                .flatMap(ChannelTimelinePresenter.getStatusMapper())
                 .compose(AccountManager.resultTransformer())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribeWith(createSubscriber(isRefresh));
     }
 
-    private RxHelper<ArrayList<Status>> createStatusObservable(boolean isFirst, StatusPageState pager, boolean useCache) {
+    private Single<ArrayList<Status>> createStatusObservable(boolean isFirst, StatusPageState pager, boolean useCache) {
         // The cache flag doubles as the refresh flag when the pager key is read.
         final Object key = pager.getKey(useCache);
         // pageSizeValue carries the filter index and is passed on as the container direction.
@@ -81,25 +87,25 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
         return fetchStatuses(isFirst, pager.isUseNumberPage(), key, count, useCache);
     }
 
-    private RxHelper<ArrayList<Status>> fetchStatuses(boolean isFirst, boolean useNumberPage, Object key, int count, boolean searchNativeLike) {
+    private Single<ArrayList<Status>> fetchStatuses(boolean isFirst, boolean useNumberPage, Object key, int count, boolean searchNativeLike) {
         // Number-paged pagers skip the account wait and all filtering, ordering and error
         // fallbacks.
         if (!useNumberPage) {
             // If not using the page number parameter, start from the account source
-            return AccountManager.source()
+            return AccountManager.getTokenObservable()
                     // Then perform a request to fetch the statuses
-                    .flatMap(new RxFunction<String, RxObservable<ArrayList<Status>>>() {
+                    .flatMap(new Function<String, SingleSource<ArrayList<Status>>>() {
                         @Override
-                        public RxObservable<ArrayList<Status>> apply(String s) throws Exception {
-                            return ApiClient.api().getStatusesByContainer(buildUserParams(key, count, searchNativeLike))
-                                    .compose(AccountManager.statusTransformer())
+                        public SingleSource<ArrayList<Status>> apply(String s) throws Exception {
+                            return ApiClient.api().getCardList(buildUserParams(key, count, searchNativeLike))
+                                    .flatMap(ChannelTimelinePresenter.getStatusMapper())
                                     .compose(AccountManager.resultTransformer());
                         }
                     })
                     // Filter the fetched statuses
-                    .flatMap(new RxFunction<ArrayList<Status>, RxObservable<ArrayList<Status>>>() {
+                    .flatMap(new Function<ArrayList<Status>, SingleSource<ArrayList<Status>>>() {
                         @Override
-                        public RxObservable<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
+                        public SingleSource<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
                             for (Iterator<Status> iter = statuses.iterator(); iter.hasNext(); ) {
                                 // Remove mismatched user entries
                                 final Status s = iter.next();
@@ -109,13 +115,13 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
                                     iter.remove();
                                     continue;
                                 }
-                                // On loads outside cache mode, statuses whose comment count type
+                                // On loads outside cache mode, statuses whose title type
                                 // is 1 are dropped as well.
-                                if (!searchNativeLike && s.getCommentsCount() != null && s.getCommentsCount().getType() == 1) {
+                                if (!searchNativeLike && s.getTitle() != null && s.getTitle().getType() == 1) {
                                     iter.remove();
                                 }
                             }
-                            return RxHelper.just(statuses);
+                            return Single.just(statuses);
                         }
                     })
                     // Compare the first two statuses
@@ -124,8 +130,8 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
                     .onErrorResumeNext(createErrorHandler(isFirst, count, searchNativeLike));
         } else {
             // If using the page number parameter, fetch from the cache api
-            return ApiClient.cacheApi().getPagedStatuses(buildContainerParams(key, count, searchNativeLike))
-                    .compose(AccountManager.cacheTransformer());
+            return ApiClient.cacheApi().getContainerIndex(buildContainerParams(key, count, searchNativeLike))
+                    .flatMap(ChannelTimelinePresenter.getStatusMapper());
         }
     }
 
@@ -135,13 +141,13 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
         view.showLoadingIfEmpty();
 
         // Obtain cached statuses
-        Observables.just(readCachedStatuses())
-                .flatMap(new RxFunction<ArrayList<Status>, RxObservable<ArrayList<Status>>>() {
+        Single.just(readCachedStatuses())
+                .flatMap(new Function<ArrayList<Status>, SingleSource<ArrayList<Status>>>() {
                     @Override
-                    public RxObservable<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
+                    public SingleSource<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
                         // Use them if any, otherwise fetch from network like a refresh
                         if (statuses != null && !statuses.isEmpty()) {
-                            return Observables.just(statuses);
+                            return Single.just(statuses);
                         } else {
                             // With an empty or missing cache, fetches the unfiltered first page in
                             // cache mode; isFirst is false, so the error handler does not read the
@@ -157,7 +163,7 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
 
     private Map<String, String> buildUserParams(Object key, int direction, boolean searchNativeLike) {
         final UrlBuilder u = new UrlBuilder();
-        ApiSigner.signStatus(u.getParams());
+        ApiSigner.sign(u.getParams());
 
         final int currentPage;
         if (!searchNativeLike && key != null) {
@@ -178,7 +184,7 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
 
         u.addParam("v_p", 49);
         // The count sent comes from ApiSigner, not from the pager.
-        u.addParam("count", ApiSigner.pageCount());
+        u.addParam("count", ApiSigner.getPageSize());
         return u.getParams();
     }
 
@@ -219,17 +225,17 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
         final UrlBuilder u = new UrlBuilder();
         // The cache endpoint identifies the list by count and uid, where count is the filter
         // index.
-        u.addParam("containerid", ApiSigner.containerId(count, uid));
+        u.addParam("containerid", String.format(getContainerIdTemplate(count), uid));
         u.addParam("page", page);
 
         return u.getParams();
     }
 
-    private RxFunction<Throwable, RxObservable<ArrayList<Status>>> createErrorHandler(
+    private Function<Throwable, SingleSource<ArrayList<Status>>> createErrorHandler(
             final boolean isFirst, final int count, final boolean useCache) {
-        return new RxFunction<Throwable, RxObservable<ArrayList<Status>>>() {
+        return new Function<Throwable, SingleSource<ArrayList<Status>>>() {
             @Override
-            public RxObservable<ArrayList<Status>> apply(Throwable e) throws Exception {
+            public SingleSource<ArrayList<Status>> apply(Throwable e) throws Exception {
                 // Errors are rethrown outside cache mode or when they are network errors; any
                 // other error in cache mode falls back to the cache api's first page.
                 if (!useCache || NetworkErrors.isNetworkError(e)) {
@@ -238,32 +244,32 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
                     if (isFirst && useCache) {
                         final ArrayList<Status> cachedStatuses = readCachedStatuses();
                         if (!DataUtils.isCollectionEmpty(cachedStatuses)) {
-                            return RxHelper.just(cachedStatuses);
+                            return Single.just(cachedStatuses);
                         }
                     }
                     // The original error is passed on as the cause.
                     throw new Exception(e);
                 } else {
                     AppLog.logException(e);
-                    return ApiClient.cacheApi().getPagedStatuses(buildContainerParams(null, count, true))
-                            .compose(AccountManager.cacheTransformer());
+                    return ApiClient.cacheApi().getContainerIndex(buildContainerParams(null, count, true))
+                            .flatMap(ChannelTimelinePresenter.getStatusMapper());
                 }
             }
         };
     }
 
-    private RxFunction<ArrayList<Status>, RxObservable<ArrayList<Status>>> createOrderFunction(final boolean useCacheLike) {
-        return new RxFunction<ArrayList<Status>, RxObservable<ArrayList<Status>>>() {
+    private Function<ArrayList<Status>, SingleSource<ArrayList<Status>>> createOrderFunction(final boolean useCacheLike) {
+        return new Function<ArrayList<Status>, SingleSource<ArrayList<Status>>>() {
             @Override
-            public RxObservable<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
+            public SingleSource<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
                 // Skipped in cache mode and for lists of fewer than two items.
                 if (!useCacheLike && statuses.size() >= 2) {
                     // When there are at least two statuses, pick the first two
                     final Status first = statuses.get(0);
                     final Status second = statuses.get(1);
                     // Compare their IDs numerically, check if the first is smaller
-                    final long firstId = CommentFormatter.parseLong(first.getKey());
-                    final long secondId = CommentFormatter.parseLong(second.getKey());
+                    final long firstId = DataUtils.parseLong(first.getKey());
+                    final long secondId = DataUtils.parseLong(second.getKey());
                     // The first item is dropped when its id is smaller than the second's; for
                     // example, ids 100 then 250 drop 100, while 250 then 100 keep both.
                     if (firstId < secondId) {
@@ -271,23 +277,23 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
                         statuses.remove(0);
                     }
                 }
-                return Observables.just(statuses);
+                return Single.just(statuses);
             }
         };
     }
 
-    private RxFunction<ArrayList<Status>, RxObservable<ArrayList<Status>>> createCacheSaveFunction() {
-        return new RxFunction<ArrayList<Status>, RxObservable<ArrayList<Status>>>() {
+    private Function<ArrayList<Status>, SingleSource<ArrayList<Status>>> createCacheSaveFunction() {
+        return new Function<ArrayList<Status>, SingleSource<ArrayList<Status>>>() {
             @Override
-            public RxObservable<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
+            public SingleSource<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
                 // Runs on the io scheduler, before the list reaches the view.
                 writeCachedStatuses(statuses);
-                return Observables.just(statuses);
+                return Single.just(statuses);
             }
         };
     }
 
-    private Observer<List<Status>> createSubscriber(boolean isRefresh) {
+    private ListLoadCallback createSubscriber(boolean isRefresh) {
         return new ListLoadCallback(isRefresh);
     }
 

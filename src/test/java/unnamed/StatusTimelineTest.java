@@ -115,7 +115,23 @@ public class StatusTimelineTest {
         assertTrue(rows.isEmpty());
     }
 
-    class Rows implements StatusActionCallbacks.ActionCallback, StatusFragmentCallbacks.FragmentCallback {
+    @Test
+    public void profileAndLikedStatusesComeFromTheirContainers() throws Exception {
+        StatusListPresenterImpl profile = new StatusListPresenterImpl(new Rows());
+        profile.setUid("1002");
+        profile.refreshStatuses(false, new StatusPageState(), true);
+        await(1);
+        assertFalse(rows.isEmpty());
+        for (Status s : rows) assertEquals("1002", s.getUserInfo().getUid());
+        new ChannelTimelinePresenter(new Rows(), new ChannelTimelinePresenter.ChannelParams(
+                ChannelTimelinePresenter.ChannelType.MY_LIKE), new Paging(1, 10)).load(true);
+        await(2);
+        assertEquals(1, rows.size());
+        assertEquals("5002", rows.get(0).getKey());
+    }
+
+    class Rows implements StatusActionCallbacks.ActionCallback, StatusFragmentCallbacks.FragmentCallback,
+            StatusListContract.StatusListView {
         public void updateData(boolean isRefresh, List<Status> data) {
             if (isRefresh) rows.clear();
             rows.addAll(data);

@@ -240,6 +240,8 @@ public class ApiStubServer {
                 result.addProperty("total_number", total);
                 return result;
             }
+            case "cardlist":
+                return cardList(me, p);
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -426,6 +428,33 @@ public class ApiStubServer {
         result.add("statuses", page);
         result.addProperty("since_id", page.size() == 0 ? 0 : page.get(0).getAsJsonObject().get("id").getAsLong());
         result.addProperty("max_id", next);
+        return result;
+    }
+
+    /**
+     * Container pages of statuses as cards: "230413<uid>_-_WEIBO_SECOND_PROFILE_WEIBO…" is a
+     * user's statuses, "230869<uid>_-_mix" the statuses that user liked; page and count page them.
+     */
+    private JsonObject cardList(long me, Map<String, String> p) throws ApiError {
+        String container = p.containsKey("containerid") ? p.get("containerid") : "";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(230413|230869)(\\d+)_-_").matcher(container);
+        if (!m.find()) throw new ApiError(400, "10008", "unknown containerid");
+        boolean liked = m.group(1).equals("230869");
+        long uid = Long.parseLong(m.group(2));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : 10;
+        int skip = (Math.max(1, (int) number(p.get("page"))) - 1) * count;
+        JsonArray cards = new JsonArray();
+        int seen = 0;
+        for (long id : statuses.descendingKeySet()) {
+            boolean keep = liked ? likes.contains(uid + ":" + id) : statuses.get(id).get("uid").getAsLong() == uid;
+            if (!keep || seen++ < skip || cards.size() == count) continue;
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 9);
+            card.add("mblog", status(id, me));
+            cards.add(card);
+        }
+        JsonObject result = new JsonObject();
+        result.add("cards", cards);
         return result;
     }
 }
