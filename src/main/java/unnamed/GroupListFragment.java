@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.support.v4.graphics.ColorUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,19 +30,19 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        j(2131820771).setBackground(null);
-        adapter3 = new GroupListAdapter(l(), new ArrayList<StatusGroupFilter>());
-        a(adapter3);
-        adapter3.a((OnItemClickListener) this);
+        findView(2131820771).setBackground(null);
+        adapter3 = new GroupListAdapter(getContext(), new ArrayList<StatusGroupFilter>());
+        setAdapter(adapter3);
+        adapter3.setOnItemClickListener(this);
         layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         getRecyclerView().setScrollbarFadingEnabled(true);
 
-        minWidth = maxWidth = DeviceUtils.a(175.0F);
-        maxHeight = DeviceUtils.a(340.0F);
-        halfScreenWidth = DeviceUtils.f() / 2;
+        minWidth = maxWidth = DeviceUtils.dp2px(175.0F);
+        maxHeight = DeviceUtils.dp2px(340.0F);
+        halfScreenWidth = DeviceUtils.getScreenWidth() / 2;
 
         if (savedInstanceState != null) { // 内存重启
             selectedPosition = savedInstanceState.getInt("GroupListSelectPosition", 0);
@@ -51,41 +51,41 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
                 setGroups(data, false, false);
             }
         } else {
-            selectedPosition = PrefUtil.getInt("GroupListSelectPosition", 0);
+            selectedPosition = PrefUtil.getInt2("GroupListSelectPosition", 0);
             onStateChanged(false, true);
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putInt("GroupListSelectPosition", selectedPosition);
-        if (adapter3.d().size() < 200) {
-            ArrayList<StatusGroupFilter> data = (ArrayList<StatusGroupFilter>) adapter3.d();
+        if (adapter3.getItems().size() < 200) {
+            ArrayList<StatusGroupFilter> data = (ArrayList<StatusGroupFilter>) adapter3.getItems();
             outState.putSerializable("StatusGroups", data);
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
 
         PrefUtil.putInt("GroupListSelectPosition", selectedPosition);
         AppLog.logDebug("save group list selection : %s", selectedPosition);
     }
 
     private void updateLayoutSize() {
-        if (w() != null) {
+        if (getView() != null) {
             int width = maxWidth > halfScreenWidth ? halfScreenWidth : maxWidth;
-            if (adapter3.a() > 7) {
-                w().setLayoutParams(new FrameLayout.LayoutParams(width, maxHeight));
+            if (adapter3.getItemCount() > 7) {
+                getView().setLayoutParams(new FrameLayout.LayoutParams(width, maxHeight));
             } else {
                 ViewGroup.LayoutParams layoutParams = getRecyclerView().getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 getRecyclerView().requestLayout();
-                w().setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+                getView().setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
     }
@@ -98,18 +98,18 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
     }
 
     private void setGroups(List<StatusGroupFilter> groups, boolean isEmpty, boolean notifySelected) {
-        adapter3.a(groups);
+        adapter3.setData(groups);
         updateLayoutSize();
         if (isEmpty) {
             selectedPosition = 0;
-        } else if (selectedPosition < 0 || selectedPosition >= adapter3.b()) {
+        } else if (selectedPosition < 0 || selectedPosition >= adapter3.getBasicItemCount()) {
             selectedPosition = 0;
         }
-        adapter3.o(selectedPosition);
+        adapter3.setSelectedPosition(selectedPosition);
         if (notifySelected) {
             notifyGroupSelected(selectedPosition);
         } else {
-            notifySelected(adapter3.h(selectedPosition));
+            notifySelected(adapter3.getItem(selectedPosition));
         }
     }
 
@@ -117,22 +117,22 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
     public void onItemClick(View view, int position) {
         super.onItemClick(view, position);
 
-        if (position != adapter3.z()) {
+        if (position != adapter3.getSelectedPosition()) {
             selectedPosition = position;
-            adapter3.o(position);
+            adapter3.setSelectedPosition(position);
         }
         notifyGroupSelected(position);
     }
 
     protected void notifyGroupSelected(int data) {
-        if (m() instanceof GroupSelectCallback) {
-            ((GroupSelectCallback) m()).onResultWithCode(data, adapter3.h(data));
+        if (getActivity() instanceof GroupFilterCallback) {
+            ((GroupFilterCallback) getActivity()).onResultWithCode(data, adapter3.getItem(data));
         }
     }
 
     protected void notifySelected(StatusGroupFilter data) {
-        if (m() instanceof GroupSelectCallback) {
-            ((GroupSelectCallback) m()).onResult(data);
+        if (getActivity() instanceof GroupFilterCallback) {
+            ((GroupFilterCallback) getActivity()).onResult(data);
         }
     }
 
@@ -145,36 +145,27 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
     }
 
     public void scrollToSelected() {
-        layoutManager.b(adapter3.p(), minWidth);
+        layoutManager.scrollToPositionWithOffset(adapter3.getSelectedPosition(), minWidth);
     }
 
 
     public static class GroupListAdapter extends BaseRecyclerAdapter<StatusGroupFilter> {
 
-        @Override
-        public BaseHolder d(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
-        }
-
-        @Override
-        public RecyclerView.v e(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
-        }
-
         public GroupListAdapter(Context context, List<StatusGroupFilter> data) {
             super(context, data);
         }
 
-        public GroupViewHolder createViewHolder(ViewGroup parent, int viewType) {
-            return new GroupViewHolder(LayoutInflater.from(o()).inflate(2130968744, parent, false));
+        @Override
+        public GroupViewHolder createHolder(ViewGroup parent, int viewType) {
+            return new GroupViewHolder(LayoutInflater.from(getContext()).inflate(2130968744, parent, false));
         }
 
         @Override
-        public void a(BaseHolder holder, int position) {
-            super.a(holder, position);
-            if (n(position)) {
-                BackgroundHelper.getInstance().a(holder.itemView,
-                        ColorUtils.a(NightModeHelper.k(), 0.3F));
+        public void bindItem(BaseHolder holder, int position) {
+            super.bindItem(holder, position);
+            if (isSelected(position)) {
+                holder.itemView.setBackgroundColor(
+                        ColorUtils.setAlphaComponent(NightModeHelper.getAccentColor(), (int) (0.3F * 255)));
             } else {
                 holder.itemView.setBackgroundResource(2130838012);
             }
@@ -186,11 +177,11 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
 
             public GroupViewHolder(View itemView) {
                 super(itemView);
-                nameView = (TextView) c(2131820976);
+                nameView = (TextView) findView(2131820976);
             }
 
             @Override
-            public void a(Context context, StatusGroupFilter group, int position) {
+            public void bind(Context context, StatusGroupFilter group, int position) {
                 nameView.setText(group.getDisplayName());
             }
         }
