@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,15 +15,10 @@ import me.zhanghai.android.materialprogressbar.R;
  */
 public class ImageGridAdapter extends BaseRecyclerAdapter<ImageLink> {
     /**
-     * Both creation paths build the same holder, so the view type is ignored.
+     * Every row is an image, so the view type is ignored.
      */
     @Override
     public BaseHolder createHolder(ViewGroup parent, int viewType) {
-        return createImageHolder(parent, viewType);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createImageHolder(parent, viewType);
     }
 
@@ -33,7 +27,6 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageLink> {
     }
 
     public ImageViewHolder createImageHolder(ViewGroup parent, int viewType) {
-        // Both creation paths share this inflation, so the item layout is set in one place.
         return new ImageViewHolder(inflate(2130968760, parent));
     }
 
@@ -46,7 +39,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageLink> {
         }
 
         @Override
-        public void bindData(Context context, ImageLink item, int position) {
+        public void bind(Context context, ImageLink item, int position) {
             // Sets the item's URL on every bind, replacing whatever the recycled view showed.
             imageView.setImageUrl(item.getUrl());
         }
