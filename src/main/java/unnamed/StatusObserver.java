@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Inner-class callback bound to the repository. Results pass to the base handling unchanged.
  */
-class StatusObserver extends ListPresenter3<Status2, UserListContract.UserListView>.ListLoadCallback {
+class StatusObserver extends ListPresenter3<User, UserListContract.UserListView>.ListLoadCallback {
     final StatusRepository repository;
 
     StatusObserver(StatusRepository repository, boolean refresh) {
@@ -14,7 +14,7 @@ class StatusObserver extends ListPresenter3<Status2, UserListContract.UserListVi
     }
 
     @Override
-    public void onResult(UserListContract.UserListView view, List<Status2> data) {
-        super.onResult(view, data);
+    public void onSuccess(UserListContract.UserListView view, List<User> data) {
+        super.onSuccess(view, data);
     }
 }

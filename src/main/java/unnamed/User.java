@@ -496,4 +496,11 @@ public class User extends ParentWrapper implements Serializable{
 
         return descSpannable;
     }
+
+	// StatusRepository: a member of the list being shown.
+	private boolean marked;
+
+	public void setMarked(boolean marked) {
+		this.marked = marked;
+	}
 }

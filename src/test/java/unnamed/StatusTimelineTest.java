@@ -130,6 +130,33 @@ public class StatusTimelineTest {
         assertEquals("5002", rows.get(0).getKey());
     }
 
+    @Test
+    public void friendsAndFollowersOfAUser() throws Exception {
+        final List<User> users = new ArrayList<>();
+        StatusRepository repository = new StatusRepository(new Users(users), "1001");
+        repository.refreshStatuses(true, false, 0, 20);
+        await(1);
+        assertEquals(2, users.size());
+        repository.loadOlderStatuses(false, 0, 20);
+        await(2);
+        assertEquals(4, users.size());
+    }
+
+    class Users implements UserListContract.UserListView {
+        final List<User> users;
+        Users(List<User> users) { this.users = users; }
+        public void updateData(boolean isRefresh, List<User> data) { users.addAll(data); results.add("load"); }
+        public void showResult(boolean isRefresh, int code) {
+            if (!NetworkErrors.isEmptyKind(code)) results.add("error:" + code);
+        }
+        public void showLoading() { }
+        public void showEmpty() { }
+        public void showContent() { }
+        public void showLoadingIfEmpty() { }
+        public void setPresenter(MvpPresenter presenter) { }
+        public void addReleasable(MvpPresenter presenter) { }
+    }
+
     class Rows implements StatusActionCallbacks.ActionCallback, StatusFragmentCallbacks.FragmentCallback,
             StatusListContract.StatusListView {
         public void updateData(boolean isRefresh, List<Status> data) {

@@ -242,6 +242,32 @@ public class ApiStubServer {
             }
             case "cardlist":
                 return cardList(me, p);
+            case "friendships/friends":
+            case "friendships/followers":
+            case "friendships/groups/members": {
+                boolean members = path.endsWith("members");
+                boolean friends = path.endsWith("friends");
+                long uid = members ? 0 : (p.containsKey("uid") ? findUser(p) : me);
+                Set<Long> listed = new HashSet<>();
+                if (members) {
+                    for (JsonElement m : findGroup(p, me).getAsJsonArray("members")) listed.add(m.getAsLong());
+                }
+                int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+                int skip = (int) number(p.get("cursor"));
+                JsonArray list = new JsonArray();
+                int total = 0;
+                for (long id : users.keySet()) {
+                    boolean keep = members ? listed.contains(id)
+                            : follows.contains(friends ? uid + ":" + id : id + ":" + uid);
+                    if (!keep || total++ < skip || list.size() == count) continue;
+                    list.add(user(id, me));
+                }
+                JsonObject result = new JsonObject();
+                result.add("users", list);
+                result.addProperty("total_number", total);
+                result.addProperty("next_cursor", skip + list.size() < total ? skip + list.size() : 0);
+                return result;
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
