@@ -15,13 +15,13 @@ public class StatusActionListFragment extends RefreshableListFragment<Status> im
     private StatusSnackbarView statusViewHelper;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // super runs first so the RecyclerView exists before the adapter is built on it.
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Image mode is read once per view creation. A settings change takes effect only after the
         // view is recreated.
         imageMode = AppSettings.isImageMode();
-        statusAdapter = new StatusListAdapter(l(), new ArrayList<Status>(), getRecyclerView());
+        statusAdapter = new StatusListAdapter(getContext(), new ArrayList<Status>(), getRecyclerView());
         // Subclasses may replace this with a wrapping adapter, as UserStatusListFragment does.
         setAdapter(statusAdapter);
 
@@ -35,7 +35,7 @@ public class StatusActionListFragment extends RefreshableListFragment<Status> im
         statusListPresenter = new StatusActionPresenter(this);
         statusViewHelper = new StatusSnackbarView(this, statusListPresenter);
         statusAdapter.setActionListener(actionPresenter);
-        statusAdapter.setStatusListener(statusListPresenter);
+        statusAdapter.setSaveListener(statusListPresenter);
         statusAdapter.setHeaderVisible(true);
     }
 
@@ -54,7 +54,7 @@ public class StatusActionListFragment extends RefreshableListFragment<Status> im
         if (status.isRetweeted() || !NetworkErrors.isEmptyKind(errorKind)) {
             actionNotifier.onFavoriteResult(status, errorKind);
         }
-        statusAdapter.notifyLike(status);
+        statusAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -62,15 +62,16 @@ public class StatusActionListFragment extends RefreshableListFragment<Status> im
         actionNotifier.onRepostResult(status, errorKind);
         // Like state is refreshed after a repost only in image mode.
         if (imageMode) {
-            statusAdapter.notifyLike(status);
+            statusAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onDeleteResult(Status status, int errorKind) {
         actionNotifier.onDeleteResult(status, errorKind);
+        // A deleted status leaves the list.
         if (NetworkErrors.isEmptyKind(errorKind)) {
-            statusAdapter.copyText(status);
+            statusAdapter.removeItem(status);
         }
     }
 

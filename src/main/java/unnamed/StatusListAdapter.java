@@ -196,9 +196,8 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 copyText(status);
                 break;
             case 5:
-                // Action 5 branches on whether the selected status's author is the current
-                // account. With no user info it always takes the second branch.
-                if(status.getUserInfo() != null && AccountManager2.isCurrentUser(status.getUserInfo().getUid())){
+                // Action 5 is delete exactly when the dialog offered delete, else follow/unfollow.
+                if(canDelete()){
                     notifyReport(status);
                 }else{
                     saveImage(status);
@@ -258,8 +257,11 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
     private Dialog buildDialog(){
         // Delete is offered only when a header is shown, the press was on the main part, and the
         // author is the current account.
-        boolean showDelete = hasHeader && !selectedIsChild && selectedItem != null && selectedItem.getUserInfo() != null && AccountManager2.isCurrentUser(selectedItem.getUserInfo().getUid());
-        return DialogFactory.showTrackActions(getContext(), this, selectedItem, showDelete);
+        return DialogFactory.showTrackActions(getContext(), this, selectedItem, canDelete());
+    }
+
+    private boolean canDelete(){
+        return hasHeader && !selectedIsChild && selectedItem != null && selectedItem.getUserInfo() != null && AccountManager2.isCurrentUser(selectedItem.getUserInfo().getUid());
     }
 
     @Override
@@ -388,7 +390,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
     private void saveImage(Status status){
         if(saveListener != null && status.getUserInfo() != null){
-            saveListener.onUserSelected(status.getUserInfo());
+            saveListener.toggleFollow(!status.getUserInfo().isFollowing(), status.getUserInfo());
         }
     }
 

@@ -78,7 +78,7 @@ public class StatusSnackbarView implements StatusActionContract.View2 {
         }
 
         final boolean isEmptyKind = NetworkErrors.isEmptyKind(errorCode);
-        String errorString = isEmptyKind ? ResourceUtil.getString2(isMyFans ? R.string.cancel_combine_fan_complete : R.string.combine_fan_complete)
+        String errorString = isEmptyKind ? ResourceUtil.getString2(isMyFans ? R.string.combine_fan_complete : R.string.cancel_combine_fan_complete)
                 : NetworkErrors.getErrorMessage(errorCode);
 
         Snackbar snackbar = Snackbar.make(view, errorString, Snackbar.LENGTH_LONG);
