@@ -32,8 +32,9 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
 
     private int count;
 
+    /** The first page: opened fresh (firstIsOpenMode), with the caller's useLogin. */
     public void loadFirstPage(String firstId, boolean useLogin) {
-        load(false, firstId, useLogin, true);
+        load(false, firstId, true, useLogin);
     }
 
     /**

@@ -52,7 +52,7 @@ public class StatusTimelineTest {
     @Test
     public void homeTimelinePagesOlderStatuses() throws Exception {
         UserTimelinePresenter presenter = new UserTimelinePresenter(new Rows(), new StatusGroupFilter(TimelineKind.HOMEPAGE), 4);
-        presenter.load(true, "0", true, true);
+        presenter.loadFirstPage("0", true);
         await(1);
         assertEquals(4, rows.size());
         String last = rows.get(3).getKey();
