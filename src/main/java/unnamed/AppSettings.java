@@ -184,4 +184,6 @@ public class AppSettings extends PrefUtil {
     public static int getVideoQuality() {
         return get("video_quality", 0);
     }
+    // UserTimelinePresenter: read the timeline backwards from the last top id (off unless set).
+    public static boolean isFeatureEnabled() { return getBoolean2("reverse_browse", false); }
 }

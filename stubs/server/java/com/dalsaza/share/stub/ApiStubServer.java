@@ -221,6 +221,80 @@ public class ApiStubServer {
                 result.add("lists", lists);
                 return result;
             }
+            // Issue 5: group timelines, delete, follow and special attention.
+            case "groups/timeline": {
+                JsonObject group = findGroup(p, me);
+                Set<Long> members = new HashSet<>();
+                for (JsonElement m : group.getAsJsonArray("members")) members.add(m.getAsLong());
+                return page(me, p, members::contains);
+            }
+            case "statuses/destroy": {
+                long id = findStatus(p);
+                if (statuses.get(id).get("uid").getAsLong() != me) {
+                    throw new ApiError(403, "20112", "Not your own weibo!");
+                }
+                JsonObject gone = status(id, me);
+                statuses.remove(id);
+                return gone;
+            }
+            case "friendships/create":
+                follows.add(me + ":" + findUser(p));
+                return user(findUser(p), me);
+            case "friendships/destroy":
+                follows.remove(me + ":" + findUser(p));
+                return user(findUser(p), me);
+            case "friendships/special/create":
+                special.add(me + ":" + findUser(p));
+                return user(findUser(p), me);
+            case "friendships/special/destroy":
+                special.remove(me + ":" + findUser(p));
+                return user(findUser(p), me);
+            case "favorites": {
+                int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+                int skip = (Math.max(1, (int) number(p.get("page"))) - 1) * count;
+                JsonArray items = new JsonArray();
+                int total = 0;
+                for (long id : statuses.descendingKeySet()) {
+                    if (!favorites.contains(me + ":" + id)) continue;
+                    if (total++ < skip || items.size() == count) continue;
+                    JsonObject item = new JsonObject();
+                    item.add("status", status(id, me));
+                    item.add("tags", new JsonArray());
+                    items.add(item);
+                }
+                JsonObject result = new JsonObject();
+                result.add("favorites", items);
+                result.addProperty("total_number", total);
+                return result;
+            }
+            case "cardlist":
+                return cardList(me, p);
+            case "friendships/friends":
+            case "friendships/followers":
+            case "friendships/groups/members": {
+                boolean members = path.endsWith("members");
+                boolean friends = path.endsWith("friends");
+                long uid = members ? 0 : (p.containsKey("uid") ? findUser(p) : me);
+                Set<Long> listed = new HashSet<>();
+                if (members) {
+                    for (JsonElement m : findGroup(p, me).getAsJsonArray("members")) listed.add(m.getAsLong());
+                }
+                int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+                int skip = (int) number(p.get("cursor"));
+                JsonArray list = new JsonArray();
+                int total = 0;
+                for (long id : users.keySet()) {
+                    boolean keep = members ? listed.contains(id)
+                            : follows.contains(friends ? uid + ":" + id : id + ":" + uid);
+                    if (!keep || total++ < skip || list.size() == count) continue;
+                    list.add(user(id, me));
+                }
+                JsonObject result = new JsonObject();
+                result.add("users", list);
+                result.addProperty("total_number", total);
+                result.addProperty("next_cursor", skip + list.size() < total ? skip + list.size() : 0);
+                return result;
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -500,5 +574,81 @@ public class ApiStubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // Issue 5: special attention pairs, group lookup and paging of a filtered timeline.
+    private final Set<String> special = new HashSet<>();
+
+    /** Whether the first user gave the second special attention. */
+    public synchronized boolean isSpecial(long uid, long target) {
+        return special.contains(uid + ":" + target);
+    }
+
+    /** Whether the status is still there. */
+    public synchronized boolean hasStatus(long id) {
+        return statuses.containsKey(id);
+    }
+
+    /** Whether the first user follows the second. */
+    public synchronized boolean isFollowing(long uid, long target) {
+        return follows.contains(uid + ":" + target);
+    }
+
+    private JsonObject findGroup(Map<String, String> p, long me) throws ApiError {
+        for (JsonObject g : groups) {
+            if (g.get("owner").getAsLong() == me && g.get("id").getAsString().equals(p.get("list_id"))) return g;
+        }
+        throw new ApiError(400, "20003", "List does not exist!");
+    }
+
+    /** The statuses of the authors the filter keeps, newest first, paged like timeline(). */
+    private JsonObject page(long me, Map<String, String> p, java.util.function.LongPredicate author) {
+        long sinceId = number(p.get("since_id"));
+        long maxId = number(p.get("max_id"));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        JsonArray page = new JsonArray();
+        long next = 0;
+        for (JsonObject s : statuses.descendingMap().values()) {
+            long id = s.get("id").getAsLong();
+            if (!author.test(s.get("uid").getAsLong())) continue;
+            if (id <= sinceId || (maxId > 0 && id > maxId)) continue;
+            if (page.size() == count) {
+                next = page.get(page.size() - 1).getAsJsonObject().get("id").getAsLong() - 1;
+                break;
+            }
+            page.add(status(id, me));
+        }
+        JsonObject result = new JsonObject();
+        result.add("statuses", page);
+        result.addProperty("since_id", page.size() == 0 ? 0 : page.get(0).getAsJsonObject().get("id").getAsLong());
+        result.addProperty("max_id", next);
+        return result;
+    }
+
+    /**
+     * Container pages of statuses as cards: "230413<uid>_-_WEIBO_SECOND_PROFILE_WEIBO…" is a
+     * user's statuses, "230869<uid>_-_mix" the statuses that user liked; page and count page them.
+     */
+    private JsonObject cardList(long me, Map<String, String> p) throws ApiError {
+        String container = p.containsKey("containerid") ? p.get("containerid") : "";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(230413|230869)(\\d+)_-_").matcher(container);
+        if (!m.find()) throw new ApiError(400, "10008", "unknown containerid");
+        boolean liked = m.group(1).equals("230869");
+        long uid = Long.parseLong(m.group(2));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : 10;
+        int skip = (Math.max(1, (int) number(p.get("page"))) - 1) * count;
+        JsonArray cards = new JsonArray();
+        int seen = 0;
+        for (long id : statuses.descendingKeySet()) {
+            boolean keep = liked ? likes.contains(uid + ":" + id) : statuses.get(id).get("uid").getAsLong() == uid;
+            if (!keep || seen++ < skip || cards.size() == count) continue;
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 9);
+            card.add("mblog", status(id, me));
+            cards.add(card);
+        }
+        JsonObject result = new JsonObject();
+        result.add("cards", cards);
+        return result;
     }
 }
