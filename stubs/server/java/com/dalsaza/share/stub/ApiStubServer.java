@@ -295,6 +295,17 @@ public class ApiStubServer {
                 result.addProperty("next_cursor", skip + list.size() < total ? skip + list.size() : 0);
                 return result;
             }
+            // Issue 6: publishing (StatusPublishActivity): a new status, a repost, a comment, a reply.
+            case "statuses/update":
+                return status(postStatus(me, p.get("status"), 0), me);
+            case "statuses/repost":
+                return status(postStatus(me, p.get("status"), findStatus(p)), me);
+            case "comments/create":
+                return postedComment(postComment(me, findStatus(p), p.get("comment"), 0), me);
+            case "comments/reply": {
+                long statusId = findStatus(p);
+                return postedComment(postComment(me, statusId, p.get("comment"), findReplyTarget(p, statusId)), me);
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -650,5 +661,73 @@ public class ApiStubServer {
         JsonObject result = new JsonObject();
         result.add("cards", cards);
         return result;
+    }
+
+    // Issue 6: publishing.
+
+    /** The texts of the comments on a status, oldest first. */
+    public synchronized List<String> commentsOn(long statusId) {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject c : comments) if (c.get("status").getAsLong() == statusId) texts.add(c.get("text").getAsString());
+        return texts;
+    }
+
+    /** The newest status as the API shows it to its author. */
+    public synchronized JsonObject newestStatus() {
+        long id = statuses.lastKey();
+        return status(id, statuses.get(id).get("uid").getAsLong());
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** A new status of the caller with the next id, a repost when repostOf isn't 0. */
+    private long postStatus(long me, String text, long repostOf) {
+        long id = statuses.isEmpty() ? 1 : statuses.lastKey() + 1;
+        JsonObject s = new JsonObject();
+        s.addProperty("id", id);
+        s.addProperty("uid", me);
+        s.addProperty("text", text == null ? "" : text);
+        s.addProperty("created_at", now());
+        s.addProperty("source", "Share");
+        if (repostOf != 0) s.addProperty("repost_of", repostOf);
+        statuses.put(id, s);
+        return id;
+    }
+
+    /** A new comment of the caller on a status, a reply to the comment replyTo when it isn't 0. */
+    private JsonObject postComment(long me, long statusId, String text, long replyTo) {
+        long id = 0;
+        for (JsonObject c : comments) id = Math.max(id, c.get("id").getAsLong());
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id + 1);
+        c.addProperty("status", statusId);
+        c.addProperty("uid", me);
+        c.addProperty("text", text == null ? "" : text);
+        c.addProperty("created_at", now());
+        if (replyTo != 0) c.addProperty("reply_to", replyTo);
+        comments.add(c);
+        return c;
+    }
+
+    private long findReplyTarget(Map<String, String> p, long statusId) throws ApiError {
+        long cid = number(p.get("cid"));
+        for (JsonObject c : comments) {
+            if (c.get("id").getAsLong() == cid && c.get("status").getAsLong() == statusId) return cid;
+        }
+        throw new ApiError(400, "20206", "Target comment does not exist!");
+    }
+
+    /** A comment as comments/create and comments/reply answer it. */
+    private JsonObject postedComment(JsonObject c, long me) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", c.get("id").getAsString());
+        out.addProperty("created_at", c.get("created_at").getAsString());
+        out.addProperty("text", c.get("text").getAsString());
+        out.addProperty("source", "Share");
+        out.add("user", user(c.get("uid").getAsLong(), me));
+        out.add("status", status(c.get("status").getAsLong(), me));
+        return out;
     }
 }

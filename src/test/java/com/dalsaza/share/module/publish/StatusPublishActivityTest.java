@@ -1,0 +1,110 @@
+package com.dalsaza.share.module.publish;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalsaza.share.R;
+import com.dalsaza.share.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AccessToken;
+import unnamed.AccountManager2;
+import unnamed.ApiClient;
+import unnamed.Comment;
+import unnamed.Status;
+import unnamed.StatusDraft;
+import unnamed.StatusDraftHelper;
+import unnamed.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The publish screen sends each kind of draft to the stub server as alice. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusPublishActivityTest {
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiStubServer().start();
+        System.setProperty(ApiClient.URL_PROPERTY, server.url());
+        AccessToken token = new AccessToken();
+        token.setUid("1001");
+        token.setAccessToken(server.tokenOf("alice"));
+        AccountManager2.saveAccount(token, null, null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.URL_PROPERTY);
+        server.stop();
+    }
+
+    private static Status status(String id) {
+        Status status = new Status();
+        status.setStatusId(id);
+        return status;
+    }
+
+    /** Opens the screen on the draft, types the text, sends it and waits for the answer. */
+    private StatusPublishActivity send(StatusDraft draft, String text) throws InterruptedException {
+        StatusPublishActivity activity = Robolectric.buildActivity(StatusPublishActivity.class,
+                StatusPublishActivity.getStartIntent(RuntimeEnvironment.getApplication(), draft)).setup().get();
+        ((EditText) activity.findViewById(R.id.publish_text)).setText(text);
+        shadowOf(activity).clickMenuItem(R.id.action_send);
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    @Test
+    public void aCommentJoinsTheStatus() throws Exception {
+        int before = server.commentsOn(5001).size();
+        assertTrue(send(StatusDraftHelper.fromRepostStatus(status("5001")), "好看").isFinishing());
+        assertEquals(before + 1, server.commentsOn(5001).size());
+        assertEquals("好看", server.commentsOn(5001).get(before));
+    }
+
+    @Test
+    public void aReplyJoinsTheStatusComments() throws Exception {
+        Comment comment = new Comment();
+        comment.setId("9001");
+        User bob = new User();
+        bob.setName("bob");
+        comment.setUserInfo(bob);
+        int before = server.commentsOn(5001).size();
+        assertTrue(send(StatusDraftHelper.fromStatusComment(status("5001"), comment), "谢谢").isFinishing());
+        assertEquals("谢谢", server.commentsOn(5001).get(before));
+    }
+
+    @Test
+    public void aRepostAndANewStatusBecomeStatuses() throws Exception {
+        assertTrue(send(StatusDraftHelper.fromStatus(status("5001")), "转一下").isFinishing());
+        assertEquals("转一下", server.newestStatus().get("text").getAsString());
+        assertEquals("5001", server.newestStatus().getAsJsonObject("retweeted_status").get("id").getAsString());
+        ShadowToast.reset();
+        assertTrue(send(StatusDraftHelper.fromText(""), "新鲜事").isFinishing());
+        assertEquals("新鲜事", server.newestStatus().get("text").getAsString());
+        assertFalse(server.newestStatus().has("retweeted_status"));
+    }
+
+    @Test
+    public void aFailedSendKeepsTheDraft() throws Exception {
+        int before = StatusDraftHelper.queryDrafts((Integer[]) null).size();
+        assertFalse(send(StatusDraftHelper.fromRepostStatus(status("404")), "丢了").isFinishing());
+        assertEquals(before + 1, StatusDraftHelper.queryDrafts((Integer[]) null).size());
+        assertEquals("丢了", StatusDraftHelper.queryDrafts((Integer[]) null).get(0).getText());
+    }
+}
