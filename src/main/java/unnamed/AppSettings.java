@@ -186,4 +186,63 @@ public class AppSettings extends PrefUtil {
     }
     // UserTimelinePresenter: read the timeline backwards from the last top id (off unless set).
     public static boolean isFeatureEnabled() { return getBoolean2("reverse_browse", false); }
+
+    // ---- Theme settings (issue 10, settings_theme.xml) ----
+
+    /**
+     * The action row under each status; the collect button is one of its options.
+     */
+    public static boolean isStatusOptionsShown() {
+        return getBoolean2("show_status_options", true);
+    }
+
+    /**
+     * Where the navigation tabs sit: "1" top, "2" bottom, "3" in the drawer only.
+     */
+    public static int getNavigationPosition() {
+        return Integer.parseInt(getString("navigation_position", "2"));
+    }
+
+    /**
+     * The drawer cover, one-based: 1 the default, 2 a picked picture, 3 the user's profile cover.
+     */
+    public static int getDrawerCoverType() {
+        return get("drawer_cover_type", 1);
+    }
+
+    public static void setDrawerCoverType(int type) {
+        put("drawer_cover_type", type);
+    }
+
+    /**
+     * The colour of the texts drawn over the drawer cover.
+     */
+    public static void setCoverColor(int color) {
+        put("drawer_cover_color", color);
+    }
+
+    public static boolean isNavigationThemeColor() {
+        return getBoolean2("navigation_theme_color", false);
+    }
+
+    public static boolean isFlatStatusBar() {
+        return getBoolean2("flat_status_bar", true);
+    }
+
+    /**
+     * Writes the store, with the key's new value, to disk before returning (setters and the
+     * settings screens write in the background).
+     */
+    public static void savePref(String key) {
+        if (getAppSettings().contains(key)) {
+            getAppSettings().edit().commit();
+        }
+    }
+
+    /**
+     * Back to the default: the key is removed.
+     */
+    public static void resetPref(String key) {
+        getAppSettings().edit().remove(key).apply();
+    }
 }

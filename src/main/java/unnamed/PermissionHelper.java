@@ -49,6 +49,27 @@ public class PermissionHelper {
                 .show();
     }
 
+    /**
+     * The same request from a settings screen (an android.app.Fragment): the answer comes to the
+     * fragment's own onRequestPermissionsResult.
+     */
+    public static void requestPermissions(final android.app.Fragment fragment, String rationale, int positiveText,
+                                          int negativeText, final int requestCode, final String... perms) {
+        boolean showRationale = false;
+        for (String perm : perms) {
+            showRationale |= fragment.shouldShowRequestPermissionRationale(perm);
+        }
+        if (!showRationale) {
+            fragment.requestPermissions(perms, requestCode);
+            return;
+        }
+        DialogFactory.createBuilder(fragment.getActivity())
+                .setMessage(rationale)
+                .setPositiveButton(positiveText, (dialog, which) -> fragment.requestPermissions(perms, requestCode))
+                .setNegativeButton(negativeText, null)
+                .show();
+    }
+
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object receiver) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -200,5 +202,23 @@ public class ThemeManager {
                 AppSettings.put("theme", AppSettings.getString("day_theme", "default"));
                 break;
         }
+    }
+
+    // ---- Theme settings (issue 10): the navigation bar and status bar settings ----
+
+    /**
+     * The system navigation bar in the toolbar's colour when "navigation_theme_color" is on, else
+     * black.
+     */
+    public void applyNavigationColor(Activity activity) {
+        activity.getWindow().setNavigationBarColor(AppSettings.isNavigationThemeColor() ? getToolbarColor() : Color.BLACK);
+    }
+
+    /**
+     * A flat status bar has the toolbar's colour; otherwise it is a fifth darker.
+     */
+    public void applyFlatStatusBar(Activity activity) {
+        int color = getToolbarColor();
+        setStatusBarColor(activity, AppSettings.isFlatStatusBar() ? color : ColorUtils.blendARGB(color, Color.BLACK, 0.2F));
     }
 }

@@ -48,14 +48,14 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
 
     @Override
     protected String getFragmentTitle() {
-        return getString(R.string.theme_settings);
+        return ResourceUtil.getString2(R.string.theme_settings);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // coverPresenter is created in onCreate, so it is always non-null here.
-        coverPresenter.release();
+        coverPresenter.detachView();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
         addPreferencesFromResource(R.xml.settings_theme);
 
         statusCollectPref = findPreference("show_status_collect_btn");
-        statusCollectPref.setEnabled(AppSettings.isStatusCollectBtnShown());
+        statusCollectPref.setEnabled(AppSettings.isStatusOptionsShown());
 
         navigationHideOnScrollPref = findPreference("navigation_hide_on_scroll");
         // Hide-on-scroll is disabled for navigation position 3 and toolbar-fix for position 1. The
@@ -110,7 +110,7 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
                     AppSettings.savePref(key);
                     // Dependent enabled states are re-read after savePref so they reflect the new
                     // value.
-                    statusCollectPref.setEnabled(AppSettings.isStatusCollectBtnShown());
+                    statusCollectPref.setEnabled(AppSettings.isStatusOptionsShown());
                     break;
                 case "navigation_theme_color":
                     AppSettings.savePref(key);
@@ -165,7 +165,7 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
         }
 
         DialogFactory.createBuilder(getActivity())
-                .a(coverTypeNames, selWhich, (dialogInterface, which) -> {
+                .setSingleChoiceItems(coverTypeNames, selWhich, (dialogInterface, which) -> {
                     // Types 2 and 3 need a colour choice before anything is applied; other types
                     // are saved at once.
                     coverType = which + 1;
@@ -179,13 +179,13 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
                             break;
                     }
                 })
-                .a(R.string.choice_cover)
-                .b();
+                .setTitle(R.string.choice_cover)
+                .show();
     }
 
     private void showCoverColorDialog() {
         DialogFactory.createBuilder(getActivity())
-                .a(getResources().getStringArray(R.array.drawer_cover_type_color), (DialogInterface dialogInterface, int which) -> {
+                .setItems(getResources().getStringArray(R.array.drawer_cover_type_color), (DialogInterface dialogInterface, int which) -> {
                     // The second colour entry selects black; every other entry selects white.
                     switch (which + 1) {
                         case 2:
@@ -210,8 +210,8 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
                             break;
                     }
                 })
-                .a(R.string.choice_cover_color)
-                .b();
+                .setTitle(R.string.choice_cover_color)
+                .show();
     }
 
     private void launchPhotoPicker() {
@@ -235,8 +235,8 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
     public PhotoOptions createDefaultTheme() {
         PhotoOptions options = new PhotoOptionsImpl();
         options.setShowCamera(true);
-        options.setSingleChoice(true);
-        options.setMaxCount(2);
+        options.setMultiSelect(false);
+        options.setThemeStyle(2);
         return options;
     }
 
@@ -279,8 +279,8 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
         ImageCropper.Options options = new ImageCropper.Options();
         options.setToolbarColor(ThemeManager.getInstance().getToolbarColor());
         options.setStatusBarColor(ThemeManager.getInstance().getToolbarColor());
-        options.setToolbarWidgetColor(ThemeManager.getInstance().getToolbarTitleColor());
-        options.setActivityControlsColor(ThemeManager.getInstance().getTextColorSecondary());
+        options.setToolbarWidgetColor(ThemeManager.getInstance().getTextColor());
+        options.setActivityControlsColor(ThemeManager.getInstance().getSecondaryTextColor());
 
         ImageCropper.of(Uri.fromFile(new File(filePath)), Uri.fromFile(outputFile))
                 .withAspectRatio(2.0F, 1.0F)
@@ -302,7 +302,7 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
     }
 
     @Override
-    public void onEvent(PresenterLifecycle event) {
+    public void onEvent(MvpPresenter event) {
 
     }
 
@@ -320,7 +320,7 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
     /**
      * 122 must match both the annotation and the requestPermissions call below.
      */
-    @PermissionRequest(requestCode = 122)
+    @PermissionRequest(122)
     private void startPhotoPicker() {
         // Both storage and camera are required because the picker is configured with a camera
         // option.
