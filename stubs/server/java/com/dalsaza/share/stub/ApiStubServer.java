@@ -306,6 +306,9 @@ public class ApiStubServer {
                 long statusId = findStatus(p);
                 return postedComment(postComment(me, statusId, p.get("comment"), findReplyTarget(p, statusId)), me);
             }
+            // Issue 6: the status detail screen (StatusDetailActivity): the comments of a status.
+            case "comments/show":
+                return commentsOf(findStatus(p), me, p);
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -729,5 +732,41 @@ public class ApiStubServer {
         out.add("user", user(c.get("uid").getAsLong(), me));
         out.add("status", status(c.get("status").getAsLong(), me));
         return out;
+    }
+
+    /**
+     * The comments of a status, newest first, count (default PAGE_SIZE) to a page: max_id keeps the
+     * ones up to it; next_cursor is the id that starts the next page, 0 at the end.
+     */
+    private JsonObject commentsOf(long statusId, long me, Map<String, String> p) {
+        long maxId = number(p.get("max_id"));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        JsonArray page = new JsonArray();
+        long next = 0;
+        int total = 0;
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject c = comments.get(i);
+            if (c.get("status").getAsLong() != statusId) continue;
+            total++;
+            long id = c.get("id").getAsLong();
+            if (maxId > 0 && id > maxId) continue;
+            if (page.size() == count) {
+                if (next == 0) next = id;
+                continue;
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("id", String.valueOf(id));
+            out.addProperty("created_at", c.has("created_at") ? c.get("created_at").getAsString() : now());
+            out.addProperty("text", c.get("text").getAsString());
+            out.addProperty("source", "Share");
+            out.add("user", user(c.get("uid").getAsLong(), me));
+            page.add(out);
+        }
+        JsonObject result = new JsonObject();
+        result.add("comments", page);
+        result.add("status", status(statusId, me));
+        result.addProperty("total_number", total);
+        result.addProperty("next_cursor", next);
+        return result;
     }
 }

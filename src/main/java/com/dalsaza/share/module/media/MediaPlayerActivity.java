@@ -477,10 +477,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_action) {
-            // StatusDetailActivity (issue 6) is not written yet: it is named by class so this
-            // screen builds without it, and until it is there the tap shows the not-found toast.
-            ActivityLauncher2.startActivityWithErrorToast(this, new Intent().setClassName(this,
-                    "com.dalsaza.share.module.statusdetail.StatusDetailActivity").putExtra("statusId", statusId));
+            ActivityLauncher2.startActivityWithErrorToast(this, new Intent(this,
+                    com.dalsaza.share.module.statusdetail.StatusDetailActivity.class).putExtra("statusId", statusId));
             this.finish();
         } else if (id == R.id.btn_back || id == R.id.btn_back2) {
             this.finish();
