@@ -245,4 +245,13 @@ public class AppSettings extends PrefUtil {
     public static void resetPref(String key) {
         getAppSettings().edit().remove(key).apply();
     }
+    // ---- Status rows (issue 5b) ----
+    /** While scrolling, row images come from the memory cache only; they load when the list rests. */
+    public static boolean isScrollMemoryCacheOnly() { return getBoolean2("scroll_memory_cache_only", false); }
+    public static boolean isShowAvatar() { return getBoolean2("show_avatar", true); }
+    /** font_size "1" small, "2" standard, "3" large: 14, 16 and 18 sp. */
+    public static float getTextSize() { return 12 + 2 * Integer.parseInt(getString("font_size", "2")); }
+    public static boolean isAutoLoadImage() { return getBoolean2("auto_load_image", true); }
+    /** The collect (favourite) button in the row's action bar. */
+    public static boolean isImageMode() { return getBoolean2("show_status_collect_btn", true); }
 }

@@ -1330,4 +1330,8 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
         return !hasLongText && longText && content != null
                 && (content.endsWith(url) || content.endsWith(url + " \u200b"));
     }
+
+    // ---- Status rows (issue 5b) ----
+    /** A complaint notice row (StatusListAdapter's own layout); the feeds give no such rows yet. */
+    public static int DATA_TYPE_COMPLAINT = 3;
 }

@@ -25,7 +25,7 @@ public class StatusActionListFragment extends RefreshableListFragment<Status> im
         // Subclasses may replace this with a wrapping adapter, as UserStatusListFragment does.
         setAdapter(statusAdapter);
 
-        statusAdapter.setShowComment(AppSettings.isShowComment());
+        statusAdapter.setShowComment(AppSettings.isStatusOptionsShown());
         statusAdapter.setShowLike(imageMode);
 
         actionPresenter = new StatusAttitudePresenter(this);

@@ -17,15 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsaza.share.module.media.PlayerService;
-import com.dalsaza.share.module.nearby.NearByActivity;
 import com.dalsaza.share.module.publish.StatusPublishActivity;
-import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
 import com.dalsaza.share.module.util.HttpDispatchActivity;
 import com.dalsaza.share.module.util.image.GalleryActivity;
 import com.dalsaza.share.ui.widget.image.GridGalleryView;
 import com.dalsaza.share.ui.widget.image.StatusImageView;
 import com.dalsaza.share.ui.widget.image.SuperImageView;
-import com.dalsaza.share.ui.widget.viewgroup.RatioFrameLayout;
+import com.dalsaza.share.common.media.player.ui.RatioFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +61,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         initWidths();
 
         setOnItemClickListener(this);
-        setOnItemLongClickLister(this);
+        setOnItemLongClickListener(this);
         // onlyMemoryCache is static, so the adapter constructed last decides the cache mode for
         // every holder in the process, including holders made for other adapters.
         onlyMemoryCache = AppSettings.isScrollMemoryCacheOnly();
@@ -118,18 +116,9 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
     }
 
     @Override
-    public void setItems(List<Status> items) {
-        super.setItems(items);
+    public void setData(List<Status> items) {
+        super.setData(items);
         scrollToFirst();
-    }
-
-    @Override
-    public void addItems(int location, List<Status> items) {
-        super.addItems(location, items);
-        // Only an insert at the top triggers the delayed reload. Appending further down does not.
-        if(location == 0){
-            scrollToFirst();
-        }
     }
 
     /**
@@ -150,27 +139,22 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getBasicItemType(int position) {
         Status status = getItem(position);
         // A null item gets the normal status layout. Only complaint data uses the other layout.
         return status != null && Status.DATA_TYPE_COMPLAINT == status.getDataType() ? 2130968773 : 2130968785;
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public unnamed.BaseHolder createHolder(ViewGroup parent, int viewType) {
         // Layout ids double as view types. Any type not matched here falls through to a full
         // StatusViewHolder.
         if(viewType == 2130968773){
-            return new BaseViewHolder<>(inflate(2130968773, parent));
+            return new unnamed.BaseHolder<Status>(inflate(2130968773, parent));
         }else if(viewType == 2130968778){
-            return new BaseViewHolder<>(inflate(2130968778, parent));
+            return new unnamed.BaseHolder<Status>(inflate(2130968778, parent));
         }
         return new StatusViewHolder(inflate(2130968785, parent), mode, showComment, showLike);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
     }
 
     @Override
@@ -232,7 +216,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
     @Override
     public boolean onItemLongClick(View view, int position) {
-        if(getItemViewType(position) == 2130968773) return false;
+        if(getBasicItemType(position) == 2130968773) return false;
         // Only a Boolean true tag marks the retweeted (child) part. A missing tag or any other
         // type counts as the main status.
         boolean isChild = view.getTag() != null && view.getTag() instanceof Boolean && (boolean) view.getTag();
@@ -295,7 +279,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 if(status.getCommentsCount() == 0){
                     startComment(status);
                 }else{
-                    getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), null, status, false, 0));
+                    startStatusDetail(getContext(), status.getKey());
                 }
             }
         }else if(id == 2131821090){
@@ -334,7 +318,9 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     status = status.getRetweetedStatus();
                 }
                 if(status.getPlace() != null){
-                    NearByActivity.start(getContext(), status.getPlace().getId());
+                    // NearByActivity is still out of the build: named by class, the place under its "address" key.
+                    ActivityLauncher2.startActivityWithErrorToast(getContext(), new Intent().setClassName(getContext(),
+                            "com.dalsaza.share.module.nearby.NearByActivity").putExtra("address", status.getPlace().toGeoPoint()));
                 }
             }
         }else if(id == 2131821073){
@@ -348,7 +334,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     // A linked status id takes priority over the URL. If both are empty, the tap
                     // does nothing.
                     if(!DataUtils.isEmpty(status.getComplaint().getStatusId())){
-                        StatusDetailActivity.start(getContext(), status.getComplaint().getStatusId());
+                        startStatusDetail(getContext(), status.getComplaint().getStatusId());
                     }else if(!DataUtils.isEmpty(status.getComplaint().getUrl())){
                         HttpDispatchActivity.start(getContext(), status.getComplaint().getUrl());
                     }
@@ -357,6 +343,15 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         }else if(id == 2131821076){
             AppLog.logDebug("onClick item margin");
         }
+    }
+
+    /**
+     * StatusDetailActivity (issue 6) is not written yet: it is named by class, as MediaPlayerActivity
+     * does, and until it is there the tap shows the not-found toast.
+     */
+    static void startStatusDetail(Context context, String statusId) {
+        ActivityLauncher2.startActivityWithErrorToast(context, new Intent().setClassName(context,
+                "com.dalsaza.share.module.statusdetail.StatusDetailActivity").putExtra("statusId", statusId));
     }
 
     private ActionSheet getActionSheet() {
@@ -369,11 +364,11 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
     }
 
     private void startRepost(Status status) {
-        ActivityLauncher2.startActivity2(getContext(), StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.createRepostDraft(status)));
+        ActivityLauncher2.startActivity2(getContext(), StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.fromStatus(status)));
     }
 
     private void startComment(Status status) {
-        ActivityLauncher2.startActivity2(getContext(), StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.createCommentDraft(status)));
+        ActivityLauncher2.startActivity2(getContext(), StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.fromRepostStatus(status)));
     }
 
     private void notifyLike(Status status) {
@@ -412,7 +407,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             }
             // If the row has no bound holder, for example because it scrolled off, the detail
             // screen is not opened.
-            StatusViewHolder holder = (StatusViewHolder) findViewHolder(pos);
+            StatusViewHolder holder = (StatusViewHolder) findViewHolderAt(pos);
             if(holder != null){
                 ItemViewHolder.showDetail(getContext(), holder, isChild, status);
             }
@@ -423,7 +418,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
     public void reloadItem(RecyclerView.ViewHolder holder, int position) {
         // The incoming position is in adapter coordinates. getDataPosition maps it to the index
         // getItem expects.
-        int realPosition = getDataPosition(position);
+        int realPosition = position - getHeaderCount();
 
         Status status = getItem(realPosition);
         // Only original statuses are reloaded. Others keep whatever images they already have.
@@ -432,7 +427,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         }
     }
 
-    public static class ItemViewHolder<T> extends BaseViewHolder<T> implements StatusHeaderHolder.Provider {
+    public static class ItemViewHolder<T> extends unnamed.BaseHolder<T> implements StatusHeaderHolder.Provider {
 
         public BodyHolder mainBody;
         public BodyHolder subBody;
@@ -503,8 +498,8 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             registerClickView(subBody.actionView);
 
             // Only the header space and the retweet block are registered for long clicks.
-            registerLongClickView(headerSpace);
-            registerLongClickView(subBody.actionView);
+            registerClickView(headerSpace);
+            registerClickView(subBody.actionView);
 
             actionHolder.infoView.setOnTouchListener(itemTouchListener);
             actionHolder.contentView.setOnTouchListener(itemTouchListener);
@@ -536,7 +531,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             if (status != null && holder != null) {
                 // A shared element is passed only for the main status. A child opens without a
                 // transition view.
-                StatusDetailActivity.start(context, isChild ? null : holder.footerView, status, isChild);
+                startStatusDetail(context, status.getKey());
             }
         }
 
@@ -602,7 +597,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         }
 
         @Override
-        public void bindAll(Context context, Status item, int position){
+        public void bind(Context context, Status item, int position){
             if(item != null){
                 if(headerHolder != null){
                     headerHolder.bindHeader(context, item);
@@ -694,7 +689,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 sourceLayout.setVisibility(View.GONE);
             }else{
                 sourceLayout.setTag(isChild);
-                sourceView.setText(status.getComplaint().getText());
+                sourceView.setText(status.getComplaint().getContent());
                 sourceLayout.setVisibility(View.VISIBLE);
             }
 
@@ -929,7 +924,6 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 ((RatioFrameLayout) itemView).setAspectRatio(1.7777778f);
                 coverImage = (StatusImageView) findView(2131820998);
                 durationView = (TextView) findView(2131821123);
-                coverImage.setIgnoreSizeCacheKey(true);
                 coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
@@ -994,7 +988,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 footerView = findView(2131821114);
 
                 sourceView = (TextView) findView(2131821113);
-                sourceView.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableResources.getColoredDrawable(2130837880, 2131755310), null, null, null);
+                sourceView.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableResources.getTintedDrawable(2130837880, ResourceUtil.getColor2(2131755310)), null, null, null);
             }
 
             @Override
@@ -1040,7 +1034,6 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 super(v);
                 ((RatioFrameLayout) v).setAspectRatio(1.7777778f);
                 imageView = (StatusImageView) findView(2131820998);
-                imageView.setIgnoreSizeCacheKey(true);
             }
 
             @Override
@@ -1090,7 +1083,6 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 subtitleView = (TextView) findView(2131821115);
                 infoView = (TextView) findView(2131821118);
                 footerView = findView(2131821114);
-                imageView.setIgnoreSizeCacheKey(true);
                 imageView.setFadeInImage(false);
             }
 
@@ -1100,10 +1092,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 if(tag instanceof String){
                     // Opens only when the URL resolves to an intent. Otherwise the tap does
                     // nothing.
-                    Intent intent = ApiSigner.resolveIntent(view.getContext(), Uri.parse((String) tag), false);
-                    if (intent != null) {
-                        view.getContext().startActivity(intent);
-                    }
+                    ActivityLauncher2.openUri(view.getContext(), Uri.parse((String) tag));
                 }
             }
 
@@ -1175,7 +1164,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
         public void bind(Status status, boolean isChild){
             if (status.getPlace() != null) {
-                nameView.setText(status.getPlace().getName());
+                nameView.setText(status.getPlace().getAddress());
                 BackgroundHelper.getInstance().setBackgroundState(itemView, isChild);
                 // The isChild tag lets the adapter open the place of either the main or the
                 // retweeted status.

@@ -67,4 +67,11 @@ public class PlayerService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
+
+    /**
+     * A status row's video: the video screen looks it up by the status id and plays it.
+     */
+    public static void start(Context context, String statusId, unnamed.Status.VideoInfo video) {
+        MediaPlayerActivity.start(context, statusId, null);
+    }
 }

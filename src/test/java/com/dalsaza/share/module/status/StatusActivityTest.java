@@ -1,0 +1,89 @@
+package com.dalsaza.share.module.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dalsaza.share.R;
+import com.dalsaza.share.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.AccessToken;
+import unnamed.AccountManager2;
+import unnamed.ApiClient;
+import unnamed.ApiSigner;
+import unnamed.Status;
+import unnamed.StatusGroupFragment;
+import unnamed.StatusListAdapter;
+
+/** The main screen shows alice's home timeline from the stub server; load more adds the older page. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusActivityTest {
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiStubServer().start();
+        System.setProperty(ApiClient.URL_PROPERTY, server.url());
+        AccessToken token = new AccessToken();
+        token.setUid("1001");
+        token.setAccessToken(server.tokenOf("alice"));
+        AccountManager2.saveAccount(token, null, null);
+        // alice, bob and carol's 17 seeded statuses and 4 new ones: one page of 20 and an older one.
+        for (int i = 0; i < 4; i++) {
+            Map<String, String> signed = new HashMap<>();
+            ApiSigner.sign(signed);
+            Map<String, Object> params = new HashMap<String, Object>(signed);
+            params.put("status", "新的一天 " + i);
+            ApiClient.getWeicoApi().updateStatus(params).blockingGet();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.URL_PROPERTY);
+        server.stop();
+    }
+
+    /** The rows once there are at least {@code count} of them (or after five seconds). */
+    private static List<Status> waitFor(StatusListAdapter adapter, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && adapter.getItems().size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return adapter.getItems();
+    }
+
+    @Test
+    public void showsTheHomeTimelineAndLoadsOlderRows() throws Exception {
+        StatusActivity activity = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        StatusGroupFragment fragment = (StatusGroupFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        StatusListAdapter adapter = (StatusListAdapter) fragment.getRecyclerView().getAdapter();
+        List<Status> rows = waitFor(adapter, 1);
+        int firstPage = rows.size();
+        assertTrue(firstPage > 0);
+        Status first = rows.get(0);
+        assertTrue(first.getUserInfo().getName().length() > 0);
+        TextView text = (TextView) activity.findViewById(R.id.status_text);
+        assertEquals(first.getContent(), text.getText().toString());
+
+        fragment.onLoadMore();
+        rows = waitFor(adapter, firstPage + 1);
+        assertTrue(rows.size() > firstPage);
+        assertTrue(Long.parseLong(rows.get(firstPage).getKey()) < Long.parseLong(rows.get(firstPage - 1).getKey()));
+    }
+}
