@@ -22,8 +22,16 @@ public class NetworkErrors {
         return false;
     }
 
+    /**
+     * A failure that reached the server is handed to ApiErrorHandler, which tells the user about it
+     * (and asks for sign-in when the account's token is refused).
+     */
     public static int classifyError(Throwable e) {
-        return isNetworkError(e) ? NETWORK : ERROR;
+        if (isNetworkError(e)) {
+            return NETWORK;
+        }
+        ApiErrorHandler.getInstance().handleError(e);
+        return ERROR;
     }
 
     public static int classifyData(Object data) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dalsaza.share.module.media.PlayerService;
 import com.dalsaza.share.module.publish.StatusPublishActivity;
+import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
 import com.dalsaza.share.module.util.HttpDispatchActivity;
 import com.dalsaza.share.module.util.image.GalleryActivity;
 import com.dalsaza.share.ui.widget.image.GridGalleryView;
@@ -279,7 +280,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 if(status.getCommentsCount() == 0){
                     startComment(status);
                 }else{
-                    startStatusDetail(getContext(), status.getKey());
+                    getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), null, status, false, 0));
                 }
             }
         }else if(id == 2131821090){
@@ -334,7 +335,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     // A linked status id takes priority over the URL. If both are empty, the tap
                     // does nothing.
                     if(!DataUtils.isEmpty(status.getComplaint().getStatusId())){
-                        startStatusDetail(getContext(), status.getComplaint().getStatusId());
+                        StatusDetailActivity.start(getContext(), status.getComplaint().getStatusId());
                     }else if(!DataUtils.isEmpty(status.getComplaint().getUrl())){
                         HttpDispatchActivity.start(getContext(), status.getComplaint().getUrl());
                     }
@@ -343,15 +344,6 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         }else if(id == 2131821076){
             AppLog.logDebug("onClick item margin");
         }
-    }
-
-    /**
-     * StatusDetailActivity (issue 6) is not written yet: it is named by class, as MediaPlayerActivity
-     * does, and until it is there the tap shows the not-found toast.
-     */
-    static void startStatusDetail(Context context, String statusId) {
-        ActivityLauncher2.startActivityWithErrorToast(context, new Intent().setClassName(context,
-                "com.dalsaza.share.module.statusdetail.StatusDetailActivity").putExtra("statusId", statusId));
     }
 
     private ActionSheet getActionSheet() {
@@ -531,7 +523,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             if (status != null && holder != null) {
                 // A shared element is passed only for the main status. A child opens without a
                 // transition view.
-                startStatusDetail(context, status.getKey());
+                context.startActivity(StatusDetailActivity.start(context, isChild ? null : holder.footerView, status, isChild));
             }
         }
 

@@ -392,7 +392,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
             case STATUS_BY_ME:
                 firstId = firstIsOpenMode ? "0" : ApiSigner.getMaxId(firstId);
                 Map<String, String> params = buildTokenParams(firstId, firstIsOpenMode);
-                params.put("access_token", AccountManager2.getAccessToken());
+                ApiSigner.addAuthParams(params);
                 producer = ApiClient.getCommentApi().getFriendsTimeline(params)
                         .flatMap(AccountManager.<Status, ArrayList<Status>>statusTransformer())
                         .flatMap(new Function<ArrayList<Status>, SingleSource<ArrayList<Status>>>() {

@@ -76,22 +76,11 @@ public class AppStart {
                 }
             }
         }
-        Activity activity = launch(intent);
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
-            System.out.println("started " + next.getComponent().getClassName());
-            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
-            Activity started = launch(next);
-            if (forResult != null && forResult.requestCode >= 0) {
-                // Started for a result: once it finishes, its result goes back to the activity
-                // that asked, which goes on from there.
-                settle(started);
-                System.out.println("result " + shadowOf(started).getResultCode() + " to " + activity.getClass().getName());
-                shadowOf(activity).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-                settle(activity);
-            } else {
-                activity = started;
-            }
+        Activity activity = follow(launch(intent));
+        // What the screen loads from the server arrives on other threads: give it a moment.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + activity.getClass().getName());
@@ -108,6 +97,31 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("drawn to " + file.getPath());
+    }
+
+    /**
+     * Follows the activities this one starts and returns the screen that stays. One started for a
+     * result runs its own starts until it finishes, and its result goes back to the activity that
+     * asked, which goes on from there.
+     */
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+            System.out.println("started " + next.getComponent().getClassName());
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            Activity started = launch(next);
+            if (forResult != null && forResult.requestCode >= 0) {
+                settle(started);
+                follow(started);
+                settle(started);
+                System.out.println("result " + shadowOf(started).getResultCode() + " to " + activity.getClass().getName());
+                shadowOf(activity).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+                settle(activity);
+            } else {
+                activity = started;
+            }
+        }
+        return activity;
     }
 
     /** Runs the main looper until the activity finishes or starts another one (at most 10 s). */

@@ -2,6 +2,7 @@ package com.dalsaza.share.module.other;
 
 import android.content.Intent;
 
+import com.dalsaza.share.module.sso.ThirdPartyLoginActivity;
 import com.dalsaza.share.module.status.StatusActivity;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class GuidanceActivityTest {
         assertTrue(guidance.isFinishing());
         StatusActivity status = Robolectric.buildActivity(StatusActivity.class, next).setup().get();
         assertEquals("Share", status.getToolBar().getTitle().toString());
+        // no account is saved yet: the main screen asks for sign-in first
+        assertEquals(ThirdPartyLoginActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
