@@ -1,9 +1,8 @@
 package unnamed;
 
-import com.dalsaza.share.stub.ApiStubServer;
+import com.dalsaza.share.SignedInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,23 +24,8 @@ import static org.junit.Assert.assertTrue;
 /** The API through ApiClient against the stub server, signed in as alice. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-        AccessToken token = new AccessToken();
-        token.setUid("1001");
-        token.setAccessToken(server.tokenOf("alice"));
-        AccountManager2.saveAccount(token, null, null);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final SignedInServer signedIn = new SignedInServer();
 
     private StatusResponse homePage(String maxId) {
         Map<String, String> params = new HashMap<>();
@@ -78,11 +62,11 @@ public class ApiClientTest {
         Map<String, String> params = new HashMap<>();
         ApiSigner.sign(params);
         params.put("id", "5005");
-        int before = server.likeCount(5005);
+        int before = signedIn.server.likeCount(5005);
         ApiClient.getWeiboApi().setLike(params).blockingGet();
-        assertEquals(before + 1, server.likeCount(5005));
+        assertEquals(before + 1, signedIn.server.likeCount(5005));
         ApiClient.getWeiboApi().cancelLike(params).blockingGet();
-        assertEquals(before, server.likeCount(5005));
+        assertEquals(before, signedIn.server.likeCount(5005));
     }
 
     @Test

@@ -2,10 +2,9 @@ package unnamed;
 
 import android.os.Looper;
 
-import com.dalsaza.share.stub.ApiStubServer;
+import com.dalsaza.share.SignedInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home timeline and the row actions of the presenters against the stub server, as alice. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTimelineTest {
-    private ApiStubServer server;
+    @Rule
+    public final SignedInServer signedIn = new SignedInServer();
     private final List<Status> rows = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-        AccessToken token = new AccessToken();
-        token.setUid("1001");
-        token.setAccessToken(server.tokenOf("alice"));
-        AccountManager2.saveAccount(token, null, null);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
-    }
 
     private void await(int count) throws InterruptedException {
         for (int i = 0; i < 500 && results.size() < count; i++) {
@@ -85,16 +69,16 @@ public class StatusTimelineTest {
         }
         StatusAttitudePresenter actions = new StatusAttitudePresenter(new Actions());
         long id = Long.parseLong(other.getKey());
-        int likes = server.likeCount(id);
+        int likes = signedIn.server.likeCount(id);
         actions.favorite(other);
         await(2);
-        assertEquals(likes + (other.isLiked() ? 1 : -1), server.likeCount(id));
+        assertEquals(likes + (other.isLiked() ? 1 : -1), signedIn.server.likeCount(id));
         actions.delete(other);
         await(3);
-        assertTrue("someone else's status stays", server.hasStatus(id) && !results.get(2).endsWith(":1"));
+        assertTrue("someone else's status stays", signedIn.server.hasStatus(id) && !results.get(2).endsWith(":1"));
         actions.delete(own);
         await(4);
-        assertFalse(server.hasStatus(Long.parseLong(own.getKey())));
+        assertFalse(signedIn.server.hasStatus(Long.parseLong(own.getKey())));
         assertEquals("delete:1", results.get(3));
     }
 

@@ -4,10 +4,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dalsaza.share.R;
-import com.dalsaza.share.stub.ApiStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import com.dalsaza.share.SignedInServer;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AccessToken;
-import unnamed.AccountManager2;
-import unnamed.ApiClient;
 import unnamed.Comment;
 import unnamed.Status;
 import unnamed.StatusDraft;
@@ -32,23 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The publish screen sends each kind of draft to the stub server as alice. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusPublishActivityTest {
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-        AccessToken token = new AccessToken();
-        token.setUid("1001");
-        token.setAccessToken(server.tokenOf("alice"));
-        AccountManager2.saveAccount(token, null, null);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final SignedInServer signedIn = new SignedInServer();
 
     private static Status status(String id) {
         Status status = new Status();
@@ -71,10 +53,10 @@ public class StatusPublishActivityTest {
 
     @Test
     public void aCommentJoinsTheStatus() throws Exception {
-        int before = server.commentsOn(5001).size();
+        int before = signedIn.server.commentsOn(5001).size();
         assertTrue(send(StatusDraftHelper.fromRepostStatus(status("5001")), "好看").isFinishing());
-        assertEquals(before + 1, server.commentsOn(5001).size());
-        assertEquals("好看", server.commentsOn(5001).get(before));
+        assertEquals(before + 1, signedIn.server.commentsOn(5001).size());
+        assertEquals("好看", signedIn.server.commentsOn(5001).get(before));
     }
 
     @Test
@@ -84,20 +66,20 @@ public class StatusPublishActivityTest {
         User bob = new User();
         bob.setName("bob");
         comment.setUserInfo(bob);
-        int before = server.commentsOn(5001).size();
+        int before = signedIn.server.commentsOn(5001).size();
         assertTrue(send(StatusDraftHelper.fromStatusComment(status("5001"), comment), "谢谢").isFinishing());
-        assertEquals("谢谢", server.commentsOn(5001).get(before));
+        assertEquals("谢谢", signedIn.server.commentsOn(5001).get(before));
     }
 
     @Test
     public void aRepostAndANewStatusBecomeStatuses() throws Exception {
         assertTrue(send(StatusDraftHelper.fromStatus(status("5001")), "转一下").isFinishing());
-        assertEquals("转一下", server.newestStatus().get("text").getAsString());
-        assertEquals("5001", server.newestStatus().getAsJsonObject("retweeted_status").get("id").getAsString());
+        assertEquals("转一下", signedIn.server.newestStatus().get("text").getAsString());
+        assertEquals("5001", signedIn.server.newestStatus().getAsJsonObject("retweeted_status").get("id").getAsString());
         ShadowToast.reset();
         assertTrue(send(StatusDraftHelper.fromText(""), "新鲜事").isFinishing());
-        assertEquals("新鲜事", server.newestStatus().get("text").getAsString());
-        assertFalse(server.newestStatus().has("retweeted_status"));
+        assertEquals("新鲜事", signedIn.server.newestStatus().get("text").getAsString());
+        assertFalse(signedIn.server.newestStatus().has("retweeted_status"));
     }
 
     @Test

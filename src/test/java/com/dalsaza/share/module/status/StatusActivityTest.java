@@ -8,10 +8,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalsaza.share.R;
-import com.dalsaza.share.stub.ApiStubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import com.dalsaza.share.SignedInServer;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AccessToken;
-import unnamed.AccountManager2;
 import unnamed.ApiClient;
 import unnamed.ApiSigner;
 import unnamed.Status;
@@ -32,16 +31,11 @@ import unnamed.StatusListAdapter;
 /** The main screen shows alice's home timeline from the stub server; load more adds the older page. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusActivityTest {
-    private ApiStubServer server;
+    @Rule
+    public final SignedInServer signedIn = new SignedInServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-        AccessToken token = new AccessToken();
-        token.setUid("1001");
-        token.setAccessToken(server.tokenOf("alice"));
-        AccountManager2.saveAccount(token, null, null);
         // alice, bob and carol's 17 seeded statuses and 4 new ones: one page of 20 and an older one.
         for (int i = 0; i < 4; i++) {
             Map<String, String> signed = new HashMap<>();
@@ -50,12 +44,6 @@ public class StatusActivityTest {
             params.put("status", "新的一天 " + i);
             ApiClient.getWeicoApi().updateStatus(params).blockingGet();
         }
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
     }
 
     /** The rows once there are at least {@code count} of them (or after five seconds). */

@@ -6,20 +6,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dalsaza.share.R;
-import com.dalsaza.share.stub.ApiStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import com.dalsaza.share.SignedInServer;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import unnamed.AccessToken;
-import unnamed.AccountManager2;
-import unnamed.ApiClient;
-import unnamed.Comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,23 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The detail screen, opened on a seeded status id as the video screen opens it, shows the status and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusDetailActivityTest {
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-        AccessToken token = new AccessToken();
-        token.setUid("1001");
-        token.setAccessToken(server.tokenOf("alice"));
-        AccountManager2.saveAccount(token, null, null);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final SignedInServer signedIn = new SignedInServer();
 
     @Test
     public void showsTheStatusAndItsComments() throws Exception {

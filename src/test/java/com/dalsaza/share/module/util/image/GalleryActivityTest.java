@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.dalsaza.share.service.ImageSaveService;
-import com.dalsaza.share.stub.ApiStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import com.dalsaza.share.SignedInServer;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AccessToken;
-import unnamed.AccountManager2;
 import unnamed.ApiClient;
 import unnamed.ApiSigner;
 import unnamed.AppSettings;
@@ -40,23 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A status' pictures open in the gallery at the tapped one, and saving it writes the file. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-        AccessToken token = new AccessToken();
-        token.setUid("1001");
-        token.setAccessToken(server.tokenOf("alice"));
-        AccountManager2.saveAccount(token, null, null);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final SignedInServer signedIn = new SignedInServer();
 
     @Test
     public void opensAtTheTappedPictureAndSavesIt() throws Exception {
