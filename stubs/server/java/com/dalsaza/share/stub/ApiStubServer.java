@@ -320,27 +320,7 @@ public class ApiStubServer {
      * the end.
      */
     private JsonObject timeline(long me, Map<String, String> p) {
-        long sinceId = number(p.get("since_id"));
-        long maxId = number(p.get("max_id"));
-        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
-        JsonArray page = new JsonArray();
-        long next = 0;
-        for (JsonObject s : statuses.descendingMap().values()) {
-            long id = s.get("id").getAsLong();
-            long author = s.get("uid").getAsLong();
-            if (author != me && !follows.contains(me + ":" + author)) continue;
-            if (id <= sinceId || (maxId > 0 && id > maxId)) continue;
-            if (page.size() == count) {
-                next = page.get(page.size() - 1).getAsJsonObject().get("id").getAsLong() - 1;
-                break;
-            }
-            page.add(status(id, me));
-        }
-        JsonObject result = new JsonObject();
-        result.add("statuses", page);
-        result.addProperty("since_id", page.size() == 0 ? 0 : page.get(0).getAsJsonObject().get("id").getAsLong());
-        result.addProperty("max_id", next);
-        return result;
+        return page(me, p, author -> author == me || follows.contains(me + ":" + author));
     }
 
     private JsonObject status(long id, long me) {
