@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dalsaza.share.SignedInServer;
+import com.dalsaza.share.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
     @Rule
-    public final SignedInServer signedIn = new SignedInServer();
+    public final StubServerRule signedIn = new StubServerRule(true);
 
     private StatusResponse homePage(String maxId) {
         Map<String, String> params = new HashMap<>();

@@ -3,10 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.dalsaza.share.stub.ApiStubServer;
+import com.dalsaza.share.StubServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +37,8 @@ public class PurchaseTaskTest {
         }
     }
 
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule(false);
 
     @Test
     public void paymentsUnpaidUnknownCodeAndOrderRefused() throws Exception {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Looper;
 
-import com.dalsaza.share.SignedInServer;
+import com.dalsaza.share.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StatusTimelineTest {
     @Rule
-    public final SignedInServer signedIn = new SignedInServer();
+    public final StubServerRule signedIn = new StubServerRule(true);
     private final List<Status> rows = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
 

@@ -9,19 +9,27 @@ import unnamed.AccountManager2;
 import unnamed.ApiClient;
 
 /**
- * Runs the API stub server around a test, points the app at it and signs alice (uid 1001) in.
+ * Runs the API stub server around a test and points the app at it; signed in, with alice (uid 1001)
+ * signed in too.
  */
-public class SignedInServer extends ExternalResource {
+public class StubServerRule extends ExternalResource {
+    private final boolean signedIn;
     public ApiStubServer server;
+
+    public StubServerRule(boolean signedIn) {
+        this.signedIn = signedIn;
+    }
 
     @Override
     protected void before() throws Exception {
         server = new ApiStubServer().start();
         System.setProperty(ApiClient.URL_PROPERTY, server.url());
-        AccessToken token = new AccessToken();
-        token.setUid("1001");
-        token.setAccessToken(server.tokenOf("alice"));
-        AccountManager2.saveAccount(token, null, null);
+        if (signedIn) {
+            AccessToken token = new AccessToken();
+            token.setUid("1001");
+            token.setAccessToken(server.tokenOf("alice"));
+            AccountManager2.saveAccount(token, null, null);
+        }
     }
 
     @Override

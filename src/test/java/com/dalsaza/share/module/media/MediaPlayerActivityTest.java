@@ -8,17 +8,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalsaza.share.R;
-import com.dalsaza.share.stub.ApiStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import com.dalsaza.share.StubServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ApiClient;
 import unnamed.Player;
 import unnamed.PlayerManager;
 
@@ -29,19 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The video screen plays the status's video from the lookup, and swipes set brightness, volume and position. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerActivityTest {
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule(false);
 
     private static void swipe(View view, float x, float y, float toX, float toY) {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -64,7 +52,7 @@ public class MediaPlayerActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(server.url() + "video/5021.mp4", PlayerManager.getInstance().getPlayParams().url);
+        assertEquals(stub.server.url() + "video/5021.mp4", PlayerManager.getInstance().getPlayParams().url);
         Player player = PlayerManager.getInstance().getPlayer();
         assertTrue(player.isPlaying());
         assertEquals(30000, player.getDuration());

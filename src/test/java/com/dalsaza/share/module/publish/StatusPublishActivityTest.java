@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.dalsaza.share.R;
 
-import com.dalsaza.share.SignedInServer;
+import com.dalsaza.share.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StatusPublishActivityTest {
     @Rule
-    public final SignedInServer signedIn = new SignedInServer();
+    public final StubServerRule signedIn = new StubServerRule(true);
 
     private static Status status(String id) {
         Status status = new Status();

@@ -5,18 +5,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsaza.share.R;
-import com.dalsaza.share.stub.ApiStubServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
+import com.dalsaza.share.StubServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +33,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import unnamed.AccountManager2;
-import unnamed.ApiClient;
 import unnamed.MediaItem;
 import unnamed.User2;
 
@@ -45,19 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeScanActivityTest {
-    private ApiStubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule(false);
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
     }
 
     private static MaterialDialog pick(QRCodeScanActivity activity, String text) throws Exception {
@@ -82,9 +74,9 @@ public class QRCodeScanActivityTest {
     public void loginCodeConfirmsTheWebLogin() throws Exception {
         User2 alice = new User2();
         alice.setUid("1001");
-        alice.setToken(server.tokenOf("alice"));
+        alice.setToken(stub.server.tokenOf("alice"));
         AccountManager2.updateUser(alice, true);
-        CookieManager.getInstance().setCookie("https://passport.weibo.cn/", "SUB=" + server.tokenOf("alice"));
+        CookieManager.getInstance().setCookie("https://passport.weibo.cn/", "SUB=" + stub.server.tokenOf("alice"));
         QRCodeScanActivity activity = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
 
         MaterialDialog confirm = pick(activity, "https://passport.weibo.cn/signin/qrcode/scan?qrid=qr-web-1");
@@ -94,7 +86,7 @@ public class QRCodeScanActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(1001, server.qrLoginConfirmedBy("qr-web-1"));
+        assertEquals(1001, stub.server.qrLoginConfirmedBy("qr-web-1"));
         assertEquals(activity.getString(R.string.qr_code_login_success), ShadowToast.getTextOfLatestToast());
     }
 

@@ -5,8 +5,9 @@ import android.os.Looper;
 
 import com.dalsaza.share.stub.ApiStubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import com.dalsaza.share.StubServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AccountManager2;
-import unnamed.ApiClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,19 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in through the authorize page of the stub server saves the account it returns. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private ApiStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiStubServer().start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ApiClient.URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule(false);
 
     static void waitUntilFinishing(Activity activity) throws InterruptedException {
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
@@ -69,11 +58,11 @@ public class SignInTest {
 
     @Test
     public void noRedirectCancels() throws Exception {
-        server.stop();
+        stub.server.stop();
         WeiboWebAuthorizeActivity authorize = Robolectric.buildActivity(WeiboWebAuthorizeActivity.class,
                 WeiboWebAuthorizeActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "SHARE", null)).setup().get();
         waitUntilFinishing(authorize);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(authorize).getResultCode());
-        server = new ApiStubServer().start();
+        stub.server = new ApiStubServer().start();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalsaza.share.R;
 
 import org.junit.Before;
-import com.dalsaza.share.SignedInServer;
+import com.dalsaza.share.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +32,7 @@ import unnamed.StatusListAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class StatusActivityTest {
     @Rule
-    public final SignedInServer signedIn = new SignedInServer();
+    public final StubServerRule signedIn = new StubServerRule(true);
 
     @Before
     public void setUp() throws Exception {

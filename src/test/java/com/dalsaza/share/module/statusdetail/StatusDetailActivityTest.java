@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dalsaza.share.R;
 
-import com.dalsaza.share.SignedInServer;
+import com.dalsaza.share.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StatusDetailActivityTest {
     @Rule
-    public final SignedInServer signedIn = new SignedInServer();
+    public final StubServerRule signedIn = new StubServerRule(true);
 
     @Test
     public void showsTheStatusAndItsComments() throws Exception {

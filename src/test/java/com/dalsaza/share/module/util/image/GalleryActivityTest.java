@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.dalsaza.share.service.ImageSaveService;
 
-import com.dalsaza.share.SignedInServer;
+import com.dalsaza.share.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
     @Rule
-    public final SignedInServer signedIn = new SignedInServer();
+    public final StubServerRule signedIn = new StubServerRule(true);
 
     @Test
     public void opensAtTheTappedPictureAndSavesIt() throws Exception {
