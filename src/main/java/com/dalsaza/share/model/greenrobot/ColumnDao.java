@@ -8,6 +8,7 @@ import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
@@ -63,14 +64,7 @@ abstract class ColumnDao<T, K> extends AbstractDao<T, K> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, T entity) {
-        stmt.clearBindings();
-        Object[] values = values(entity);
-        for (int i = 0; i < values.length; i++) {
-            Object v = values[i];
-            if (v == null) continue;
-            if (v instanceof String) stmt.bindString(i + 1, (String) v);
-            else stmt.bindLong(i + 1, toLong(v));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     private static long toLong(Object v) {
