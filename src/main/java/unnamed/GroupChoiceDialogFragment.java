@@ -23,19 +23,19 @@ public class GroupChoiceDialogFragment extends BaseDialogFragment {
         GroupChoiceDialogFragment dialogFragment = new GroupChoiceDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean("isAll", isAll);
-        dialogFragment.g(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        if (j() != null) {
-            showAll = j().getBoolean("isAll");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            showAll = getArguments().getBoolean("isAll");
         }
         groups = showAll ? StatusGroupFilter.getAllGroups() : StatusGroupFilter.getUserGroups();
         if (groups == null) {
@@ -45,15 +45,15 @@ public class GroupChoiceDialogFragment extends BaseDialogFragment {
         for (int i = 0; i < groups.size(); ++i) {
             items[i] = groups.get(i).getDisplayName();
         }
-        return DialogFactory.b(l()).a(2131362251)
-                .b(2131361856, null)
-                .c(2131362209, new DialogInterface.OnClickListener() {
+        return DialogFactory.createBuilder(getContext()).setTitle(2131362251)
+                .setNegativeButton(2131361856, null)
+                .setNeutralButton(2131362209, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        a(new Intent(l(), GroupManageActivity.class));
+                        startActivity(new Intent(getContext(), GroupManageActivity.class));
                     }
                 })
-                .a(items, selectedIndex, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         dialog.dismiss();
@@ -62,12 +62,12 @@ public class GroupChoiceDialogFragment extends BaseDialogFragment {
                             notifyGroupChosen(selectedIndex);
                         }
                     }
-                }).a();
+                }).build();
     }
 
     protected void notifyGroupChosen(int position) {
-        if (m() instanceof GroupSelectCallback) {
-            ((GroupSelectCallback) m())
+        if (getActivity() instanceof GroupFilterCallback) {
+            ((GroupFilterCallback) getActivity())
                     .onResultWithCode(position, groups.get(position));
         }
     }

@@ -6,9 +6,10 @@ import android.support.v4.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import unnamed.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
 /**
@@ -16,6 +17,17 @@ import io.reactivex.functions.Function;
  * then dismisses itself.
  */
 public class GroupDetailFragment extends SimpleDialogFragment {
+
+    private Disposable subscription;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The request ends with the dialog.
+        if (subscription != null) {
+            subscription.dispose();
+        }
+    }
 
 
     /**
@@ -40,17 +52,17 @@ public class GroupDetailFragment extends SimpleDialogFragment {
 
         if(getArguments() != null) {
             final String uid = getArguments().getString("uid");
-            RequestParams map = new RequestParams();
-            RequestHelper.signRequest(map.getParams());
-            RequestHelper.appendSign(map.getParams());
+            UrlBuilder map = new UrlBuilder();
+            ApiSigner.sign(map.getParams());
+            ApiSigner.addCommonParams(map.getParams());
             map.addParam("fuid", uid);
             map.addParam("is_follow", 0);
-            ApiClient.getGroupApi().getUserGroups(map.getParams())
-                    .flatMap(new Function<GroupListResponse, ObservableSource<Object[]>>() {
+            ApiClient.getGroupApi().getGroups(map.getParams())
+                    .flatMap(new Function<GroupListResponse, SingleSource<Object[]>>() {
                         @Override
-                        public ObservableSource<Object[]> apply(GroupListResponse listResponse) throws Exception {
+                        public SingleSource<Object[]> apply(GroupListResponse listResponse) throws Exception {
                             ArrayList<String> groupIds = new ArrayList<>();
-                            if(listResponse != null && !CollectionUtils.isCollectionEmpty(listResponse.getGroups())) {
+                            if(listResponse != null && !DataUtils.isCollectionEmpty(listResponse.getGroups())) {
                                 final int size = listResponse.getGroups().size();
                                 final List<Group> list = listResponse.getGroups();
                                 // move suggested groups in front of the first non-suggested one
@@ -89,19 +101,19 @@ public class GroupDetailFragment extends SimpleDialogFragment {
 
                             // Order matters: handleResult reads index 0 as the lists and index 1
                             // as the ids.
-                            return Observable.just(ObjectPairs.of(GroupList.fromGroupList(listResponse, uid), groupIds));
+                            return Single.just(new Object[]{GroupList.fromGroupList(listResponse, uid), groupIds});
                         }
                     }).subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
-                    .subscribeWith(new BaseObserver<Object[]>() {
+                    .subscribe(new SingleObserver<Object[]>() {
                         @Override
-                        public void onNext(Object o) {
-                            handleResult((Object[]) o);
+                        public void onSuccess(Object[] o) {
+                            handleResult(o);
                         }
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            addSubscription(d);
+                            subscription = d;
                         }
 
                         public void handleResult(Object[] objects) {
@@ -109,18 +121,18 @@ public class GroupDetailFragment extends SimpleDialogFragment {
                             final ArrayList<String> addClassIds = (ArrayList<String>) objects[1];
                             // With no lists, nothing is opened, but the dialog still dismisses
                             // itself.
-                            if(!CollectionUtils.isCollectionEmpty(groupList)) {
+                            if(!DataUtils.isCollectionEmpty(groupList)) {
                                 GroupSelectDialogFragment.newInstance(getFragmentManager(), uid, groupList, addClassIds);
                             }
-                            dismissSelf();
+                            dismissAllowingStateLoss();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            ErrorCodes.showError(e);
+                            NetworkErrors.showErrorKind(NetworkErrors.classifyError(e));
                             // On error the message is shown and the dialog closes anyway, so it
                             // never stays open.
-                            dismissSelf();
+                            dismissAllowingStateLoss();
                         }
                     });
         }

@@ -260,4 +260,10 @@ public class GroupList implements Serializable{
         result = 31 * result + (groupUid != null ? groupUid.hashCode() : 0);
         return result;
     }
+
+    // Group management (ManageListAdapter): a list the server has not given an id yet (one still to
+    // be created) cannot be edited or deleted.
+    public int getState() {
+        return groupUid == null ? -1 : 0;
+    }
 }

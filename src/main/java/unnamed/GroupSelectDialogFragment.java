@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.util.ArraySet;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.dalsaza.share.module.groupmanage.GroupManageActivity;
@@ -29,30 +32,30 @@ public class GroupSelectDialogFragment extends BaseDialogFragment {
         args.putString("targetUid", uid);
         args.putSerializable("groupLists", groupLists);
         args.putSerializable("existGids", existGids);
-        dialogFragment.g(args);
-        dialogFragment.a(fragmentManager, "selectGroup");
+        dialogFragment.setArguments(args);
+        dialogFragment.show(fragmentManager, "selectGroup");
         return dialogFragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        if (j() == null) {
-            return super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() == null) {
+            return super.onCreateDialog(savedInstanceState);
         }
 
-        targetUid = j().getString("targetUid");
-        existGids = (ArrayList<String>) j().getSerializable("existGids");
-        groupLists = (ArrayList<GroupList>) j().getSerializable("groupLists");
+        targetUid = getArguments().getString("targetUid");
+        existGids = (ArrayList<String>) getArguments().getSerializable("existGids");
+        groupLists = (ArrayList<GroupList>) getArguments().getSerializable("groupLists");
 
         if (existGids == null) {
             existGids = new ArrayList<>();
@@ -75,23 +78,23 @@ public class GroupSelectDialogFragment extends BaseDialogFragment {
             String gid = groupList.getGroupUid();
             if (gid == null) {
                 selectedIds[i] = true;
-                pendingGroupNames.add(groupList.f());
+                pendingGroupNames.add(groupList.getName());
             } else {
                 selectedIds[i] = existGids.contains(gid);
             }
         }
 
-        AlertDialog dialog = DialogFactory.a(l()).a(2131362251)
-                .a(items, selectedIds, new DialogInterface.OnMultiChoiceClickListener() {
+        AlertDialog dialog = DialogFactory.createBaseBuilder(getContext()).setTitle(2131362251)
+                .setMultiChoiceItems(items, selectedIds, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         GroupList groupList = groupLists.get(which);
                         String gid = groupList.getGroupUid();
                         if (gid == null) {
                             if (isChecked) {
-                                pendingGroupNames.add(groupList.f());
+                                pendingGroupNames.add(groupList.getName());
                             } else {
-                                pendingGroupNames.remove(groupList.f());
+                                pendingGroupNames.remove(groupList.getName());
                             }
                         } else if (isChecked) {
                             selectedGids.add(gid);
@@ -100,19 +103,19 @@ public class GroupSelectDialogFragment extends BaseDialogFragment {
                         }
                     }
                 })
-                .b(2131361856, null)
-                .a(2131361857, new DialogInterface.OnClickListener() {
+                .setNegativeButton(2131361856, null)
+                .setPositiveButton(2131361857, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         saveSelection();
                     }
                 })
-                .c(2131362209, new DialogInterface.OnClickListener() {
+                .setNeutralButton(2131362209, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        a(new Intent(l(), GroupManageActivity.class));
+                        startActivity(new Intent(getContext(), GroupManageActivity.class));
                     }
-                }).b();
+                }).create();
 
         DialogFactory.applyThemeOnShow(dialog);
         return dialog;
@@ -129,7 +132,7 @@ public class GroupSelectDialogFragment extends BaseDialogFragment {
         }
         AppLog.logDebug("current select group Id : %s", gIds);
         if (!existGids.isEmpty() || !gIds.isEmpty() || !gNames.isEmpty()) {
-            GroupUpdateFragment.newInstance(o(), targetUid, gIds, gNames, existGids);
+            GroupUpdateFragment.newInstance(getFragmentManager(), targetUid, gIds, gNames, existGids);
         }
     }
 }

@@ -5,13 +5,25 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
-import unnamed.Disposable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Dialog that sends one request to add the user to and remove the user from lists, then closes
  * itself.
  */
 public class GroupUpdateFragment extends SimpleDialogFragment {
+
+    private Disposable subscription;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The request ends with the dialog.
+        if (subscription != null) {
+            subscription.dispose();
+        }
+    }
 
     /**
      * The id and name lists are passed as Serializable ArrayLists so they survive in the arguments
@@ -43,45 +55,45 @@ public class GroupUpdateFragment extends SimpleDialogFragment {
             ArrayList<String> addGNames = (ArrayList<String>) getArguments().getSerializable("addGNames");
             ArrayList<String> deletedGroupIds = (ArrayList<String>) getArguments().getSerializable("delGids");
 
-            RequestParams map = new RequestParams();
-            RequestHelper.signRequest(map.getParams());
+            UrlBuilder map = new UrlBuilder();
+            ApiSigner.sign(map.getParams());
             map.addParam("uid", uid);
             // Each list is joined with commas and left out when empty. For example, ["a","b"] is
             // sent as "a,b".
-            if(!CollectionUtils.isCollectionEmpty(addGroupIds)) {
-                map.addParam("add_list_ids", CollectionUtils.join(addGroupIds, ","));
+            if(!DataUtils.isCollectionEmpty(addGroupIds)) {
+                map.addParam("add_list_ids", DataUtils.join(addGroupIds, ","));
             }
-            if(!CollectionUtils.isCollectionEmpty(addGNames)) {
-                map.addParam("add_list_names", CollectionUtils.join(addGNames, ","));
+            if(!DataUtils.isCollectionEmpty(addGNames)) {
+                map.addParam("add_list_names", DataUtils.join(addGNames, ","));
             }
-            if(!CollectionUtils.isCollectionEmpty(deletedGroupIds)) {
-                map.addParam("del_list_ids", CollectionUtils.join(deletedGroupIds, ","));
+            if(!DataUtils.isCollectionEmpty(deletedGroupIds)) {
+                map.addParam("del_list_ids", DataUtils.join(deletedGroupIds, ","));
             }
-            ApiClient.getGroupApi().updateUserGroups(map.getParams())
+            ApiClient.getGroupApi().updateGroupLists(map.getParams())
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
-                    .subscribeWith(new BaseObserver() {
+                    .subscribe(new SingleObserver<GroupListResponse>() {
                         @Override
-                        public void onNext(Object o) {
-                            handleResult((GroupListResponse) o);
+                        public void onSuccess(GroupListResponse o) {
+                            handleResult(o);
                         }
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            addSubscription(d);
+                            subscription = d;
                         }
 
                         // The response content is not used; any successful reply counts as done.
                         public void handleResult(GroupListResponse groupListResponse) {
                             ToastUtil.showToast(R.string.group_update_success);
-                            dismissSelf();
+                            dismissAllowingStateLoss();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            ErrorCodes.showError(e);
+                            NetworkErrors.showErrorKind(NetworkErrors.classifyError(e));
                             // On error the message is shown and the dialog still closes.
-                            dismissSelf();
+                            dismissAllowingStateLoss();
                         }
                     });
         }

@@ -7,7 +7,8 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import unnamed.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
 /**
@@ -28,7 +29,7 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
         dataSource.loadCachedList()
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new LoadCallback<List<GroupList>>(true) {
+                .subscribe(observe(new LoadCallback<List<GroupList>>(true) {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
@@ -40,7 +41,7 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
                         // Every list emitted by loadCachedList reaches the view marked as cached.
                         view.onListLoaded(true, list);
                     }
-                });
+                }));
     }
 
     @Override
@@ -48,7 +49,7 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
         dataSource.loadRemoteList()
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new LoadCallback<List<GroupList>>(true) {
+                .subscribe(observe(new LoadCallback<List<GroupList>>(true) {
                     @Override
                     public void onSuccess(ListContract.View2 view, List<GroupList> list) {
                         super.onSuccess(view, list);
@@ -56,7 +57,7 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
                         // non-empty list.
                         view.onListLoaded(false, list);
                     }
-                });
+                }));
     }
 
     @Override
@@ -64,7 +65,7 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
         dataSource.saveCachedList(list)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new ResultCallback<Boolean>() {
+                .subscribe(observe(new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(ListContract.View2 view, Boolean aBoolean) {
                         view.onOrderSaved(1);
@@ -72,24 +73,24 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
 
                     @Override
                     public void onFailure(ListContract.View2 view, Throwable e) {
-                        view.onOrderSaved(ErrorCodes.classifyError(e));
+                        view.onOrderSaved(NetworkErrors.classifyError(e));
                     }
-                });
+                }));
     }
 
     @Override
     public void checkOrderChanged(final List<GroupList> oldList) {
         // The comparison runs on the io scheduler. List.equals compares element by element in
         // order, so a reordered list counts as changed.
-        Observables.just(oldList)
+        Observable.just(oldList)
                 .flatMap(new Function<List<GroupList>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(List<GroupList> lists) throws Exception {
-                        return Observable.just(!lists.equals(AccountManager.getGroupList(true)));
+                        return Observable.just(!lists.equals(AccountManager2.getGroups()));
                     }
                 }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new ResultCallback<Boolean>() {
+                .subscribe(observe(new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(ListContract.View2 view, Boolean aBoolean) {
                         view.onOrderChecked(aBoolean);
@@ -101,16 +102,16 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
                         // screen closes without asking.
                         view.onOrderChecked(false);
                     }
-                });
+                }));
     }
 
     @Override
     public void createList(String name, String description) {
-        RequestParams map = new RequestParams();
+        UrlBuilder map = new UrlBuilder();
         // uid is read before the request, so the resulting list is tagged with the account that
         // made it.
-        final String uid = AccountManager.getUid();
-        map.addParam("access_token", AccountManager.getAccessToken());
+        final String uid = AccountManager2.getUid();
+        map.addParam("access_token", AccountManager2.getAccessToken());
         map.addParam("name", name);
         // An empty description is left out of the create request, while update always sends one.
         if(!TextUtils.isEmpty(description)) {
@@ -128,16 +129,16 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
 
                     @Override
                     public void onFailure(ListContract.View2 view, Throwable e) {
-                        view.onListCreated(ErrorCodes.classifyError(e), null);
+                        view.onListCreated(NetworkErrors.classifyError(e), null);
                     }
                 });
     }
 
     @Override
     public void updateList(String listId, String name, String description) {
-        RequestParams map = new RequestParams();
-        final String uid = AccountManager.getUid();
-        map.addParam("access_token", AccountManager.getAccessToken());
+        UrlBuilder map = new UrlBuilder();
+        final String uid = AccountManager2.getUid();
+        map.addParam("access_token", AccountManager2.getAccessToken());
         map.addParam("list_id", listId);
         map.addParam("name", name);
         // A null description is sent as an empty string, so the field is always present and can be
@@ -155,19 +156,19 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
 
                     @Override
                     public void onFailure(ListContract.View2 view, Throwable e) {
-                        view.onListUpdated(ErrorCodes.classifyError(e), null);
+                        view.onListUpdated(NetworkErrors.classifyError(e), null);
                     }
                 });
     }
 
     @Override
     public void deleteList(String listId) {
-        RequestParams map = new RequestParams();
-        final String uid = AccountManager.getUid();
-        map.addParam("access_token", AccountManager.getAccessToken());
+        UrlBuilder map = new UrlBuilder();
+        final String uid = AccountManager2.getUid();
+        map.addParam("access_token", AccountManager2.getAccessToken());
         map.addParam("list_id", listId);
 
-        ApiClient.getListApi().deleteGroup(map.getParams())
+        ApiClient.getListApi().destroyGroup(map.getParams())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<Group>() {
@@ -179,8 +180,35 @@ public class ListPresenter extends LoadPresenter<ListContract.View2> implements 
 
                     @Override
                     public void onFailure(ListContract.View2 view, Throwable e) {
-                        view.onListDeleted(ErrorCodes.classifyError(e), null);
+                        view.onListDeleted(NetworkErrors.classifyError(e), null);
                     }
                 });
+    }
+
+    /**
+     * The list sources are Observables: each list they emit reaches the callback as a result, and
+     * the subscription is kept by the callback as for a Single.
+     */
+    private <T> Observer<T> observe(final ResultCallback<T> callback) {
+        return new Observer<T>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                callback.onSubscribe(d);
+            }
+
+            @Override
+            public void onNext(T t) {
+                callback.onSuccess(t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
     }
 }

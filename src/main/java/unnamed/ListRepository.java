@@ -28,7 +28,7 @@ public class ListRepository implements ListDataSource {
     @Override
     public Observable<List<GroupList>> loadCachedList() {
         // The local source is passed before the remote one.
-        return RxUtils.concat(localSource.loadCachedList(),  remoteSource.loadCachedList());
+        return Observable.concat(localSource.loadCachedList(),  remoteSource.loadCachedList());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ListRepository implements ListDataSource {
         return remoteSource.loadCachedList().doOnNext(new Consumer<List<GroupList>>() {
             @Override
             public void accept(List<GroupList> groupLists) {
-                RxUtils.subscribe(localSource.saveCachedList(groupLists));
+                localSource.saveCachedList(groupLists).subscribe();
             }
         });
     }

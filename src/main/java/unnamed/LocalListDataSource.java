@@ -15,12 +15,12 @@ public class LocalListDataSource implements ListDataSource {
     @Override
     public Observable<List<GroupList>> loadCachedList() {
         // The cached list is read when this method is called, before anything subscribes.
-        return Observables.just(AccountManager.getCachedGroupList());
+        return Observable.just(AccountManager2.getGroups());
     }
 
     @Override
     public Observable<Boolean> saveCachedList(List<GroupList> list) {
-        return Observables.just(list)
+        return Observable.just(list)
                 .flatMap(new Function<List<GroupList>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(List<GroupList> groupLists) throws Exception {
@@ -28,7 +28,8 @@ public class LocalListDataSource implements ListDataSource {
                         // Save failures become a false result instead of an error, so callers get
                         // a single Boolean either way.
                         try {
-                            AccountManager.saveGroupList(groupLists, true);
+                            // The stored order is the positions, so they are renumbered in list order.
+                            AccountManager2.saveGroupList(GroupList.reindex(groupLists), AccountManager2.getUid(), true);
                         } catch (Exception e) {
                             e.printStackTrace();
                             success = false;

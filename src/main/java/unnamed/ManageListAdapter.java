@@ -13,7 +13,7 @@ import java.util.List;
  * Adapter for the list management screen. Rows whose state is -1 stay visible but cannot be
  * clicked, and their edit and delete buttons are hidden.
  */
-public class ManageListAdapter extends BaseAdapter2<GroupList> implements DialogInterface.OnClickListener {
+public class ManageListAdapter extends BaseRecyclerAdapter<GroupList> implements DialogInterface.OnClickListener {
 
     private Dialog deleteDialog;
 
@@ -33,10 +33,26 @@ public class ManageListAdapter extends BaseAdapter2<GroupList> implements Dialog
 
     }
 
-    @Override
     public boolean isEnabled(int position) {
         GroupList item = getItem(position);
         return item.getState() != -1;
+    }
+
+    @Override
+    public void bindClickListeners(BaseHolder holder, int position) {
+        // A row that is not enabled gets no click listeners.
+        if (isEnabled(position)) {
+            super.bindClickListeners(holder, position);
+        }
+    }
+
+    /** Puts the list in place of the row of the same list (same uid and group id). */
+    public void updateItem(GroupList item) {
+        int index = getItems().indexOf(item);
+        if (index >= 0) {
+            getItems().set(index, item);
+            notifyItemChanged(getHeaderCount() + index);
+        }
     }
 
     public static class ListItemHolder extends BaseHolder<GroupList> {
@@ -57,14 +73,14 @@ public class ManageListAdapter extends BaseAdapter2<GroupList> implements Dialog
             deleteButton = findView(R.id.item_manage_list_delete);
             // Both buttons are registered so the item click listener can tell them apart by view
             // id.
-            addClickView(editButton);
-            addClickView(deleteButton);
+            registerClickView(editButton);
+            registerClickView(deleteButton);
         }
 
         @Override
         public void bind(Context context, GroupList data, int position) {
             titleView.setText(data.getName());
-            countView.setText(String.format(context.getString(R.string.show_list_member_count), String.valueOf(data.getCount())));
+            countView.setText(String.format(context.getString(R.string.show_list_member_count), String.valueOf(data.getMemberCount())));
             // State -1 marks a row that cannot be edited or deleted. INVISIBLE keeps the row's
             // layout the same width as the other rows.
             if (data.getState() == -1) {

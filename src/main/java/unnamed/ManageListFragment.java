@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -18,7 +20,8 @@ import java.util.List;
  * Screen for reordering, creating, editing and deleting lists. Leaving with a changed order asks
  * whether to save first.
  */
-public class ManageListFragment extends BaseListFragment implements ListContract.View2 {
+public class ManageListFragment extends BaseListFragment<GroupList> implements ListContract.View2,
+        LifecycleDispatcher.BackPressHandler {
 
     private ListContract.Presenter presenter;
 
@@ -54,6 +57,8 @@ public class ManageListFragment extends BaseListFragment implements ListContract
         super.onViewCreated(view, savedInstanceState);
 
         presenter = new ListPresenter(this, new ListRepository());
+        // Back presses come here first, to ask about an unsaved order.
+        ((BaseActivity) getActivity()).getLifecycleDispatcher().addBackPressHandler(this);
 
         findActivityToolBar();
 
@@ -69,8 +74,8 @@ public class ManageListFragment extends BaseListFragment implements ListContract
     private void findActivityToolBar() {
         setHasOptionsMenu(true);
 
-        final RecyclerDivider divider = new RecyclerDivider(getActivity());
-        divider.setShowLastDivider(true);
+        // The divider is drawn under every row, the last one too.
+        final DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         getRecyclerView().addItemDecoration(divider);
 
         adapter = new ManageListAdapter(getActivity(), new ArrayList<GroupList>());
@@ -92,7 +97,7 @@ public class ManageListFragment extends BaseListFragment implements ListContract
                 } else if(viewId == R.id.item_manage_list_edit) {
                     createEditDialog().show();
                 } else {
-                    GroupListFragment2.start(getActivity(), selectedItem.getGroupUid());
+                    startListMembers(selectedItem.getGroupUid());
                 }
             }
         });
@@ -119,7 +124,7 @@ public class ManageListFragment extends BaseListFragment implements ListContract
                             progressDialog.show();
                             // A snapshot of the current order is passed, not the adapter's own
                             // list.
-                            presenter.saveOrder(new ArrayList<>(adapter.getData()));
+                            presenter.saveOrder(new ArrayList<>(adapter.getItems()));
                         }
                     }).build();
         }
@@ -128,7 +133,7 @@ public class ManageListFragment extends BaseListFragment implements ListContract
 
     @Override
     public boolean consumeBackPress() {
-        presenter.checkOrderChanged(adapter.getData());
+        presenter.checkOrderChanged(adapter.getItems());
         return true;
     }
 
@@ -160,12 +165,11 @@ public class ManageListFragment extends BaseListFragment implements ListContract
      * that lists may have changed.
      */
     private void resetState() {
-        setResultCode(Activity.RESULT_OK);
+        getActivity().setResult(Activity.RESULT_OK);
     }
 
-    @Override
     public void finish2() {
-        super.finish2();
+        getActivity().finish();
     }
 
     @Override
@@ -176,7 +180,7 @@ public class ManageListFragment extends BaseListFragment implements ListContract
     @Override
     public void onListLoaded(final boolean cache, final List<GroupList> list) {
         // Cached or empty results leave the result code untouched.
-        if ((!CollectionUtils.isCollectionEmpty(list)) && !cache) {
+        if ((!DataUtils.isCollectionEmpty(list)) && !cache) {
             resetState();
         }
         adapter.setData(list);
@@ -189,47 +193,47 @@ public class ManageListFragment extends BaseListFragment implements ListContract
         // gone.
         progressDialog.dismiss();
 
-        if (ErrorCodes.isEmptyKind(errorKind)) {
+        if (NetworkErrors.isEmptyKind(errorKind)) {
             ToastUtil.showToast(R.string.toast_list_update_success);
             resetState();
             finish2();
         } else {
-            ErrorCodes.showToast(errorKind);
+            NetworkErrors.showErrorKind(errorKind);
         }
     }
 
     @Override
     public void onListCreated(int errorKind, GroupList list) {
         // On failure the list argument is null, so it is only read on success.
-        if (ErrorCodes.isEmptyKind(errorKind)) {
+        if (NetworkErrors.isEmptyKind(errorKind)) {
             adapter.addItem(list);
-            AccountManager.addGroup(list);
+            storeGroup(list, false);
             ToastUtil.showToast(R.string.toast_list_create_success);
         } else {
-            ErrorCodes.showErrorKind(errorKind);
+            NetworkErrors.showErrorKind(errorKind);
         }
     }
 
     @Override
     public void onListUpdated(int errorKind, GroupList list) {
-        if (ErrorCodes.isEmptyKind(errorKind)) {
+        if (NetworkErrors.isEmptyKind(errorKind)) {
             adapter.updateItem(list);
-            AccountManager.updateGroup(list);
+            storeGroup(list, false);
             ToastUtil.showToast(R.string.toast_list_update_success);
             resetState();
         } else {
-            ErrorCodes.showToast(errorKind);
+            NetworkErrors.showErrorKind(errorKind);
         }
     }
 
     @Override
     public void onListDeleted(int errorKind, GroupList list) {
-        if (ErrorCodes.isEmptyKind(errorKind)) {
+        if (NetworkErrors.isEmptyKind(errorKind)) {
             adapter.removeItem(list);
-            AccountManager.deleteGroup(list);
+            storeGroup(list, true);
             ToastUtil.showToast(R.string.toast_list_delete_success);
         } else {
-            ErrorCodes.showToast(errorKind);
+            NetworkErrors.showErrorKind(errorKind);
         }
     }
 
@@ -241,7 +245,7 @@ public class ManageListFragment extends BaseListFragment implements ListContract
                     .setTitle(R.string.create_list)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.submit, null)
-                    .setBackgroundRes(R.layout.dialog_list_input);
+                    .setCustomView(LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_input, null));
 
             createDialog = createDialogBuilder.build();
             createDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -263,7 +267,7 @@ public class ManageListFragment extends BaseListFragment implements ListContract
                                     presenter.createList(name, description);
                                     createDialog.dismiss();
                                 } else {
-                                    ToastUtil.showWarning(R.string.please_input_content);
+                                    ToastUtil.showToast(R.string.please_input_content);
                                 }
                             }
                         });
@@ -280,7 +284,7 @@ public class ManageListFragment extends BaseListFragment implements ListContract
                     .setTitle(R.string.edit_list)
                     .setNegativeButton(R.string.dialog_cancel, null)
                     .setPositiveButton(R.string.dialog_ok, null)
-                    .setBackgroundRes(R.layout.dialog_list_input);
+                    .setCustomView(LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_input, null));
 
             editDialog = editDialogBuilder.build();
             editDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -301,7 +305,7 @@ public class ManageListFragment extends BaseListFragment implements ListContract
                                     }
                                     editDialog.dismiss();
                                 } else {
-                                    ToastUtil.showWarning(R.string.please_input_content);
+                                    ToastUtil.showToast(R.string.please_input_content);
                                 }
                             }
                         });
@@ -338,5 +342,37 @@ public class ManageListFragment extends BaseListFragment implements ListContract
         }
 
         return deleteConfirmDialog;
+    }
+
+    /**
+     * The stored lists take the change: a new list goes last, an edited one takes its place, a
+     * deleted one goes. The stored order stays the saved one.
+     */
+    private void storeGroup(GroupList list, boolean remove) {
+        List<GroupList> stored = AccountManager2.getGroups();
+        int index = stored.indexOf(list);
+        if (remove) {
+            stored.remove(list);
+        } else if (index >= 0) {
+            stored.set(index, list);
+        } else {
+            stored.add(list);
+        }
+        AccountManager2.saveGroupList(GroupList.reindex(stored), AccountManager2.getUid(), true);
+    }
+
+    /**
+     * A list's members (GroupListFragment2, a user list of the user-lists screens), named by class
+     * until it is in the build.
+     */
+    private void startListMembers(String gid) {
+        try {
+            Bundle args = new Bundle();
+            args.putString("mGid", gid);
+            startActivity(com.dalsaza.share.module.util.FragmentActivity.createIntent(getActivity(),
+                    Class.forName("unnamed.GroupListFragment2").asSubclass(BaseFragment.class), args));
+        } catch (ClassNotFoundException e) {
+            AppLog.logException(e);
+        }
     }
 }

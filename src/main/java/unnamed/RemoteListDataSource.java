@@ -14,17 +14,19 @@ public class RemoteListDataSource implements ListDataSource {
 
     @Override
     public Observable<List<GroupList>> loadCachedList() {
-        RequestParams map = new RequestParams();
-        map.addParam("access_token", AccountManager.getAccessToken());
+        UrlBuilder map = new UrlBuilder();
+        map.addParam("access_token", AccountManager2.getAccessToken());
 
-        return ApiClient.getListApi().getGroupList(map.getParams())
+        return ApiClient.getListApi().getGroups(map.getParams()).toObservable()
                 .flatMap(new Function<GroupListResponse, ObservableSource<List<GroupList>>>() {
                     @Override
                     public ObservableSource<List<GroupList>> apply(GroupListResponse groupListResponse) throws Exception {
                         // A fetched list replaces the locally stored one before it is emitted.
-                        final ArrayList<GroupList> list = GroupList.fromGroupList(groupListResponse, AccountManager.getUid());
-                        AccountManager.replaceGroupList(list);
-                        return Observables.just((List<GroupList>)list);
+                        ArrayList<GroupList> list = GroupList.fromGroupList(groupListResponse, AccountManager2.getUid());
+                        // No lists come back as null, which Observable.just does not take.
+                        if (list == null) list = new ArrayList<>();
+                        AccountManager2.saveGroupList(list, AccountManager2.getUid(), true);
+                        return Observable.just((List<GroupList>)list);
                     }
                 });
     }
@@ -33,7 +35,7 @@ public class RemoteListDataSource implements ListDataSource {
     public Observable<Boolean> saveCachedList(List<GroupList> list) {
         // Sends the count as a string together with the joined uids in their current order. For
         // example, three lists send "3".
-        return ApiClient.getListApi().syncGroups(AccountManager.getAccessToken(), ""+list.size(), GroupList.joinGroupUids(list))
+        return ApiClient.getListApi().updateGroupOrder(AccountManager2.getAccessToken(), ""+list.size(), GroupList.joinGroupUids(list)).toObservable()
                 .flatMap(new Function<GroupListResponse.Result, ObservableSource<? extends Boolean>>() {
                     @Override
                     public ObservableSource<? extends Boolean> apply(GroupListResponse.Result result) throws Exception {

@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import android.support.design.widget.Snackbar;
@@ -55,15 +52,7 @@ public class StatusSnackbarView implements StatusActionContract.View2 {
                 @Override
                 public void onClick(View v) {
                     if (isEmptyKind) {
-                        // GroupDetailFragment is still out of the build: it is made by class name, as
-                        // its newInstance does, and until it is there the tap shows the not-found toast.
-                        Bundle args = new Bundle();
-                        args.putString("uid", user.getUid());
-                        try {
-                            ((DialogFragment) Fragment.instantiate(v.getContext(), "unnamed.GroupDetailFragment", args)).show(fragmentManager, "getGroup");
-                        } catch (Fragment.InstantiationException e) {
-                            ToastUtil.showToast(R.string.error_activity_not_found_exception);
-                        }
+                        GroupDetailFragment.newInstance(fragmentManager, user.getUid());
                     } else {
                         presenter.toggleFavorite(user);
                     }

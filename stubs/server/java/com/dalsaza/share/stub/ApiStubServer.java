@@ -215,6 +215,7 @@ public class ApiStubServer {
                     list.addProperty("name", g.get("name").getAsString());
                     list.addProperty("mode", "private");
                     list.addProperty("member_count", g.getAsJsonArray("members").size());
+                    addGroupFields(list, g, p); // Issue 7 (groups): description, and whether fuid is in it
                     lists.add(list);
                 }
                 JsonObject result = new JsonObject();
@@ -223,6 +224,7 @@ public class ApiStubServer {
             }
             // Issue 5: group timelines, delete, follow and special attention.
             case "groups/timeline": {
+                if (isOwnFixedList(p, me)) return fixedListPage(me, p); // Issue 7 (groups): mutual / secret follows
                 JsonObject group = findGroup(p, me);
                 Set<Long> members = new HashSet<>();
                 for (JsonElement m : group.getAsJsonArray("members")) members.add(m.getAsLong());
@@ -309,6 +311,26 @@ public class ApiStubServer {
             // Issue 6: the status detail screen (StatusDetailActivity): the comments of a status.
             case "comments/show":
                 return commentsOf(findStatus(p), me, p);
+            // Issue 7 (groups): the caller's lists: create, rename, delete, order; a user's lists.
+            case "friendships/groups/create": {
+                if (p.get("name") == null || p.get("name").isEmpty()) throw new ApiError(400, "10016", "miss required parameter (name)");
+                return groupOf(createGroup(me, p.get("name"), p.get("description")));
+            }
+            case "friendships/groups/update": {
+                JsonObject g = findGroup(p, me);
+                if (p.containsKey("name")) g.addProperty("name", p.get("name"));
+                if (p.containsKey("description")) g.addProperty("description", p.get("description"));
+                return groupOf(g);
+            }
+            case "friendships/groups/destroy": {
+                JsonObject g = findGroup(p, me);
+                groups.remove(g);
+                return groupOf(g);
+            }
+            case "friendships/groups/order":
+                return orderGroups(me, p);
+            case "groups/update_lists":
+                return updateLists(me, p);
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -748,5 +770,111 @@ public class ApiStubServer {
         result.addProperty("total_number", total);
         result.addProperty("next_cursor", next);
         return result;
+    }
+
+    // Issue 7 (groups): lists and their members.
+
+    /** The names of a user's lists, in their order. */
+    public synchronized List<String> groupNames(long owner) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject g : groups) if (g.get("owner").getAsLong() == owner) names.add(g.get("name").getAsString());
+        return names;
+    }
+
+    /** Whether the user is a member of the owner's list of this name. */
+    public synchronized boolean isInGroup(long owner, String name, long uid) {
+        for (JsonObject g : groups) {
+            if (g.get("owner").getAsLong() == owner && g.get("name").getAsString().equals(name)
+                    && g.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid))) return true;
+        }
+        return false;
+    }
+
+    private void addGroupFields(JsonObject list, JsonObject g, Map<String, String> p) {
+        list.addProperty("description", g.has("description") ? g.get("description").getAsString() : "");
+        if (p.containsKey("fuid")) {
+            list.addProperty("ingroup", g.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(number(p.get("fuid")))) ? 1 : 0);
+        }
+    }
+
+    private JsonObject groupOf(JsonObject g) {
+        JsonObject list = new JsonObject();
+        list.addProperty("idstr", g.get("id").getAsString());
+        list.addProperty("name", g.get("name").getAsString());
+        list.addProperty("mode", "private");
+        list.addProperty("member_count", g.getAsJsonArray("members").size());
+        list.addProperty("description", g.has("description") ? g.get("description").getAsString() : "");
+        return list;
+    }
+
+    private JsonObject createGroup(long owner, String name, String description) {
+        long id = 3000;
+        for (JsonObject g : groups) id = Math.max(id, g.get("id").getAsLong());
+        JsonObject g = new JsonObject();
+        g.addProperty("id", id + 1);
+        g.addProperty("owner", owner);
+        g.addProperty("name", name);
+        g.addProperty("description", description == null ? "" : description);
+        g.add("members", new JsonArray());
+        groups.add(g);
+        return g;
+    }
+
+    /** list_ids names every list of the caller once, in the new order; count is their number. */
+    private JsonObject orderGroups(long me, Map<String, String> p) throws ApiError {
+        String[] ids = p.containsKey("list_ids") ? p.get("list_ids").split(",") : new String[0];
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject g : groups) if (g.get("owner").getAsLong() == me) mine.add(g);
+        if (ids.length != mine.size() || number(p.get("count")) != ids.length) {
+            throw new ApiError(400, "20003", "list_ids must name every list once");
+        }
+        List<JsonObject> ordered = new ArrayList<>();
+        for (String id : ids) {
+            Map<String, String> q = new HashMap<>();
+            q.put("list_id", id);
+            JsonObject g = findGroup(q, me);
+            if (ordered.contains(g)) throw new ApiError(400, "20003", "list_ids must name every list once");
+            ordered.add(g);
+        }
+        groups.removeAll(mine);
+        groups.addAll(ordered);
+        return result(true);
+    }
+
+    /**
+     * A user's lists: del_list_ids take the user out, then add_list_ids put the user in and
+     * add_list_names make new lists with the user; the answer is the caller's lists.
+     */
+    private JsonObject updateLists(long me, Map<String, String> p) throws ApiError {
+        com.google.gson.JsonPrimitive uid = new com.google.gson.JsonPrimitive(findUser(p));
+        for (String key : new String[]{"del_list_ids", "add_list_ids"}) {
+            if (!p.containsKey(key) || p.get(key).isEmpty()) continue;
+            for (String id : p.get(key).split(",")) {
+                Map<String, String> q = new HashMap<>();
+                q.put("list_id", id);
+                JsonArray members = findGroup(q, me).getAsJsonArray("members");
+                members.remove(uid);
+                if (key.startsWith("add")) members.add(uid);
+            }
+        }
+        if (p.containsKey("add_list_names") && !p.get("add_list_names").isEmpty()) {
+            for (String name : p.get("add_list_names").split(",")) createGroup(me, name, "").getAsJsonArray("members").add(uid);
+        }
+        JsonArray lists = new JsonArray();
+        for (JsonObject g : groups) if (g.get("owner").getAsLong() == me) lists.add(groupOf(g));
+        JsonObject result = new JsonObject();
+        result.add("lists", lists);
+        return result;
+    }
+
+    /** The caller's fixed lists: 10009<uid> the mutual follows, 10005<uid> the secret follows. */
+    private boolean isOwnFixedList(Map<String, String> p, long me) {
+        return ("10009" + me).equals(p.get("list_id")) || ("10005" + me).equals(p.get("list_id"));
+    }
+
+    /** The stub keeps no secret follows, so that list has no statuses. */
+    private JsonObject fixedListPage(long me, Map<String, String> p) {
+        boolean mutual = ("10009" + me).equals(p.get("list_id"));
+        return page(me, p, author -> mutual && follows.contains(me + ":" + author) && follows.contains(author + ":" + me));
     }
 }
