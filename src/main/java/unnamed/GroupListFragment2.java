@@ -51,7 +51,7 @@ public class GroupListFragment2 extends StatusListFragment {
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
         // Every load carries groupId. Refresh uses the refresh page value, load-more the next one.
         getPresenter().load(groupId, true, getFooter().getPageValue(true), getFooter().getCursor());
     }
