@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
+import unnamed.AccountManager2;
 import unnamed.ManageListAdapter;
 
 /** Group management against the stub server: create, rename, delete, then reorder and save on leaving. */
@@ -92,5 +93,7 @@ public class GroupManageActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("家人", "出游"), signedIn.server.groupNames(1001));
+        // the stored order, which the timeline's group choice lists, is the saved one too
+        assertEquals("家人", AccountManager2.getGroups().get(0).getName());
     }
 }
