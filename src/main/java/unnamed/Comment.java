@@ -141,9 +141,12 @@ public class Comment implements Identifiable,Content, Serializable {
         ArrayList<Comment> commentList = new ArrayList<>();
 
         for (CommentResponse commentData : data.getComments()) {
-            // The page status must be written onto each comment before parseComment runs, because
-            // parseComment parses the comment's own status field.
-            commentData.setStatus(data.getStatus());
+            // A page of one status' comments carries the status once, at the top: it is written onto
+            // each comment before parseComment runs, because parseComment parses the comment's own
+            // status field. A page of many statuses' comments (to me, by me) keeps each one's own.
+            if (data.getStatus() != null) {
+                commentData.setStatus(data.getStatus());
+            }
 
             if (commentData.isLikedByAuthor()) {
                 // The description is set only when the reply target and its user are both present.
@@ -152,8 +155,8 @@ public class Comment implements Identifiable,Content, Serializable {
                 }
             }
             if (commentData.getReplyComment() != null) {
-                // The nested reply is also parsed recursively, so it needs the same page status.
-                commentData.getReplyComment().setStatus(data.getStatus());
+                // The nested reply is also parsed recursively, so it needs the same status.
+                commentData.getReplyComment().setStatus(commentData.getStatus());
             }
 
             commentList.add(parseComment(commentData));

@@ -13,7 +13,7 @@ public interface CommentContract {
         void onCommentResult(Comment comment, int error);
     }
 
-    interface Presenter extends PresenterLifecycle {
+    interface Presenter extends MvpPresenter<View> {
     }
 
 }

@@ -48,15 +48,16 @@ public class CommentListFragment extends RefreshableListFragment<Comment> implem
         super.onViewCreated(view, savedInstanceState);
         //以下在super.onViewCreated(view, savedInstanceState)后调用
 
-        final DividerDecoration dividerItemDecoration = new DividerDecoration(ResourceUtil.getAttrDrawable(getActivity(), R.attr.dividerDrawableCard));
+        final DividerDecoration dividerItemDecoration = new DividerDecoration(ResourceUtil.getThemeDrawable(getActivity(), android.R.attr.listDivider));
         dividerItemDecoration.setShowLastDivider(true);
         getRecyclerView().addItemDecoration(dividerItemDecoration);
 
         setAdapter(adapter11 = new StatusCommentAdapter(getActivity(), new ArrayList<Comment>(), commentGroup));
         // Cursor-based paging with a page size of 10.
-        addReleasable(footerAdapter = new CursorPageCounter(adapter11, 10));
-        addReleasable(new ListDataUpdater(adapter11, footerAdapter));
+        setPager(footerAdapter = new CursorPageCounter(adapter11, 10));
+        setUpdater(new ListDataUpdater<Comment>(adapter11, footerAdapter));
         commentGroupHolder = new CommentPresenter(this, commentGroup);
+        addReleasable(commentGroupHolder);
 
         // Header clicks on COMMENT_BY_ME rows call deleteComment on this presenter, so it must be
         // set for deletion to work.

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -9,13 +11,13 @@ import java.util.List;
 /**
  * 评论Adapter
  */
-public class CommentPagerAdapter extends BaseFragmentPagerAdapter {
+public class CommentPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private List<CommentPresenter.CommentGroup> groups;
     private SparseArray<String> titles;
     SparseArray<BaseContentFragment> fragments;
 
-    public CommentPagerAdapter(BaseFragmentManager fm, Context context, List<CommentPresenter.CommentGroup> groups) {
+    public CommentPagerAdapter(FragmentManager fm, Context context, List<CommentPresenter.CommentGroup> groups) {
         super(fm);
 
         this.context = context;

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The answer of like/to_me. Its callers read nothing from it yet.
+ * The answer of like/to_me: a page of the likes on the account's statuses and comments, each in
+ * a comment's shape whose like_type says what was liked (1 a comment, 2 a status).
  */
-public class LikeListResponse {
+public class LikeListResponse extends CommentPageResponse {
 }

@@ -44,7 +44,7 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
     }
 
     @Override
-    public BaseHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseHolder createHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
@@ -58,10 +58,12 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
         public View container;
         public TextView textView;
         public ImageView iconView;
+        public TextView descriptionView;
 
         public CommentHeaderHolder(View itemView, CommentPresenter.CommentGroupType commentGroupType) {
-            super(itemView);
+            super(itemView, 0);
 
+            descriptionView = (TextView) itemView.findViewById(R.id.status_header_description);
             container = itemView.findViewById(R.id.comment_header);
             textView = (TextView) container.findViewById(R.id.reply);
             iconView = (ImageView) container.findViewById(R.id.replply_icon);
@@ -88,10 +90,10 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
             // The source is optional. When present, it is converted from HTML and joined with the
             // time into a plain String.
             if(TextUtils.isEmpty(model.getSource())){
-                timeView.setText(time);
+                infoView.setText(time);
             }else{
                 final String timeAndSource = String.format(context.getString(R.string.format_from_source), time, Html.fromHtml(model.getSource()));
-                timeView.setText(timeAndSource);
+                infoView.setText(timeAndSource);
             }
 
             final User userInfo = model.getUserInfo();
@@ -100,18 +102,17 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
             if (userInfo != null) {
                 User.bindDescription(userInfo, nameView, descriptionView);
 
-                if (AppSettings.isAvatarVisible()) {
+                if (AppSettings.isShowAvatar()) {
                     avatarView.setImageUrl(userInfo.getAvatar());
                     avatarView.setVisibility(View.VISIBLE);
                 } else {
                     avatarView.setVisibility(View.GONE);
                 }
-                bindUser(userInfo);
             }
         }
     }
 
-    public static class CommentItemHolder extends BaseHolder<Comment> implements StatusHeaderHolder.Owner {
+    public static class CommentItemHolder extends BaseHolder<Comment> implements StatusHeaderHolder.Provider {
 
         public CommentHeaderHolder headerHolder;
         public StatusListAdapter.BodyHolder footerHolder;
@@ -135,23 +136,23 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
             footerHolder.titleView.setTextSize(fontDelta - 1);
 
             // These views report clicks to onItemClick, which dispatches on their ids.
-            addClickableView(headerHolder.avatarView);
-            addClickableView(headerHolder.nameView);
-            addClickableView(headerHolder.timeView);
-            addClickableView(headerHolder.actionView);
-            addClickableView(headerHolder.container);
-            addClickableView(footerHolder.titleView);
-            addClickableView(footerHolder.textLayout);
-            addClickableView(footerHolder.rootView);
-            addClickableView(infoHolder.nameArea);
-            addClickableView(infoHolder.rootView);
+            registerClickView(headerHolder.avatarView);
+            registerClickView(headerHolder.nameView);
+            registerClickView(headerHolder.infoView);
+            registerClickView(headerHolder.contentView);
+            registerClickView(headerHolder.container);
+            registerClickView(footerHolder.titleView);
+            registerClickView(footerHolder.textLayout);
+            registerClickView(footerHolder.rootView);
+            registerClickView(infoHolder.nameArea);
+            registerClickView(infoHolder.rootView);
 
             // touchListener is a field initializer, so it is already set when the constructor body
             // attaches it here.
             headerHolder.avatarView.setOnTouchListener(touchListener);
             headerHolder.nameView.setOnTouchListener(touchListener);
-            headerHolder.timeView.setOnTouchListener(touchListener);
-            headerHolder.actionView.setOnTouchListener(touchListener);
+            headerHolder.infoView.setOnTouchListener(touchListener);
+            headerHolder.contentView.setOnTouchListener(touchListener);
             footerHolder.titleView.setOnTouchListener(touchListener);
             footerHolder.textLayout.setOnTouchListener(touchListener);
             infoHolder.nameView.setOnTouchListener(touchListener);
@@ -165,7 +166,7 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
             headerHolder.bind(context, model);
 
             footerHolder.titleView.setText(model.getDisplaySpanned(footerHolder.titleView));
-            footerHolder.mediaHolder.gallery.setImages(model.getImageUrlList(), false);
+            footerHolder.mediaHolder.galleryHolder.bindImages(model.getImageUrlList(), false);
 
             infoHolder.bind(context, model);
         }
@@ -192,7 +193,7 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
                 // is reported as handled. Returning false lets the touched view also run its own
                 // handling.
                 if (id == R.id.reply_name || id == R.id.status_content || id == R.id.comment) {
-                    if (!LinkTouchHandler.getInstance().onTouch(v, event)) {
+                    if (!LinkTouchHelper.getInstance().onTouch(v, event)) {
                         targetView.onTouchEvent(event);
                     } else {
                         result = true;
@@ -206,7 +207,7 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
         };
 
         @Override
-        public StatusHeaderHolder getHeaderHolder() {
+        public StatusHeaderHolder getActionHolder() {
             return headerHolder;
         }
     }
@@ -232,13 +233,13 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
                 } else {
                     final Status originStatus = status.getStatus();
                     if(originStatus != null){
-                        getContext().startActivity(StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.createReplyDraft(originStatus, status)));
+                        getContext().startActivity(StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.fromStatusComment(originStatus, status)));
                     }
                 }
             }
         }
-        else if (StatusHeaderHolder.isHeaderViewId(id)) {
-            StatusHeaderHolder.handleClick(getContext(), this, v, position, getItem(position).getUserInfo());
+        else if (StatusHeaderHolder.isHeaderView(id)) {
+            StatusHeaderHolder.onHeaderClick(getContext(), this, v, position, getItem(position).getUserInfo());
         } else if (id == R.id.comment || id == R.id.share || id == R.id.header || id == R.id.body) {
             AppLog.logDebug("点击评论内容");
             final Comment status = getItem(position);
@@ -320,7 +321,7 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
                 final Comment subComment = comment.getReplyComment();
                 nameView.setText(subComment.getDisplaySpannedWithFlag(nameView, true));
                 BackgroundHelper.getInstance().setSecondaryStateBackground(rootView);
-                nameArea.setBackgroundColor(ThemeManager.getInstance().getReplyBackgroundColor());
+                nameArea.setBackgroundColor(ThemeManager.getInstance().getSecondaryColor());
             } else {
                 nameView.setVisibility(View.GONE);
                 rootView.setBackgroundResource(0);

@@ -309,6 +309,39 @@ public class ApiStubServer {
             // Issue 6: the status detail screen (StatusDetailActivity): the comments of a status.
             case "comments/show":
                 return commentsOf(findStatus(p), me, p);
+            // Issue 6/9: the detail's reposts and likes, a comment's floor, the notification boxes.
+            case "statuses/repost_timeline":
+                return repostsOf(findStatus(p), me, p);
+            case "like/show": {
+                long statusId = findStatus(p);
+                JsonArray list = new JsonArray();
+                for (long uid : users.keySet()) if (likes.contains(uid + ":" + statusId)) list.add(user(uid, me));
+                JsonObject result = new JsonObject();
+                result.add("users", list);
+                result.addProperty("total_number", list.size());
+                return result;
+            }
+            case "statuses/mentions":
+                return mentionsOf(me, p);
+            case "comments/mentions": {
+                String mention = "@" + users.get(me).get("screen_name").getAsString();
+                return commentBox(me, p, c -> c.get("text").getAsString().contains(mention));
+            }
+            case "comments/to_me":
+                return commentBox(me, p, c -> c.get("uid").getAsLong() != me && (statuses.containsKey(c.get("status").getAsLong())
+                        && statuses.get(c.get("status").getAsLong()).get("uid").getAsLong() == me
+                        || c.has("reply_to") && commentById(c.get("reply_to").getAsLong()).get("uid").getAsLong() == me));
+            case "comments/by_me":
+                return commentBox(me, p, c -> c.get("uid").getAsLong() == me);
+            case "like/to_me":
+                return likesToMe(me, p);
+            case "comments/destroy": {
+                JsonObject c = commentById(number(p.get("cid")));
+                if (c == null) throw new ApiError(400, "20101", "Target comment does not exist!");
+                if (c.get("uid").getAsLong() != me) throw new ApiError(403, "20102", "Not your own comment!");
+                comments.remove(c);
+                return commentJson(c, me);
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -718,7 +751,8 @@ public class ApiStubServer {
      * The comments of a status, newest first, count (default PAGE_SIZE) to a page: max_id keeps the
      * ones up to it; next_cursor is the id that starts the next page, 0 at the end.
      */
-    private JsonObject commentsOf(long statusId, long me, Map<String, String> p) {
+    private JsonObject commentsOf(long statusId, long me, Map<String, String> p) throws ApiError {
+        if (p.containsKey("cid")) return floorOf(statusId, me, p);
         long maxId = number(p.get("max_id"));
         int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
         JsonArray page = new JsonArray();
@@ -747,6 +781,135 @@ public class ApiStubServer {
         result.add("status", status(statusId, me));
         result.addProperty("total_number", total);
         result.addProperty("next_cursor", next);
+        return result;
+    }
+
+    // Issue 6/9: reposts, floors and the notification boxes.
+
+    private JsonObject commentById(long id) {
+        for (JsonObject c : comments) if (c.get("id").getAsLong() == id) return c;
+        return null;
+    }
+
+    /** A comment with its status and the comment it replies to, as the comment boxes list it. */
+    private JsonObject commentJson(JsonObject c, long me) {
+        JsonObject dated = c.deepCopy();
+        if (!dated.has("created_at")) dated.addProperty("created_at", now());
+        JsonObject out = postedComment(dated, me);
+        JsonObject target = c.has("reply_to") ? commentById(c.get("reply_to").getAsLong()) : null;
+        if (target != null) out.add("reply_comment", commentJson(target, me));
+        return out;
+    }
+
+    /** Whether the comment answers the comment root, straight or through other replies. */
+    private boolean repliesTo(JsonObject c, long root) {
+        while (c != null && c.has("reply_to")) {
+            if (c.get("reply_to").getAsLong() == root) return true;
+            c = commentById(c.get("reply_to").getAsLong());
+        }
+        return false;
+    }
+
+    /** A comment's floor: the comment (cid) as root_comment and its replies, newest first. */
+    private JsonObject floorOf(long statusId, long me, Map<String, String> p) throws ApiError {
+        long cid = number(p.get("cid"));
+        JsonObject root = commentById(cid);
+        if (root == null || root.get("status").getAsLong() != statusId) {
+            throw new ApiError(400, "20206", "Target comment does not exist!");
+        }
+        JsonObject result = commentBox(me, p, c -> repliesTo(c, cid));
+        result.add("root_comment", commentJson(root, me));
+        result.add("status", status(statusId, me));
+        result.addProperty("is_comment_floor", true);
+        return result;
+    }
+
+    /** The comments the filter keeps, newest first, paged by max_id and count like commentsOf. */
+    private JsonObject commentBox(long me, Map<String, String> p, java.util.function.Predicate<JsonObject> keep) {
+        long maxId = number(p.get("max_id"));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        JsonArray page = new JsonArray();
+        long next = 0;
+        int total = 0;
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject c = comments.get(i);
+            if (!keep.test(c)) continue;
+            total++;
+            long id = c.get("id").getAsLong();
+            if (maxId > 0 && id > maxId) continue;
+            if (page.size() == count) {
+                if (next == 0) next = id;
+                continue;
+            }
+            page.add(commentJson(c, me));
+        }
+        JsonObject result = new JsonObject();
+        result.add("comments", page);
+        result.addProperty("total_number", total);
+        result.addProperty("next_cursor", next);
+        return result;
+    }
+
+    /** The statuses whose text names the user (@name), newest first, paged by max_id and count. */
+    private JsonObject mentionsOf(long me, Map<String, String> p) {
+        String mention = "@" + users.get(me).get("screen_name").getAsString();
+        long maxId = number(p.get("max_id"));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        JsonArray page = new JsonArray();
+        long next = 0;
+        for (JsonObject s : statuses.descendingMap().values()) {
+            long id = s.get("id").getAsLong();
+            if (!s.get("text").getAsString().contains(mention) || (maxId > 0 && id > maxId)) continue;
+            if (page.size() == count) {
+                next = id;
+                break;
+            }
+            page.add(status(id, me));
+        }
+        JsonObject result = new JsonObject();
+        result.add("statuses", page);
+        result.addProperty("max_id", next);
+        return result;
+    }
+
+    /** The reposts of a status, newest first, each with the status it reposts. */
+    private JsonObject repostsOf(long statusId, long me, Map<String, String> p) {
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        JsonArray reposts = new JsonArray();
+        int total = 0;
+        for (JsonObject s : statuses.descendingMap().values()) {
+            if (!s.has("repost_of") || s.get("repost_of").getAsLong() != statusId) continue;
+            if (total++ >= count) continue;
+            JsonObject out = status(s.get("id").getAsLong(), me);
+            out.add("status", status(statusId, me));
+            reposts.add(out);
+        }
+        JsonObject result = new JsonObject();
+        result.add("reposts", reposts);
+        result.addProperty("total_number", total);
+        return result;
+    }
+
+    /** The likes others gave the caller's statuses, as comments of like_type 2 by the liker. */
+    private JsonObject likesToMe(long me, Map<String, String> p) {
+        JsonArray page = new JsonArray();
+        for (long id : statuses.descendingKeySet()) {
+            if (statuses.get(id).get("uid").getAsLong() != me) continue;
+            for (long uid : users.keySet()) {
+                if (uid == me || !likes.contains(uid + ":" + id)) continue;
+                JsonObject like = new JsonObject();
+                like.addProperty("id", uid + "_" + id);
+                like.addProperty("created_at", statuses.get(id).get("created_at").getAsString());
+                like.addProperty("text", "");
+                like.addProperty("like_type", 2);
+                like.add("user", user(uid, me));
+                like.add("status", status(id, me));
+                page.add(like);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("comments", page);
+        result.addProperty("total_number", page.size());
         return result;
     }
 }

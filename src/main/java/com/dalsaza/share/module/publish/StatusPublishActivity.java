@@ -29,7 +29,7 @@ import unnamed.WeiboApi;
  * The publish screen: edits the draft's text and sends it by the draft's kind (StatusDraft's
  * visibility as StatusDraftHelper sets it): 0 a new status, 1 a comment on the status in location,
  * 2 a reply to the comment in lat under that status, 3 a repost of that status. A send that fails
- * keeps the draft in the draft store; a sent one closes the screen.
+ * keeps the draft in the draft store; a sent one closes the screen with RESULT_OK.
  */
 public class StatusPublishActivity extends BaseActivity {
     private static final String EXTRA_DRAFT = "draft";
@@ -96,6 +96,7 @@ public class StatusPublishActivity extends BaseActivity {
                             StatusDraftHelper.delete(draft);
                         }
                         ToastUtil.showToast(R.string.publish_success);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         if (draft.getCreateTime() == null) {

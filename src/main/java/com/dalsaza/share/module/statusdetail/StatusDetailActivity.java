@@ -3,14 +3,15 @@ package com.dalsaza.share.module.statusdetail;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsaza.share.R;
+import com.dalsaza.share.module.publish.StatusPublishActivity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,29 +20,34 @@ import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 import unnamed.ApiSigner;
 import unnamed.BaseActivity;
-import unnamed.BaseHolder;
-import unnamed.BaseRecyclerAdapter;
 import unnamed.Comment;
-import unnamed.CommentPage;
-import unnamed.CommentPageResponse;
+import unnamed.CommentListFragment;
+import unnamed.CommentPagerAdapter;
+import unnamed.CommentPresenter.CommentGroup;
+import unnamed.CommentPresenter.CommentGroupType;
 import unnamed.NetworkErrors;
 import unnamed.ReplyResponse;
 import unnamed.RxSchedulers;
 import unnamed.Status;
+import unnamed.StatusDraft;
+import unnamed.StatusDraftHelper;
 
 /**
- * The status detail screen: the status (author, text, counts) and its comments, newest first, a
- * page at a time; the load-more row asks for the page after the last one shown.
+ * The status detail screen: the status (author, text, counts) over its comments, reposts and likes
+ * in tabs (CommentListFragment, a cursor page at a time with load more); the buttons under them
+ * repost it or comment on it, and a sent one reloads its tab.
  */
 public class StatusDetailActivity extends BaseActivity {
 
-    private static final int PAGE_SIZE = 20;
+    private static final int TAB_COMMENTS = 0;
+    private static final int TAB_REPOSTS = 1;
 
     private String statusId;
     private Status status;
-    private String nextCursor;
-    private CommentAdapter adapter;
-    private TextView loadMoreView;
+    private int tab;
+    private int publishedTab;
+    private ViewPager pager;
+    private CommentPagerAdapter pagerAdapter;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void start(Context context, String statusId) {
@@ -54,12 +60,13 @@ public class StatusDetailActivity extends BaseActivity {
     }
 
     public static Intent getStartIntent(Context context, Comment comment, Status status, boolean isChild) {
-        return new Intent(context, StatusDetailActivity.class).putExtra("status", status)
-                .putExtra("statusId", status.getId());
+        return getStartIntent(context, comment, status, isChild, TAB_COMMENTS);
     }
 
+    /** tab: 0 the comments, 1 the reposts, 2 the likes. */
     public static Intent getStartIntent(Context context, Comment comment, Status status, boolean isChild, int tab) {
-        return getStartIntent(context, comment, status, isChild);
+        return new Intent(context, StatusDetailActivity.class).putExtra("status", status)
+                .putExtra("statusId", status.getId()).putExtra("tab", tab);
     }
 
     @Override
@@ -67,6 +74,7 @@ public class StatusDetailActivity extends BaseActivity {
         super.handleIntent(intent);
         status = (Status) intent.getSerializableExtra("status");
         statusId = intent.getStringExtra("statusId");
+        tab = intent.getIntExtra("tab", TAB_COMMENTS);
     }
 
     @Override
@@ -77,14 +85,17 @@ public class StatusDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView list = (RecyclerView) findViewById(R.id.detail_comments);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(adapter = new CommentAdapter(this));
-        loadMoreView = (TextView) findViewById(R.id.detail_load_more);
-        loadMoreView.setOnClickListener(new View.OnClickListener() {
+        pager = (ViewPager) findViewById(R.id.view_pager);
+        findViewById(R.id.detail_comment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadComments(nextCursor);
+                publish(StatusDraftHelper.fromRepostStatus(status), TAB_COMMENTS);
+            }
+        });
+        findViewById(R.id.detail_repost).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                publish(StatusDraftHelper.fromStatus(status), TAB_REPOSTS);
             }
         });
         if (status != null) {
@@ -92,7 +103,6 @@ public class StatusDetailActivity extends BaseActivity {
         } else {
             loadStatus();
         }
-        loadComments(null);
     }
 
     @Override
@@ -101,44 +111,33 @@ public class StatusDetailActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private Map<String, String> params() {
-        Map<String, String> params = new HashMap<>();
-        ApiSigner.sign(params);
-        params.put("id", statusId);
-        return params;
+    private void publish(StatusDraft draft, int tab) {
+        if (status == null) return;
+        publishedTab = tab;
+        startActivityForResult(StatusPublishActivity.getStartIntent(this, draft), 1);
+    }
+
+    /** A sent comment or repost: its tab shows the newest page again, and the counts follow. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && pagerAdapter != null) {
+            pager.setCurrentItem(publishedTab);
+            ((CommentListFragment) pagerAdapter.getFragment(publishedTab)).onRefresh();
+            loadStatus();
+        }
     }
 
     private void loadStatus() {
-        disposables.add(ApiClient.getWeiboApi().getStatus(params())
+        Map<String, String> params = new HashMap<>();
+        ApiSigner.sign(params);
+        params.put("id", statusId);
+        disposables.add(ApiClient.getWeiboApi().getStatus(params)
                 .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<ReplyResponse>() {
                     @Override
                     public void accept(ReplyResponse data) {
                         showStatus(Status.fromData(data));
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable e) {
-                        NetworkErrors.showErrorKind(NetworkErrors.classifyError(e));
-                    }
-                }));
-    }
-
-    /** A null cursor asks for the first page. */
-    private void loadComments(String cursor) {
-        Map<String, String> params = params();
-        params.put("count", String.valueOf(PAGE_SIZE));
-        if (cursor != null) params.put("max_id", cursor);
-        loadMoreView.setVisibility(View.GONE);
-        disposables.add(ApiClient.getCommentApi().getCommentsShow(params)
-                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
-                .subscribe(new Consumer<CommentPageResponse>() {
-                    @Override
-                    public void accept(CommentPageResponse data) {
-                        CommentPage page = Comment.parseCommentPage(data);
-                        if (page.getComments() != null) adapter.addItems(page.getComments());
-                        nextCursor = page.getNextCursor() != 0 ? String.valueOf(page.getNextCursor()) : null;
-                        loadMoreView.setVisibility(nextCursor != null ? View.VISIBLE : View.GONE);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -156,33 +155,14 @@ public class StatusDetailActivity extends BaseActivity {
             ((TextView) findViewById(R.id.detail_user_name)).setText(status.getUserInfo().getName());
         }
         ((TextView) findViewById(R.id.detail_counts)).setText(status.getCountsText());
-    }
-
-    static class CommentAdapter extends BaseRecyclerAdapter<Comment> {
-
-        CommentAdapter(Context context) {
-            super(context, new java.util.ArrayList<Comment>());
-        }
-
-        @Override
-        public BaseHolder createHolder(ViewGroup parent, int viewType) {
-            return new CommentHolder(inflate(R.layout.item_status_detail_comment, parent));
-        }
-    }
-
-    static class CommentHolder extends BaseHolder<Comment> {
-
-        CommentHolder(View itemView) {
-            super(itemView);
-        }
-
-        @Override
-        public void bind(Context context, Comment comment, int position) {
-            TextView textView = (TextView) findView(R.id.comment_text);
-            textView.setText(comment.getDisplaySpanned(textView));
-            if (comment.getUserInfo() != null) {
-                ((TextView) findView(R.id.comment_user_name)).setText(comment.getUserInfo().getName());
-            }
+        if (pagerAdapter == null) {
+            pagerAdapter = new CommentPagerAdapter(getSupportFragmentManager(), this, Arrays.asList(
+                    new CommentGroup(CommentGroupType.STATUS_COMMENT, getString(R.string.comment), status, null),
+                    new CommentGroup(CommentGroupType.STATUS_REPOST, getString(R.string.repost), status, null),
+                    new CommentGroup(CommentGroupType.STATUS_LIKE, getString(R.string.like), status, null)));
+            pager.setAdapter(pagerAdapter);
+            ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
+            pager.setCurrentItem(tab);
         }
     }
 }

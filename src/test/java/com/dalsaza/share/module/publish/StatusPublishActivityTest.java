@@ -83,10 +83,13 @@ public class StatusPublishActivityTest {
     }
 
     @Test
-    public void aFailedSendKeepsTheDraft() throws Exception {
+    public void aFailedSendKeepsTheDraftThatOpensAgain() throws Exception {
         int before = StatusDraftHelper.queryDrafts((Integer[]) null).size();
         assertFalse(send(StatusDraftHelper.fromRepostStatus(status("404")), "丢了").isFinishing());
         assertEquals(before + 1, StatusDraftHelper.queryDrafts((Integer[]) null).size());
-        assertEquals("丢了", StatusDraftHelper.queryDrafts((Integer[]) null).get(0).getText());
+        StatusDraft kept = StatusDraftHelper.load(StatusDraftHelper.queryDrafts((Integer[]) null).get(0).getDraftId());
+        StatusPublishActivity reopened = Robolectric.buildActivity(StatusPublishActivity.class,
+                StatusPublishActivity.getStartIntent(RuntimeEnvironment.getApplication(), kept)).setup().get();
+        assertEquals("丢了", ((EditText) reopened.findViewById(R.id.publish_text)).getText().toString());
     }
 }
