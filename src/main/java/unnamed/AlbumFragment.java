@@ -5,9 +5,12 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dalsaza.share.module.util.image.GalleryActivity;
+import com.dalsaza.share.module.util.FragmentActivity;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.ProfileContentContract.ProfileContentView;
+import unnamed.RefreshableListFragment.RefreshListener;
 
 import java.util.ArrayList;
 
@@ -15,7 +18,7 @@ import java.util.ArrayList;
  * Grid of the pictures in a user's statuses. It shares its lists through static fields so the
  * photo pager reads the same data.
  */
-public class AlbumFragment extends BaseListFragment<ImageLink> implements ProfileContentView, Callbacks.ListLoadListener {
+public class AlbumFragment extends BaseListFragment<ImageLink> implements ProfileContentView {
 
     String uid;
     AlbumPresenter presenter;
@@ -46,7 +49,7 @@ public class AlbumFragment extends BaseListFragment<ImageLink> implements Profil
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.common_base_list;
     }
 
@@ -118,9 +121,9 @@ public class AlbumFragment extends BaseListFragment<ImageLink> implements Profil
 
         pageState = new StatusPageState();
 
-        setPageState(pageState);
+        setPager(pageState);
 
-        AlbumUpdater mUpdater = new AlbumUpdater(this.adapter, pageState);
+        ListDataUpdater<ImageLink> mUpdater = new ListDataUpdater<>(this.adapter, pageState);
 
         setUpdater(mUpdater);
 
@@ -130,8 +133,9 @@ public class AlbumFragment extends BaseListFragment<ImageLink> implements Profil
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The position indexes sharedPictures, the list the pager reads.
-                GalleryActivity.start(getContext(), null, position, null, null);
+                // The position indexes sharedPictures, the list the album's pager reads.
+                startActivity(FragmentActivity.createIntent(getContext(), PhotoDetailFragment.class,
+                        PhotoDetailFragment.newArguments(null, position, null, null)));
             }
         });
 
@@ -154,7 +158,7 @@ public class AlbumFragment extends BaseListFragment<ImageLink> implements Profil
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
         presenter.refresh(pageState.isUseNumberPage(), pageState.getRefreshKey(), true);
     }
 

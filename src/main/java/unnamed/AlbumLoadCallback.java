@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import unnamed.ProfileContentContract.ProfileContentView;
+
 /**
  * Hands a loaded page to the view. Only refreshed pages are written to the cache.
  */
@@ -10,8 +12,8 @@ class AlbumLoadCallback extends LoadPresenter<ProfileContentView>.LoadCallback<A
     final AlbumPresenter albumPresenter;
 
     AlbumLoadCallback(AlbumPresenter albumPresenter, boolean isRefresh) {
-        this.albumPresenter = albumPresenter;
         albumPresenter.super(isRefresh);
+        this.albumPresenter = albumPresenter;
     }
 
     @Override

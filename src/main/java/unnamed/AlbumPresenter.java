@@ -4,6 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
+import unnamed.ProfileContentContract.ProfileContentView;
+
 /**
  * Loads a user's statuses for the album, using a cache only for the signed-in user's own album.
  */
@@ -52,21 +61,21 @@ public class AlbumPresenter extends LoadPresenter<ProfileContentView> {
         getView().showLoadingIfEmpty();
 
         requestStatuses(useNumberPage, since, refresh)
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.main())
-                .c(createCallback(refresh));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(createCallback(refresh));
     }
 
-    public cex<ArrayList<Status>> requestStatuses(boolean useNumberPage, Object since, boolean refresh) {
-        return ApiClient.userApi().getStatuses(buildParams(since, refresh))
-                .a(AccountManager.getStatusTransformer())
-                .a(AccountManager.getErrorTransformer());
+    public Single<ArrayList<Status>> requestStatuses(boolean useNumberPage, Object since, boolean refresh) {
+        return ApiClient.userApi().getUserTimeline(buildParams(since, refresh))
+                .flatMap(AccountManager.statusTransformer())
+                .compose(AccountManager.resultTransformer());
     }
 
     private Map<String, String> buildParams(Object since, boolean refresh) {
         UrlBuilder b = new UrlBuilder();
 
-        ApiSigner.signParams(b.getParams());
+        ApiSigner.sign(b.getParams());
 
         // since must be a String; any other type throws ClassCastException.
         String sinceValue = (String) since;
@@ -74,7 +83,7 @@ public class AlbumPresenter extends LoadPresenter<ProfileContentView> {
         if (refresh) {
             b.addParam("since_id", sinceValue);
         } else {
-            b.addParam("max_id", ApiSigner.encodeMaxId(sinceValue));
+            b.addParam("max_id", ApiSigner.getMaxId(sinceValue));
         }
 
         // Without a uid the parameter is left out.
@@ -83,7 +92,7 @@ public class AlbumPresenter extends LoadPresenter<ProfileContentView> {
         }
 
         b.addParam("feature", "12");
-        b.addParam("count", ApiSigner.getPageCount());
+        b.addParam("count", ApiSigner.getPageSize());
 
         return b.getParams();
     }
@@ -93,31 +102,35 @@ public class AlbumPresenter extends LoadPresenter<ProfileContentView> {
 
         // readCache runs on the calling thread, because its result is computed before the
         // scheduler settings apply.
-        Observables.just(readCache())
-                .a(new cfv<ArrayList<Status>, cfb<ArrayList<Status>>>() {
+        Single.just(readCache())
+                .flatMap(new Function<ArrayList<Status>, SingleSource<ArrayList<Status>>>() {
                     @Override
-                    public cfb<ArrayList<Status>> a(ArrayList<Status> statuses) throws Exception {
+                    public SingleSource<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
                         if (statuses == null || statuses.isEmpty()) {
                             // A missing or empty cache falls back to a network refresh starting
                             // from "0".
                             return requestStatuses(false, "0", true);
                         }
 
-                        return Observables.just(statuses);
+                        return Single.just(statuses);
                     }
                 })
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.main())
-                .a(createCallback(true));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(createCallback(true));
     }
 
-    private cez<ArrayList<Status>> createCallback(boolean isRefresh) {
+    private SingleObserver<ArrayList<Status>> createCallback(boolean isRefresh) {
         return new AlbumLoadCallback(this, isRefresh);
     }
 
+    /**
+     * No cache gives an empty list (RxJava 2 carries no null), which the load treats as a miss.
+     */
     private ArrayList<Status> readCache() {
-        return hasCache() ? (ArrayList<Status>) CacheEntry.getCached(getCacheKey(), new aki<ArrayList<Status>>() {
-        }.b()) : null;
+        ArrayList<Status> cached = hasCache() ? (ArrayList<Status>) CacheEntry.getCached(getCacheKey(), new TypeToken<ArrayList<Status>>() {
+        }.getType()) : null;
+        return cached == null ? new ArrayList<Status>() : cached;
     }
 
     final void writeCache(List<Status> statuses) {

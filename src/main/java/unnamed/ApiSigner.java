@@ -96,4 +96,10 @@ public class ApiSigner {
     public static float getEmojiScale() {
         return 1.5f;
     }
+
+    // ---- Profile (issue 7) ----
+    /** A user's profile on the web. */
+    public static String getUserHomepageUrl(String uid) {
+        return "https://weibo.com/u/" + uid;
+    }
 }

@@ -254,4 +254,7 @@ public class AppSettings extends PrefUtil {
     public static boolean isAutoLoadImage() { return getBoolean2("auto_load_image", true); }
     /** The collect (favourite) button in the row's action bar. */
     public static boolean isImageMode() { return getBoolean2("show_status_collect_btn", true); }
+    // ---- Profile (issue 7) ----
+    /** A user's status list refreshes from the server on opening instead of showing its cache first. */
+    public static boolean isAutoRefresh() { return getBoolean2("auto_refresh", false); }
 }

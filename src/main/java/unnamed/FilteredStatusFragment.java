@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,8 +62,8 @@ public class FilteredStatusFragment extends UserStatusListFragment {
         statusAdapter.addHeaderView(headerView);
 
         ((ImageView) headerView.findViewById(R.id.imgCheck)).setImageDrawable(
-                DrawableResources.getTinted(R.drawable.timeline_filter_dotted_circle,
-                        ThemeManager.getInstance().getCurrentTheme()));
+                DrawableResources.getTintedDrawable(R.drawable.timeline_filter_dotted_circle,
+                        ThemeManager.getInstance().getIconColor()));
 
         filterOptions = getResources().getStringArray(R.array.profile_filter_type);
 
@@ -76,14 +77,14 @@ public class FilteredStatusFragment extends UserStatusListFragment {
             }
         });
 
-        final TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabLayout);
+        final TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
         if (tabLayout != null) {
             // Index 1 is the status tab position used by ProfileTabsFragment.
             filterTab = tabLayout.getTabAt(1);
         }
 
         // Disable load more
-        setLoadMoreEnabled(false);
+        setLoadEnabled(false);
     }
 
     @Override
@@ -111,9 +112,9 @@ public class FilteredStatusFragment extends UserStatusListFragment {
 
     private void showFilterDialog() {
         DialogFactory.createBuilder(getContext())
-                .title(R.string.profile_weibo_content_filter_dialog_title)
-                .negativeText(R.string.cancel, null)
-                .itemsCallbackSingleChoice(filterOptions, selectedFilter, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.profile_weibo_content_filter_dialog_title)
+                .setNegativeButton(R.string.cancel, null)
+                .setSingleChoiceItems(filterOptions, selectedFilter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -137,13 +138,13 @@ public class FilteredStatusFragment extends UserStatusListFragment {
         // The page state carries the selected filter type
         getListAdapter().setPageSize(selectedFilter);
         if (selectedFilter == 0) {
-            onPullRefresh();
+            onRefresh();
         } else if (selectedFilter == 1) {
-            onPullRefresh();
+            onRefresh();
         } else if (selectedFilter == 2) {
-            onPullRefresh();
+            onRefresh();
         } else {
-            onPullRefresh();
+            onRefresh();
         }
     }
 }

@@ -93,4 +93,11 @@ public class ImageCropper {
             colors.putInt(CONTROLS_COLOR, color);
         }
     }
+
+    // ---- Profile editor (issue 7): an activity asks for the crop ----
+    /** The result comes back to the activity's onActivityResult under requestCode. */
+    public void start(android.app.Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CropImageActivity.class)
+                .putExtra("CROP_IMAGE_EXTRA_BUNDLE", args), requestCode);
+    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Reports only a status code for the user's info request; the returned data is not passed to the
  * view.
  */
-public class ProfileStatusPresenterImpl extends RxPresenter<ProfileStatusContract.ProfileStatusView> implements ProfileStatusContract.ProfileStatusPresenter {
+public class ProfileStatusPresenterImpl extends BasePresenter<ProfileStatusContract.ProfileStatusView> implements ProfileStatusContract.ProfileStatusPresenter {
     public ProfileStatusPresenterImpl(ProfileStatusContract.ProfileStatusView view) {
         super(view);
     }
@@ -13,10 +13,10 @@ public class ProfileStatusPresenterImpl extends RxPresenter<ProfileStatusContrac
     public void loadStatus(final String uid) {
         final UrlBuilder u = new UrlBuilder();
         // Signing runs before uid is added to the same params.
-        ApiSigner.signRequest(u.getParams());
+        ApiSigner.sign(u.getParams());
         u.addParam("uid", uid);
 
-        ApiClient.api().getUserInfo(u.getParams())
+        ApiClient.api().createBlock(u.getParams())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<ApiResponse>() {

@@ -6,9 +6,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.dalsaza.share.module.profile.PersonalHomepageActivity;
+import com.dalsaza.share.ui.widget.common.CommonTabLayout;
 import com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Container fragment for the personal home page.
@@ -25,19 +27,19 @@ public class ProfileTabsFragment extends TabFragment {
     PullToRefreshLayout pullRefreshLayout;
 
     /**
-     * The user info travels as a Serializable under "wbUserInfo", the same key onInitData reads.
+     * The user info travels as its JSON under "wbUserInfo", the same key onInitData reads.
      */
     public static ProfileTabsFragment newInstance(ApiResponse userInfo) {
         final ProfileTabsFragment fragment = new ProfileTabsFragment();
         final Bundle args = new Bundle();
-        args.putSerializable("wbUserInfo", userInfo);
+        args.putString("wbUserInfo", JsonUtil.toJson(userInfo));
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected void onInitData(Bundle b) {
-        userInfo = (ApiResponse) b.getSerializable("wbUserInfo");
+        userInfo = JsonUtil.fromJsonClass(b.getString("wbUserInfo"), ApiResponse.class);
     }
 
     @Override
@@ -64,24 +66,32 @@ public class ProfileTabsFragment extends TabFragment {
         return 3;
     }
 
+    /**
+     * The tab strip is the profile header's (R.id.tabs in the activity), not one of this layout.
+     */
     @Override
-    protected int getDefaultTabIndex() {
+    protected CommonTabLayout findTabLayout() {
+        return (CommonTabLayout) getActivity().findViewById(R.id.tabs);
+    }
+
+    @Override
+    protected int getDefaultPosition() {
         // Opens on the status tab (id 1) rather than on the info tab.
         return 1;
     }
 
     @Override
-    protected ArrayList<BaseTabFragment.TabItem> createTabItems() {
-        final ArrayList<BaseTabFragment.TabItem> items = new ArrayList<>();
-        items.add(new BaseTabFragment.TabItem(0, ResourceUtil.getString2(R.string.personal_info)));
+    protected List<Tab> createTabs() {
+        final ArrayList<Tab> items = new ArrayList<>();
+        items.add(new Tab(0, ResourceUtil.getString2(R.string.personal_info)));
         // The title embeds the screen name, so userInfo must be non-null here.
-        items.add(new BaseTabFragment.TabItem(1, ResourceUtil.getFormattedString(R.string.profile_weibo_content, CommentFormatter.format(userInfo.getScreenName()))));
-        items.add(new BaseTabFragment.TabItem(2, ResourceUtil.getString2(R.string.tab_album)));
+        items.add(new Tab(1, ResourceUtil.getFormattedString(R.string.profile_weibo_content, userInfo.getScreenName())));
+        items.add(new Tab(2, ResourceUtil.getString2(R.string.tab_album)));
         return items;
     }
 
     @Override
-    protected BaseContentFragment createFragment(BaseTabFragment.TabItem item) {
+    protected BaseContentFragment createFragment(Tab item) {
         BaseContentFragment tabFragment = null;
         switch (item.getId()) {
             case 0:
@@ -90,13 +100,13 @@ public class ProfileTabsFragment extends TabFragment {
                 break;
 
             case 1:
-                weiboFragment = FilteredStatusFragment.newInstance(userInfo.getUid());
+                weiboFragment = FilteredStatusFragment.newInstance(userInfo.getIdStr());
                 weiboFragment.setRefreshListener(createChildCallback(weiboFragment));
                 tabFragment = weiboFragment;
                 break;
 
             default:
-                albumFragment = AlbumFragment.newInstance(userInfo.getUid());
+                albumFragment = AlbumFragment.newInstance(userInfo.getIdStr());
                 albumFragment.setRefreshCallback(createChildCallback(albumFragment));
                 tabFragment = albumFragment;
                 break;
@@ -121,6 +131,16 @@ public class ProfileTabsFragment extends TabFragment {
     public void setupToolbar(Toolbar toolbar) {
         if (getCurrentFragment() != null) {
             getCurrentFragment().setupToolbar(toolbar);
+        }
+    }
+
+    /**
+     * The header is back fully open: the shown list goes back to its top with it.
+     */
+    public void onHeaderExpanded() {
+        BaseContentFragment current = getCurrentFragment();
+        if (current instanceof RecyclerFragment) {
+            ((RecyclerFragment) current).scrollToTop(false);
         }
     }
 
@@ -154,10 +174,10 @@ public class ProfileTabsFragment extends TabFragment {
         // Refresh the content in the current fragment when the refresh behavior applies
         pullRefreshLayout.setOnRefreshListener(new Callbacks.OnRefreshListener() {
             @Override
-            public void onPullRefresh() {
+            public void onRefresh() {
                 // Each branch either starts a reload or stops the spinner, so the outer layout
                 // never stays refreshing with no load in flight.
-                switch (getCurrentTabIndex()) {
+                switch (getCurrentPosition()) {
                     case 0:
                         // The info tab reloads through the hosting activity; under any other
                         // activity the spinner is simply stopped.
@@ -172,7 +192,7 @@ public class ProfileTabsFragment extends TabFragment {
                         if (weiboFragment != null) {
                             // The status tab is reloaded through its own refresh layout's
                             // listener, not by a direct call.
-                            weiboFragment.getRefreshLayout().getOnRefreshListener().onPullRefresh();
+                            weiboFragment.getRefreshLayout().getOnRefreshListener().onRefresh();
                         } else {
                             pullRefreshLayout.setRefreshing(false);
                         }
@@ -180,7 +200,7 @@ public class ProfileTabsFragment extends TabFragment {
 
                     case 2:
                         if (albumFragment != null) {
-                            albumFragment.onPullRefresh();
+                            albumFragment.onRefresh();
                         } else {
                             pullRefreshLayout.setRefreshing(false);
                         }
@@ -204,7 +224,7 @@ public class ProfileTabsFragment extends TabFragment {
             public void onRefresh() {
                 // The child's own pull-to-refresh is switched off, so only the outer layout reacts
                 // to pulls.
-                final PullToRefreshLayout refreshLayout = (PullToRefreshLayout) wrapped.findView(R.id.refreshLayout);
+                final PullToRefreshLayout refreshLayout = (PullToRefreshLayout) wrapped.findView(R.id.refresh_layout);
                 if (refreshLayout != null) {
                     // Disable the refresh behavior of the child refreshable fragment
                     refreshLayout.setRefreshEnable(false);
@@ -217,12 +237,12 @@ public class ProfileTabsFragment extends TabFragment {
                 // supports; when it finishes, the outer spinner stops.
                 if (refreshing) {
                     if (wrapped instanceof Callbacks.OnRefreshListener) {
-                        ((Callbacks.OnRefreshListener) wrapped).onPullRefresh();
-                    } else if (wrapped instanceof BaseRefreshFragment) {
-                        ((BaseRefreshFragment) wrapped).getRefreshLayout().getOnRefreshListener().onPullRefresh();
+                        ((Callbacks.OnRefreshListener) wrapped).onRefresh();
+                    } else if (wrapped instanceof RefreshRecyclerFragment) {
+                        ((RefreshRecyclerFragment) wrapped).getRefreshLayout().getOnRefreshListener().onRefresh();
                     } else {
                         // Fall back to the outer refresh listener
-                        pullRefreshLayout.getOnRefreshListener().onPullRefresh();
+                        pullRefreshLayout.getOnRefreshListener().onRefresh();
                     }
                 } else {
                     pullRefreshLayout.setRefreshing(false);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RemarkPresenterImpl extends RxPresenter<RemarkContract.View2> implements RemarkContract.Presenter {
+public class RemarkPresenterImpl extends BasePresenter<RemarkContract.View2> implements RemarkContract.Presenter {
     public RemarkPresenterImpl(RemarkContract.View2 mvpView) {
         super(mvpView);
     }
@@ -8,14 +8,14 @@ public class RemarkPresenterImpl extends RxPresenter<RemarkContract.View2> imple
     public void updateRemark(String uid, final String remark) {
         UrlBuilder builder = new UrlBuilder();
         // The signing fields go into the map before remark and uid are added.
-        ApiSigner.signRemarkRequest(builder.getParams());
+        ApiSigner.sign(builder.getParams());
         // A null remark is sent as an empty string.
         builder.addParam("remark", remark == null ? "" : remark);
         builder.addParam("uid", uid);
-        ApiClient.getMainApi().setRemark(builder.getParams())
-                .b(RxSchedulers.background())
-                .a(RxSchedulers.mainThread())
-                .a(new ResultCallback<ApiResponse>() {
+        ApiClient.getMainApi().updateFriendRemark(builder.getParams())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<ApiResponse>() {
                     @Override
                     public void onSuccess(RemarkContract.View2 view, ApiResponse response) {
                         // Echoes the remark as it was requested, not as the server returned it.

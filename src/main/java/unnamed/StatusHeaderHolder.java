@@ -1,12 +1,12 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalsaza.share.R;
+import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import com.dalsaza.share.ui.widget.image.SuperImageView;
 
 /**
@@ -35,14 +35,9 @@ public class StatusHeaderHolder {
         return id == R.id.status_header_avatar || id == R.id.status_header_name;
     }
 
-    /**
-     * PersonalHomepageActivity is still out of the build: it is named by class, with the user under
-     * User's simple class name as its createIntent puts it.
-     */
     public static void onHeaderClick(Context context, SelectableAdapter adapter, View view, int position, User user) {
         if (user != null) {
-            ActivityLauncher2.startActivityWithErrorToast(context, new Intent().setClassName(context,
-                    "com.dalsaza.share.module.profile.PersonalHomepageActivity").putExtra(User.class.getSimpleName(), user));
+            PersonalHomepageActivity.startWithTransition(context, view, user);
         }
     }
 

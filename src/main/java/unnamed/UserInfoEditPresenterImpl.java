@@ -1,9 +1,12 @@
 package unnamed;
 
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
 /**
  * Presenter for the user info edit view.
  */
-public class UserInfoEditPresenterImpl extends RxPresenter<UserInfoEditContract.UserInfoEditView> implements UserInfoEditContract.UserInfoEditPresenter {
+public class UserInfoEditPresenterImpl extends BasePresenter<UserInfoEditContract.UserInfoEditView> implements UserInfoEditContract.UserInfoEditPresenter {
 
     public UserInfoEditPresenterImpl(UserInfoEditContract.UserInfoEditView view) {
         super(view);
@@ -13,10 +16,10 @@ public class UserInfoEditPresenterImpl extends RxPresenter<UserInfoEditContract.
     public void updateUserInfo(final String screenName, final String description, final String gender) {
         // The request is built only after the account source emits a token, although the token
         // itself is never added to the params.
-        AccountManager.source()
-                .flatMap(new RxFunction<String, RxObservable<UserInfoResult>>() {
+        AccountManager.getTokenObservable()
+                .flatMap(new Function<String, SingleSource<ApiResponse>>() {
                     @Override
-                    public RxObservable<UserInfoResult> apply(String token) throws Exception {
+                    public SingleSource<ApiResponse> apply(String token) throws Exception {
                         UrlBuilder urlBuilder = new UrlBuilder();
                         // Signing runs on the params map before the optional fields are added to
                         // that same map.
@@ -34,17 +37,17 @@ public class UserInfoEditPresenterImpl extends RxPresenter<UserInfoEditContract.
                             urlBuilder.addParam("gender", gender);
                         }
 
-                        return ApiClient.api().updateUserInfo(urlBuilder.getParams());
+                        return ApiClient.api().updateUser(urlBuilder.getParams());
                     }
                 })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new ResultCallback<UserInfoResult>() {
+                .subscribe(new ResultCallback<ApiResponse>() {
                     @Override
-                    public void onSuccess(UserInfoEditContract.UserInfoEditView view, UserInfoResult result) {
+                    public void onSuccess(UserInfoEditContract.UserInfoEditView view, ApiResponse result) {
                         // On success the view receives the server's values, not the ones passed
                         // in, with status 1.
-                        view.onUserInfoUpdated(result.getScreenName(), result.getDescription(), result.getGender(), 1);
+                        view.onUserInfoUpdated(result.getScreenName(), result.getSign(), result.getGender(), 1);
                     }
 
                     @Override
@@ -58,10 +61,10 @@ public class UserInfoEditPresenterImpl extends RxPresenter<UserInfoEditContract.
 
     @Override
     public void uploadAvatar(final String avatarPath) {
-        AccountManager.source()
-                .flatMap(new RxFunction<String, RxObservable<ApiResponse>>() {
+        AccountManager.getTokenObservable()
+                .flatMap(new Function<String, SingleSource<ApiResponse>>() {
                     @Override
-                    public RxObservable<ApiResponse> apply(String token) throws Exception {
+                    public SingleSource<ApiResponse> apply(String token) throws Exception {
                         UrlBuilder urlBuilder = new UrlBuilder();
                         ApiSigner.sign(urlBuilder.getParams());
 
@@ -77,7 +80,7 @@ public class UserInfoEditPresenterImpl extends RxPresenter<UserInfoEditContract.
                     public void onSuccess(UserInfoEditContract.UserInfoEditView view, ApiResponse response) {
                         // The new image URL is taken from the response data, and the local path is
                         // echoed so the result can be matched to its request.
-                        view.onAvatarUploaded(avatarPath, ApiSigner.extractUrl(response.getData()), 1);
+                        view.onAvatarUploaded(avatarPath, response.getAvatarHdUrl(), 1);
                     }
 
                     @Override

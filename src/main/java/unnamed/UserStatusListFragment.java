@@ -25,7 +25,7 @@ public class UserStatusListFragment extends StatusActionListFragment implements 
         Bundle args = new Bundle();
         args.putString("uid", AccountManager2.getCurrentUid());
         UserStatusListFragment fragment = new UserStatusListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -34,8 +34,8 @@ public class UserStatusListFragment extends StatusActionListFragment implements 
         Bundle args = new Bundle();
         // Only lists under 200 statuses are stored, which keeps the bundle bounded. The cast
         // assumes getStatuses() returns an ArrayList.
-        if (statusAdapter.getStatuses().size() < 200) {
-            args.putSerializable("data", (ArrayList<Status>) statusAdapter.getStatuses());
+        if (statusAdapter.getItems().size() < 200) {
+            args.putSerializable("data", (ArrayList<Status>) statusAdapter.getItems());
         }
         return args;
     }
@@ -51,19 +51,19 @@ public class UserStatusListFragment extends StatusActionListFragment implements 
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         statusAdapter.setMode(1);
 
         // listAdapter is assigned here and must exist before setRefreshing, updateData and the
         // presenter calls below.
         setPager(listAdapter = new StatusPageState());
-        setAdapter(new AdapterWrapper(statusAdapter));
+        setAdapter(statusAdapter);
         listAdapter.setRefreshing(true);
 
         presenter = new StatusListPresenterImpl(this);
@@ -75,8 +75,8 @@ public class UserStatusListFragment extends StatusActionListFragment implements 
         if (savedInstanceState != null) {
             savedStatuses = (ArrayList<Status>) savedInstanceState.getSerializable("statuses");
         }
-        if (savedStatuses == null && j() != null) {
-            savedStatuses = (ArrayList<Status>) j().getSerializable("data");
+        if (savedStatuses == null && getArguments() != null) {
+            savedStatuses = (ArrayList<Status>) getArguments().getSerializable("data");
         }
         if (savedStatuses != null) {
             updateData(true, savedStatuses);
@@ -115,7 +115,7 @@ public class UserStatusListFragment extends StatusActionListFragment implements 
     }
 
     @Override
-    public void startRefresh() {
+    public void onRefresh() {
         // The last argument is true for a pull-to-refresh and false for loading more.
         presenter.refreshStatuses(false, listAdapter, true);
     }

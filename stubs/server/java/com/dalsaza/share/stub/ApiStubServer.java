@@ -122,7 +122,7 @@ public class ApiStubServer {
         String path = ex.getRequestURI().getPath().replaceFirst("^/(2/)?", "").replaceFirst("\\.json$", "");
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
-        parse(new String(readAll(ex), StandardCharsets.UTF_8), p);
+        parseBody(ex, readAll(ex), p);
         int status = 200;
         String body;
         try {
@@ -309,6 +309,35 @@ public class ApiStubServer {
             // Issue 6: the status detail screen (StatusDetailActivity): the comments of a status.
             case "comments/show":
                 return commentsOf(findStatus(p), me, p);
+            // Issue 7: the profile (PersonalHomepageActivity, EditProfileActivity): a user's statuses
+            // and album, editing one's own profile and avatar, block, remark.
+            case "statuses/user_timeline":
+                return userTimeline(p.containsKey("uid") ? findUser(p) : me, me, p);
+            case "users/update": {
+                JsonObject u = users.get(me);
+                if (p.containsKey("screen_name")) u.addProperty("screen_name", p.get("screen_name"));
+                if (p.containsKey("description")) u.addProperty("description", p.get("description"));
+                if (p.containsKey("gender")) u.addProperty("gender", p.get("gender"));
+                return user(me, me);
+            }
+            case "account/avatar_upload": {
+                if (!p.containsKey("image")) throw new ApiError(400, "10016", "miss required parameter (image)");
+                avatars.put(me, url() + "large/avatar-" + me + "-" + (++issued) + ".jpg");
+                return user(me, me);
+            }
+            case "blocks/create": {
+                long uid = findUser(p);
+                blocks.add(me + ":" + uid);
+                follows.remove(uid + ":" + me);
+                follows.remove(me + ":" + uid);
+                return user(uid, me);
+            }
+            case "friendships/remark/update": {
+                long uid = findUser(p);
+                if (!follows.contains(me + ":" + uid)) throw new ApiError(400, "20522", "not followed");
+                remarks.put(me + ":" + uid, p.get("remark"));
+                return user(uid, me);
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -367,6 +396,7 @@ public class ApiStubServer {
         out.addProperty("statuses_count", posted);
         out.addProperty("following", follows.contains(me + ":" + uid));
         out.addProperty("follow_me", follows.contains(uid + ":" + me));
+        profileFields(out, uid, me);
         return out;
     }
 
@@ -748,5 +778,75 @@ public class ApiStubServer {
         result.addProperty("total_number", total);
         result.addProperty("next_cursor", next);
         return result;
+    }
+
+    // Issue 7: the profile.
+    private final Map<Long, String> avatars = new HashMap<>();
+    private final Set<String> blocks = new HashSet<>();
+    private final Map<String, String> remarks = new HashMap<>();
+
+    /** The user's fields as the app's edited profile shows them. */
+    public synchronized JsonObject userOf(long uid) {
+        return user(uid, uid);
+    }
+
+    public synchronized boolean isBlocked(long uid, long target) {
+        return blocks.contains(uid + ":" + target);
+    }
+
+    /** The avatar (the uploaded one), and the caller's remark on the user. */
+    private void profileFields(JsonObject out, long uid, long me) {
+        if (avatars.containsKey(uid)) {
+            out.addProperty("profile_image_url", avatars.get(uid));
+            out.addProperty("avatar_hd", avatars.get(uid));
+        }
+        if (remarks.containsKey(me + ":" + uid)) out.addProperty("remark", remarks.get(me + ":" + uid));
+    }
+
+    /**
+     * One user's statuses, newest first, paged like timeline(); feature=12 keeps the ones with
+     * pictures (the album).
+     */
+    private JsonObject userTimeline(long uid, long me, Map<String, String> p) {
+        boolean pictures = "12".equals(p.get("feature"));
+        long sinceId = number(p.get("since_id"));
+        long maxId = number(p.get("max_id"));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        JsonArray page = new JsonArray();
+        long next = 0;
+        for (JsonObject s : statuses.descendingMap().values()) {
+            long id = s.get("id").getAsLong();
+            if (s.get("uid").getAsLong() != uid || (pictures && !s.has("pic_ids"))) continue;
+            if (id <= sinceId || (maxId > 0 && id > maxId)) continue;
+            if (page.size() == count) {
+                next = page.get(page.size() - 1).getAsJsonObject().get("id").getAsLong() - 1;
+                break;
+            }
+            page.add(status(id, me));
+        }
+        JsonObject result = new JsonObject();
+        result.add("statuses", page);
+        result.addProperty("max_id", next);
+        return result;
+    }
+
+    /** A form or query body; a multipart body gives its fields, and a file part its file name. */
+    private static void parseBody(HttpExchange ex, byte[] body, Map<String, String> into) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/form-data")) {
+            parse(new String(body, StandardCharsets.UTF_8), into);
+            return;
+        }
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find()) continue;
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headerEnd));
+            String value = part.substring(headerEnd + 4).replaceFirst("\r\n$", "");
+            into.put(name.group(1), file.find() ? file.group(1)
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
     }
 }

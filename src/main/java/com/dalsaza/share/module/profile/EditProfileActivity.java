@@ -25,13 +25,15 @@ import java.util.List;
 import unnamed.AccountManager2;
 import unnamed.ApiResponse;
 import unnamed.AppLog;
-import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.FileUtil;
+import unnamed.ImageCropper;
 import unnamed.JsonUtil;
 import unnamed.LoadingDialog;
 import unnamed.MediaItem;
 import unnamed.NetworkErrors;
+import unnamed.PermissionHelper;
+import unnamed.PermissionRequest;
 import unnamed.PhotoOptions;
 import unnamed.PhotoOptionsImpl;
 import unnamed.ThemeManager;
@@ -40,16 +42,13 @@ import unnamed.User;
 import unnamed.User2;
 import unnamed.UserInfoEditContract;
 import unnamed.UserInfoEditPresenterImpl;
-import unnamed.bzo;
-import unnamed.csd;
-import unnamed.csf;
 
 /**
  * Edits the nickname, sign, gender and avatar. Changes are returned to the caller under the
  * "userInfo" extra with RESULT_OK.
  */
 public class EditProfileActivity extends BaseActivity implements View.OnClickListener, UserInfoEditContract.UserInfoEditView,
-        csf.a {
+        PermissionHelper.PermissionCallback {
 
     SuperImageView avatarView;
     TextView nicknameView;
@@ -97,7 +96,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         avatarView.setOnClickListener(this);
 
         progressDialog = new LoadingDialog(this, getString(R.string.str_waiting_edit_user_info), false, false);
-        addPresenter(presenter = new UserInfoEditPresenterImpl(this));
+        addReleasable(presenter = new UserInfoEditPresenterImpl(this));
         bindUserInfo();
     }
 
@@ -168,13 +167,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         startPhotoPicker();
     }
 
-    @csd(a = 122)
+    @PermissionRequest(122)
     private void startPhotoPicker() {
         final String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
-        if (csf.a(this, permissions)) {
+        if (PermissionHelper.hasPermissions(this, permissions)) {
             openPhotoPicker();
         } else {
-            csf.a(this, getString(R.string.str_rationale_need_photo_picker),
+            PermissionHelper.requestPermissions(this, getString(R.string.str_rationale_need_photo_picker),
                     R.string.str_ok, R.string.str_cancel, 122, permissions);
         }
     }
@@ -269,13 +268,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         } else if (requestCode == 2) {
             //裁剪图片结果
             if (resultCode == Activity.RESULT_OK) {
-                final Uri resultUri = bzo.a(data);
+                final Uri resultUri = ImageCropper.getOutput(data);
                 if (resultUri != null) {
                     progressDialog.show();
                     presenter.uploadAvatar(resultUri.getPath());
                 }
             } else if (resultCode == 96) {
-                final Throwable error = bzo.b(data);
+                final Throwable error = ImageCropper.getError(data);
                 if (error != null) {
                     ToastUtil.showToast(error.getMessage());
                 }
@@ -287,19 +286,18 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // A temporary file is created as the destination Uri for the cropped image.
         File file = FileUtil.createTempMediaFile(false);
 
-        bzo.a option = new bzo.a();
-        option.b(ThemeManager.getInstance().getPrimaryColor()); //工具栏背景
-        option.a(ThemeManager.getInstance().getPrimaryColor()); //状态栏背景
-        option.d(ThemeManager.getInstance().getWidgetColor()); //图标与文字
-        option.a(AppSettings.getAvatarShape() == ThemeManager.AvatarShape.ROUND); //是否是椭圆形裁剪
-        option.c(ThemeManager.getInstance().getAccentColor()); //选中颜色
+        ImageCropper.Options option = new ImageCropper.Options();
+        option.setToolbarColor(ThemeManager.getInstance().getPrimaryColor()); //工具栏背景
+        option.setStatusBarColor(ThemeManager.getInstance().getPrimaryColor()); //状态栏背景
+        option.setToolbarWidgetColor(ThemeManager.getInstance().getTextColor()); //图标与文字
+        option.setActivityControlsColor(ThemeManager.getInstance().getAccentColor()); //选中颜色
 
         // Request code 2 sends the crop result to the second branch of onActivityResult.
-        bzo.a(Uri.fromFile(new File(imagePath)), Uri.fromFile(file))
-                .a(1.0F, 1.0F)
-                .a(400, 400)
-                .a(option)
-                .a(this, 2);
+        ImageCropper.of(Uri.fromFile(new File(imagePath)), Uri.fromFile(file))
+                .withAspectRatio(1.0F, 1.0F)
+                .withMaxSize(400, 400)
+                .withOptions(option)
+                .start(this, 2);
     }
 
     /**
@@ -314,28 +312,28 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     public PhotoOptions createPhotoOptions() {
         PhotoOptions photoOptions = new PhotoOptionsImpl();
-        photoOptions.setEnabled(true);
-        photoOptions.setVisible(true);
-        photoOptions.setMode(2);
+        photoOptions.setMultiSelect(false);
+        photoOptions.setShowCamera(true);
+        photoOptions.setThemeStyle(2);
         return photoOptions;
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         AppLog.logDebug("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         AppLog.logDebug("onPermissionsDenied:" + requestCode + ":" + perms.size());
         // Denial only logs and warns. The picker is not opened.
-        ToastUtil.showWarning(R.string.str_rationale_need_photo_picker);
+        ToastUtil.showToast(R.string.str_rationale_need_photo_picker);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        csf.a(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 }

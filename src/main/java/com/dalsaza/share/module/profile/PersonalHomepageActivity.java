@@ -12,6 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,17 +37,12 @@ import unnamed.ApiResponse;
 import unnamed.ApiSigner;
 import unnamed.AccountManager2;
 import unnamed.BaseActivity;
-import unnamed.BaseFragment;
 import unnamed.Callbacks;
 import unnamed.CommentFormatter;
 import unnamed.DataUtils;
 import unnamed.DeviceUtils;
 import unnamed.ExpandableView;
-import unnamed.FansListFragment;
-import unnamed.FriendsListFragment;
-import unnamed.GroupDetailFragment;
 import unnamed.JsonPayload;
-import unnamed.MotionCompat;
 import unnamed.NetworkErrors;
 import unnamed.NightModeHelper;
 import unnamed.ProfileContract;
@@ -58,7 +56,6 @@ import unnamed.SharedElementHelper;
 import unnamed.StatusActionContract;
 import unnamed.StatusActionPresenter;
 import unnamed.StatusSnackbarView;
-import unnamed.TabLayout;
 import unnamed.ThemeManager;
 import unnamed.ToastUtil;
 import unnamed.User;
@@ -158,12 +155,12 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
                     String uid = uri.getQueryParameter("uid");
                     user = new User();
                     user.setUid(uid);
-                    user.setPayload(new JsonPayload(null, 1));
+                    user.setParent(new JsonPayload(null, 1));
                 } else if ("m.weibo.cn".equals(host)) {
                     String uid = uri.getLastPathSegment();
                     user = new User();
                     user.setUid(uid);
-                    user.setPayload(new JsonPayload(null, 1));
+                    user.setParent(new JsonPayload(null, 1));
                 } else {
                     String str = uri.toString();
                     // For example "x/@name" gives "name". Without an '@' the index is -1 and user
@@ -173,7 +170,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
                         String name = str.substring(index + 1);
                         user = new User();
                         user.setName(name);
-                        user.setPayload(new JsonPayload(null, 1));
+                        user.setParent(new JsonPayload(null, 1));
                     }
                 }
             }
@@ -214,7 +211,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
         // The toolbar can arrive before showTimelineFragment has created the fragment; in that
         // case it is not forwarded here.
         if (timelineFragment != null) {
-            timelineFragment.setToolbar(toolbar);
+            timelineFragment.setupToolbar(toolbar);
         }
     }
 
@@ -244,7 +241,6 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
 
         coverImageView = (SuperImageView) findViewById(R.id.img_cover);
         coverImageView.setFadeInImage(false);
-        coverImageView.setIgnoreSizeCacheKey(true);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
@@ -295,7 +291,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.pull_refresh_layout);
         // A pull stretches the toolbar from personal_home_page_toolbar_height up to 1.5 times that
         // height.
-        refreshLayout.setOnTouchListener(new ResizeTouchListener(homeToolbarLayout, ResourceUtil.getDimensionPixelSize(R.dimen.personal_home_page_toolbar_height)));
+        refreshLayout.setOnTouchListener(new ResizeTouchListener(homeToolbarLayout, ResourceUtil.getDimensionPixelSize2(R.dimen.personal_home_page_toolbar_height)));
         refreshLayout.setOnRefreshListener(new Callbacks.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -476,12 +472,20 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
                 startActivityForResult(EditProfileActivity.createIntent(this, user), 1);
             } else if (id == R.id.menu_share) {
                 if (user.isFollowing()) {
-                    GroupDetailFragment.newInstance(getSupportFragmentManager(), user.getUid());
+                    // GroupDetailFragment (the groups' screen) is still out of the build: it is made
+                    // by class name, as its newInstance does.
+                    Bundle args = new Bundle();
+                    args.putString("uid", user.getUid());
+                    try {
+                        ((DialogFragment) Fragment.instantiate(this, "unnamed.GroupDetailFragment", args)).show(getSupportFragmentManager(), "getGroup");
+                    } catch (Fragment.InstantiationException e) {
+                        ToastUtil.showToast(R.string.error_activity_not_found_exception);
+                    }
                 } else {
                     ToastUtil.showToast(R.string.only_friend_can_do_it);
                 }
             } else if (id == R.id.menu_search) {
-                PersonalStatusSearchActivity.start(this, user.getUid());
+                startByName("com.dalsaza.share.module.profile.PersonalStatusSearchActivity", user.getUid());
             } else if (id == R.id.menu_share_profile) {
                 UserMenuHelper.showMenu(this, user);
             } else if (id == R.id.menu_block_user) {
@@ -532,7 +536,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
         if (timelineFragment != null) {
             timelineFragment.updateUserInfo(userModelResponse);
         } else {
-            BaseFragment exist = getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment exist = getSupportFragmentManager().findFragmentById(R.id.container);
 
             if (exist != null) {
                 timelineFragment = (ProfileTabsFragment) exist;
@@ -579,8 +583,8 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
             @Override
             public boolean onPreDraw() {
                 tabContainerView.getViewTreeObserver().removeOnPreDrawListener(this);
-                float pt = DeviceUtils.getTextSizePx(R.dimen.personal_home_page_subtitle_text_size);
-                float extra = (DeviceUtils.getDimensionPx(R.dimen.defaultAppBarHeight) - pt) / 2;
+                float pt = ResourceUtil.getDimensionPixelSize2(R.dimen.personal_home_page_subtitle_text_size);
+                float extra = (ResourceUtil.getDimensionPixelSize2(R.dimen.defaultAppBarHeight) - pt) / 2;
                 float expand = tabContainerView.getHeight() + extra;
                 homeToolbarLayout.setExpandedTitleMarginBottom((int) expand);
                 return true;
@@ -606,7 +610,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
     private void loadTimeline(User user) {
         ApiResponse userModelResponse = null;
         if (user != null) {
-            JsonPayload jsonPayload = user.getPayload();
+            JsonPayload jsonPayload = user.getParent();
             if (jsonPayload != null) {
                 if (jsonPayload.getType() == 1) {
                     userModelResponse = user.toUserModel();
@@ -649,11 +653,11 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
             followPresenter.toggleFavorite(user);
         } else if (id == R.id.tv_followers) {
             if (user.getUid() != null) {
-                FriendsListFragment.start(this, user.getUid());
+                startByName("unnamed.FriendsListFragment", user.getUid());
             }
         } else if (id == R.id.tv_status_count) {
             if (user.getUid() != null) {
-                FansListFragment.start(this, user.getUid());
+                startByName("unnamed.FansListFragment", user.getUid());
             }
         }
     }
@@ -670,12 +674,12 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
     }
 
     @Override
-    public void onRefreshStopped() {
+    public void showLoadFailed() {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onFollowResult(User userInfo, int followStatus) {
+    public void showError(User userInfo, int followStatus) {
         snackbarView.showError(userInfo, followStatus);
         // The button is re-enabled after every result; the text is refreshed only for status 1.
         followButton.setEnabled(true);
@@ -685,7 +689,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
     }
 
     @Override
-    public void onFollowStateChanged(boolean follow, User userInfo, int followStatus) {
+    public void showActionResult(boolean follow, User userInfo, int followStatus) {
         snackbarView.showActionResult(follow, userInfo, followStatus);
     }
 
@@ -695,7 +699,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
         // overflow opens.
         if (NetworkErrors.isEmptyKind(statusErrorKind)) {
             user.setFollowMe(false);
-            ToastUtil.showSuccessToast(R.string.user_can_not_block_you);
+            ToastUtil.showToast(R.string.user_can_not_block_you);
         } else {
             NetworkErrors.showErrorKind(statusErrorKind);
         }
@@ -752,7 +756,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            switch (MotionCompat.getActionMasked(event)) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
                     // ACTION_DOWN is not handled, so the first MOVE only records the anchor Y and
                     // pauses any running shrink.
@@ -800,6 +804,18 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
                     break;
             }
             return false;
+        }
+    }
+
+    /**
+     * The user lists and the status search are still out of the build: their static
+     * start(Context, uid) is called by class name until they come in.
+     */
+    private void startByName(String className, String uid) {
+        try {
+            Class.forName(className).getMethod("start", Context.class, String.class).invoke(null, this, uid);
+        } catch (ReflectiveOperationException e) {
+            ToastUtil.showToast(R.string.error_activity_not_found_exception);
         }
     }
 

@@ -318,4 +318,24 @@ public class PullToRefreshLayout extends SwipeRefreshLayout implements SwipeRefr
     public Callbacks.ActionListener getOnLoadListener() {
         return loadListener;
     }
+
+    // ---- Profile (issue 7): an outer layout around an app bar and a pager of lists ----
+    private View scrollUpChild;
+    private boolean childScrollUpEnabled;
+
+    /** The shown list, which must be at its top for a pull to refresh (null: none). */
+    public void setScrollUpChild(View child) {
+        scrollUpChild = child;
+    }
+
+    /** true keeps pulls from refreshing: the content above counts as scrolled. */
+    public void setChildScrollUpEnable(boolean enabled) {
+        childScrollUpEnabled = enabled;
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        return childScrollUpEnabled || (scrollUpChild != null && scrollUpChild.canScrollVertically(-1))
+                || super.canChildScrollUp();
+    }
 }
