@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -9,7 +10,8 @@ import com.dalsaza.share.ui.widget.common.CommonToolBar;
 
 import java.util.List;
 
-public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T> {
+public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T>
+        implements StatusActionContract.View2 {
 
     boolean toolBarEnabled = true;
     OnDoubleTapListener toolBarClickListener;
@@ -112,5 +114,61 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T> {
             return false;
         }
         return super.canLoadMore(items, size);
+    }
+
+    // User rows (StatusListFragment's lists): a divider, the favourite toggle and the homepage.
+
+    private StatusActionContract.Presenter presenter;
+    private StatusSnackbarView snackbarView;
+
+    /**
+     * While set, taps on the favourite icon are ignored. An error reply clears it.
+     */
+    private boolean clickBlocked = false;
+
+    /**
+     * Called from onViewCreated by lists of users: the divider goes under every row, and the
+     * favourite action gets its presenter and snackbar.
+     */
+    protected void setupUserRows() {
+        getRecyclerView().addItemDecoration(new ListDivider(getActivity()));
+        presenter = new StatusActionPresenter(this);
+        snackbarView = new StatusSnackbarView(this, presenter);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        if (presenter == null) {
+            super.onItemClick(view, position);
+            return;
+        }
+        // The favourite icon toggles the favourite. Any other clicked view opens the user's
+        // homepage (PersonalHomepageActivity, named by class until it is in the build).
+        User user = (User) getAdapter().getItem(position);
+        if (view.getId() == R.id.iv_list_layout_collection) {
+            if (clickBlocked) {
+                return;
+            }
+
+            presenter.toggleFavorite(user);
+        } else {
+            ActivityLauncher2.startActivityWithErrorToast(getActivity(), new Intent().setClassName(getActivity(),
+                    "com.dalsaza.share.module.profile.PersonalHomepageActivity").putExtra(User.class.getSimpleName(), user));
+        }
+    }
+
+    @Override
+    public void showError(User user, int code) {
+        snackbarView.showError(user, code);
+        clickBlocked = false;
+
+        // For empty-kind codes the item is removed after the error is shown.
+        if (NetworkErrors.isEmptyKind(code)) {
+            getAdapter().removeItem(user);
+        }
+    }
+
+    @Override
+    public void showActionResult(boolean isMyFans, User user, int code) {
     }
 }

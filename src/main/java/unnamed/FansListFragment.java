@@ -15,11 +15,6 @@ public class FansListFragment extends StatusListFragment {
     }
 
     @Override
-    public boolean hasTitle() {
-        return true;
-    }
-
-    @Override
     public String getTitle() {
         return ResourceUtil.getString2(R.string.fans_list);
     }
@@ -33,14 +28,14 @@ public class FansListFragment extends StatusListFragment {
     }
 
     @Override
-    public void onRefreshData() {
-        // Refresh passes true with the refresh page value; load-more passes false with the next
-        // page value. Both reuse the footer cursor.
-        getPresenter().load(true, getFooter().getPageValue(true), getFooter().getCursor());
+    public void onRefresh() {
+        // Refresh passes true with the first page's cursor; load-more passes false with the next
+        // page's cursor. Both ask for a page of the footer's size.
+        getPresenter().loadOlderStatuses(true, getFooter().getPageValue(true), getFooter().getPageSize());
     }
 
     @Override
     public void onLoadMore() {
-        getPresenter().load(false, getFooter().getPageValue(false), getFooter().getCursor());
+        getPresenter().loadOlderStatuses(false, getFooter().getPageValue(false), getFooter().getPageSize());
     }
 }

@@ -7,14 +7,14 @@ public interface FeedContract {
      * On failure, showStatuses and showCards get a classified error state and null data. On
      * success they get state 1.
      */
-    interface FeedView extends MvpViewBase {
+    interface FeedView extends BaseMvpView {
         void showStatuses(int loadState, boolean update, List<User> statuses);
 
         void showCards(int loadState, boolean isRefresh, List<Object> data);
 
     }
 
-    interface FeedPresenter extends PresenterLifecycle<FeedView> {
+    interface FeedPresenter extends MvpPresenter<FeedView> {
         void loadFollowed(boolean isRefresh, FeedState state);
 
         void loadLatest(boolean isRefresh, FeedState state);

@@ -7,30 +7,30 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class FeedFragment extends BaseStatusFragment implements FeedContract.FeedView {
+public class FeedFragment extends BaseListFragment<User> implements FeedContract.FeedView {
 
-    private StatusAdapter adapter;
+    private FooterAdapter adapter;
     View footerView;
     private FeedState state;
     private FeedContract.FeedPresenter presenter;
 
     @Override
-    public BaseRecyclerAdapter getAdapter() {
+    public BaseRecyclerAdapter<User> getAdapter() {
         return getStatusAdapter();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setAdapterWithListeners(adapter = new StatusAdapter(getContext(), false), true);
-        addState(state = new FeedState(2));
-        addUpdater(new ListDataUpdater(getStatusAdapter(), state));
+        setAdapterWithListeners(adapter = new FooterAdapter(getContext(), false), true);
+        setPager(state = new FeedState(2));
+        setUpdater(new ListDataUpdater<User>(getStatusAdapter(), state));
         presenter = new FeedPresenterImpl(this);
         adapter.setDisplayMode(1);
         reload();
     }
 
-    public StatusAdapter getStatusAdapter() {
+    public FooterAdapter getStatusAdapter() {
         return adapter;
     }
 
@@ -83,17 +83,18 @@ public class FeedFragment extends BaseStatusFragment implements FeedContract.Fee
         }
         showResult(update, loadState);
         // Once load-more is off, the end-of-list footer is appended.
-        if (!getRefreshLayout().isLoadMoreEnabled()) {
-            adapter.addFooter(getFooterView());
+        if (!getRefreshLayout().isLoadEnabled()) {
+            adapter.setFooterEnabled(true);
+            adapter.setFooter(getFooterView());
         }
     }
 
     private View getFooterView() {
         // The footer is inflated once and reused by later calls.
         if (footerView == null) {
-            footerView = LayoutInflater.from(getContext()).inflate(2130968794, getRecyclerView(), false);
-            TextView text = footerView.findViewById(R.id.res_0x7f0800c1_title);
-            text.setText(2131361941);
+            footerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_list_footer, getRecyclerView(), false);
+            TextView text = footerView.findViewById(R.id.title);
+            text.setText(R.string.no_more_data);
         }
         return footerView;
     }

@@ -3,8 +3,13 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedPresenterImpl extends RxPresenter<FeedContract.FeedView> implements FeedContract.FeedPresenter {
-    static RxFunction<CardListPage, RxObservable<ArrayList<Object>>> responseMapper;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+public class FeedPresenterImpl extends BasePresenter<FeedContract.FeedView> implements FeedContract.FeedPresenter {
+    static Function<CardListPage, SingleSource<ArrayList<Object>>> responseMapper;
 
     public FeedPresenterImpl(FeedContract.FeedView view) {
         super(view);
@@ -17,10 +22,10 @@ public class FeedPresenterImpl extends RxPresenter<FeedContract.FeedView> implem
         ApiSigner.sign(urlBuilder.getParams());
         urlBuilder.addParam("lang", "zh_CN");
         urlBuilder.addParam("containerid", "231093_-_selffollowed");
-        urlBuilder.addParam("page", state.getPageKey(isRefresh));
+        urlBuilder.addParam("page", state.getKey(isRefresh));
         urlBuilder.addParam("count", state.getPageSize());
-        ApiClient.getService().fetchCardList(urlBuilder.getParams())
-                .doOnNext(new RxConsumer<CardListPage>() {
+        ApiClient.getService().getCardList(urlBuilder.getParams())
+                .doOnSuccess(new Consumer<CardListPage>() {
                     @Override
                     public void accept(CardListPage cardListPage) throws Exception {
                         // This runs only when a page arrives, so a failed request keeps the
@@ -30,7 +35,7 @@ public class FeedPresenterImpl extends RxPresenter<FeedContract.FeedView> implem
                 })
                 .flatMap(getResponseMapper())
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<ArrayList<Object>>() {
                     @Override
                     public void onSuccess(FeedContract.FeedView view, ArrayList<Object> accounts) {
@@ -55,12 +60,12 @@ public class FeedPresenterImpl extends RxPresenter<FeedContract.FeedView> implem
         // A refresh requests by page key. A load-more continues from the since_id of the last
         // response, so it depends on updateSinceId having run before.
         if (isRefresh) {
-            urlBuilder.addParam("page", state.getPageKey(isRefresh));
+            urlBuilder.addParam("page", state.getKey(isRefresh));
         } else {
             urlBuilder.addParam("since_id", state.getSinceId());
         }
-        ApiClient.getService().fetchCardList(urlBuilder.getParams())
-                .doOnNext(new RxConsumer<CardListPage>() {
+        ApiClient.getService().getCardList(urlBuilder.getParams())
+                .doOnSuccess(new Consumer<CardListPage>() {
                     @Override
                     public void accept(CardListPage cardListPage) throws Exception {
                         // Runs on the io scheduler before mapping, so sinceId is already updated
@@ -70,7 +75,7 @@ public class FeedPresenterImpl extends RxPresenter<FeedContract.FeedView> implem
                 })
                 .flatMap(CardMappers.toUserList())
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<List<User>>() {
                     @Override
                     public void onSuccess(FeedContract.FeedView view, List<User> users) {
@@ -88,11 +93,11 @@ public class FeedPresenterImpl extends RxPresenter<FeedContract.FeedView> implem
      * Built on the first call and then shared through a static field by every presenter. It keeps
      * no per-call state and builds a new list each time.
      */
-    public static RxFunction<CardListPage, RxObservable<ArrayList<Object>>> getResponseMapper() {
+    public static Function<CardListPage, SingleSource<ArrayList<Object>>> getResponseMapper() {
         if (responseMapper == null) {
-            responseMapper = new RxFunction<CardListPage, RxObservable<ArrayList<Object>>>() {
+            responseMapper = new Function<CardListPage, SingleSource<ArrayList<Object>>>() {
                 @Override
-                public RxObservable<ArrayList<Object>> apply(CardListPage cardListPage) throws Exception {
+                public SingleSource<ArrayList<Object>> apply(CardListPage cardListPage) throws Exception {
                     // The result mixes CardTitle headers and User items. A page without cards
                     // gives an empty list, not null.
                     ArrayList<Object> cards = new ArrayList<>();
@@ -122,7 +127,7 @@ public class FeedPresenterImpl extends RxPresenter<FeedContract.FeedView> implem
                             }
                         }
                     }
-                    return Observables.just(cards);
+                    return Single.just(cards);
                 }
             };
         }

@@ -1,26 +1,17 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class FooterAdapter extends BaseAdapter2<Status2> {
+public class FooterAdapter extends BaseRecyclerAdapter<User> {
 
     private boolean showAvatar;
 
     @Override
-    public BaseHolder<Status2> createHolder(ViewGroup parent, int viewType) {
+    public BaseHolder<User> createHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
-    }
-
-    /**
-     * Both creation paths return the same holder type.
-     */
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
     }
 
     public FooterAdapter(Context context, boolean showAvatar) {
@@ -28,7 +19,7 @@ public class FooterAdapter extends BaseAdapter2<Status2> {
         this(context, null, showAvatar);
     }
 
-    public FooterAdapter(Context context, ArrayList<Status2> data, boolean showAvatar) {
+    public FooterAdapter(Context context, ArrayList<User> data, boolean showAvatar) {
         super(context, data);
         this.showAvatar = showAvatar;
     }

@@ -20,11 +20,6 @@ public class FriendsListFragment extends StatusListFragment {
     }
 
     @Override
-    public boolean hasTitle() {
-        return true;
-    }
-
-    @Override
     public String getTitle() {
         return ResourceUtil.getString2(R.string.friends_list);
     }
@@ -38,14 +33,14 @@ public class FriendsListFragment extends StatusListFragment {
     }
 
     @Override
-    public void onRefreshData() {
-        // Refresh passes true with the refresh page value; load-more passes false with the next
-        // page value. Both reuse the footer cursor.
-        getPresenter().load(true, false, getFooter().getPageValue(true), getFooter().getCursor());
+    public void onRefresh() {
+        // Refresh passes true with the first page's cursor; load-more passes false with the next
+        // page's cursor. Both ask for a page of the footer's size.
+        getPresenter().refreshStatuses(true, false, getFooter().getPageValue(true), getFooter().getPageSize());
     }
 
     @Override
     public void onLoadMore() {
-        getPresenter().load(false, false, getFooter().getPageValue(false), getFooter().getCursor());
+        getPresenter().refreshStatuses(false, false, getFooter().getPageValue(false), getFooter().getPageSize());
     }
 }

@@ -1,15 +1,14 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dalsaza.share.module.profile.PersonalHomepageActivity;
-
 import java.util.List;
 
-public class MixedTimelineFragment extends AbstractListFragment<Object> implements StatusActionContract.View2, FeedContract.FeedView {
+public class MixedTimelineFragment extends RefreshRecyclerFragment<Object> implements StatusActionContract.View2, FeedContract.FeedView {
     @Override
-    public BaseAdapter2 getAdapter() {
+    public BaseRecyclerAdapter getAdapter() {
         return findActivityToolBar();
     }
 
@@ -22,7 +21,7 @@ public class MixedTimelineFragment extends AbstractListFragment<Object> implemen
 
         setAdapterWithListeners(titleAdapter = new TitleAdapter(getActivity()), true);
         setPager(pager5 = new FeedState(1));
-        setUpdater(new DataBinder(findActivityToolBar(), pager5));
+        setUpdater(new ListDataUpdater<Object>(findActivityToolBar(), pager5));
 
         // The loader is assigned before reload(), since onRefresh and onLoadMore use it.
         loader = new FeedPresenterImpl(this);
@@ -54,15 +53,15 @@ public class MixedTimelineFragment extends AbstractListFragment<Object> implemen
 
     @Override
     public boolean canLoadMore(List<Object> list, int pageMode) {
-        return FeedModes.isActiveState(pageMode) ?
-                !isNotScrollable() : !CollectionUtils.isCollectionEmpty(list);
+        return LoadState.isRefresh(pageMode) ?
+                !isNotScrollable() : !DataUtils.isCollectionEmpty(list);
     }
 
     @Override
     public void showCards(int errorCode, boolean refresh, List<Object> list) {
         // The list changes only for empty-kind codes. Other codes report the result and leave the
         // rows as they were.
-        if (ErrorCodes.isEmptyKind(errorCode)) {
+        if (NetworkErrors.isEmptyKind(errorCode)) {
             updateData(refresh, list);
         }
         showResult(refresh, errorCode);
@@ -72,7 +71,7 @@ public class MixedTimelineFragment extends AbstractListFragment<Object> implemen
      * Only card results update this list. Status results are ignored here.
      */
     @Override
-    public void showStatuses(int errorCode, boolean refresh, List<Status2> list) {
+    public void showStatuses(int errorCode, boolean refresh, List<User> list) {
         // empty
     }
 
@@ -87,9 +86,9 @@ public class MixedTimelineFragment extends AbstractListFragment<Object> implemen
         int id = view.getId();
         Object object = titleAdapter.getItem(position);
 
-        // Title rows are not Status2, so clicks on them do nothing.
-        if (object instanceof Status2) {
-            Status2 status = (Status2) object;
+        // Title rows are not users, so clicks on them do nothing.
+        if (object instanceof User) {
+            User status = (User) object;
             if (id == R.id.iv_list_layout_collection) {
                 if (clickBlocked) {
                     return;
@@ -97,24 +96,25 @@ public class MixedTimelineFragment extends AbstractListFragment<Object> implemen
 
                 presenter.toggleFavorite(status);
             } else {
-                PersonalHomepageActivity.startWithTransition(getActivity(),
-                        view.findViewById(R.id.iv_list_layout_avatar), status);
+                // PersonalHomepageActivity is named by class until it is in the build.
+                ActivityLauncher2.startActivityWithErrorToast(getActivity(), new Intent().setClassName(getActivity(),
+                        "com.dalsaza.share.module.profile.PersonalHomepageActivity").putExtra(User.class.getSimpleName(), status));
             }
         }
     }
 
     @Override
-    public void onStatusError(Status2 status, int code) {
+    public void showError(User status, int code) {
         snackbarView.showError(status, code);
         clickBlocked = false;
 
         // For empty-kind codes the item is removed after the error is shown.
-        if (ErrorCodes.isEmptyKind(code)) {
+        if (NetworkErrors.isEmptyKind(code)) {
             findActivityToolBar().removeItem(status);
         }
     }
 
     @Override
-    public void onFollowStateChanged(boolean success, Status2 status, int code) {
+    public void showActionResult(boolean success, User status, int code) {
     }
 }

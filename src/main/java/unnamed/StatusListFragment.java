@@ -3,12 +3,17 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
-public class StatusListFragment extends BaseListFragment implements UserListContract.UserListView{
+public class StatusListFragment extends BaseListFragment<User> implements UserListContract.UserListView{
     private FooterAdapter adapter;
     private StatusRepository presenter2;
 
     @Override
-    public BaseAdapter2<Status2> getAdapter() {
+    protected boolean isLazyLoadEnabled() {
+        return true;
+    }
+
+    @Override
+    public BaseRecyclerAdapter<User> getAdapter() {
         return getAdapter2();
     }
 
@@ -41,15 +46,16 @@ public class StatusListFragment extends BaseListFragment implements UserListCont
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setupUserRows();
         // When no uid was passed, the list shows the signed-in account's statuses.
         if (uid == null) {
-            uid = AccountManager.getUid();
+            uid = AccountManager2.getUid();
         }
         // The false from findActivityToolBar becomes the adapter's showAvatar flag.
         setAdapterWithListeners(adapter = new FooterAdapter(getActivity(), findActivityToolBar()), true);
         setPager(footer = new ListFooter(0));
         // The binder needs both the adapter and the footer, so it is set only after both exist.
-        setUpdater(new DataBinder(getAdapter2(), footer));
+        setUpdater(new ListDataUpdater<User>(getAdapter2(), footer));
         presenter2 = new StatusRepository(this, uid);
     }
 

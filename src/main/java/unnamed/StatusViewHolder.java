@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalsaza.share.ui.widget.image.AvatarImageView;
+import com.dalsaza.share.ui.widget.image.SuperImageView;
 
 /**
  * Row for one status. Mode 0 shows the follower-count line; any other mode hides it.
  */
-public class StatusViewHolder extends BaseHolder<Status2> {
+public class StatusViewHolder extends BaseHolder<User> {
 
-    AvatarImageView avatarView;
+    SuperImageView avatarView;
     TextView nameView;
     View badgeView;
     TextView titleView;
@@ -32,28 +32,28 @@ public class StatusViewHolder extends BaseHolder<Status2> {
         badgeView = findView(R.id.tv_list_layout_badge);
         repostCountView = (TextView) findView(R.id.tv_list_layout_repost_count);
         titleView = (TextView) findView(R.id.tv_list_layout_title);
-        typeIconView = (ImageView) findView(2131821136);
+        typeIconView = (ImageView) findView(R.id.iv_list_layout_follow_state);
         actionView = findView(R.id.iv_list_layout_collection);
 
         // Initial tint only. bind replaces the colour per item.
         titleView.setTextColor(NightModeHelper.getTintColor());
-        avatarView = ((AvatarImageView) findView(R.id.iv_list_layout_avatar));
+        avatarView = ((SuperImageView) findView(R.id.iv_list_layout_avatar));
 
         // Avatar and favourite-icon clicks are routed through the holder's listener to
         // onItemClick.
-        setClickListener(avatarView);
-        setClickListener(actionView);
+        registerClickView(avatarView);
+        registerClickView(actionView);
     }
 
     @Override
-    public void bind(Context context, Status2 status, int position) {
+    public void bind(Context context, User status, int position) {
         super.bind(context, status, position);
         avatarView.setImageUrl(status.getAvatar());
         nameView.setText(status.getName());
 
         // Verified type 0 shows no badge; any other type picks its icon.
         if (status.getVerifiedType() != 0) {
-            badgeView.setBackgroundResource(Status2.getVerifiedIcon(status.getVerifiedType()));
+            badgeView.setBackgroundResource(User.getVerifiedIcon(status.getVerifiedType()));
             badgeView.setVisibility(View.VISIBLE);
         } else {
             badgeView.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class StatusViewHolder extends BaseHolder<Status2> {
 
         // Clearing the text as well as hiding the view keeps a recycled row from holding old
         // content.
-        if (CollectionUtils.isEmpty(status.getDesc())) {
+        if (DataUtils.isEmpty(status.getDesc())) {
             timeView.setText(null);
             timeView.setVisibility(View.GONE);
         } else {
@@ -94,7 +94,7 @@ public class StatusViewHolder extends BaseHolder<Status2> {
      * Following with followMe gives the mutual icon, and following alone gives the followed icon.
      * Not following always gives the unfollowed icon, whatever followMe is.
      */
-    private static int getIconResource(Status2 status) {
+    private static int getIconResource(User status) {
         return status.isFollowing() ? status.isFollowMe() ? R.mipmap.ic_userinfo_followed_me : R.mipmap.ic_userinfo_followed : R.mipmap.ic_userinfo_unfollowed;
     }
 

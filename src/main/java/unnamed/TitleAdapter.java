@@ -5,17 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Collections;
+import java.util.ArrayList;
 
 /**
  * Header rows show card titles. Item rows show statuses in mode 1, so the follower-count line is
  * hidden.
  */
-public class TitleAdapter extends Labeled<FeedContract.CardTitle, Status2> {
+public class TitleAdapter extends SectionedAdapter<FeedContract.CardTitle, User> {
 
     public TitleAdapter(Context context) {
         // Starts empty. Rows arrive later through the binder.
-        super(context, Collections.emptyList());
+        super(context, new ArrayList<Object>());
     }
 
     public static class TitleViewHolder extends BaseHolder<FeedContract.CardTitle> {
@@ -24,7 +24,7 @@ public class TitleAdapter extends Labeled<FeedContract.CardTitle, Status2> {
 
         public TitleViewHolder(View view) {
             super(view);
-            titleView = (TextView) findView(2131820976);
+            titleView = (TextView) findView(R.id.title);
         }
 
         @Override

@@ -626,7 +626,7 @@ public class ApiStubServer {
     private JsonObject cardList(long me, Map<String, String> p) throws ApiError {
         String container = p.containsKey("containerid") ? p.get("containerid") : "";
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(230413|230869)(\\d+)_-_").matcher(container);
-        if (!m.find()) throw new ApiError(400, "10008", "unknown containerid");
+        if (!m.find()) return userCards(me, p, container);
         boolean liked = m.group(1).equals("230869");
         long uid = Long.parseLong(m.group(2));
         int count = p.containsKey("count") ? (int) number(p.get("count")) : 10;
@@ -748,5 +748,109 @@ public class ApiStubServer {
         result.addProperty("total_number", total);
         result.addProperty("next_cursor", next);
         return result;
+    }
+
+    // Issue 7 (user lists): the card lists of users: the followed users under their titles
+    // (231093_-_selffollowed), the followed users who posted last (231093_-_lastmblog, since_id
+    // paging), the blocked users (231235) and the user search (100103type=3&q=...).
+    private final Set<String> blocks = seedPairs("blocks");
+
+    private static Set<String> seedPairs(String key) {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                ApiStubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        Set<String> pairs = new HashSet<>();
+        if (seed.has(key)) for (JsonElement e : seed.getAsJsonArray(key)) pairs.add(pair(e));
+        return pairs;
+    }
+
+    /** Whether the first user blocked the second. */
+    public synchronized boolean blocked(long uid, long target) {
+        return blocks.contains(uid + ":" + target);
+    }
+
+    private JsonObject userCards(long me, Map<String, String> p, String container) throws ApiError {
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        int pageNo = Math.max(1, (int) number(p.get("page")));
+        List<Long> listed = new ArrayList<>();
+        String query = null;
+        if (container.startsWith("100103type=3&q=")) {
+            query = container.substring("100103type=3&q=".length()).toLowerCase(java.util.Locale.ROOT);
+            if (query.trim().isEmpty()) throw new ApiError(400, "10008", "empty search keyword");
+        }
+        for (long id : users.keySet()) {
+            boolean keep;
+            switch (container) {
+                case "231093_-_selffollowed":
+                case "231093_-_lastmblog":
+                    keep = follows.contains(me + ":" + id);
+                    break;
+                case "231235":
+                    keep = blocks.contains(me + ":" + id);
+                    break;
+                default:
+                    if (query == null) throw new ApiError(400, "10008", "unknown containerid");
+                    keep = users.get(id).get("screen_name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(query);
+            }
+            if (keep) listed.add(id);
+        }
+        boolean latest = container.equals("231093_-_lastmblog");
+        if (latest) {
+            // Those who posted last first; a user who never posted goes last.
+            final Map<Long, Long> last = new HashMap<>();
+            for (Map.Entry<Long, JsonObject> s : statuses.entrySet()) last.put(s.getValue().get("uid").getAsLong(), s.getKey());
+            listed.removeIf(id -> !last.containsKey(id));
+            listed.sort((a, b) -> Long.compare(last.get(b), last.get(a)));
+        }
+        int skip = latest && p.containsKey("since_id") ? (int) number(p.get("since_id")) : (pageNo - 1) * count;
+        List<Long> shown = listed.subList(Math.min(skip, listed.size()), Math.min(skip + count, listed.size()));
+        JsonArray cards = new JsonArray();
+        boolean blacklist = container.equals("231235");
+        if (container.equals("231093_-_selffollowed") && pageNo == 1) {
+            List<Long> starred = new ArrayList<>();
+            for (long id : listed) if (special.contains(me + ":" + id)) starred.add(id);
+            if (!starred.isEmpty()) cards.add(cardGroup("特别关注", starred, me, false));
+        }
+        if (!shown.isEmpty()) {
+            String title = container.equals("231093_-_selffollowed") && pageNo == 1 ? "全部关注" : "";
+            cards.add(cardGroup(title, shown, me, blacklist));
+        }
+        JsonObject result = new JsonObject();
+        result.add("cards", cards);
+        if (skip + shown.size() < listed.size()) {
+            JsonObject info = new JsonObject();
+            info.addProperty("since_id", String.valueOf(skip + shown.size()));
+            result.add("cardlistInfo", info);
+        }
+        return result;
+    }
+
+    /** One card group: user cards (type 10), or for the blacklist name and scheme cards. */
+    private JsonObject cardGroup(String title, List<Long> ids, long me, boolean plain) {
+        JsonArray group = new JsonArray();
+        for (long id : ids) {
+            JsonObject card = new JsonObject();
+            JsonObject u = user(id, me);
+            if (plain) {
+                card.addProperty("card_type", 10);
+                card.addProperty("title_sub", u.get("screen_name").getAsString());
+                card.addProperty("scheme", "sinaweibo://userinfo?uid=" + id);
+            } else {
+                card.addProperty("card_type", 10);
+                card.add("user", u);
+                card.addProperty("desc1", u.get("description").getAsString());
+                JsonArray buttons = new JsonArray();
+                JsonObject button = new JsonObject();
+                button.addProperty("type", "follow");
+                button.addProperty("sub_type", 0);
+                buttons.add(button);
+                card.add("buttons", buttons);
+            }
+            group.add(card);
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", 11);
+        card.addProperty("title", title);
+        card.add("card_group", group);
+        return card;
     }
 }

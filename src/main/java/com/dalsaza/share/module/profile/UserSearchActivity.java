@@ -26,7 +26,7 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Searc
     private View fragmentContainer;
 
     @Override
-    public View getSearchInput() {
+    public View getAnchorView() {
         return getSearchEditText();
     }
 
@@ -55,7 +55,7 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Searc
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_search;
+        return R.layout.activity_user_search;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Searc
         fragmentContainer = findViewById(R.id.fl_container);
         searchView = (SearchView) findViewById(R.id.v_search);
         searchView.getSearchEditText().setHint(R.string.hint_search_user);
-        searchView.setCallback(1, this);
+        searchView.setMode(1, this);
         searchView.setSearchListener(new SearchView.SearchListener() {
 
             @Override
@@ -79,28 +79,27 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Searc
             }
 
             @Override
-            public boolean onBack() {
-                // Only hides the search box; the activity finishes solely through onExit.
-                UserSearchActivity.this.searchView.showSearch(false);
+            public boolean onBackIntercepted() {
+                // Only hides the search box; the activity finishes solely through onHideEnd.
+                UserSearchActivity.this.searchView.animateCard(false);
                 return true;
             }
 
             @Override
-            public void onReset() {
+            public void onHideStart() {
                 UserSearchActivity.this.resetViews();
             }
 
             @Override
-            public void onExit() {
+            public void onHideEnd() {
                 UserSearchActivity.this.finish();
             }
 
             @Override
-            public void onRestore() {
+            public void onShowEnd() {
                 // Undoes resetViews: the theme colors go back onto the header and content
                 // backgrounds.
-                searchView.setSearchMode(false);
-                headerView.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
+                headerView.setBackgroundColor(ThemeManager.getInstance().getToolbarColor());
                 contentView.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
             }
         });
@@ -112,7 +111,7 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Searc
         searchFragment = (HistoryFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (searchFragment == null) {
             searchFragment = HistoryFragment.newInstance(2);
-            getSupportFragmentManager().beginTransaction().b(R.id.fl_container, searchFragment, "SearchFragment").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, searchFragment, "SearchFragment").commit();
         }
 
         // The search box opens only once the view is in a window. The listener removes itself so
@@ -122,10 +121,10 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Searc
             public void onWindowAttached() {
                 searchView.getViewTreeObserver().removeOnWindowAttachListener(this);
                 // Posted so that showSearch runs after this attach callback has returned.
-                getHandler().post(new Runnable() {
+                getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        searchView.showSearch(true);
+                        searchView.animateCard(true);
                         // The result area stays hidden after opening, leaving only the fragment
                         // container in view.
                         searchView.getSearchResult().setVisibility(View.GONE);
@@ -169,7 +168,7 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Searc
 
 
     /**
-     * Hides the fragment container and clears both backgrounds; onRestore reapplies them.
+     * Hides the fragment container and clears both backgrounds; onShowEnd reapplies them.
      */
     private void resetViews(){
         fragmentContainer.setVisibility(View.GONE);

@@ -2,6 +2,9 @@ package com.dalsaza.share.module.profile.myfriend;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
@@ -14,13 +17,10 @@ import com.dalsaza.share.module.profile.UserSearchActivity;
 import unnamed.BaseActivity;
 import unnamed.BaseContentFragment;
 import unnamed.BaseFragment;
-import unnamed.FragmentManager;
 import unnamed.FeedFragment;
 import unnamed.MixedTimelineFragment;
 import unnamed.RefreshRecyclerFragment;
 import unnamed.ResourceUtil;
-import unnamed.TabLayout;
-import unnamed.FragmentPagerAdapter;
 
 public class MyFriendActivity extends BaseActivity {
 
@@ -35,7 +35,7 @@ public class MyFriendActivity extends BaseActivity {
 
     @Override
     protected CharSequence getToolBarTitle() {
-        return ResourceUtil.getString(R.string.title_my_friend);
+        return ResourceUtil.getString2(R.string.title_my_friend);
     }
 
     @Override
@@ -78,22 +78,22 @@ public class MyFriendActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                // The tab's position is used as the index of the fragment whose toolbar is
-                // cleared.
+            public void onTabReselected(TabLayout.Tab tab) {
+                // A reselected tab's fragment gets the toolbar double tap: a list at its top
+                // refreshes, otherwise it scrolls to the top.
                 clearFragmentToolbar(tab.getPosition());
             }
         });
@@ -105,7 +105,7 @@ public class MyFriendActivity extends BaseActivity {
         RefreshRecyclerFragment fragment = (RefreshRecyclerFragment) getSupportFragmentManager().findFragmentByTag(pagerAdapter.getFragmentTags().valueAt(lastIndex));
         // The lookup returns null when no fragment with that tag is in the manager.
         if(fragment != null)
-            fragment.setToolbar((Toolbar) null);
+            fragment.setupToolbar((Toolbar) null);
     }
 
     static class MyFriendPagerAdapter extends FragmentPagerAdapter {
@@ -128,7 +128,7 @@ public class MyFriendActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return position == 0 ?
-                    ResourceUtil.getString(R.string.title_following_timeline) : ResourceUtil.getString(R.string.title_following);
+                    ResourceUtil.getString2(R.string.title_following_timeline) : ResourceUtil.getString2(R.string.title_following);
         }
 
         /**
