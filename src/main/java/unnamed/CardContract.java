@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface CardContract {
 
-    interface Presenter extends PresenterLifecycle<CardView2> {
+    interface Presenter extends MvpPresenter<CardView2> {
 
         void loadPage(int page, boolean isRefresh);
     }

@@ -37,7 +37,7 @@ public class CardFragment extends StatusActionListFragment implements CardContra
         // The pager must exist before the presenter, which takes its page size (20) as the request
         // count. The presenter is null until here, so refresh and load more must not run earlier.
         setPager(pagingState = new PagingState());
-        setAdapter(new LoadMoreAdapter(statusAdapter, pagingState));
+        setUpdater(new ListDataUpdater<Status>(statusAdapter, pagingState));
         presenter = new CardPresenter(this, cardId, pagingState.getPageSize());
         reload();
     }

@@ -3,6 +3,9 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Map;
 
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
 public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2> implements CardContract.Presenter {
 
     String cardId;
@@ -24,26 +27,26 @@ public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2
 
         // The request starts only after the token observable emits. It runs in the background, and
         // results arrive on the main thread.
-        AccountManager.getTokenObservable().flatMap(new RxFunction<String, RxObservable<ArrayList<Status>>>() {
+        AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<ArrayList<Status>>>() {
             @Override
-            public RxObservable<ArrayList<Status>> apply(String oauth) throws Exception {
-                return ApiClient.getService().getCardStatuses(buildRequestParams(page)).compose(AccountManager.errorTransformer()).compose(AccountManager.tokenTransformer());
+            public SingleSource<ArrayList<Status>> apply(String oauth) throws Exception {
+                return ApiClient.getService().getCardList(buildRequestParams(page)).flatMap(ChannelTimelinePresenter.getStatusMapper());
             }
-        }).onErrorResumeNext(createErrorFallback(page)).subscribeOn(RxSchedulers.background()).observeOn(RxSchedulers.mainThread()).subscribe(new ListLoadCallback(isRefresh));
+        }).onErrorResumeNext(createErrorFallback(page)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ListLoadCallback(isRefresh));
     }
 
     //网络错误直接抛出，其他错误重新请求一次
-    private RxFunction<Throwable, RxObservable<ArrayList<Status>>> createErrorFallback(final int page) {
-        return new RxFunction<Throwable, RxObservable<ArrayList<Status>>>() {
+    private Function<Throwable, SingleSource<ArrayList<Status>>> createErrorFallback(final int page) {
+        return new Function<Throwable, SingleSource<ArrayList<Status>>>() {
             @Override
-            public RxObservable<ArrayList<Status>> apply(Throwable t) throws Exception {
+            public SingleSource<ArrayList<Status>> apply(Throwable t) throws Exception {
                 // Network errors are passed on, wrapped in an Exception. Any other error triggers
                 // exactly one repeat of the same page request, and a failure of that repeat is not
                 // retried.
                 if (NetworkErrors.isNetworkError(t)) {
                     throw new Exception(t);
                 } else {
-                    return ApiClient.getService().getCardStatuses(buildRequestParams(page)).compose(AccountManager.errorTransformer()).compose(AccountManager.tokenTransformer());
+                    return ApiClient.getService().getCardList(buildRequestParams(page)).flatMap(ChannelTimelinePresenter.getStatusMapper());
                 }
             }
         };
@@ -55,8 +58,8 @@ public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2
         urlBuilder.addParam("count", pageCount);
         urlBuilder.addParam("containerid", cardId);
         // Common and auth parameters go into the same map after page, count and containerid.
-        RequestHelper.addCommonParams(urlBuilder.getParams());
-        RequestHelper.addAuthParams(urlBuilder.getParams());
+        ApiSigner.addCommonParams(urlBuilder.getParams());
+        ApiSigner.addAuthParams(urlBuilder.getParams());
         return urlBuilder.getParams();
     }
 }

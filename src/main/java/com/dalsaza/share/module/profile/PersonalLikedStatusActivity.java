@@ -43,7 +43,7 @@ public class PersonalLikedStatusActivity extends SingleFragmentActivity{
     }
 
     @Override
-    protected BaseFragment createContentFragment() {
+    public BaseFragment createContentFragment() {
         // userId goes between the fixed prefix and "_-_mix"; a null uid is formatted as "null".
         return CardFragment.newInstance(String.format("230869%s_-_mix", userId));
     }
