@@ -43,4 +43,20 @@ public class DeviceUtils extends AppContext {
     public static void performLongPressFeedback() {
         ((Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
     }
+
+    // ---- Search (issue 8) ----
+
+    /**
+     * Hides the keyboard of the edit text once the list is dragged.
+     */
+    public static void hideSoftInputOnScroll(android.support.v7.widget.RecyclerView list, final android.widget.EditText editText) {
+        list.addOnScrollListener(new android.support.v7.widget.RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(android.support.v7.widget.RecyclerView recyclerView, int newState) {
+                if (newState == android.support.v7.widget.RecyclerView.SCROLL_STATE_DRAGGING) {
+                    KeyboardUtils.hideKeyboard(editText);
+                }
+            }
+        });
+    }
 }

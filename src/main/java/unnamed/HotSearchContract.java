@@ -7,11 +7,11 @@ public interface HotSearchContract {
     /**
      * A failed load delivers a null list along with the state code.
      */
-    interface HotSearchViewApi extends MvpViewBase {
+    interface HotSearchViewApi extends BaseMvpView {
         void onHotSearchesLoaded(ArrayList<HotWord> hotSearches, int stateCode);
     }
 
-    interface HotSearchPresenterApi extends PresenterLifecycle<HotSearchViewApi> {
+    interface HotSearchPresenterApi extends MvpPresenter<HotSearchViewApi> {
         void loadHotSearches();
     }
 }

@@ -12,12 +12,7 @@ import android.widget.TextView;
 public class HotSearchGridAdapter extends BaseRecyclerAdapter<HotWord> {
 
     public HotSearchGridAdapter(Context context) {
-        super(context);
-    }
-
-    @Override
-    public BaseHolder onCreateBaseViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
+        super(context, null);
     }
 
     public HotSearchGridHolder createHolder(ViewGroup parent, int viewType) {
@@ -35,7 +30,7 @@ public class HotSearchGridAdapter extends BaseRecyclerAdapter<HotWord> {
         }
 
         @Override
-        public void bindData(Context context, HotWord hotWord, int position) {
+        public void bind(Context context, HotWord hotWord, int position) {
 
             titleView.setText(hotWord.getContent());
         }

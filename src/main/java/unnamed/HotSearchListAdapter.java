@@ -11,12 +11,7 @@ import android.widget.TextView;
 public class HotSearchListAdapter extends BaseRecyclerAdapter<HotWord> {
 
     public HotSearchListAdapter(Context context) {
-        super(context);
-    }
-
-    @Override
-    public BaseHolder onCreateBaseViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
+        super(context, null);
     }
 
     public HotSearchListHolder createHolder(ViewGroup parent, int viewType) {
@@ -37,7 +32,7 @@ public class HotSearchListAdapter extends BaseRecyclerAdapter<HotWord> {
         }
 
         @Override
-        public void bindData(Context context, HotWord hotWord, int position) {
+        public void bind(Context context, HotWord hotWord, int position) {
 
             titleView.setText(hotWord.getContent());
             // The count is shortened by CommentFormatter first, then placed into the

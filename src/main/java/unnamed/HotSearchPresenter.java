@@ -1,14 +1,18 @@
 package unnamed;
 
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
 import java.util.ArrayList;
 import java.util.Map;
 
-public class HotSearchPresenter extends RxPresenter<HotSearchContract.HotSearchViewApi>
+public class HotSearchPresenter extends BasePresenter<HotSearchContract.HotSearchViewApi>
         implements HotSearchContract.HotSearchPresenterApi {
 
     HotSearchCache cache = new HotSearchCache();
-    cfv<CardListPage, cfb<ArrayList<HotWord>>> searchMapper;
-    cfv<TitleList, cfb<ArrayList<HotWord>>> hotMapper;
+    Function<CardListPage, SingleSource<ArrayList<HotWord>>> searchMapper;
+    Function<TitleList, SingleSource<ArrayList<HotWord>>> hotMapper;
     boolean loading;
 
     public HotSearchPresenter(HotSearchContract.HotSearchViewApi view) {
@@ -34,12 +38,12 @@ public class HotSearchPresenter extends RxPresenter<HotSearchContract.HotSearchV
         }
 
         loading = true;
-        AccountManager.checkToken().a(new cfv<String, cfb<ArrayList<HotWord>>>() {
+        AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<ArrayList<HotWord>>>() {
             @Override
-            public cfb<ArrayList<HotWord>> a(String s) throws Exception {
-                return ApiClient.getWeiboService().getHotSearchCards(buildParams()).a(getSearchMapper());
+            public SingleSource<ArrayList<HotWord>> apply(String s) throws Exception {
+                return ApiClient.getWeiboService().getCardList(buildParams()).flatMap(getSearchMapper());
             }
-        }).c(errorFallback()).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new ResultCallback<ArrayList<HotWord>>() {
+        }).onErrorResumeNext(errorFallback()).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ResultCallback<ArrayList<HotWord>>() {
             @Override
             public void onSuccess(HotSearchContract.HotSearchViewApi view, ArrayList<HotWord> hotSearches) {
                 // Empty results are not cached, but they are still delivered with their classified
@@ -62,49 +66,49 @@ public class HotSearchPresenter extends RxPresenter<HotSearchContract.HotSearchV
     private Map<String, String> buildParams() {
         final UrlBuilder urlBuilder = new UrlBuilder();
         ApiSigner.addCommonParams(urlBuilder.getParams());
-        ApiSigner.addAccountParams(urlBuilder.getParams());
+        ApiSigner.addAuthParams(urlBuilder.getParams());
 
         // The containerid value carries its own '&'-separated options inside one parameter.
-        urlBuilder.put("containerid", "106003type=25&t=3&disable_hot=1&filter_type=realtimehot");
+        urlBuilder.addParam("containerid", "106003type=25&t=3&disable_hot=1&filter_type=realtimehot");
 
         return urlBuilder.getParams();
     }
 
     // 网络错误直接抛出，其余错误改用热搜榜接口
-    private cfv<Throwable, cfb<ArrayList<HotWord>>> errorFallback() {
-        return new cfv<Throwable, cfb<ArrayList<HotWord>>>() {
+    private Function<Throwable, SingleSource<ArrayList<HotWord>>> errorFallback() {
+        return new Function<Throwable, SingleSource<ArrayList<HotWord>>>() {
             @Override
-            public cfb<ArrayList<HotWord>> a(Throwable throwable) throws Exception {
+            public SingleSource<ArrayList<HotWord>> apply(Throwable throwable) throws Exception {
                 if (NetworkErrors.isNetworkError(throwable)) {
                     // Wrapping keeps the original error as the cause.
                     throw new Exception(throwable);
                 }
                 // Fallback results go through the title mapper, so both sources yield the same
                 // list type.
-                return ApiClient.getHotSearchService().getHotSearchTitles().a(getHotMapper());
+                return ApiClient.getHotSearchService().getSearchTopic().flatMap(getHotMapper());
             }
         };
     }
 
-    private cfv<CardListPage, cfb<ArrayList<HotWord>>> getSearchMapper() {
+    private Function<CardListPage, SingleSource<ArrayList<HotWord>>> getSearchMapper() {
         // Created once and reused for later loads.
         if (searchMapper == null) {
-            searchMapper = new cfv<CardListPage, cfb<ArrayList<HotWord>>>() {
+            searchMapper = new Function<CardListPage, SingleSource<ArrayList<HotWord>>>() {
                 @Override
-                public cfb<ArrayList<HotWord>> a(CardListPage page) {
-                    return Observables.just(HotWord.fromCardResponse(page));
+                public SingleSource<ArrayList<HotWord>> apply(CardListPage page) {
+                    return Single.just(HotWord.fromCardResponse(page));
                 }
             };
         }
         return searchMapper;
     }
 
-    private cfv<TitleList, cfb<ArrayList<HotWord>>> getHotMapper() {
+    private Function<TitleList, SingleSource<ArrayList<HotWord>>> getHotMapper() {
         if (hotMapper == null) {
-            hotMapper = new cfv<TitleList, cfb<ArrayList<HotWord>>>() {
+            hotMapper = new Function<TitleList, SingleSource<ArrayList<HotWord>>>() {
                 @Override
-                public cfb<ArrayList<HotWord>> a(TitleList titleList) {
-                    return Observables.just(HotWord.fromSearchResponse(titleList));
+                public SingleSource<ArrayList<HotWord>> apply(TitleList titleList) {
+                    return Single.just(HotWord.fromSearchResponse(titleList));
                 }
             };
         }

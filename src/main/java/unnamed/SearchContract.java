@@ -12,7 +12,7 @@ public interface SearchContract {
         void showResults(List<User> lastResult);
     }
 
-    interface SearchPresenterApi extends PresenterLifecycle<SearchViewApi> {
+    interface SearchPresenterApi extends MvpPresenter<SearchViewApi> {
         void requestSearch(String location, final boolean pull2RefreshOrLoadMore, final int page, int type);
     }
 }

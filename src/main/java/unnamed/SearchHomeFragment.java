@@ -16,6 +16,8 @@ import com.dalsaza.share.module.util.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SearchHomeFragment extends BaseContentFragment implements View.OnClickListener, HotSearchContract.HotSearchViewApi {
@@ -42,10 +44,10 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
     boolean expanded = false;
 
     @Override
-    public void z() {
-        super.z();
-        // Counterpart to the coq.a().a(this) call at the end of onViewCreated.
-        coq.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        // Counterpart to the register call at the end of onViewCreated.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -66,7 +68,6 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
         });
 
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_search_home, recyclerView, false);
-        hotSearchAdapter.setShowHeader(true);
         hotSearchAdapter.addHeaderView(headerView);
 
         hotSearchesButton = headerView.findViewById(R.id.btn_hot);
@@ -88,7 +89,7 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
         // Requests hot words only while none have been received yet.
         tryLazyLoad();
 
-        coq.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -215,12 +216,12 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
             // Nothing to open until hot words have loaded.
             if(DataUtils.isCollectionEmpty(hotSearches))
                 return;
-            startActivity(FragmentActivity.getStartIntent(getContext(), HotSearchFragment.class,
+            startActivity(FragmentActivity.createIntent(getContext(), HotSearchFragment.class,
                     HotSearchFragment.createArguments(hotSearches)));
         }
     }
 
-    @cox(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddSearchHistory(SearchEvent.SearchEventPayload e) {
         // Runs on the main thread. The keyword is prepended without checking this list for an
         // existing entry, then all rows are rebuilt.

@@ -40,31 +40,29 @@ public class SearchResultsFragment extends TabFragment implements KeywordSearcha
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getTabLayout().b(true);
-
         // The initial keyword is pushed to the current tab after super.onViewCreated has run.
         if(!TextUtils.isEmpty(keyword))
             applyKeyword(keyword, true);
-        getViewPager().a(new ViewPager.f() {
+        getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // For each position reported here, the stored keyword is re-applied to that tab's
                 // fragment if it implements KeywordSearchable and passes s().
                 if(!TextUtils.isEmpty(keyword)) {
                     final BaseContentFragment fragment = getFragment(position);
-                    if (fragment != null && fragment.s() && fragment instanceof KeywordSearchable) {
+                    if (fragment != null && fragment.isAdded() && fragment instanceof KeywordSearchable) {
                         ((KeywordSearchable) fragment).applyKeyword(keyword, true);
                     }
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -79,9 +77,9 @@ public class SearchResultsFragment extends TabFragment implements KeywordSearcha
             // Stored so that tabs reached later receive the same keyword. Only the current tab
             // searches now.
             this.keyword = keyword;
-            DeviceUtils.hideSoftInput(getActivity());
+            KeyboardUtils.hideKeyboard(getActivity().getWindow().getDecorView());
             final BaseContentFragment fragment = getCurrentFragment();
-            if (fragment != null && fragment.s() && fragment instanceof KeywordSearchable) {
+            if (fragment != null && fragment.isAdded() && fragment instanceof KeywordSearchable) {
                 ((KeywordSearchable) fragment).applyKeyword(keyword, isAutoSearch);
             }
         }
@@ -91,8 +89,8 @@ public class SearchResultsFragment extends TabFragment implements KeywordSearcha
     protected ArrayList<ViewHostFragment.Tab> createTabs() {
         final ArrayList<ViewHostFragment.Tab> result = new ArrayList<>();
         // Tab ids are not positions: id 5 is unused, and createFragment switches on the id. Every
-        // id other than 0 and 1 needs a URL format, whose %s takes the keyword.
-        result.add(new ViewHostFragment.Tab(0, "综合"));
+        // id other than 1 needs a URL format, whose %s takes the keyword.
+        result.add(new ViewHostFragment.Tab(0, "综合").setUrlFormat("100103type=1&q=%s"));
         result.add(new ViewHostFragment.Tab(1, "用户"));
         result.add(new ViewHostFragment.Tab(2, "实时").setUrlFormat("100303type=61&t=3&q=%s"));
         result.add(new ViewHostFragment.Tab(3, "关注人").setUrlFormat("100303type=62&t=3&q=%s"));
@@ -108,7 +106,7 @@ public class SearchResultsFragment extends TabFragment implements KeywordSearcha
         int id = tab.getId();
         switch (id) {
             case 0:
-                fragment = SearchEvent.create(keyword);
+                fragment = SearchTabFragment.create((String) tab.getUrlFormat(), keyword);
                 break;
 
             case 1:
@@ -116,7 +114,7 @@ public class SearchResultsFragment extends TabFragment implements KeywordSearcha
                 fragment.setArguments(SearchUserFragment.createArguments(keyword, null));
                 break;
 
-            // Casts the tab's URL format. Tabs 0 and 1 set none and are handled above.
+            // Casts the tab's URL format.
             default:
                 fragment = SearchTabFragment.create((String) tab.getUrlFormat(), keyword);
                 break;

@@ -626,7 +626,7 @@ public class ApiStubServer {
     private JsonObject cardList(long me, Map<String, String> p) throws ApiError {
         String container = p.containsKey("containerid") ? p.get("containerid") : "";
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(230413|230869)(\\d+)_-_").matcher(container);
-        if (!m.find()) throw new ApiError(400, "10008", "unknown containerid");
+        if (!m.find()) return searchCards(me, p, container);
         boolean liked = m.group(1).equals("230869");
         long uid = Long.parseLong(m.group(2));
         int count = p.containsKey("count") ? (int) number(p.get("count")) : 10;
@@ -747,6 +747,82 @@ public class ApiStubServer {
         result.add("status", status(statusId, me));
         result.addProperty("total_number", total);
         result.addProperty("next_cursor", next);
+        return result;
+    }
+
+    // Issue 8: search, hot search and topics in card containers.
+
+    /**
+     * The search containers: 106003… the hot words (the #topics# of all statuses by how many
+     * statuses carry them), 100103type=3&q= the users whose name or description holds q,
+     * 100303type=1&t=1&q= a topic's statuses in one card group, other 100103/100303…q= the matching
+     * statuses one card each (type 62: of followed users, 63: with pictures, 64: with video).
+     */
+    private JsonObject searchCards(long me, Map<String, String> p, String container) throws ApiError {
+        JsonArray cards = new JsonArray();
+        JsonObject result = new JsonObject();
+        result.add("cards", cards);
+        if (container.startsWith("106003")) {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            java.util.regex.Pattern tag = java.util.regex.Pattern.compile("#([^#]+)#");
+            for (long id : statuses.descendingKeySet()) {
+                java.util.regex.Matcher t = tag.matcher(statuses.get(id).get("text").getAsString());
+                while (t.find()) counts.merge(t.group(1), 1, Integer::sum);
+            }
+            List<Map.Entry<String, Integer>> words = new ArrayList<>(counts.entrySet());
+            words.sort((a, b) -> b.getValue() - a.getValue());
+            JsonArray group = new JsonArray();
+            for (Map.Entry<String, Integer> w : words) {
+                JsonObject item = new JsonObject();
+                item.addProperty("desc", w.getKey());
+                item.addProperty("desc_extr", String.valueOf(w.getValue()));
+                group.add(item);
+            }
+            JsonObject card = new JsonObject();
+            card.add("card_group", group);
+            cards.add(card);
+            return result;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(100103|100303)type=(\\d+).*?[&]q=(.*)$").matcher(container);
+        if (!m.find()) throw new ApiError(400, "10008", "unknown containerid");
+        int type = Integer.parseInt(m.group(2));
+        String q = m.group(3);
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : 10;
+        int skip = (Math.max(1, (int) number(p.get("page"))) - 1) * count;
+        int seen = 0;
+        JsonArray group = new JsonArray();
+        if (type == 3) {
+            for (long id : users.keySet()) {
+                JsonObject u = users.get(id);
+                if (!(u.get("screen_name").getAsString().contains(q) || u.get("description").getAsString().contains(q))
+                        || seen++ < skip || group.size() == count) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("card_type", 10);
+                item.add("user", user(id, me));
+                item.addProperty("desc1", u.get("description").getAsString());
+                group.add(item);
+            }
+        } else {
+            boolean topic = container.startsWith("100303type=1&t=1&");
+            for (long id : statuses.descendingKeySet()) {
+                JsonObject s = statuses.get(id);
+                long author = s.get("uid").getAsLong();
+                boolean keep = !q.isEmpty() && s.get("text").getAsString().contains(q)
+                        && (type != 62 || follows.contains(me + ":" + author))
+                        && (type != 63 || s.has("pic_ids")) && (type != 64 || s.has("video"));
+                if (!keep || seen++ < skip || group.size() == count) continue;
+                JsonObject card = new JsonObject();
+                card.addProperty("card_type", 9);
+                card.add("mblog", status(id, me));
+                if (topic) group.add(card); else cards.add(card);
+            }
+        }
+        if (group.size() > 0) {
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 11);
+            card.add("card_group", group);
+            cards.add(card);
+        }
         return result;
     }
 }

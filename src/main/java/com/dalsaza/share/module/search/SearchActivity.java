@@ -23,7 +23,8 @@ import unnamed.SearchHistory;
 import unnamed.SearchHomeFragment;
 import unnamed.SearchResultsFragment;
 import unnamed.ThemeManager;
-import unnamed.coq;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class SearchActivity extends BaseActivity implements SearchView.SearchViewCallback{
 
@@ -61,7 +62,7 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchVie
     };
 
     @Override
-    public View getSearchRootView() {
+    public View getAnchorView() {
         return getSearchEditText();
     }
 
@@ -130,7 +131,7 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchVie
 
         searchView = (SearchView) findViewById(R.id.search);
         searchView.getSearchEditText().setHint(R.string.app_name);
-        searchView.init(1, this);
+        searchView.setMode(1, this);
 
         //监听搜索
         searchView.setSearchListener(new SearchView.SearchListener() {
@@ -141,24 +142,24 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchVie
             }
 
             @Override
-            public boolean onBack() {
-                searchView.setExpanded(false);
+            public boolean onBackIntercepted() {
+                searchView.animateCard(false);
                 return true;
             }
 
             @Override
-            public void onEditStart() {
+            public void onHideStart() {
                 showSearchResults();
             }
 
             @Override
-            public void onClose() {
+            public void onHideEnd() {
                 finish();
             }
 
             @Override
-            public void onClear() {
-                searchView.setEditing(true);
+            public void onShowEnd() {
+                searchView.setResultVisible(true);
             }
         });
 
@@ -175,16 +176,16 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchVie
                         getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                searchView.setExpanded(true);
+                                searchView.animateCard(true);
                                 LayoutInflater.from(SearchActivity.this).inflate(R.layout.layout_suggest_root, searchView.getSearchResult());
                                 localResultView = searchView.getSearchResult().findViewById(R.id.placeholder_search);
                                 webResultView = searchView.getSearchResult().findViewById(R.id.placeholder_history);
 
                                 suggestFragment = new SearchHomeFragment();
-                                e().a().b(R.id.placeholder_search, suggestFragment).d();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.placeholder_search, suggestFragment).commitAllowingStateLoss();
 
                                 historyFragment = new HistoryFragment();
-                                e().a().b(R.id.placeholder_history, historyFragment).d();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.placeholder_history, historyFragment).commitAllowingStateLoss();
                             }
                         });
                     }
@@ -198,10 +199,10 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchVie
 
 
         loadingView.setVisibility(View.GONE);
-        searchFragment = (SearchResultsFragment) e().a(R.id.loading);
+        searchFragment = (SearchResultsFragment) getSupportFragmentManager().findFragmentById(R.id.loading);
         if (searchFragment == null) {
             searchFragment = SearchResultsFragment.newInstance(keywords);
-            e().a().b(R.id.loading, searchFragment, "SearchFragment").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.loading, searchFragment, "SearchFragment").commit();
         }
     }
 
@@ -229,7 +230,7 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchVie
         }
 
         SearchHistory.getInstance().add(keywords);
-        coq.a().c(new SearchEvent.SearchEventPayload(keywords));
+        EventBus.getDefault().post(new SearchEvent.SearchEventPayload(keywords));
     }
 
     private void updateViewState(int state) {
@@ -265,8 +266,8 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchVie
                 loadingView.setVisibility(View.VISIBLE);
                 searchView.getSearchResult().setVisibility(View.GONE);
                 searchView.getDivider().setVisibility(View.GONE);
-                bottomBackground.setBackgroundColor(ThemeManager.getInstance().getBottomBackgroundColor());
-                topBackground.setBackgroundColor(ThemeManager.getInstance().getTopBackgroundColor());
+                bottomBackground.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+                topBackground.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
                 break;
         }
     }

@@ -1,0 +1,96 @@
+package com.dalsaza.share.module.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.dalsaza.share.R;
+import com.dalsaza.share.StubServerRule;
+import com.dalsaza.share.module.status.StatusTopicActivity;
+import com.dalsaza.share.module.util.FragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import unnamed.HotWord;
+import unnamed.SearchHistory;
+import unnamed.SearchResultsFragment;
+import unnamed.SearchUserFragment;
+import unnamed.Status;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The search screen: statuses and users of a query, the refused empty query, history, hot words. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    @Rule
+    public final StubServerRule signedIn = new StubServerRule(true);
+
+    private static void search(SearchActivity activity, String query) throws InterruptedException {
+        EditText box = activity.getSearchEditText();
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ScreenRows.idle(1);
+    }
+
+    @Test
+    public void findsStatusesAndUsersAndKeepsTheQuery() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ScreenRows.idle(2);
+        SearchResultsFragment results = (SearchResultsFragment) ScreenRows.in(activity, R.id.loading);
+
+        search(activity, "周末");
+        List<Status> rows = ScreenRows.of(results.getCurrentFragment(), 3);
+        assertEquals(3, rows.size());
+        for (Status s : rows) assertTrue(s.getContent().contains("周末"));
+        assertEquals("周末", SearchHistory.getInstance().getHistoryList().get(0));
+
+        search(activity, "写代码");
+        results.getViewPager().setCurrentItem(1);
+        ScreenRows.idle(10);
+        SearchUserFragment users = (SearchUserFragment) results.getCurrentFragment();
+        RecyclerView list = users.getRecyclerView();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("bob", ((unnamed.User) users.getAdapter().getItem(0)).getName());
+
+        search(activity, "");
+        assertEquals(activity.getString(R.string.hint_search_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHotWordOpensItsTopicsStatuses() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ScreenRows.idle(20);
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.list);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        // The header row, then the hot words, most searched first.
+        HotWord first = ((unnamed.HotSearchGridAdapter) grid.getAdapter()).getItem(0);
+        assertEquals("周末去哪儿", first.getContent());
+        activity.findViewById(R.id.btn_hot).performClick();
+        Intent hot = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FragmentActivity.class.getName(), hot.getComponent().getClassName());
+
+        Intent topic = StatusTopicActivity.getStartIntent(activity, first.getContent());
+        StatusTopicActivity topicScreen = Robolectric.buildActivity(StatusTopicActivity.class, topic).setup().get();
+        rows(topicScreen);
+    }
+
+    private static void rows(StatusTopicActivity screen) throws InterruptedException {
+        List<Status> rows = ScreenRows.of(ScreenRows.in(screen, R.id.fragment_container), 2);
+        assertEquals(2, rows.size());
+        for (Status s : rows) assertTrue(s.getContent().contains("#周末去哪儿#"));
+        assertFalse(rows.get(0).getKey().equals(rows.get(1).getKey()));
+    }
+}
