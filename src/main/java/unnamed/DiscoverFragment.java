@@ -3,11 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalsaza.share.module.nearby.NearByActivity;
 import com.dalsaza.share.module.util.HttpDispatchActivity;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class DiscoverFragment extends BaseListFragment<DiscoverFragment.Discover
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final DividerDecoration dividerItemDecoration = new DividerDecoration(getActivity());
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         getRecyclerView().addItemDecoration(dividerItemDecoration);
         // The entries are fixed in code, so pull-to-refresh has nothing to reload.
         setRefreshEnabled(false);
@@ -50,7 +50,8 @@ public class DiscoverFragment extends BaseListFragment<DiscoverFragment.Discover
                 // the item's URL to the HTTP dispatcher.
                 switch (adapter10.getItem(position).getType()) {
                     case 2:
-                        startActivity(new Intent(getActivity(), NearByActivity.class));
+                        // The nearby screen is not in the build yet: named by its class.
+                        startActivity(new Intent().setClassName(getActivity(), "com.dalsaza.share.module.nearby.NearByActivity"));
                         break;
                     default:
                         HttpDispatchActivity.start(getActivity(), adapter10.getItem(position).getUrl());
