@@ -7,7 +7,7 @@ import android.view.View;
  * Users found by a keyword (the API's user search container), a page at a time, in user rows:
  * the favourite icon toggles the favourite, any other tap opens the homepage.
  */
-public class SearchUserFragment extends BaseListFragment<User> {
+public class SearchUserFragment extends BaseListFragment<User> implements KeywordSearchable {
     /** The containerid of the user search; %s is the keyword. */
     private static final String USER_SEARCH_FORMAT = "100103type=3&q=%s";
 
@@ -60,6 +60,11 @@ public class SearchUserFragment extends BaseListFragment<User> {
         if (getView() != null) {
             reloadData();
         }
+    }
+
+    @Override
+    public void applyKeyword(String keyword, boolean isAutoSearch) {
+        search(keyword);
     }
 
     @Override
