@@ -66,13 +66,34 @@ public class StatusDetailActivityTest {
         shadowOf(caller).receiveResult(intent, shadowOf(publish).getResultCode(), null);
     }
 
-    static StatusDetailActivity openFromRow(String id) {
+    static Status fromServer(String id) {
         Map<String, String> params = new HashMap<>();
         ApiSigner.sign(params);
         params.put("id", id);
-        Status status = Status.fromData(ApiClient.getWeiboApi().getStatus(params).blockingGet());
+        return Status.fromData(ApiClient.getWeiboApi().getStatus(params).blockingGet());
+    }
+
+    static StatusDetailActivity openFromRow(String id) {
         return Robolectric.buildActivity(StatusDetailActivity.class,
-                StatusDetailActivity.start(RuntimeEnvironment.getApplication(), null, status, false)).setup().get();
+                StatusDetailActivity.start(RuntimeEnvironment.getApplication(), null, fromServer(id), false)).setup().get();
+    }
+
+    private static StatusCommentAdapter tab(String id, int tab) {
+        StatusDetailActivity activity = Robolectric.buildActivity(StatusDetailActivity.class, StatusDetailActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), null, fromServer(id), false, tab)).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        assertEquals(tab, pager.getCurrentItem());
+        return ((CommentListFragment) ((CommentPagerAdapter) pager.getAdapter()).getFragment(tab)).getCommentAdapter();
+    }
+
+    @Test
+    public void theRepostsAndLikesTabs() throws Exception {
+        StatusCommentAdapter reposts = tab("5003", 1);
+        StatusCommentAdapter likes = tab("5001", 2);
+        until(() -> reposts.getItemCount() == 1 && likes.getItemCount() == 2);
+        assertEquals("下一站去哪", reposts.getItem(0).getContent());
+        assertEquals("carol", reposts.getItem(0).getUserInfo().getName());
+        assertEquals("bob", likes.getItem(0).getUserInfo().getName());
     }
 
     @Test
