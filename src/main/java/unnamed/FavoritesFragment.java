@@ -11,7 +11,7 @@ public class FavoritesFragment extends StatusListFragment2 {
     /**
      * Only builds a fragment for the FAVORITES channel with no keyword.
      */
-    public static FavoritesFragment findActivityToolBar() {
+    public static FavoritesFragment newInstance() {
         FavoritesFragment fragment = new FavoritesFragment();
         Bundle args = createArguments(new ChannelTimelinePresenter.ChannelParams(
                 ChannelTimelinePresenter.ChannelType.FAVORITES), null);
@@ -19,10 +19,19 @@ public class FavoritesFragment extends StatusListFragment2 {
         return fragment;
     }
 
+    /**
+     * Opened by class (FragmentActivity), it is the FAVORITES channel whatever its arguments.
+     */
+    @Override
+    protected void onInitData(Bundle arguments) {
+        super.onInitData(createArguments(new ChannelTimelinePresenter.ChannelParams(
+                ChannelTimelinePresenter.ChannelType.FAVORITES), null));
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        statusAdapter.setFavoriteMode(true);
+        statusAdapter.setShowLike(true);
     }
 
     /**
@@ -35,9 +44,10 @@ public class FavoritesFragment extends StatusListFragment2 {
         if (!status.isFavorited()) {
             statusAdapter.removeItem(status);
         } else {
-            if (!statusAdapter.containsItem(status)) {
+            if (!statusAdapter.getItems().contains(status)) {
                 scrollToTop(false);
-                statusAdapter.addItem(0, status);
+                statusAdapter.getItems().add(0, status);
+                statusAdapter.notifyItemInserted(statusAdapter.getHeaderCount());
             }
         }
     }

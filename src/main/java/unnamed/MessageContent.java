@@ -87,4 +87,28 @@ public class MessageContent implements Serializable {
     public void setType(int type) {
         this.type = type;
     }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getSenderId() {
+        return senderId;
+    }
+
+    /** The text as a row shows it: all of it, or (not full) its first line only. */
+    public String getDisplayText(boolean full) {
+        String shown = text == null ? "" : text;
+        int end = shown.indexOf('\n');
+        return full || end < 0 ? shown : shown.substring(0, end);
+    }
+
+    /** When it was sent, as a day or date (DateTimeUtils.formatTimestamp), with the hour when asked. */
+    public String getTimeText(boolean showHHMM) {
+        return DateTimeUtils.formatTimestamp(createdTime, showHHMM);
+    }
+
+    public String getSenderScreenName() {
+        return senderScreenName;
+    }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalsaza.share.module.directmessage.DirectMessageChatActivity;
-import com.dalsaza.share.module.profile.PersonalHomepageActivity;
-import com.dalsaza.share.module.statusnotify.StatusNotifyActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -58,8 +60,8 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     @Override
     public Bundle getSavedState() {
         Bundle outState = new Bundle();
-        if (adapter2.d().size() < 200) {
-            ArrayList<MessageConversation> data = (ArrayList<MessageConversation>) adapter2.d();
+        if (adapter2.getItems().size() < 200) {
+            ArrayList<MessageConversation> data = (ArrayList<MessageConversation>) adapter2.getItems();
             outState.putSerializable("data", data);
         }
         return outState;
@@ -69,62 +71,65 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     public void resetLazyState() {
     }
 
-    ListItemDecoration itemDecoration;
+    DividerItemDecoration itemDecoration;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        EventBus.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        RemindScheduler.getInstance().startNotifyTask();
     }
 
     @Override
-    public void z() {
-        super.z();
-        EventBus.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     boolean needsRefresh;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         if (itemDecoration == null) {
-            itemDecoration = new ListItemDecoration(l());
-            getRecyclerView().a(itemDecoration);
+            itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            getRecyclerView().addItemDecoration(itemDecoration);
         }
 
-        adapter2 = new MessageListAdapter(l());
-        a(adapter2);
-        a(new ListDataUpdater(adapter2, ApiSigner.b()));
-        a(presenter = new MessageListPresenter(this));
+        adapter2 = new MessageListAdapter(getContext());
+        setAdapter(adapter2);
+        setUpdater(new ListDataUpdater<MessageConversation>(adapter2, null));
+        setPresenter(presenter = new MessageListPresenter(this));
 
-        adapter2.a(new OnItemClickListener() {
+        adapter2.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 int viewId = view.getId();
-                MessageConversation messageConversation = adapter2.h(position);
+                MessageConversation messageConversation = adapter2.getItem(position);
                 if (messageConversation != null) {
                     if (viewId == R.id.avatarView) {
-                        PersonalHomepageActivity.startWithTransition(l(), view, messageConversation.a());
+                        // PersonalHomepageActivity is still out of the build: named by class, the user under its key.
+                        startActivity(new Intent().setClassName(getContext(), "com.dalsaza.share.module.profile.PersonalHomepageActivity")
+                                .putExtra(User.class.getSimpleName(), messageConversation.getUser()));
                     } else {
-                        if (messageConversation.c() > 0) { // 进入聊天窗口后设置为已读
-                            messageConversation.a(0);
-                            adapter2.q(position);
+                        if (messageConversation.getUnreadCount() > 0) { // 进入聊天窗口后设置为已读
+                            messageConversation.setUnreadCount(0);
+                            adapter2.notifyItemChanged(adapter2.toAdapterPosition(position));
                         }
-                        DirectMessageChatActivity.a(l(), messageConversation.a());
+                        DirectMessageChatActivity.start(getContext(), messageConversation.getUser());
                     }
                 }
             }
         });
 
 
-        adapter2.a(new OnItemLongClickListener() {
+        adapter2.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a_(View view, int position) {
-                selectedMessage = adapter2.h(position);
+            public boolean onItemLongClick(View view, int position) {
+                selectedMessage = adapter2.getItem(position);
                 if (selectedMessage != null) {
-                    DialogFactory.showSingleItemMenu(l(), MessageHomeFragment.this).show();
+                    DialogFactory.showSingleItemMenu(getContext(), MessageHomeFragment.this).show();
                 }
 
                 return true;
@@ -134,8 +139,8 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
         findActivityToolBar();
 
         ArrayList<MessageConversation> data = null;
-        if (j() != null) {
-            data = (ArrayList<MessageConversation>) j().getSerializable("data");
+        if (getArguments() != null) {
+            data = (ArrayList<MessageConversation>) getArguments().getSerializable("data");
         }
         if (data != null) {
             updateData(true, data);
@@ -155,21 +160,21 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
      */
     private void findActivityToolBar() {
         unreadBadgeViews = new ArrayList<TextView>();
-        LinearLayout main = new LinearLayout(l());
+        LinearLayout main = new LinearLayout(getContext());
         main.setOrientation(LinearLayout.VERTICAL);
         main.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int dividerHeight = ResourceUtil.getDimensionPixelSize(2131493043);
-        int color = ThemeManager.a().m();
+        int dividerHeight = ResourceUtil.getDimensionPixelSize2(2131493043);
+        int color = ThemeManager.getInstance().getIconColor();
 
         int size = menuItems.size();
         for (int i = 0; i < size; i++) {
             MenuItem2 menuItem = menuItems.get(i);
-            View item = LayoutInflater.from(l()).inflate(2130968735, getRecyclerView(), false);
+            View item = LayoutInflater.from(getContext()).inflate(2130968735, getRecyclerView(), false);
             item.setTag(i);
 
             ImageView iconView = (ImageView) item.findViewById(R.id.iconView);
-            iconView.setImageDrawable(DrawableResources.b(menuItem.getIconRes(), color).mutate());
+            iconView.setImageDrawable(DrawableResources.getTintedDrawable(menuItem.getIconRes(), color).mutate());
 
             TextView menuTitleView = (TextView) item.findViewById(2131820927);
             menuTitleView.setText(menuItem.getId());
@@ -183,14 +188,14 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             main.addView(item);
 
             if (i != size - 1) {
-                View divider = new View(l());
+                View divider = new View(getContext());
                 divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight));
                 divider.setBackgroundResource(2130837945);
                 main.addView(divider);
             }
         }
-        onRemind(RemindDao.a().d());
-        adapter2.a(main);
+        onRemind(RemindDao.getInstance().getRemind());
+        adapter2.addHeaderView(main);
     }
 
     @Override
@@ -198,39 +203,39 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
         int index = (int) v.getTag();
         switch (menuItems.get(index).getId()) {
             case 2131362278:
-                a(StatusNotifyActivity.a(l(), 2));
+                startActivity(statusNotifyIntent(2));
                 setBadge(1, 0);
                 break;
             case 2131362279:
-                a(StatusNotifyActivity.a(l(), 3));
+                startActivity(statusNotifyIntent(3));
                 setBadge(2, 0);
                 break;
             case 2131362283:
-                DirectMessageChatActivity.a(l(), null);
+                DirectMessageChatActivity.start(getContext(), null);
                 setBadge(3, 0);
                 break;
             default:
-                Remind remind = RemindDao.a().d();
+                Remind remind = RemindDao.getInstance().getRemind();
                 boolean openComment = (remind != null && remind.getCommentMentionCount() > 0);
-                a(StatusNotifyActivity.a(l(), openComment ? 1 : 0));
+                startActivity(statusNotifyIntent(openComment ? 1 : 0));
                 setBadge(0, 0);
                 break;
         }
     }
 
     @Override
-    protected void a(boolean isEmpty, int errorKind) {
+    protected void handleResult(boolean isEmpty, int errorKind) {
         showContent();
 
         NetworkErrors.showErrorKind(errorKind);
     }
 
     @Override
-    public void ap() {
+    public void showLoadingIfEmpty() {
     }
 
     @Override
-    public boolean a(List<MessageConversation> newData, int pageInfo) {
+    public boolean canLoadMore(List<MessageConversation> newData, int pageInfo) {
         return !DataUtils.isCollectionEmpty(newData)
                 && pageInfo != 2
                 && pageInfo != 3
@@ -239,12 +244,12 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     }
 
     @Override
-    public void onUserVisible(boolean isVisibleToUser) {
-        super.onUserVisible(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (isDataLoaded() && needsRefresh) {
+        if (isVisibleToUser && !isEmpty() && needsRefresh) {
             needsRefresh = false;
-            q(true);
+            setRefreshing2(true);
         }
     }
 
@@ -266,12 +271,12 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     @Override
     public void onDeleteResult(MessageConversation selectedMessage, int result) {
         if (NetworkErrors.isEmptyKind(result)) {
-            adapter2.f(selectedMessage);
+            adapter2.removeItem(selectedMessage);
         }
         NetworkErrors.showErrorKind(result);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemind(Remind remind) {
         if (remind != null) {
             setBadge(0, remind.getCommentMentionCount() + remind.getStatusMentionCount());
@@ -280,10 +285,10 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageRemind(RemindDao.RemindEvent event) {
-        needsRefresh = event.a();
-        if (presenter != null && !v()) {
+        needsRefresh = event.isRefresh();
+        if (presenter != null && !isHidden()) {
             presenter.loadMessages(true, false);
         }
     }
@@ -296,5 +301,14 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             view.setText(String.valueOf(count));
             view.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * StatusNotifyActivity (mentions, comments, likes; tab 0-3) is not in this build yet: named by
+     * class, the tab under "tab".
+     */
+    private Intent statusNotifyIntent(int tab) {
+        return new Intent().setClassName(getContext(), "com.dalsaza.share.module.statusnotify.StatusNotifyActivity")
+                .putExtra("tab", tab);
     }
 }

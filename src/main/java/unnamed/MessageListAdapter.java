@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,21 +14,16 @@ import com.dalsaza.share.ui.widget.image.SuperImageView;
 public class MessageListAdapter extends BaseRecyclerAdapter<MessageConversation> {
 
     public MessageListAdapter(Context context) {
-        super(context);
+        super(context, null);
     }
 
     @Override
-    public BaseHolder d(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public BaseHolder createHolder(ViewGroup parent, int viewType) {
+        return createMessageHolder(parent, viewType);
     }
 
-    @Override
-    public RecyclerView.v e(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    public MessageViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        return new MessageViewHolder(a(2130968734, parent));
+    public MessageViewHolder createMessageHolder(ViewGroup parent, int viewType) {
+        return new MessageViewHolder(inflate(2130968734, parent));
     }
 
 
@@ -41,18 +35,18 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MessageConversation>
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            contentView = c(R.id.content);
-            avatarView = (SuperImageView) c(R.id.avatarView);
-            nameView = (TextView) c(R.id.nameView);
-            contentTextView = (TextView) c(R.id.contentTextView);
-            timeView = (TextView) c(R.id.timeView);
-            unreadCountView = (TextView) c(R.id.unreadCountView);
+            contentView = findView(R.id.content);
+            avatarView = (SuperImageView) findView(R.id.avatarView);
+            nameView = (TextView) findView(R.id.nameView);
+            contentTextView = (TextView) findView(R.id.contentTextView);
+            timeView = (TextView) findView(R.id.timeView);
+            unreadCountView = (TextView) findView(R.id.unreadCountView);
 
-            a(avatarView);
-            a(nameView);
-            a(contentTextView);
-            a(timeView);
-            b(contentView);
+            registerClickView(avatarView);
+            registerClickView(nameView);
+            registerClickView(contentTextView);
+            registerClickView(timeView);
+            registerClickView(contentView);
 
             nameView.setOnTouchListener(touchListener);
             timeView.setOnTouchListener(touchListener);
@@ -62,16 +56,16 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MessageConversation>
         }
 
         @Override
-        public void a(Context context, MessageConversation messageConversation, int position) {
-            User user = messageConversation.a();
-            MessageContent messageContent = messageConversation.b();
-            avatarView.setImageUrl(user.i());
-            nameView.setText(user.g());
-            contentTextView.setText(messageContent.a(false));
-            timeView.setText(messageContent.a(timeView, false));
+        public void bind(Context context, MessageConversation messageConversation, int position) {
+            User user = messageConversation.getUser();
+            MessageContent messageContent = messageConversation.getDirectMessage();
+            avatarView.setImageUrl(user.getAvatar());
+            nameView.setText(user.getName());
+            contentTextView.setText(messageContent.getDisplayText(false));
+            timeView.setText(messageContent.getTimeText(false));
 
-            if (messageConversation.c() > 0) {
-                unreadCountView.setText(String.valueOf(messageConversation.c()));
+            if (messageConversation.getUnreadCount() > 0) {
+                unreadCountView.setText(String.valueOf(messageConversation.getUnreadCount()));
                 unreadCountView.setVisibility(View.VISIBLE);
             } else {
                 unreadCountView.setVisibility(View.GONE);
@@ -82,7 +76,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MessageConversation>
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (v.getId() == R.id.timeView) {
-                    if (!TouchHelper.getInstance().onTouch(v, event)) { // 未处理
+                    if (!LinkTouchHelper.getInstance().onTouch(v, event)) { // 未处理
                         contentView.onTouchEvent(event);
                         return false;
                     } else {

@@ -9,7 +9,7 @@ public interface MessageListContract {
         void onDeleteResult(MessageConversation selectedMessage, int result);
     }
 
-    interface Presenter extends PresenterLifecycle<View2> {
+    interface Presenter extends MvpPresenter<View2> {
         void loadMessages(boolean isRefresh, boolean showRemind);
 
         void deleteMessage(MessageConversation selectedMessage);

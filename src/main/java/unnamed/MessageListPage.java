@@ -37,4 +37,8 @@ public class MessageListPage implements Serializable {
     public void setFollowing(boolean following) {
         this.following = following;
     }
+
+    public List<MessageContent> getDirectMessages() {
+        return directMessages;
+    }
 }

@@ -2,10 +2,14 @@ package unnamed;
 
 import java.util.Map;
 
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
 public class MessageListPresenter extends LoadPresenter<MessageListContract.View2> implements MessageListContract.Presenter {
 
     int nextCursor;
-    private cfv<UserListPage, cfb<MessagePage>> transformer;
+    private Function<UserListPage, SingleSource<MessagePage>> transformer;
 
     public MessageListPresenter(MessageListContract.View2 view) {
         super(view);
@@ -13,26 +17,26 @@ public class MessageListPresenter extends LoadPresenter<MessageListContract.View
 
     @Override
     public void loadMessages(final boolean isRefresh, final boolean showRemind) {
-        getView().ap();
-        ApiClient.c().D(buildParams(isRefresh))
-                .a(getTransformer())
-                .b(RxSchedulers.a()).a(RxSchedulers.c())
-                .a(new LoadCallback<MessagePage>(isRefresh) {
+        getView().showLoadingIfEmpty();
+        ApiClient.getWeicoApi().getDirectMessageUsers(buildParams(isRefresh))
+                .flatMap(getTransformer())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadCallback<MessagePage>(isRefresh) {
                     @Override
                     public void onSuccess(MessageListContract.View2 view, MessagePage messagePage) {
                         super.onSuccess(view, messagePage);
-                        if (messagePage.a() != null) {
+                        if (messagePage.getConversations() != null) {
                             if (isRefresh) {
-                                nextCursor = messagePage.a().size();
+                                nextCursor = messagePage.getConversations().size();
                             } else {
-                                nextCursor += messagePage.a().size();
+                                nextCursor += messagePage.getConversations().size();
                             }
                         }
 
-                        view.updateData(isRefresh, messagePage.a());
+                        view.updateData(isRefresh, messagePage.getConversations());
 
                         if (isRefresh && showRemind) {
-                            RemindDao.a().a(111);
+                            RemindDao.getInstance().clearCount(111);
                         }
                     }
                 });
@@ -41,15 +45,15 @@ public class MessageListPresenter extends LoadPresenter<MessageListContract.View
     @Override
     public void deleteMessage(final MessageConversation selectedMessage) {
         UrlBuilder urlBuilder = new UrlBuilder();
-        ApiSigner.e(urlBuilder.getParams());
-        urlBuilder.addParam("uid", selectedMessage.a().getUid());
+        ApiSigner.sign(urlBuilder.getParams());
+        urlBuilder.addParam("uid", selectedMessage.getUser().getUid());
 
-        ApiClient.e().D(urlBuilder.getParams())
-                .b(RxSchedulers.a()).a(RxSchedulers.c())
-                .a(new ResultCallback<DeleteResult>() {
+        ApiClient.getWeiboApi().destroyDirectMessages(urlBuilder.getParams())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<DeleteResult>() {
                     @Override
                     public void onSuccess(MessageListContract.View2 view, DeleteResult deleteResult) {
-                        int result = deleteResult.a() ? 1 : 3;
+                        int result = deleteResult.isResult() ? 1 : 3;
                         view.onDeleteResult(selectedMessage, result);
                     }
 
@@ -62,19 +66,19 @@ public class MessageListPresenter extends LoadPresenter<MessageListContract.View
 
     private Map<String, String> buildParams(boolean isRefresh) {
         UrlBuilder urlBuilder = new UrlBuilder();
-        ApiSigner.e(urlBuilder.getParams());
+        ApiSigner.sign(urlBuilder.getParams());
         urlBuilder.addParam("cursor", isRefresh ? 0 : nextCursor);
-        urlBuilder.addParam("count", ApiSigner.b());
+        urlBuilder.addParam("count", ApiSigner.getPageSize());
         return urlBuilder.getParams();
     }
 
-    private cfv<UserListPage, cfb<MessagePage>> getTransformer() {
+    private Function<UserListPage, SingleSource<MessagePage>> getTransformer() {
         if (transformer == null) {
-            transformer = new cfv<UserListPage, cfb<MessagePage>>() {
+            transformer = new Function<UserListPage, SingleSource<MessagePage>>() {
 
                 @Override
-                public cfb<MessagePage> a(UserListPage userListPage) throws Exception {
-                    return cex.a(userListPage.a());
+                public SingleSource<MessagePage> apply(UserListPage userListPage) throws Exception {
+                    return Single.just(userListPage.toUserListResult());
                 }
             };
         }

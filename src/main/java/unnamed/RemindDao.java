@@ -19,11 +19,12 @@ public class RemindDao {
         return remind;
     }
 
-    /** Keeps newly fetched counts; the message list refreshes. */
+    /** Keeps newly fetched counts: the badges show them (the Remind is posted) and the message list refreshes. */
     public void insert(Remind remind) {
         synchronized (this) {
             this.remind = remind;
         }
+        EventBus.getDefault().post(remind);
         EventBus.getDefault().post(new RemindEvent(true));
     }
 

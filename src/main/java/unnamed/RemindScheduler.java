@@ -5,6 +5,15 @@ import com.dalsaza.share.module.base.BaseApplication;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.BooleanSupplier;
+import io.reactivex.functions.Function;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
+
 /**
  * Process-wide singleton. All polling state lives in plain fields of this one instance.
  */
@@ -14,7 +23,7 @@ public class RemindScheduler {
         return instance;
     }
 
-    private cro timerSubscription;
+    private Subscription timerSubscription;
 
     private int screenOffCount = 0;
 
@@ -34,9 +43,9 @@ public class RemindScheduler {
 
     private int noMsgCount = 0;
 
-    private final cfv<Long, crm<Remind>> tickHandler = new cfv<Long, crm<Remind>>() {
+    private final Function<Long, Publisher<Remind>> tickHandler = new Function<Long, Publisher<Remind>>() {
         @Override
-        public crm<Remind> a(Long time) throws Exception {
+        public Publisher<Remind> apply(Long time) throws Exception {
             // The sleep, not the one-second timer, is what spaces the requests. It waits 5000 ms
             // before the first request and intervalMillis before each later one.
             final long delayMillis;
@@ -55,11 +64,11 @@ public class RemindScheduler {
         }
     };
 
-    private final cfv<String, cfb<RemindResponse>> cacheLoader = new
-            cfv<String, cfb<RemindResponse>>() {
+    private final Function<String, SingleSource<RemindResponse>> cacheLoader = new
+            Function<String, SingleSource<RemindResponse>>() {
 
                 @Override
-                public cfb<RemindResponse> a(String uid) throws Exception {
+                public SingleSource<RemindResponse> apply(String uid) throws Exception {
                     // The uid argument is not used; the current uid is read again here.
                     String newUid = AccountManager2.getUid();
                     UrlBuilder urlBuilder = new UrlBuilder();
@@ -70,15 +79,15 @@ public class RemindScheduler {
                             "uid", newUid);
                     urlBuilder.addParam(
                             "v_p", "43");
-                    return ApiClient.getApi().getRemind(urlBuilder.getParams());
+                    return ApiClient.getApi().getUnreadCount(urlBuilder.getParams());
                 }
             };
 
-    private final cfv<Throwable, cfb<RemindResponse>> errorHandler = new
-            cfv<Throwable, cfb<RemindResponse>>() {
+    private final Function<Throwable, SingleSource<RemindResponse>> errorHandler = new
+            Function<Throwable, SingleSource<RemindResponse>>() {
 
                 @Override
-                public cfb<RemindResponse> a(Throwable throwable) throws Exception {
+                public SingleSource<RemindResponse> apply(Throwable throwable) throws Exception {
                     // Network errors are rethrown, wrapped. Any other error counts a failure and
                     // retries once against the legacy endpoint.
                     if (NetworkErrors.isNetworkError(throwable)) {
@@ -86,21 +95,21 @@ public class RemindScheduler {
                     } else {
                         networkFailCount++;
                         UrlBuilder urlBuilder = new UrlBuilder();
-                        ApiSigner.signWithHeaders(urlBuilder.getParams());
+                        ApiSigner.sign(urlBuilder.getParams());
                         urlBuilder.addParam(
                                 "with_comment_attitude", 1);
                         urlBuilder.addParam(
                                 "uid", AccountManager2.getUid());
-                        return ApiClient.getLegacyApi().getRemindFallback(urlBuilder.getParams());
+                        return ApiClient.getLegacyApi().getUnreadCount(urlBuilder.getParams());
                     }
                 }
             };
 
-    private final cfv<Remind, crm<Remind>> remindMapper = new cfv<Remind,
-            crm<Remind>>() {
+    private final Function<Remind, Publisher<Remind>> remindMapper = new Function<Remind,
+            Publisher<Remind>>() {
 
         @Override
-        public crm<Remind> a(Remind remind) throws Exception {
+        public Publisher<Remind> apply(Remind remind) throws Exception {
             // noMsgCount counts consecutive reminds that carry no counts. Example: three empty
             // reminds in a row give 180000 ms. The next remind with a count resets the counter to
             // 0 and the interval to 120000 ms.
@@ -111,46 +120,46 @@ public class RemindScheduler {
             }
             AppLog.logDebug("current noMsgCount : %s", noMsgCount);
             intervalMillis = noMsgCount >= 3 ? 1000 * 60 * 3 : 1000 * 60 * 2;
-            return cen.b(remind);
+            return Flowable.just(remind);
         }
     };
 
     /**
      * Returns true whenever running is false, that is, after stopNotifyTask.
      */
-    private final cft isRunningPredicate = new cft() {
+    private final BooleanSupplier isRunningPredicate = new BooleanSupplier() {
 
         @Override
-        public boolean a() throws Exception {
+        public boolean getAsBoolean() throws Exception {
             return !running;
         }
     };
 
-    private final crn<Remind> remindSubscriber = new crn<Remind>() {
+    private final FlowableSubscriber<Remind> remindSubscriber = new FlowableSubscriber<Remind>() {
         @Override
-        public void a(cro s) {
+        public void onSubscribe(Subscription s) {
             timerSubscription = s;
-            timerSubscription.a(1L);
+            timerSubscription.request(1L);
         }
 
         @Override
-        public void a_(Remind remind) {
+        public void onNext(Remind remind) {
             onRemind(remind);
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             e.printStackTrace();
         }
 
         @Override
-        public void m_() {
+        public void onComplete() {
 
         }
 
         public void onRemind(Remind remind) {
             AppLog.logDebug("remind : %s", remind);
-            timerSubscription.a(1L);
+            timerSubscription.request(1L);
 
             // The remind is stored on every delivery, before the screen-off check can stop the
             // task.
@@ -188,7 +197,7 @@ public class RemindScheduler {
             AppLog.logDebug("stop notify task");
             running = false;
             if (timerSubscription != null) {
-                timerSubscription.e();
+                timerSubscription.cancel();
             }
         }
     }
@@ -196,39 +205,39 @@ public class RemindScheduler {
     private void scheduleTimer() {
         // A handle left over from an earlier run gets e() before a new timer chain is built.
         if (timerSubscription != null) {
-            timerSubscription.e();
+            timerSubscription.cancel();
         }
 
-        cen.a(1L, 1L, TimeUnit.SECONDS)
-                .e()
-                .a(tickHandler)
-                .a(remindMapper)
-                .a(isRunningPredicate)
-                .b(RxSchedulers.computation())
-                .a(RxSchedulers.main())
-                .a(remindSubscriber);
+        Flowable.interval(1L, 1L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .concatMap(tickHandler)
+                .concatMap(remindMapper)
+                .repeatUntil(isRunningPredicate)
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(remindSubscriber);
     }
 
-    private crm<Remind> buildRemindFlow() {
+    private Publisher<Remind> buildRemindFlow() {
         AppLog.logDebug("current time : %s", new Date(System.currentTimeMillis()).toString());
-        if (!AccountManager2.isLogin() && canRemind()) {
+        if (!AccountManager2.isGuest() && canRemind()) {
             final String uid = AccountManager2.getUid();
             // The flag is copied so the response mapper marks each remind with the source this
             // tick used, even though useCache flips just below.
             final boolean cached = useCache;
-            cex urlFlow;
+            Single<RemindResponse> urlFlow;
             if (cached) {
-                urlFlow = AccountManager.getAccountFlow().a(cacheLoader)
-                        .c(errorHandler);
+                urlFlow = AccountManager.getTokenObservable().flatMap(cacheLoader)
+                        .onErrorResumeNext(errorHandler);
             } else {
                 networkFailCount++;
                 UrlBuilder urlBuilder = new UrlBuilder();
-                ApiSigner.signWithHeaders(urlBuilder.getParams());
+                ApiSigner.sign(urlBuilder.getParams());
                 urlBuilder.addParam(
                         "with_comment_attitude", 1);
                 urlBuilder.addParam(
                         "uid", uid);
-                urlFlow = ApiClient.getLegacyApi().getRemindFallback(urlBuilder
+                urlFlow = ApiClient.getLegacyApi().getUnreadCount(urlBuilder
                         .getParams());
             }
 
@@ -242,19 +251,19 @@ public class RemindScheduler {
                 networkFailCount = 0;
             }
 
-            return urlFlow.a(new cfv<RemindResponse, cfb<Remind>>() {
+            return urlFlow.flatMap(new Function<RemindResponse, SingleSource<Remind>>() {
                 @Override
-                public cfb<Remind> a(RemindResponse response)
+                public SingleSource<Remind> apply(RemindResponse response)
                         throws Exception {
                     Remind remind = response.getRemind();
                     remind.setPriorRemind(cached);
                     remind.setUid(uid);
-                    return cex.a(remind);
+                    return Single.just(remind);
                 }
-            }).a(1L).F_();
+            }).retry(1L).toFlowable();
         } else {
             AppLog.logDebug("user empty or can't remind");
-            return cen.c();
+            return Flowable.empty();
         }
     }
 

@@ -69,7 +69,7 @@ public class StatusListFragment2 extends StatusActionListFragment implements
         // Order matters: the pager must exist before the updater and presenter that share it, and
         // the presenter must exist before reload.
         pager = createPager();
-        setPaging(pager);
+        setPager(pager);
         setUpdater(new ListDataUpdater(statusAdapter, pager));
         presenter = new ChannelTimelinePresenter(this, statusGroup, pager);
         presenter.setQuery(keyword);
@@ -112,8 +112,8 @@ public class StatusListFragment2 extends StatusActionListFragment implements
     @Override
     public void onUpdated(int loadState) {
         super.onUpdated(loadState);
-        // The adapter's items are cached only for states that LoadStates counts as partial.
-        if (LoadStates.isPartialState(loadState)) {
+        // The adapter's items are cached after a refresh, that is the first page.
+        if (LoadState.isRefresh(loadState)) {
             presenter.writeCache(statusAdapter.getItems());
         }
     }

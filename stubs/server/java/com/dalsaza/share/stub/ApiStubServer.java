@@ -309,6 +309,63 @@ public class ApiStubServer {
             // Issue 6: the status detail screen (StatusDetailActivity): the comments of a status.
             case "comments/show":
                 return commentsOf(findStatus(p), me, p);
+            // Issue 9: unread counts, direct messages.
+            case "remind/unread_count":
+                return unreadCounts(me);
+            case "remind/set_count": {
+                JsonObject counts = unreadTotals(me);
+                String type = p.containsKey("type") ? p.get("type") : "";
+                if (!counts.has(type)) throw new ApiError(400, "10008", "unknown type: " + type);
+                seenCounts.put(me + ":" + type, counts.get(type).getAsInt());
+                return result(true);
+            }
+            case "direct_messages/user_list":
+                return conversations(me, p);
+            case "direct_messages/conversation": {
+                long other = findUser(p);
+                JsonArray page = new JsonArray();
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    JsonObject m = messages.get(i);
+                    if (otherParty(m, me) != other) continue;
+                    if (m.get("to").getAsLong() == me) m.addProperty("read", true);
+                    page.add(directMessage(m, me));
+                }
+                JsonObject result = new JsonObject();
+                result.add("direct_messages", page);
+                result.addProperty("total_number", page.size());
+                result.addProperty("following", follows.contains(me + ":" + other));
+                return result;
+            }
+            case "direct_messages/public/messages": {
+                JsonArray page = new JsonArray();
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    if (messages.get(i).get("to").getAsLong() == me) page.add(directMessage(messages.get(i), me));
+                }
+                JsonObject result = new JsonObject();
+                result.add("direct_messages", page);
+                result.addProperty("total_number", page.size());
+                return result;
+            }
+            case "direct_messages/new": {
+                long other = findUser(p);
+                String text = p.get("text");
+                if (text == null || text.isEmpty()) throw new ApiError(400, "20008", "content is null!");
+                long id = 0;
+                for (JsonObject m : messages) id = Math.max(id, m.get("id").getAsLong());
+                JsonObject m = new JsonObject();
+                m.addProperty("id", id + 1);
+                m.addProperty("from", me);
+                m.addProperty("to", other);
+                m.addProperty("text", text);
+                m.addProperty("created_at", now());
+                messages.add(m);
+                return directMessage(m, me);
+            }
+            case "direct_messages/destroy_batch": {
+                long other = findUser(p);
+                boolean removed = messages.removeIf(m -> otherParty(m, me) == other);
+                return result(removed);
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -747,6 +804,148 @@ public class ApiStubServer {
         result.add("status", status(statusId, me));
         result.addProperty("total_number", total);
         result.addProperty("next_cursor", next);
+        return result;
+    }
+
+    // Issue 9: unread counts and direct messages.
+    private final Map<String, Integer> seenCounts = new HashMap<>();
+
+    /** The texts of the messages between two users, oldest first. */
+    public synchronized List<String> messagesBetween(long uid, long other) {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject m : messages) if (otherParty(m, uid) == other) texts.add(m.get("text").getAsString());
+        return texts;
+    }
+
+    /** Whether the user has the status among their favourites. */
+    public synchronized boolean isFavorite(long uid, long statusId) {
+        return favorites.contains(uid + ":" + statusId);
+    }
+
+    /** A new direct message from one user to another, unread, as if sent now. */
+    public synchronized void addMessage(long from, long to, String text) {
+        long id = 0;
+        for (JsonObject m : messages) id = Math.max(id, m.get("id").getAsLong());
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id + 1);
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        m.addProperty("text", text);
+        m.addProperty("created_at", now());
+        messages.add(m);
+    }
+
+    /** The other user of a message the caller sent or received, 0 for a message not the caller's. */
+    private static long otherParty(JsonObject m, long me) {
+        if (m.get("from").getAsLong() == me) return m.get("to").getAsLong();
+        if (m.get("to").getAsLong() == me) return m.get("from").getAsLong();
+        return 0;
+    }
+
+    private JsonObject directMessage(JsonObject m, long me) {
+        long from = m.get("from").getAsLong();
+        long to = m.get("to").getAsLong();
+        JsonObject out = new JsonObject();
+        out.addProperty("id", m.get("id").getAsLong());
+        out.addProperty("idstr", m.get("id").getAsString());
+        out.addProperty("created_at", m.has("created_at") ? m.get("created_at").getAsString() : "Mon Dec 14 12:00:00 +0800 2026");
+        out.addProperty("text", m.get("text").getAsString());
+        out.addProperty("sender_id", from);
+        out.addProperty("recipient_id", to);
+        out.addProperty("sender_screen_name", users.get(from).get("screen_name").getAsString());
+        out.addProperty("recipient_screen_name", users.get(to).get("screen_name").getAsString());
+        out.add("sender", user(from, me));
+        out.add("recipient", user(to, me));
+        out.addProperty("source", "Share");
+        return out;
+    }
+
+    /**
+     * The caller's conversations, the one with the newest message first: the other user, that
+     * message and how many of the other user's messages the caller hasn't read; cursor and count
+     * page them.
+     */
+    private JsonObject conversations(long me, Map<String, String> p) {
+        LinkedHashMap<Long, JsonObject> latest = new LinkedHashMap<>();
+        Map<Long, Integer> unread = new HashMap<>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JsonObject m = messages.get(i);
+            long other = otherParty(m, me);
+            if (other == 0) continue;
+            latest.putIfAbsent(other, m);
+            boolean isUnread = m.get("to").getAsLong() == me && !(m.has("read") && m.get("read").getAsBoolean());
+            unread.put(other, unread.getOrDefault(other, 0) + (isUnread ? 1 : 0));
+        }
+        int skip = (int) number(p.get("cursor"));
+        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+        JsonArray list = new JsonArray();
+        int index = 0;
+        for (Map.Entry<Long, JsonObject> e : latest.entrySet()) {
+            if (index++ < skip || list.size() == count) continue;
+            JsonObject item = new JsonObject();
+            item.add("user", user(e.getKey(), me));
+            item.add("direct_message", directMessage(e.getValue(), me));
+            item.addProperty("unread_count", unread.get(e.getKey()));
+            list.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("user_list", list);
+        result.addProperty("next_cursor", skip + list.size() < latest.size() ? skip + list.size() : 0);
+        result.addProperty("previous_cursor", skip);
+        result.addProperty("totalNumber", latest.size());
+        return result;
+    }
+
+    /**
+     * All the caller has had, by remind/set_count type: comments by others on the caller's
+     * statuses, statuses and comments by others that name @the caller, likes of the caller's
+     * statuses, followers; "dm" is the unread direct messages.
+     */
+    private JsonObject unreadTotals(long me) {
+        String mention = "@" + users.get(me).get("screen_name").getAsString();
+        int cmt = 0;
+        int mentionCmt = 0;
+        for (JsonObject c : comments) {
+            if (c.get("uid").getAsLong() == me) continue;
+            JsonObject s = statuses.get(c.get("status").getAsLong());
+            if (s != null && s.get("uid").getAsLong() == me) cmt++;
+            if (c.get("text").getAsString().contains(mention)) mentionCmt++;
+        }
+        int mentionStatus = 0;
+        for (JsonObject s : statuses.values()) {
+            if (s.get("uid").getAsLong() != me && s.get("text").getAsString().contains(mention)) mentionStatus++;
+        }
+        int attitude = 0;
+        for (String like : likes) {
+            JsonObject s = statuses.get(Long.parseLong(like.substring(like.indexOf(':') + 1)));
+            if (s != null && s.get("uid").getAsLong() == me && !like.startsWith(me + ":")) attitude++;
+        }
+        int dm = 0;
+        for (JsonObject m : messages) {
+            if (m.get("to").getAsLong() == me && !(m.has("read") && m.get("read").getAsBoolean())) dm++;
+        }
+        JsonObject totals = new JsonObject();
+        totals.addProperty("cmt", cmt);
+        totals.addProperty("mention_cmt", mentionCmt);
+        totals.addProperty("mention_status", mentionStatus);
+        totals.addProperty("attitude", attitude);
+        totals.addProperty("follower", count(follows, me));
+        totals.addProperty("dm", dm);
+        return totals;
+    }
+
+    /** remind/unread_count: what came since the last set_count of each type, in the fields of the app's Remind. */
+    private JsonObject unreadCounts(long me) {
+        JsonObject totals = unreadTotals(me);
+        String[][] fields = {{"cmt", "commentCount"}, {"mention_cmt", "commentMentionCount"},
+                {"mention_status", "statusMentionCount"}, {"attitude", "attitudeCount"}, {"follower", "followerCount"}};
+        JsonObject data = new JsonObject();
+        for (String[] f : fields) {
+            data.addProperty(f[1], Math.max(0, totals.get(f[0]).getAsInt() - seenCounts.getOrDefault(me + ":" + f[0], 0)));
+        }
+        data.addProperty("dmCount", totals.get("dm").getAsInt());
+        JsonObject result = new JsonObject();
+        result.add("data", data);
         return result;
     }
 }

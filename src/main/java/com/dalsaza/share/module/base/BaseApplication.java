@@ -23,4 +23,9 @@ public class BaseApplication extends Application {
         // An empty path and 0 percent take ImageLoaderManager's defaults.
         ImageLoaderManager.init(this, null, 0);
     }
+
+    /** Whether the screen is off (not interactive); RemindScheduler stops after three such reminds. */
+    public boolean isScreenOff() {
+        return !((android.os.PowerManager) getSystemService(POWER_SERVICE)).isInteractive();
+    }
 }
