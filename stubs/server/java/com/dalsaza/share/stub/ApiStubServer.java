@@ -768,8 +768,10 @@ public class ApiStubServer {
     private JsonObject cardList(long me, Map<String, String> p) throws ApiError {
         String container = p.containsKey("containerid") ? p.get("containerid") : "";
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(230413|230869)(\\d+)_-_").matcher(container);
-        if (!m.find()) return userCards(me, p, container);
-        if (!m.find()) return searchCards(me, p, container);
+        if (!m.find()) {
+            return container.startsWith("231") || container.startsWith("100103type=3&q=")
+                    ? userCards(me, p, container) : searchCards(me, p, container);
+        }
         boolean liked = m.group(1).equals("230869");
         long uid = Long.parseLong(m.group(2));
         int count = p.containsKey("count") ? (int) number(p.get("count")) : 10;
@@ -1131,16 +1133,11 @@ public class ApiStubServer {
 
     // Issue 7: the profile.
     private final Map<Long, String> avatars = new HashMap<>();
-    private final Set<String> blocks = new HashSet<>();
     private final Map<String, String> remarks = new HashMap<>();
 
     /** The user's fields as the app's edited profile shows them. */
     public synchronized JsonObject userOf(long uid) {
         return user(uid, uid);
-    }
-
-    public synchronized boolean isBlocked(long uid, long target) {
-        return blocks.contains(uid + ":" + target);
     }
 
     /** The avatar (the uploaded one), and the caller's remark on the user. */
@@ -1212,11 +1209,6 @@ public class ApiStubServer {
         return pairs;
     }
 
-    /** Whether the first user blocked the second. */
-    public synchronized boolean blocked(long uid, long target) {
-        return blocks.contains(uid + ":" + target);
-    }
-
     private JsonObject userCards(long me, Map<String, String> p, String container) throws ApiError {
         int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
         int pageNo = Math.max(1, (int) number(p.get("page")));
@@ -1238,7 +1230,8 @@ public class ApiStubServer {
                     break;
                 default:
                     if (query == null) throw new ApiError(400, "10008", "unknown containerid");
-                    keep = users.get(id).get("screen_name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(query);
+                    keep = users.get(id).get("screen_name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(query)
+                            || users.get(id).get("description").getAsString().toLowerCase(java.util.Locale.ROOT).contains(query);
             }
             if (keep) listed.add(id);
         }
@@ -1307,8 +1300,7 @@ public class ApiStubServer {
 
     /**
      * The search containers: 106003… the hot words (the #topics# of all statuses by how many
-     * statuses carry them), 100103type=3&q= the users whose name or description holds q,
-     * 100303type=1&t=1&q= a topic's statuses in one card group, other 100103/100303…q= the matching
+     * statuses carry them), 100303type=1&t=1&q= a topic's statuses in one card group, other 100103/100303…q= the matching
      * statuses one card each (type 62: of followed users, 63: with pictures, 64: with video).
      */
     private JsonObject searchCards(long me, Map<String, String> p, String container) throws ApiError {
@@ -1344,31 +1336,18 @@ public class ApiStubServer {
         int skip = (Math.max(1, (int) number(p.get("page"))) - 1) * count;
         int seen = 0;
         JsonArray group = new JsonArray();
-        if (type == 3) {
-            for (long id : users.keySet()) {
-                JsonObject u = users.get(id);
-                if (!(u.get("screen_name").getAsString().contains(q) || u.get("description").getAsString().contains(q))
-                        || seen++ < skip || group.size() == count) continue;
-                JsonObject item = new JsonObject();
-                item.addProperty("card_type", 10);
-                item.add("user", user(id, me));
-                item.addProperty("desc1", u.get("description").getAsString());
-                group.add(item);
-            }
-        } else {
-            boolean topic = container.startsWith("100303type=1&t=1&");
-            for (long id : statuses.descendingKeySet()) {
-                JsonObject s = statuses.get(id);
-                long author = s.get("uid").getAsLong();
-                boolean keep = !q.isEmpty() && s.get("text").getAsString().contains(q)
-                        && (type != 62 || follows.contains(me + ":" + author))
-                        && (type != 63 || s.has("pic_ids")) && (type != 64 || s.has("video"));
-                if (!keep || seen++ < skip || group.size() == count) continue;
-                JsonObject card = new JsonObject();
-                card.addProperty("card_type", 9);
-                card.add("mblog", status(id, me));
-                if (topic) group.add(card); else cards.add(card);
-            }
+        boolean topic = container.startsWith("100303type=1&t=1&");
+        for (long id : statuses.descendingKeySet()) {
+            JsonObject s = statuses.get(id);
+            long author = s.get("uid").getAsLong();
+            boolean keep = !q.isEmpty() && s.get("text").getAsString().contains(q)
+                    && (type != 62 || follows.contains(me + ":" + author))
+                    && (type != 63 || s.has("pic_ids")) && (type != 64 || s.has("video"));
+            if (!keep || seen++ < skip || (topic ? group : cards).size() == count) continue;
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", 9);
+            card.add("mblog", status(id, me));
+            if (topic) group.add(card); else cards.add(card);
         }
         if (group.size() > 0) {
             JsonObject card = new JsonObject();
