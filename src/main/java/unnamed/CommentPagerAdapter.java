@@ -76,7 +76,7 @@ public class CommentPagerAdapter extends FragmentPagerAdapter {
             if (commentGroup.getType() == CommentPresenter.CommentGroupType.STATUS_AT_ME) {
                 fragment = StatusGroupFragment.newInstance(new StatusGroupFilter(TimelineKind.STATUS_AT_ME));
             }  else if (commentGroup.getType() == CommentPresenter.CommentGroupType.LIKE_BY_ME) {
-                fragment = StatusLikeFragment.newInstance();
+                fragment = StatusListFragment2.newInstanceByType(ChannelTimelinePresenter.ChannelType.MY_LIKE, null);
             } else {
                 fragment = CommentListFragment.newInstance(commentGroup);
             }

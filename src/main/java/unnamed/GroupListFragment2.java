@@ -27,7 +27,6 @@ public class GroupListFragment2 extends StatusListFragment {
         groupId = savedInstanceState.getString("mGid");
     }
 
-    @Override
     public boolean hasTitle() {
         return true;
     }
@@ -53,11 +52,11 @@ public class GroupListFragment2 extends StatusListFragment {
     @Override
     public void onRefresh() {
         // Every load carries groupId. Refresh uses the refresh page value, load-more the next one.
-        getPresenter().load(groupId, true, getFooter().getPageValue(true), getFooter().getCursor());
+        getPresenter().loadListStatuses(groupId, true, getFooter().getPageValue(true), getFooter().getPageSize());
     }
 
     @Override
     public void onLoadMore() {
-        getPresenter().load(groupId, false, getFooter().getPageValue(false), getFooter().getCursor());
+        getPresenter().loadListStatuses(groupId, false, getFooter().getPageValue(false), getFooter().getPageSize());
     }
 }

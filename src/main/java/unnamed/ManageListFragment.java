@@ -97,7 +97,7 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
                 } else if(viewId == R.id.item_manage_list_edit) {
                     createEditDialog().show();
                 } else {
-                    startListMembers(selectedItem.getGroupUid());
+                    GroupListFragment2.start(getActivity(), selectedItem.getGroupUid());
                 }
             }
         });
@@ -359,20 +359,5 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
             stored.add(list);
         }
         AccountManager2.saveGroupList(GroupList.reindex(stored), AccountManager2.getUid(), true);
-    }
-
-    /**
-     * A list's members (GroupListFragment2, a user list of the user-lists screens), named by class
-     * until it is in the build.
-     */
-    private void startListMembers(String gid) {
-        try {
-            Bundle args = new Bundle();
-            args.putString("mGid", gid);
-            startActivity(com.dalsaza.share.module.util.FragmentActivity.createIntent(getActivity(),
-                    Class.forName("unnamed.GroupListFragment2").asSubclass(BaseFragment.class), args));
-        } catch (ClassNotFoundException e) {
-            AppLog.logException(e);
-        }
     }
 }

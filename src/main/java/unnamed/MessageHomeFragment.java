@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
@@ -11,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalsaza.share.module.profile.PersonalHomepageActivity;
+import com.dalsaza.share.module.statusnotify.StatusNotifyActivity;
 import com.dalsaza.share.module.directmessage.DirectMessageChatActivity;
 
 import java.util.ArrayList;
@@ -109,9 +110,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
                 MessageConversation messageConversation = adapter2.getItem(position);
                 if (messageConversation != null) {
                     if (viewId == R.id.avatarView) {
-                        // PersonalHomepageActivity is still out of the build: named by class, the user under its key.
-                        startActivity(new Intent().setClassName(getContext(), "com.dalsaza.share.module.profile.PersonalHomepageActivity")
-                                .putExtra(User.class.getSimpleName(), messageConversation.getUser()));
+                        PersonalHomepageActivity.startWithTransition(getContext(), view, messageConversation.getUser());
                     } else {
                         if (messageConversation.getUnreadCount() > 0) { // 进入聊天窗口后设置为已读
                             messageConversation.setUnreadCount(0);
@@ -203,11 +202,11 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
         int index = (int) v.getTag();
         switch (menuItems.get(index).getId()) {
             case 2131362278:
-                startActivity(statusNotifyIntent(2));
+                startActivity(StatusNotifyActivity.a(getContext(), 2));
                 setBadge(1, 0);
                 break;
             case 2131362279:
-                startActivity(statusNotifyIntent(3));
+                startActivity(StatusNotifyActivity.a(getContext(), 3));
                 setBadge(2, 0);
                 break;
             case 2131362283:
@@ -217,7 +216,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             default:
                 Remind remind = RemindDao.getInstance().getRemind();
                 boolean openComment = (remind != null && remind.getCommentMentionCount() > 0);
-                startActivity(statusNotifyIntent(openComment ? 1 : 0));
+                startActivity(StatusNotifyActivity.a(getContext(), openComment ? 1 : 0));
                 setBadge(0, 0);
                 break;
         }
@@ -301,14 +300,5 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             view.setText(String.valueOf(count));
             view.setVisibility(View.VISIBLE);
         }
-    }
-
-    /**
-     * StatusNotifyActivity (mentions, comments, likes; tab 0-3) is not in this build yet: named by
-     * class, the tab under "tab".
-     */
-    private Intent statusNotifyIntent(int tab) {
-        return new Intent().setClassName(getContext(), "com.dalsaza.share.module.statusnotify.StatusNotifyActivity")
-                .putExtra("tab", tab);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsaza.share.R;
 import com.dalsaza.share.StubServerRule;
+import com.dalsaza.share.module.util.FragmentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,5 +97,16 @@ public class GroupManageActivityTest {
         assertEquals(Arrays.asList("家人", "出游"), signedIn.server.groupNames(1001));
         // the stored order, which the timeline's group choice lists, is the saved one too
         assertEquals("家人", AccountManager2.getGroups().get(0).getName());
+    }
+
+    @Test
+    public void aListOpensItsMembers() throws Exception {
+        GroupManageActivity activity = Robolectric.buildActivity(GroupManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        settle(list, 2);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent members = shadowOf(activity).getNextStartedActivity();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, members).setup().get();
+        settle((RecyclerView) host.findViewById(R.id.recycler_view), 1);
     }
 }
