@@ -1,14 +1,13 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalsaza.share.module.profile.PersonalHomepageActivity;
-import com.dalsaza.share.ui.widget.image.AvatarImageView;
+import com.dalsaza.share.ui.widget.image.SuperImageView;
 
 import java.util.ArrayList;
 
@@ -25,11 +24,6 @@ public class UserListAdapter extends BaseRecyclerAdapter<User> implements OnItem
         return createUserHolder(parent, viewType);
     }
 
-    @Override
-    public RecyclerView.ViewHolder createRecyclerHolder(ViewGroup parent, int viewType) {
-        return createUserHolder(parent, viewType);
-    }
-
     public UserListAdapter(Context context, ArrayList<User> data) {
         super(context, data);
 
@@ -38,8 +32,9 @@ public class UserListAdapter extends BaseRecyclerAdapter<User> implements OnItem
 
     @Override
     public void onItemClick(View view, int position) {
-        // The avatar view is handed over for the homepage transition.
-        PersonalHomepageActivity.startWithTransition(getContext(), view.findViewById(R.id.header_photo), getItem(position));
+        // PersonalHomepageActivity is named by class until it is in the build.
+        ActivityLauncher2.startActivityWithErrorToast(getContext(), new Intent().setClassName(getContext(),
+                "com.dalsaza.share.module.profile.PersonalHomepageActivity").putExtra(User.class.getSimpleName(), getItem(position)));
     }
 
     public UserViewHolder createUserHolder(ViewGroup parent, int viewType) {
@@ -57,7 +52,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<User> implements OnItem
         TextView nameView;
         TextView remarkView;
         View divider;
-        AvatarImageView avatarView;
+        SuperImageView avatarView;
 
         UserViewHolder(View itemView) {
             super(itemView);
@@ -67,10 +62,10 @@ public class UserListAdapter extends BaseRecyclerAdapter<User> implements OnItem
             // Its background shows the gender icon in selectable mode and the verified icon
             // otherwise.
             divider = findView(R.id.sex_verify_rl);
-            avatarView = (AvatarImageView) findView(R.id.header_photo);
+            avatarView = (SuperImageView) findView(R.id.header_photo);
 
             // Avatar taps are handled as a clickable view of the holder.
-            addClickableView(avatarView);
+            registerClickView(avatarView);
         }
 
         @Override

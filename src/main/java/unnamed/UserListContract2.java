@@ -9,7 +9,7 @@ public interface UserListContract2 {
          */
         void loadPage(int page, int size, boolean refresh);
     }
-    interface UserListView extends ListViewContract<Status2> {
+    interface UserListView extends ListViewContract<User> {
 
     }
 }

@@ -1,21 +1,20 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalsaza.share.module.profile.PersonalHomepageActivity;
-import com.dalsaza.share.ui.widget.image.AvatarImageView;
+import com.dalsaza.share.ui.widget.image.SuperImageView;
 
 /**
  * Lists users from a fixed container. Each row shows only the avatar and name.
  */
-public class UserListFragment extends AbstractListFragment<Status2> implements UserListContract2.UserListView {
+public class UserListFragment extends RefreshRecyclerFragment<User> implements UserListContract2.UserListView {
     private UserAdapter adapter;
-    private BaseState pager;
+    private ListFooter pager;
 
     @Override
     protected boolean isLazyLoadEnabled() {
@@ -24,7 +23,7 @@ public class UserListFragment extends AbstractListFragment<Status2> implements U
 
     @Override
     public String getTitle() {
-        return ResourceUtil.getString(R.string.fragment_title_mixedtimeline);
+        return ResourceUtil.getString2(R.string.fragment_title_mixedtimeline);
     }
 
     @Override
@@ -33,17 +32,18 @@ public class UserListFragment extends AbstractListFragment<Status2> implements U
         getRecyclerView().addItemDecoration(new ListDivider(getActivity()));
         setAdapter(adapter = new UserAdapter(getActivity()));
         // Any row click opens that user's homepage, using the avatar as the transition view.
-        adapter.setItemClickListener(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                PersonalHomepageActivity.startWithTransition(getActivity(),
-                        view.findViewById(R.id.iv_list_layout_avatar), adapter.getItem(position));
+                // PersonalHomepageActivity is named by class until it is in the build.
+                ActivityLauncher2.startActivityWithErrorToast(getActivity(), new Intent().setClassName(getActivity(),
+                        "com.dalsaza.share.module.profile.PersonalHomepageActivity").putExtra(User.class.getSimpleName(), adapter.getItem(position)));
             }
         });
         // onRefresh and onLoadMore read both the pager and the presenter, so both are set before
         // any load starts.
         setPager(pager = new ListFooter(0));
-        setUpdater(new DataBinder(adapter, pager));
+        setUpdater(new ListDataUpdater<User>(adapter, pager));
 
         setPresenter(presenter = new UserListPresenterImpl(this,"231235"));
         reload();
@@ -69,29 +69,23 @@ public class UserListFragment extends AbstractListFragment<Status2> implements U
     }
 
 
-    public static class UserAdapter extends BaseAdapter2<Status2> {
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            // Delegates so that both creation paths build the same holder.
-            return onCreateBaseViewHolder(viewGroup, i);
-        }
-
+    public static class UserAdapter extends BaseRecyclerAdapter<User> {
         public UserAdapter(Context context) {
-            super(context);
+            super(context, null);
         }
 
         @Override
-        public BaseHolder<Status2> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
-            return new UserViewHolder(inflate(2130968797, parent));
+        public BaseHolder<User> createHolder(ViewGroup parent, int viewType) {
+            return new UserViewHolder(inflate(R.layout.layout_item_user, parent));
         }
 
-        public static class UserViewHolder extends BaseHolder<Status2> {
+        public static class UserViewHolder extends BaseHolder<User> {
 
             /**
              * Field initializers run after super(itemView), so findView already has the item view
              * here.
              */
-            AvatarImageView avatarView = (AvatarImageView) findView(R.id.iv_list_layout_avatar);
+            SuperImageView avatarView = (SuperImageView) findView(R.id.iv_list_layout_avatar);
             TextView nameView = (TextView) findView(R.id.tv_list_layout_name);
 
 
@@ -101,7 +95,7 @@ public class UserListFragment extends AbstractListFragment<Status2> implements U
             }
 
             @Override
-            public void bind(Context context, Status2 data, int position) {
+            public void bind(Context context, User data, int position) {
                 super.bind(context, data, position);
                 avatarView.setImageUrl(data.getAvatar());
                 nameView.setText(data.getName());

@@ -5,7 +5,11 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class UserListPresenterImpl extends ListPresenter3<Status2, UserListContract2.UserListView> implements UserListContract2.UserListPresenter {
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
+public class UserListPresenterImpl extends ListPresenter3<User, UserListContract2.UserListView> implements UserListContract2.UserListPresenter {
     String containerId;
 
     public UserListPresenterImpl(UserListContract2.UserListView view, String containerId) {
@@ -18,37 +22,37 @@ public class UserListPresenterImpl extends ListPresenter3<Status2, UserListContr
         // The loading state shows only while the list is empty.
         getView().showLoadingIfEmpty();
 
-        Transformers.getToken().a(new cfv<String, cfb<ArrayList<Status2>>>() {
+        AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<ArrayList<User>>>() {
             @Override
-            public cfb<ArrayList<Status2>> a(String containerId) throws Exception {
-                return ApiClient.getPrimaryService().getContainer(buildParams(page, size))
-                        .a(createParser());
+            public SingleSource<ArrayList<User>> apply(String containerId) throws Exception {
+                return ApiClient.getPrimaryService().getCardList(buildParams(page, size))
+                        .flatMap(createParser());
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new ListLoadCallback(refresh));
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ListLoadCallback(refresh));
     }
 
-    private cfv<FeedResponse, cfb<ArrayList<Status2>>> parser;
+    private Function<CardListPage, SingleSource<ArrayList<User>>> parser;
 
     /**
      * Built once and reused across loads.
      */
-    private cfv<FeedResponse, cfb<ArrayList<Status2>>> createParser() {
+    private Function<CardListPage, SingleSource<ArrayList<User>>> createParser() {
         if (parser == null) {
-            parser = new cfv<FeedResponse, cfb<ArrayList<Status2>>>() {
+            parser = new Function<CardListPage, SingleSource<ArrayList<User>>>() {
                 @Override
-                public cfb<ArrayList<Status2>> a(final FeedResponse response) throws Exception {
-                    ArrayList<Status2> data = new ArrayList<>();
+                public SingleSource<ArrayList<User>> apply(final CardListPage response) throws Exception {
+                    ArrayList<User> data = new ArrayList<>();
                     // Only the first card's group is read. A null first card or an empty group
                     // yields an empty list, not an error.
-                    if (!CollectionUtils.isCollectionEmpty(response.getCards())) {
+                    if (!DataUtils.isCollectionEmpty(response.getCards())) {
 
-                        FeedResponse.FeedCard card = response.getCards().get(0);
+                        CardListPage.Card card = response.getCards().get(0);
 
-                        if (card != null && !CollectionUtils.isCollectionEmpty(card.getCardGroup())) {
-                            for (FeedResponse.FeedCard card2 : card.getCardGroup()) {
-                                Status2 status = new Status2();
+                        if (card != null && !DataUtils.isCollectionEmpty(card.getCardGroup())) {
+                            for (CardListPage.Card card2 : card.getCardGroup()) {
+                                User status = new User();
                                 status.setName(card2.getTitleSub());
                                 status.setAvatar(card2.getPic());
                                 if (card2.getScheme() != null) {
@@ -58,7 +62,7 @@ public class UserListPresenterImpl extends ListPresenter3<Status2, UserListContr
                             }
                         }
                     }
-                    return ObservableHelper.of(data);
+                    return Single.just(data);
                 }
             };
         }
@@ -69,12 +73,12 @@ public class UserListPresenterImpl extends ListPresenter3<Status2, UserListContr
      * Session and client parameters are added after the page fields.
      */
     private Map<String, String> buildParams(int page, int size) {
-        RequestParams params = new RequestParams();
-        params.put("page", page);
-        params.put("count", size);
-        params.put("containerid", containerId);
-        RequestHelper.addSessionParams(params.getParams());
-        RequestHelper.addClientParams(params.getParams());
+        UrlBuilder params = new UrlBuilder();
+        params.addParam("page", page);
+        params.addParam("count", size);
+        params.addParam("containerid", containerId);
+        ApiSigner.addAuthParams(params.getParams());
+        ApiSigner.addCommonParams(params.getParams());
         return params.getParams();
     }
 }
