@@ -763,11 +763,6 @@ public class ApiStubServer {
         return pairs;
     }
 
-    /** Whether the first user blocked the second. */
-    public synchronized boolean blocked(long uid, long target) {
-        return blocks.contains(uid + ":" + target);
-    }
-
     private JsonObject userCards(long me, Map<String, String> p, String container) throws ApiError {
         int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
         int pageNo = Math.max(1, (int) number(p.get("page")));
