@@ -22,6 +22,7 @@ public class FeedFragment extends BaseListFragment<User> implements FeedContract
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setupUserRows();
         setAdapterWithListeners(adapter = new FooterAdapter(getContext(), false), true);
         setPager(state = new FeedState(2));
         setUpdater(new ListDataUpdater<User>(getStatusAdapter(), state));
