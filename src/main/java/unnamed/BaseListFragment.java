@@ -1,11 +1,11 @@
 package unnamed;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import com.dalsaza.share.ui.widget.common.CommonToolBar;
 
 import java.util.List;
@@ -143,7 +143,7 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T>
             return;
         }
         // The favourite icon toggles the favourite. Any other clicked view opens the user's
-        // homepage (PersonalHomepageActivity, named by class until it is in the build).
+        // homepage.
         User user = (User) getAdapter().getItem(position);
         if (view.getId() == R.id.iv_list_layout_collection) {
             if (clickBlocked) {
@@ -152,8 +152,8 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T>
 
             presenter.toggleFavorite(user);
         } else {
-            ActivityLauncher2.startActivityWithErrorToast(getActivity(), new Intent().setClassName(getActivity(),
-                    "com.dalsaza.share.module.profile.PersonalHomepageActivity").putExtra(User.class.getSimpleName(), user));
+            PersonalHomepageActivity.startWithTransition(getActivity(),
+                    view.findViewById(R.id.iv_list_layout_avatar), user);
         }
     }
 

@@ -1,8 +1,9 @@
 package unnamed;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+
+import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 
 import java.util.List;
 
@@ -96,9 +97,8 @@ public class MixedTimelineFragment extends RefreshRecyclerFragment<Object> imple
 
                 presenter.toggleFavorite(status);
             } else {
-                // PersonalHomepageActivity is named by class until it is in the build.
-                ActivityLauncher2.startActivityWithErrorToast(getActivity(), new Intent().setClassName(getActivity(),
-                        "com.dalsaza.share.module.profile.PersonalHomepageActivity").putExtra(User.class.getSimpleName(), status));
+                PersonalHomepageActivity.startWithTransition(getActivity(),
+                        view.findViewById(R.id.iv_list_layout_avatar), status);
             }
         }
     }

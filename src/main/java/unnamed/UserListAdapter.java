@@ -1,12 +1,12 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import com.dalsaza.share.ui.widget.image.SuperImageView;
 
 import java.util.ArrayList;
@@ -32,9 +32,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<User> implements OnItem
 
     @Override
     public void onItemClick(View view, int position) {
-        // PersonalHomepageActivity is named by class until it is in the build.
-        ActivityLauncher2.startActivityWithErrorToast(getContext(), new Intent().setClassName(getContext(),
-                "com.dalsaza.share.module.profile.PersonalHomepageActivity").putExtra(User.class.getSimpleName(), getItem(position)));
+        PersonalHomepageActivity.startWithTransition(getContext(), view.findViewById(R.id.header_photo), getItem(position));
     }
 
     public UserViewHolder createUserHolder(ViewGroup parent, int viewType) {

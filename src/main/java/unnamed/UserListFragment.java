@@ -1,12 +1,12 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import com.dalsaza.share.ui.widget.image.SuperImageView;
 
 /**
@@ -35,9 +35,8 @@ public class UserListFragment extends RefreshRecyclerFragment<User> implements U
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // PersonalHomepageActivity is named by class until it is in the build.
-                ActivityLauncher2.startActivityWithErrorToast(getActivity(), new Intent().setClassName(getActivity(),
-                        "com.dalsaza.share.module.profile.PersonalHomepageActivity").putExtra(User.class.getSimpleName(), adapter.getItem(position)));
+                PersonalHomepageActivity.startWithTransition(getActivity(),
+                        view.findViewById(R.id.iv_list_layout_avatar), adapter.getItem(position));
             }
         });
         // onRefresh and onLoadMore read both the pager and the presenter, so both are set before
