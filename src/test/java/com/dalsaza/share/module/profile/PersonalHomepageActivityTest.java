@@ -16,12 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import unnamed.AccountManager2;
 import unnamed.ApiResponse;
 import unnamed.JsonUtil;
+import unnamed.MediaItem;
 import unnamed.ProfileTabsFragment;
 import unnamed.RecyclerFragment;
 import unnamed.Status;
@@ -83,7 +89,7 @@ public class PersonalHomepageActivityTest {
     }
 
     @Test
-    public void followChangesTheServerAndTheButton() throws Exception {
+    public void followAndBlockChangeTheServer() throws Exception {
         final PersonalHomepageActivity profile = openFromRow("1004", "dave");
         final TextView follow = (TextView) profile.findViewById(R.id.tv_follow);
         waitFor(() -> tab(profile, 1) != null);
@@ -93,6 +99,8 @@ public class PersonalHomepageActivityTest {
         assertTrue(stub.server.isSpecial(1001, 1004));
         shadowOf(profile).clickMenuItem(R.id.menu_follow);
         waitFor(() -> stub.server.isFollowing(1001, 1004));
+        shadowOf(profile).clickMenuItem(R.id.menu_block_user);
+        waitFor(() -> stub.server.isBlocked(1001, 1004) && !stub.server.isFollowing(1004, 1001));
     }
 
     @Test
@@ -112,5 +120,54 @@ public class PersonalHomepageActivityTest {
         shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals(" alicia", ((com.dalsaza.share.ui.widget.PersonalHomePageToolbarLayout)
                 profile.findViewById(R.id.personal_homepage_toolbar)).getTitle().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedAvatarIsCroppedAndUploaded() throws Exception {
+        final PersonalHomepageActivity profile = openFromRow("1001", "alice");
+        waitFor(() -> AccountManager2.getCurrentUser().getProfile() != null);
+        shadowOf(profile).clickMenuItem(R.id.menu_edit);
+        org.robolectric.android.controller.ActivityController<EditProfileActivity> editor = Robolectric.buildActivity(
+                EditProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        EditProfileActivity edit = editor.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        edit.findViewById(R.id.avatar_view).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(600, 500, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.pause();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("single_photo", new MediaItem(picked.getPath(), null, 0)));
+        editor.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent cropIntent = shadowOf(edit).getNextStartedActivity();
+        editor.pause();
+        Activity crop = Robolectric.buildActivity(com.dalsaza.share.module.photoedit.CropImageActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.crop_done).performClick();
+        shadowOf(edit).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        editor.resume();
+        waitFor(() -> stub.server.userOf(1001).has("avatar_hd"));
+        String avatar = stub.server.userOf(1001).get("avatar_hd").getAsString();
+        waitFor(() -> avatar.equals(AccountManager2.getCurrentUser().getProfile().getAvatarHdUrl()));
+        String returned = ((User) shadowOf(edit).getResultIntent().getSerializableExtra("userInfo")).getAvatarHD();
+        assertEquals(avatar.substring(avatar.indexOf(':')), returned.substring(returned.indexOf(':')));
+    }
+
+    @Test
+    public void anAlbumPictureOpensTheAlbumPagerAndItsStatus() throws Exception {
+        final PersonalHomepageActivity profile = openFromRow("1004", "dave");
+        waitFor(() -> tab(profile, 2) != null && tab(profile, 2).getItemCount() == 3);
+        tab(profile, 2).getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity pager = Robolectric.buildActivity(com.dalsaza.share.module.util.FragmentActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        final TextView indicator = (TextView) pager.findViewById(R.id.photo_page_indicator);
+        waitFor(() -> indicator.getText().length() > 0);
+        indicator.performClick();
+        Intent detail = shadowOf(pager).getNextStartedActivity();
+        assertEquals(com.dalsaza.share.module.statusdetail.StatusDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 }
