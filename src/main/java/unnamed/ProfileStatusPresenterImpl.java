@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Reports only a status code for the user's info request; the returned data is not passed to the
- * view.
+ * Blocks a user (the profile's block item) and reports only a status code; the returned data is not
+ * passed to the view.
  */
 public class ProfileStatusPresenterImpl extends BasePresenter<ProfileStatusContract.ProfileStatusView> implements ProfileStatusContract.ProfileStatusPresenter {
     public ProfileStatusPresenterImpl(ProfileStatusContract.ProfileStatusView view) {

@@ -77,6 +77,10 @@ public class PersonalHomepageActivityTest {
         for (Object s : tab(profile, 1).getAdapter().getItems()) {
             assertEquals("1002", ((Status) s).getUserInfo().getUid());
         }
+        final com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout pull =
+                (com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout) profile.findViewById(R.id.pull_refresh_layout);
+        pull.setRefreshing(true);
+        waitFor(() -> !pull.isRefreshing());
     }
 
     @Test
