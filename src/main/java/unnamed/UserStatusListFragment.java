@@ -63,7 +63,7 @@ public class UserStatusListFragment extends StatusActionListFragment implements 
         // listAdapter is assigned here and must exist before setRefreshing, updateData and the
         // presenter calls below.
         setPager(listAdapter = new StatusPageState());
-        setAdapter(statusAdapter);
+        setUpdater(new ListDataUpdater<Status>(statusAdapter, listAdapter));
         listAdapter.setRefreshing(true);
 
         presenter = new StatusListPresenterImpl(this);

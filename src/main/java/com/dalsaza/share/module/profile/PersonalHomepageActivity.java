@@ -40,7 +40,6 @@ import unnamed.BaseActivity;
 import unnamed.Callbacks;
 import unnamed.CommentFormatter;
 import unnamed.DataUtils;
-import unnamed.DeviceUtils;
 import unnamed.ExpandableView;
 import unnamed.JsonPayload;
 import unnamed.NetworkErrors;

@@ -73,7 +73,7 @@ public class PersonalHomepageActivityTest {
     public void aRowAvatarOpensTheUsersProfileAndStatuses() throws Exception {
         final PersonalHomepageActivity profile = openFromRow("1002", "bob");
         final TextView fans = (TextView) profile.findViewById(R.id.tv_status_count);
-        waitFor(() -> "粉丝 1".equals(fans.getText().toString()) && tab(profile, 1) != null && tab(profile, 1).getItemCount() > 0);
+        waitFor(() -> "粉丝 1".equals(fans.getText().toString()) && tab(profile, 1) != null && !tab(profile, 1).getAdapter().getItems().isEmpty());
         for (Object s : tab(profile, 1).getAdapter().getItems()) {
             assertEquals("1002", ((Status) s).getUserInfo().getUid());
         }
@@ -164,7 +164,7 @@ public class PersonalHomepageActivityTest {
     @Test
     public void anAlbumPictureOpensTheAlbumPagerAndItsStatus() throws Exception {
         final PersonalHomepageActivity profile = openFromRow("1004", "dave");
-        waitFor(() -> tab(profile, 2) != null && tab(profile, 2).getItemCount() == 3);
+        waitFor(() -> tab(profile, 2) != null && tab(profile, 2).getAdapter().getItems().size() == 3);
         tab(profile, 2).getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity pager = Robolectric.buildActivity(com.dalsaza.share.module.util.FragmentActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
