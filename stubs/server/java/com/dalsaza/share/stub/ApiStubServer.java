@@ -794,6 +794,10 @@ public class ApiStubServer {
         return blocks.contains(uid + ":" + target);
     }
 
+    public synchronized String remarkOf(long uid, long target) {
+        return remarks.get(uid + ":" + target);
+    }
+
     /** The avatar (the uploaded one), and the caller's remark on the user. */
     private void profileFields(JsonObject out, long uid, long me) {
         if (avatars.containsKey(uid)) {

@@ -2,6 +2,7 @@ package com.dalsaza.share.module.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -9,7 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalsaza.share.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsaza.share.StubServerRule;
+import com.dalsaza.share.module.photoedit.CropImageActivity;
+import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
+import com.dalsaza.share.ui.widget.PersonalHomePageToolbarLayout;
+import com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,8 +86,8 @@ public class PersonalHomepageActivityTest {
         for (Object s : tab(profile, 1).getAdapter().getItems()) {
             assertEquals("1002", ((Status) s).getUserInfo().getUid());
         }
-        final com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout pull =
-                (com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout) profile.findViewById(R.id.pull_refresh_layout);
+        final PullToRefreshLayout pull =
+                (PullToRefreshLayout) profile.findViewById(R.id.pull_refresh_layout);
         pull.setRefreshing(true);
         waitFor(() -> !pull.isRefreshing());
     }
@@ -86,7 +95,7 @@ public class PersonalHomepageActivityTest {
     @Test
     public void aMentionLinkOpensTheProfileByName() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.share.mention:@carol"))
-                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class);
+                .setClass(RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class);
         final PersonalHomepageActivity profile = Robolectric.buildActivity(PersonalHomepageActivity.class, link).setup().get();
         final TextView friends = (TextView) profile.findViewById(R.id.tv_followers);
         waitFor(() -> "关注 1".equals(friends.getText().toString()));
@@ -120,9 +129,9 @@ public class PersonalHomepageActivityTest {
         waitFor(edit::isFinishing);
         assertEquals("alicia", stub.server.userOf(1001).get("screen_name").getAsString());
         assertEquals("m", stub.server.userOf(1001).get("gender").getAsString());
-        assertEquals("alicia", unnamed.AccountManager2.getCurrentUser().getProfile().getScreenName());
+        assertEquals("alicia", AccountManager2.getCurrentUser().getProfile().getScreenName());
         shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        assertEquals(" alicia", ((com.dalsaza.share.ui.widget.PersonalHomePageToolbarLayout)
+        assertEquals(" alicia", ((PersonalHomePageToolbarLayout)
                 profile.findViewById(R.id.personal_homepage_toolbar)).getTitle().toString());
     }
 
@@ -132,7 +141,7 @@ public class PersonalHomepageActivityTest {
         final PersonalHomepageActivity profile = openFromRow("1001", "alice");
         waitFor(() -> AccountManager2.getCurrentUser().getProfile() != null);
         shadowOf(profile).clickMenuItem(R.id.menu_edit);
-        org.robolectric.android.controller.ActivityController<EditProfileActivity> editor = Robolectric.buildActivity(
+        ActivityController<EditProfileActivity> editor = Robolectric.buildActivity(
                 EditProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
         EditProfileActivity edit = editor.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -140,8 +149,8 @@ public class PersonalHomepageActivityTest {
         edit.findViewById(R.id.avatar_view).performClick();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            android.graphics.Bitmap.createBitmap(600, 500, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         editor.pause();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
@@ -150,7 +159,7 @@ public class PersonalHomepageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent cropIntent = shadowOf(edit).getNextStartedActivity();
         editor.pause();
-        Activity crop = Robolectric.buildActivity(com.dalsaza.share.module.photoedit.CropImageActivity.class, cropIntent).setup().get();
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
         crop.findViewById(R.id.crop_done).performClick();
         shadowOf(edit).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         editor.resume();
@@ -172,6 +181,20 @@ public class PersonalHomepageActivityTest {
         waitFor(() -> indicator.getText().length() > 0);
         indicator.performClick();
         Intent detail = shadowOf(pager).getNextStartedActivity();
-        assertEquals(com.dalsaza.share.module.statusdetail.StatusDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(StatusDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theUserMenuSetsARemark() throws Exception {
+        final PersonalHomepageActivity profile = openFromRow("1002", "bob");
+        shadowOf(profile).clickMenuItem(R.id.menu_share_profile);
+        MaterialDialog menu =
+                (MaterialDialog) ShadowDialog.getLatestDialog();
+        menu.onItemSelected(menu, new View(profile), 0, menu.getItems().get(0), false);
+        MaterialDialog remark =
+                (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) remark.getCustomView()).setText("老鲍");
+        remark.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "老鲍".equals(stub.server.remarkOf(1001, 1002)));
     }
 }
