@@ -62,7 +62,7 @@ public class PersonalHomePageToolbarLayout extends CollapsingToolbarLayout imple
         invalidate();
     }
 
-    /** The tab strip under the header; it fades out as the header collapses. */
+    /** The tab strip pinned under the header. */
     public void setTabLayout(CommonTabLayout tabLayout) {
         this.tabLayout = tabLayout;
     }
@@ -108,9 +108,6 @@ public class PersonalHomePageToolbarLayout extends CollapsingToolbarLayout imple
     public void draw(Canvas canvas) {
         super.draw(canvas);
         float fraction = getCollapseFraction();
-        if (tabLayout != null) {
-            tabLayout.setAlpha(1f - fraction);
-        }
         View avatar = findViewById(R.id.img_avatar);
         if (avatarBitmap == null || avatar == null) {
             return;
