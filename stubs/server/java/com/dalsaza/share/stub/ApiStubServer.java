@@ -1140,6 +1140,14 @@ public class ApiStubServer {
         return user(uid, uid);
     }
 
+    public synchronized boolean isBlocked(long uid, long target) {
+        return blocks.contains(uid + ":" + target);
+    }
+
+    public synchronized String remarkOf(long uid, long target) {
+        return remarks.get(uid + ":" + target);
+    }
+
     /** The avatar (the uploaded one), and the caller's remark on the user. */
     private void profileFields(JsonObject out, long uid, long me) {
         if (avatars.containsKey(uid)) {

@@ -2,6 +2,7 @@ package com.dalsaza.share.module.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -9,19 +10,33 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalsaza.share.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsaza.share.StubServerRule;
+import com.dalsaza.share.module.photoedit.CropImageActivity;
+import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
+import com.dalsaza.share.ui.widget.PersonalHomePageToolbarLayout;
+import com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import unnamed.AccountManager2;
 import unnamed.ApiResponse;
 import unnamed.JsonUtil;
+import unnamed.MediaItem;
 import unnamed.ProfileTabsFragment;
 import unnamed.RecyclerFragment;
 import unnamed.Status;
@@ -67,23 +82,27 @@ public class PersonalHomepageActivityTest {
     public void aRowAvatarOpensTheUsersProfileAndStatuses() throws Exception {
         final PersonalHomepageActivity profile = openFromRow("1002", "bob");
         final TextView fans = (TextView) profile.findViewById(R.id.tv_status_count);
-        waitFor(() -> "粉丝 1".equals(fans.getText().toString()) && tab(profile, 1) != null && tab(profile, 1).getItemCount() > 0);
+        waitFor(() -> "粉丝 1".equals(fans.getText().toString()) && tab(profile, 1) != null && !tab(profile, 1).getAdapter().getItems().isEmpty());
         for (Object s : tab(profile, 1).getAdapter().getItems()) {
             assertEquals("1002", ((Status) s).getUserInfo().getUid());
         }
+        final PullToRefreshLayout pull =
+                (PullToRefreshLayout) profile.findViewById(R.id.pull_refresh_layout);
+        pull.setRefreshing(true);
+        waitFor(() -> !pull.isRefreshing());
     }
 
     @Test
     public void aMentionLinkOpensTheProfileByName() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.share.mention:@carol"))
-                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class);
+                .setClass(RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class);
         final PersonalHomepageActivity profile = Robolectric.buildActivity(PersonalHomepageActivity.class, link).setup().get();
         final TextView friends = (TextView) profile.findViewById(R.id.tv_followers);
         waitFor(() -> "关注 1".equals(friends.getText().toString()));
     }
 
     @Test
-    public void followChangesTheServerAndTheButton() throws Exception {
+    public void followAndBlockChangeTheServer() throws Exception {
         final PersonalHomepageActivity profile = openFromRow("1004", "dave");
         final TextView follow = (TextView) profile.findViewById(R.id.tv_follow);
         waitFor(() -> tab(profile, 1) != null);
@@ -93,6 +112,8 @@ public class PersonalHomepageActivityTest {
         assertTrue(stub.server.isSpecial(1001, 1004));
         shadowOf(profile).clickMenuItem(R.id.menu_follow);
         waitFor(() -> stub.server.isFollowing(1001, 1004));
+        shadowOf(profile).clickMenuItem(R.id.menu_block_user);
+        waitFor(() -> stub.server.isBlocked(1001, 1004) && !stub.server.isFollowing(1004, 1001));
     }
 
     @Test
@@ -108,9 +129,72 @@ public class PersonalHomepageActivityTest {
         waitFor(edit::isFinishing);
         assertEquals("alicia", stub.server.userOf(1001).get("screen_name").getAsString());
         assertEquals("m", stub.server.userOf(1001).get("gender").getAsString());
-        assertEquals("alicia", unnamed.AccountManager2.getCurrentUser().getProfile().getScreenName());
+        assertEquals("alicia", AccountManager2.getCurrentUser().getProfile().getScreenName());
         shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        assertEquals(" alicia", ((com.dalsaza.share.ui.widget.PersonalHomePageToolbarLayout)
+        assertEquals(" alicia", ((PersonalHomePageToolbarLayout)
                 profile.findViewById(R.id.personal_homepage_toolbar)).getTitle().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedAvatarIsCroppedAndUploaded() throws Exception {
+        final PersonalHomepageActivity profile = openFromRow("1001", "alice");
+        waitFor(() -> AccountManager2.getCurrentUser().getProfile() != null);
+        shadowOf(profile).clickMenuItem(R.id.menu_edit);
+        ActivityController<EditProfileActivity> editor = Robolectric.buildActivity(
+                EditProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        EditProfileActivity edit = editor.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        edit.findViewById(R.id.avatar_view).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.pause();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("single_photo", new MediaItem(picked.getPath(), null, 0)));
+        editor.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent cropIntent = shadowOf(edit).getNextStartedActivity();
+        editor.pause();
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.crop_done).performClick();
+        shadowOf(edit).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        editor.resume();
+        waitFor(() -> stub.server.userOf(1001).has("avatar_hd"));
+        String avatar = stub.server.userOf(1001).get("avatar_hd").getAsString();
+        waitFor(() -> avatar.equals(AccountManager2.getCurrentUser().getProfile().getAvatarHdUrl()));
+        String returned = ((User) shadowOf(edit).getResultIntent().getSerializableExtra("userInfo")).getAvatarHD();
+        assertEquals(avatar.substring(avatar.indexOf(':')), returned.substring(returned.indexOf(':')));
+    }
+
+    @Test
+    public void anAlbumPictureOpensTheAlbumPagerAndItsStatus() throws Exception {
+        final PersonalHomepageActivity profile = openFromRow("1004", "dave");
+        waitFor(() -> tab(profile, 2) != null && tab(profile, 2).getAdapter().getItems().size() == 3);
+        tab(profile, 2).getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity pager = Robolectric.buildActivity(com.dalsaza.share.module.util.FragmentActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        final TextView indicator = (TextView) pager.findViewById(R.id.photo_page_indicator);
+        waitFor(() -> indicator.getText().length() > 0);
+        indicator.performClick();
+        Intent detail = shadowOf(pager).getNextStartedActivity();
+        assertEquals(StatusDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theUserMenuSetsARemark() throws Exception {
+        final PersonalHomepageActivity profile = openFromRow("1002", "bob");
+        shadowOf(profile).clickMenuItem(R.id.menu_share_profile);
+        MaterialDialog menu =
+                (MaterialDialog) ShadowDialog.getLatestDialog();
+        menu.onItemSelected(menu, new View(profile), 0, menu.getItems().get(0), false);
+        MaterialDialog remark =
+                (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) remark.getCustomView()).setText("老鲍");
+        remark.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "老鲍".equals(stub.server.remarkOf(1001, 1002)));
     }
 }
