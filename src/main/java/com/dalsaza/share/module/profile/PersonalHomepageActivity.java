@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -41,6 +40,9 @@ import unnamed.Callbacks;
 import unnamed.CommentFormatter;
 import unnamed.DataUtils;
 import unnamed.ExpandableView;
+import unnamed.FansListFragment;
+import unnamed.FriendsListFragment;
+import unnamed.GroupDetailFragment;
 import unnamed.JsonPayload;
 import unnamed.NetworkErrors;
 import unnamed.NightModeHelper;
@@ -471,15 +473,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
                 startActivityForResult(EditProfileActivity.createIntent(this, user), 1);
             } else if (id == R.id.menu_share) {
                 if (user.isFollowing()) {
-                    // GroupDetailFragment (the groups' screen) is still out of the build: it is made
-                    // by class name, as its newInstance does.
-                    Bundle args = new Bundle();
-                    args.putString("uid", user.getUid());
-                    try {
-                        ((DialogFragment) Fragment.instantiate(this, "unnamed.GroupDetailFragment", args)).show(getSupportFragmentManager(), "getGroup");
-                    } catch (Fragment.InstantiationException e) {
-                        ToastUtil.showToast(R.string.error_activity_not_found_exception);
-                    }
+                    GroupDetailFragment.newInstance(getSupportFragmentManager(), user.getUid());
                 } else {
                     ToastUtil.showToast(R.string.only_friend_can_do_it);
                 }
@@ -652,11 +646,11 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
             followPresenter.toggleFavorite(user);
         } else if (id == R.id.tv_followers) {
             if (user.getUid() != null) {
-                startByName("unnamed.FriendsListFragment", user.getUid());
+                FriendsListFragment.start(this, user.getUid());
             }
         } else if (id == R.id.tv_status_count) {
             if (user.getUid() != null) {
-                startByName("unnamed.FansListFragment", user.getUid());
+                FansListFragment.start(this, user.getUid());
             }
         }
     }
