@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -39,8 +40,8 @@ public class AddressListFragment extends BaseListFragment<User> implements ListC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListLayoutManager layoutManager = new ListLayoutManager(getContext());
-        layoutManager.setVertical(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         getRecyclerView().setLayoutManager(layoutManager);
 
         // The same PageCounter is given to the fragment, the updater and the presenter, so all

@@ -309,6 +309,29 @@ public class ApiStubServer {
             // Issue 6: the status detail screen (StatusDetailActivity): the comments of a status.
             case "comments/show":
                 return commentsOf(findStatus(p), me, p);
+            // Issue 8: nearby statuses and people around a point (seed "places": where statuses were
+            // posted and users are), within NEARBY_DEGREES of long/lat, nearest first.
+            case "place/nearby_timeline":
+            case "place/nearby_users": {
+                boolean people = path.endsWith("users");
+                int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+                int skip = (Math.max(1, (int) number(p.get("page"))) - 1) * count;
+                int gender = (int) number(p.get("gender"));
+                List<long[]> near = nearby(people ? "user" : "status", Double.parseDouble(p.get("long")), Double.parseDouble(p.get("lat")));
+                JsonArray list = new JsonArray();
+                int total = 0;
+                for (long[] place : near) {
+                    long id = place[0];
+                    if (people ? !users.containsKey(id) || (gender != 0 && !users.get(id).get("gender").getAsString().equals(gender == 1 ? "m" : "f"))
+                            : !statuses.containsKey(id)) continue;
+                    if (total++ < skip || list.size() == count) continue;
+                    list.add(people ? user(id, me) : status(id, me));
+                }
+                JsonObject result = new JsonObject();
+                result.add(people ? "users" : "statuses", list);
+                result.addProperty("total_number", total);
+                return result;
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -824,5 +847,28 @@ public class ApiStubServer {
             cards.add(card);
         }
         return result;
+    }
+
+    // Issue 8: nearby.
+    private static final double NEARBY_DEGREES = 0.1;
+
+    /** The seeded places of this kind ("status" or "user") near the point: [id], nearest first. */
+    private List<long[]> nearby(String kind, double longitude, double latitude) {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                ApiStubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        List<long[]> found = new ArrayList<>();
+        final Map<Long, Double> distance = new HashMap<>();
+        if (!seed.has("places")) return found;
+        for (JsonElement e : seed.getAsJsonArray("places")) {
+            JsonObject place = e.getAsJsonObject();
+            if (!place.has(kind)) continue;
+            double d = Math.hypot(place.get("long").getAsDouble() - longitude, place.get("lat").getAsDouble() - latitude);
+            if (d > NEARBY_DEGREES) continue;
+            long id = place.get(kind).getAsLong();
+            distance.put(id, d);
+            found.add(new long[]{id});
+        }
+        found.sort((a, b) -> Double.compare(distance.get(a[0]), distance.get(b[0])));
+        return found;
     }
 }

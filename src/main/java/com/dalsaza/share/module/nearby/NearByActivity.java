@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
@@ -23,27 +27,20 @@ import unnamed.LocationUtil;
 import unnamed.ResourceUtil;
 import unnamed.StatusListFragment2;
 import unnamed.ToastUtil;
-import unnamed.af;
-import unnamed.bg;
-import unnamed.bl;
-import unnamed.bp;
-import unnamed.csd;
-import unnamed.csf;
-import unnamed.nw;
-import unnamed.nx;
-import unnamed.nz;
+import unnamed.PermissionHelper;
+import unnamed.PermissionRequest;
 
 /**
  * Shows two tabs, nearby statuses and nearby addresses, for a location that is either passed in or
  * looked up when the screen opens.
  */
-public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, csf.a {
+public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, PermissionHelper.PermissionCallback {
 
     private AppBarLayout appBarLayout;
     private boolean toolbarCollapsed;
-    private af tabLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
-    nx locationClient;
+    LocationUtil.Client locationClient;
     private GeoLocation location;
 
     private View headerView;
@@ -79,7 +76,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         collapsedTitle = findViewById(R.id.collapsed_title);
         addressText = (TextView) findViewById(R.id.address_text);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        tabLayout = (af) findViewById(R.id.tabLayout);
+        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
         // The tabs and pager stay hidden until a location exists. setupViewPager is the only place
@@ -99,17 +96,17 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
     }
 
     private void requestLocation() {
-        locationClient = LocationUtil.requestLocation(this, new nz() {
+        locationClient = LocationUtil.requestLocation(this, new LocationUtil.Listener() {
             @Override
-            public void a(nw mapLocation) {
-                if (mapLocation != null && mapLocation.c() == 0) {//定位成功回调信息，设置相关消息
-                    locationClient.b(this);
+            public void onLocationChanged(LocationUtil.Fix mapLocation) {
+                if (mapLocation != null && mapLocation.getErrorCode() == 0) {//定位成功回调信息，设置相关消息
+                    locationClient.unregisterLocationListener(this);
                     location = new GeoLocation();
                     // The coordinates are narrowed from double to float, so only about seven
                     // significant digits are kept.
                     location.setLongitude((float) mapLocation.getLongitude());
                     location.setLatitude((float) mapLocation.getLatitude());
-                    addressText.setText(mapLocation.g());
+                    addressText.setText(mapLocation.getAddress());
                     setupViewPager(location);
                     AppLog.logDebug("定位成功 : %s", mapLocation);
                 } else {
@@ -127,7 +124,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         tabLayout.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
         // Each call builds a new adapter with its own fragment cache.
-        viewPager.setAdapter(new NearByPagerAdapter(e(), location));
+        viewPager.setAdapter(new NearByPagerAdapter(getSupportFragmentManager(), location));
         // There are only two pages, so a limit of 2 keeps both fragments attached once they are
         // created.
         viewPager.setOffscreenPageLimit(2);
@@ -150,7 +147,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         }
     }
 
-    static class NearByPagerAdapter extends bp {
+    static class NearByPagerAdapter extends FragmentPagerAdapter {
 
         GeoLocation location;
         /**
@@ -160,19 +157,19 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         SparseArray<BaseContentFragment> fragments = new SparseArray<>();
 
         @Override
-        public bg a(int i) {
+        public Fragment getItem(int i) {
             return getFragment(i);
         }
 
-        public NearByPagerAdapter(bl fm, GeoLocation location) {
+        public NearByPagerAdapter(FragmentManager fm, GeoLocation location) {
             super(fm);
             this.location = location;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Position 0 is the statuses tab. Every other position is titled as addresses.
-            return ResourceUtil.getString(position == 0 ? R.string.str_around_status : R.string.str_around_address);
+            return ResourceUtil.getString2(position == 0 ? R.string.str_around_status : R.string.str_around_address);
         }
 
         public BaseContentFragment getFragment(int position) {
@@ -190,26 +187,26 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             // Using the position as the id is stable because the page count is fixed at 2.
             return position;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }
 
-    @csd(a = 122)
+    @PermissionRequest(122)
     private void startLocation() {
         // All three permissions must be granted before the location request is made.
         final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        if (csf.a(this, permissions)) {
+        if (PermissionHelper.hasPermissions(this, permissions)) {
             onLocationPermitted();
         } else {
             // Request code 122 matches the @csd value on this method.
-            csf.a(this, getString(R.string.str_rationale_need_loccation),
+            PermissionHelper.requestPermissions(this, getString(R.string.str_rationale_need_loccation),
                     R.string.str_ok, R.string.str_cancel, 122, permissions);
         }
     }
@@ -222,16 +219,16 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         AppLog.logDebug("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         AppLog.logDebug("onPermissionsDenied:" + requestCode + ":" + perms.size());
         // Denial only logs and shows the rationale as a warning. Nothing here starts a location
         // request.
-        ToastUtil.showWarning(R.string.str_rationale_need_loccation);
+        ToastUtil.showToast(R.string.str_rationale_need_loccation);
     }
 
     @Override
@@ -239,6 +236,6 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes this activity along with the results, so the a/b callbacks above receive the
         // outcome.
-        csf.a(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -56,7 +56,7 @@ public class SearchActivityTest {
         for (Status s : rows) assertTrue(s.getContent().contains("周末"));
         assertEquals("周末", SearchHistory.getInstance().getHistoryList().get(0));
 
-        search(activity, "写代码");
+        search(activity, "bob");
         results.getViewPager().setCurrentItem(1);
         ScreenRows.idle(10);
         SearchUserFragment users = (SearchUserFragment) results.getCurrentFragment();
