@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import io.reactivex.Single;
 
 import java.util.Map;
@@ -224,4 +225,8 @@ public interface WeiboApi2 {
     @FormUrlEncoded
     @POST("friendships/destroy")
     Single<ApiResponse> unfollow(@FieldMap Map<String, String> paramMap);
+
+    // Issue 8: a long article (ArticleActivity) by its object id.
+    @GET("articles/show")
+    Single<JsonObject> getArticle(@QueryMap Map<String, String> paramMap);
 }

@@ -332,6 +332,20 @@ public class ApiStubServer {
                 result.addProperty("total_number", total);
                 return result;
             }
+            // Issue 8: a long article by its object id (seed "articles").
+            case "articles/show": {
+                for (JsonElement e : seedArray("articles")) {
+                    JsonObject article = e.getAsJsonObject();
+                    if (!article.get("id").getAsString().equals(p.get("id"))) continue;
+                    JsonObject out = new JsonObject();
+                    out.addProperty("id", article.get("id").getAsString());
+                    out.addProperty("title", article.get("title").getAsString());
+                    out.addProperty("content", article.get("content").getAsString());
+                    out.add("user", user(article.get("uid").getAsLong(), me));
+                    return out;
+                }
+                throw new ApiError(400, "20101", "target article does not exist");
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -852,14 +866,18 @@ public class ApiStubServer {
     // Issue 8: nearby.
     private static final double NEARBY_DEGREES = 0.1;
 
-    /** The seeded places of this kind ("status" or "user") near the point: [id], nearest first. */
-    private List<long[]> nearby(String kind, double longitude, double latitude) {
+    /** A list of the seed that the server keeps as it is (places, articles); empty if absent. */
+    private static JsonArray seedArray(String key) {
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(
                 ApiStubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        return seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The seeded places of this kind ("status" or "user") near the point: [id], nearest first. */
+    private List<long[]> nearby(String kind, double longitude, double latitude) {
         List<long[]> found = new ArrayList<>();
         final Map<Long, Double> distance = new HashMap<>();
-        if (!seed.has("places")) return found;
-        for (JsonElement e : seed.getAsJsonArray("places")) {
+        for (JsonElement e : seedArray("places")) {
             JsonObject place = e.getAsJsonObject();
             if (!place.has(kind)) continue;
             double d = Math.hypot(place.get("long").getAsDouble() - longitude, place.get("lat").getAsDouble() - latitude);

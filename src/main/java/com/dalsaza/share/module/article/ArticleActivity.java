@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import unnamed.ArticleFragments;
-import unnamed.BaseActivity2;
-import unnamed.AppSettings;
-import unnamed.Logger;
-import unnamed.ThemeHelper;
-import unnamed.Fragment2;
+import com.dalsaza.share.R;
 
-public class ArticleActivity extends BaseActivity2{
+import unnamed.AppLog;
+import unnamed.ArticleFragments;
+import unnamed.BaseFragment;
+import unnamed.SingleFragmentActivity;
+import unnamed.ThemeManager;
+
+public class ArticleActivity extends SingleFragmentActivity{
 
     private String objectId;
     private String statusId;
@@ -34,8 +35,8 @@ public class ArticleActivity extends BaseActivity2{
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
 
         objectId = intent.getStringExtra("objectId");
         statusId = intent.getStringExtra("statusId");
@@ -56,7 +57,7 @@ public class ArticleActivity extends BaseActivity2{
                     else
                         objectId = uri.getQueryParameter("id");
                 }
-                Logger.debug("resolve StatusId : %s", objectId);
+                AppLog.logDebug("resolve StatusId : %s", objectId);
             }
         }
     }
@@ -64,33 +65,28 @@ public class ArticleActivity extends BaseActivity2{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        ThemeHelper.applyTheme(getRootView(), AppSettings.getInstance().getThemeId());
-    }
-
-    @Override
-    protected void loadData() {
         // objectId stays null when neither extras nor link yield one; the activity then closes
         // without loading.
-        if(objectId != null) {
-            super.loadData();
-        } else {
+        if(objectId == null) {
             finish();
+            return;
         }
+
+        findViewById(android.R.id.content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
     }
 
     @Override
-    protected Fragment2 createFragment() {
+    public BaseFragment createContentFragment() {
         return ArticleFragments.create(objectId, statusId);
     }
 
     @Override
     public int getLayoutId() {
-        return 2131492892;
+        return R.layout.activity_article;
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 }

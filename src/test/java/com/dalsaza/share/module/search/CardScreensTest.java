@@ -3,9 +3,12 @@ package com.dalsaza.share.module.search;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
 
 import com.dalsaza.share.R;
 import com.dalsaza.share.StubServerRule;
+import com.dalsaza.share.module.article.ArticleActivity;
 import com.dalsaza.share.module.profile.PersonalLikedStatusActivity;
 
 import org.junit.Rule;
@@ -20,7 +23,7 @@ import java.util.List;
 import unnamed.Status;
 import unnamed.User;
 
-/** Card pages: a user's liked statuses (a CardFragment container). */
+/** Card pages: a user's liked statuses (a CardFragment container); an article from its link. */
 @RunWith(RobolectricTestRunner.class)
 public class CardScreensTest {
     @Rule
@@ -35,5 +38,20 @@ public class CardScreensTest {
         List<Status> rows = ScreenRows.of(ScreenRows.in(activity, R.id.fragment_container), 1);
         assertEquals(1, rows.size());
         assertEquals("5001", rows.get(0).getKey());
+    }
+
+    @Test
+    public void anArticleOpensFromItsLink() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://weibo.com/p/2309404000000000001"))
+                .setClass(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, link).setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.article_title);
+        for (int i = 0; i < 50 && title.getText().length() == 0; i++) ScreenRows.idle(1);
+        assertEquals("写给新手的代码评审指南", title.getText().toString());
+        assertEquals("bob", ((TextView) activity.findViewById(R.id.article_author)).getText().toString());
+
+        Intent none = new Intent(Intent.ACTION_VIEW, Uri.parse("https://weibo.com/ttarticle/p/show"))
+                .setClass(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        assertEquals(true, Robolectric.buildActivity(ArticleActivity.class, none).setup().get().isFinishing());
     }
 }
