@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+
+import com.dalsaza.share.module.card.list.CardListActivity;
 
 public class CardFragment extends StatusActionListFragment implements CardContract.CardView2 {
     String cardId;
@@ -23,6 +26,19 @@ public class CardFragment extends StatusActionListFragment implements CardContra
         return bundle;
     }
 
+    /** A card page's arguments: its container and the title its host shows. */
+    public static Bundle createArguments(String cardId, String title) {
+        Bundle bundle = createArguments(cardId);
+        bundle.putString("title", title);
+        return bundle;
+    }
+
+    /** The arguments of a card page's link (…?containerid=…&title=…). */
+    public static Bundle createArgumentsFromUri(Uri uri) {
+        return createArguments(uri == null ? null : uri.getQueryParameter("containerid"),
+                uri == null ? null : uri.getQueryParameter("title"));
+    }
+
     @Override
     protected void onInitData(Bundle savedInstanceState) {
         super.onInitData(savedInstanceState);
@@ -36,6 +52,10 @@ public class CardFragment extends StatusActionListFragment implements CardContra
         super.onViewCreated(view, savedInstanceState);
         // The pager must exist before the presenter, which takes its page size (20) as the request
         // count. The presenter is null until here, so refresh and load more must not run earlier.
+        // A card list page learns the container and title it shows (a link gives them only here).
+        if (getActivity() instanceof CardListActivity && getArguments() != null) {
+            ((CardListActivity) getActivity()).setCardIdAndTitle(cardId, getArguments().getString("title"));
+        }
         setPager(pagingState = new PagingState());
         setUpdater(new ListDataUpdater<Status>(statusAdapter, pagingState));
         presenter = new CardPresenter(this, cardId, pagingState.getPageSize());

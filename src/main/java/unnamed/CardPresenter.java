@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Map;
 
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
@@ -30,7 +31,7 @@ public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2
         AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<ArrayList<Status>>>() {
             @Override
             public SingleSource<ArrayList<Status>> apply(String oauth) throws Exception {
-                return ApiClient.getService().getCardList(buildRequestParams(page)).flatMap(ChannelTimelinePresenter.getStatusMapper());
+                return ApiClient.getService().getCardList(buildRequestParams(page)).flatMap(STATUSES);
             }
         }).onErrorResumeNext(createErrorFallback(page)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ListLoadCallback(isRefresh));
     }
@@ -46,11 +47,20 @@ public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2
                 if (NetworkErrors.isNetworkError(t)) {
                     throw new Exception(t);
                 } else {
-                    return ApiClient.getService().getCardList(buildRequestParams(page)).flatMap(ChannelTimelinePresenter.getStatusMapper());
+                    return ApiClient.getService().getCardList(buildRequestParams(page)).flatMap(STATUSES);
                 }
             }
         };
     }
+
+    /** The statuses of a card page as their mblogs say (liked or not), ads and recommendations left out. */
+    private static final Function<CardListPage, SingleSource<ArrayList<Status>>> STATUSES = new Function<CardListPage, SingleSource<ArrayList<Status>>>() {
+        @Override
+        public SingleSource<ArrayList<Status>> apply(CardListPage page) {
+            ArrayList<Status> statuses = Status.fromDataList(CardListPage.toStatusList(page, false));
+            return Single.just(statuses == null ? new ArrayList<Status>() : statuses);
+        }
+    };
 
     private Map<String, String> buildRequestParams(int page) {
         UrlBuilder urlBuilder = new UrlBuilder();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dalsaza.share.R;
 import com.dalsaza.share.StubServerRule;
 import com.dalsaza.share.module.article.ArticleActivity;
+import com.dalsaza.share.module.card.list.CardListActivity;
 import com.dalsaza.share.module.profile.PersonalLikedStatusActivity;
 
 import org.junit.Rule;
@@ -23,7 +24,7 @@ import java.util.List;
 import unnamed.Status;
 import unnamed.User;
 
-/** Card pages: a user's liked statuses (a CardFragment container); an article from its link. */
+/** Card pages: a user's liked statuses, a card page from its link; an article from its link. */
 @RunWith(RobolectricTestRunner.class)
 public class CardScreensTest {
     @Rule
@@ -53,5 +54,16 @@ public class CardScreensTest {
         Intent none = new Intent(Intent.ACTION_VIEW, Uri.parse("https://weibo.com/ttarticle/p/show"))
                 .setClass(RuntimeEnvironment.getApplication(), ArticleActivity.class);
         assertEquals(true, Robolectric.buildActivity(ArticleActivity.class, none).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aCardPageOpensFromItsLink() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sinaweibo://cardlist?containerid=2304131003_-_WEIBO_SECOND_PROFILE_WEIBO&title=carol"))
+                .setClass(RuntimeEnvironment.getApplication(), CardListActivity.class);
+        CardListActivity activity = Robolectric.buildActivity(CardListActivity.class, link).setup().get();
+        List<Status> rows = ScreenRows.of(ScreenRows.in(activity, R.id.fragment_container), 1);
+        assertEquals(6, rows.size());
+        for (Status s : rows) assertEquals("1003", s.getUserInfo().getUid());
+        assertEquals("carol", activity.getToolBar().getTitle().toString());
     }
 }

@@ -8,17 +8,17 @@ import android.view.MenuItem;
 
 import com.dalsaza.share.R;
 
-import unnamed.BaseActivity2;
-import unnamed.CardListFragment;
-import unnamed.ShareActivity;
+import unnamed.BaseFragment;
 import unnamed.CardData;
+import unnamed.CardFragment;
 import unnamed.CardItem;
-import unnamed.StringUtils;
-import unnamed.ShareHelper;
 import unnamed.ChatLauncher;
-import unnamed.Fragment2;
+import unnamed.DataUtils;
+import unnamed.ShareActivity;
+import unnamed.ShareParams;
+import unnamed.SingleFragmentActivity;
 
-public class CardListActivity extends BaseActivity2{
+public class CardListActivity extends SingleFragmentActivity{
 
     MenuItem menuItem;
     String cardId;
@@ -42,18 +42,18 @@ public class CardListActivity extends BaseActivity2{
 
     private CardData cardData;
     @Override
-    protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         cardId = intent.getStringExtra("cardId");
         title = intent.getStringExtra("title");
     }
 
     @Override
-    protected Fragment2 createFragment() {
-        CardListFragment cardListFragment = new CardListFragment();
+    public BaseFragment createContentFragment() {
+        CardFragment cardListFragment = new CardFragment();
         // Without a cardId extra, the arguments are built from the intent's data URI so opened
         // links still work; otherwise cardId and title are passed on.
-        Bundle arguments = cardId == null && getIntent() != null ? CardListFragment.createArgumentsFromUri(getIntent().getData()) : CardListFragment.createArguments(cardId, title);
+        Bundle arguments = cardId == null && getIntent() != null ? CardFragment.createArgumentsFromUri(getIntent().getData()) : CardFragment.createArguments(cardId, title);
         cardListFragment.setArguments(arguments);
         return cardListFragment;
     }
@@ -83,16 +83,16 @@ public class CardListActivity extends BaseActivity2{
         if (id == R.id.share) {
             CardItem cardItem = cardData.getCard().getCardItem();
             if(cardItem != null){
-                ShareActivity.ShareParams shareParams = new ShareActivity.ShareParams(cardItem.getText(), ChatLauncher.buildCardUrl(cardId));
+                ShareParams shareParams = new ShareParams(cardItem.getText(), ChatLauncher.buildCardUrl(cardId));
                 shareParams.imageUrl = cardItem.getImageUrl();
 
-                String link = ChatLauncher.encodeLink(cardItem.getLink());
-                String shareText = ShareHelper.getInstance().buildShareText(link);
+                // No share-text builder is in the code: the item's link is the text shared.
+                String shareText = ChatLauncher.encodeLink(cardItem.getLink());
 
                  ShareActivity.startShare(CardListActivity.this, shareParams, shareText);
             } else {
                 // A card without a card item is shared as its URL alone, with no text or image.
-                ShareActivity.ShareParams shareParams = new ShareActivity.ShareParams(null, ChatLauncher.buildCardUrl(cardId));
+                ShareParams shareParams = new ShareParams(null, ChatLauncher.buildCardUrl(cardId));
                 ShareActivity.startShare(CardListActivity.this, shareParams, null);
             }
         }
@@ -104,7 +104,7 @@ public class CardListActivity extends BaseActivity2{
         this.cardId = cardId;
         this.title = title;
         // A null title clears the toolbar title instead of leaving the old one.
-        getToolbar().setTitle(title == null ? "" : title);
+        getToolBar().setTitle(title == null ? "" : title);
     }
 
     /**
@@ -113,8 +113,8 @@ public class CardListActivity extends BaseActivity2{
     public void setCardData(CardData cardData) {
         this.cardData = cardData;
         // A non-empty title from the card data replaces the one from the intent.
-        if(!StringUtils.isEmpty(this.cardData.getTitle())){
-            getToolbar().setTitle(this.cardData.getTitle());
+        if(!DataUtils.isEmpty(this.cardData.getTitle())){
+            getToolBar().setTitle(this.cardData.getTitle());
         }
         // Visibility is only changed when the menu already exists; onCreateOptionsMenu always
         // hides it again.
@@ -123,7 +123,7 @@ public class CardListActivity extends BaseActivity2{
     }
 
     @Override
-    protected int getMenuResId() {
-        return 2131558404;
+    protected int getMenuId() {
+        return R.menu.menu_card_list;
     }
 }
