@@ -22,8 +22,8 @@ public class StatusSearchFragment extends UserStatusListFragment {
         // Search results show no header.
         statusAdapter.setHeaderCount(0);
 
-        // Container requests use the same count that ApiSigner.pageCount supplies.
-        getListAdapter().setCount(ApiSigner.pageCount());
+        // Container requests use the same count that ApiSigner.getPageSize supplies.
+        getListAdapter().setCount(ApiSigner.getPageSize());
 
         // Marks the pager as refreshing, so getNextKey yields an Integer page number instead of a
         // status key.
@@ -37,7 +37,7 @@ public class StatusSearchFragment extends UserStatusListFragment {
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         getPresenter().loadContainerStatuses(keyword, getListAdapter(), true);
     }
 
@@ -50,11 +50,11 @@ public class StatusSearchFragment extends UserStatusListFragment {
         // A null or empty keyword shows a toast; a whitespace-only keyword passes this check and
         // is trimmed to empty.
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtil.show(R.string.search_keyword_nonnull);
+            ToastUtil.showToast(R.string.search_keyword_nonnull);
         } else {
-            DeviceUtils.hideSoftInput(getActivity());
+            KeyboardUtils.hideKeyboard(getActivity().getWindow().getDecorView());
             this.keyword = keyword.trim();
-            onPullRefresh();
+            onRefresh();
             showLoading();
         }
     }

@@ -841,12 +841,16 @@ public class ApiStubServer {
             }
         } else {
             boolean topic = container.startsWith("100303type=1&t=1&");
+            // type 401: a user's own statuses, the user in container_ext "profile_uid:<uid>".
+            String ext = p.get("container_ext");
+            String profile = ext != null && ext.startsWith("profile_uid:") ? ext.substring("profile_uid:".length()) : null;
             for (long id : statuses.descendingKeySet()) {
                 JsonObject s = statuses.get(id);
                 long author = s.get("uid").getAsLong();
                 boolean keep = !q.isEmpty() && s.get("text").getAsString().contains(q)
                         && (type != 62 || follows.contains(me + ":" + author))
-                        && (type != 63 || s.has("pic_ids")) && (type != 64 || s.has("video"));
+                        && (type != 63 || s.has("pic_ids")) && (type != 64 || s.has("video"))
+                        && (profile == null || profile.equals(String.valueOf(author)));
                 if (!keep || seen++ < skip || group.size() == count) continue;
                 JsonObject card = new JsonObject();
                 card.addProperty("card_type", 9);

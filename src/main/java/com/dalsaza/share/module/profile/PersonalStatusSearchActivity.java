@@ -51,14 +51,14 @@ public class PersonalStatusSearchActivity extends BaseActivity {
     private void initSearchView() {
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.getSearchEditText().setHint(R.string.search_in_personal_status);
-        searchView.setupWithActivity(2, this);
+        searchView.setMode(2, this);
         searchView.setSearchListener(new SearchView.SearchListener() {
             @Override
-            public void onSearchOpened() {
+            public void onShowEnd() {
             }
 
             @Override
-            public boolean onBackIntercept() {
+            public boolean onBackIntercepted() {
                 return false;
             }
 
@@ -68,11 +68,11 @@ public class PersonalStatusSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onSearchCleared() {
+            public void onHideStart() {
             }
 
             @Override
-            public void onSearchClosed() {
+            public void onHideEnd() {
             }
         });
 

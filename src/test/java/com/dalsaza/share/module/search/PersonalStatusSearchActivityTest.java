@@ -1,0 +1,63 @@
+package com.dalsaza.share.module.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.dalsaza.share.R;
+import com.dalsaza.share.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import unnamed.Status;
+
+/**
+ * Search in one user's statuses, as the profile's search item opens it (by class name, with the
+ * user's uid): the matches of that user only; an empty keyword is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalStatusSearchActivityTest {
+    @Rule
+    public final StubServerRule signedIn = new StubServerRule(true);
+
+    @Test
+    public void findsTheUsersOwnStatuses() throws Exception {
+        Class<? extends Activity> screen;
+        try {
+            // Out of the build until its base UserStatusListFragment is in.
+            screen = Class.forName("com.dalsaza.share.module.profile.PersonalStatusSearchActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            assumeTrue("PersonalStatusSearchActivity is not in the build", false);
+            return;
+        }
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName()).putExtra("uid", "1002");
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(screen, intent).setup().get();
+        ScreenRows.idle(2);
+        EditText box = (EditText) activity.findViewById(R.id.searchEditText);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(activity.getString(R.string.search_keyword_nonnull), ShadowToast.getTextOfLatestToast());
+
+        box.setText("了");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<Status> rows = ScreenRows.of(ScreenRows.in(activity, R.id.container_search), 3);
+        assertEquals(3, rows.size());
+        for (Status s : rows) {
+            assertEquals("1002", s.getUserInfo().getUid());
+            assertTrue(s.getContent().contains("了"));
+        }
+    }
+}
