@@ -791,7 +791,7 @@ public class ApiStubServer {
 
     /**
      * The search containers: 106003… the hot words (the #topics# of all statuses by how many
-     * statuses carry them), 100103type=3&q= the users whose name or description holds q,
+     * statuses carry them, then the newest status of each), 100103type=3&q= the users whose name or description holds q,
      * 100303type=1&t=1&q= a topic's statuses in one card group, other 100103/100303…q= the matching
      * statuses one card each (type 62: of followed users, 63: with pictures, 64: with video).
      */
@@ -815,9 +815,24 @@ public class ApiStubServer {
                 item.addProperty("desc_extr", String.valueOf(w.getValue()));
                 group.add(item);
             }
-            JsonObject card = new JsonObject();
-            card.add("card_group", group);
-            cards.add(card);
+            int count = p.containsKey("count") ? (int) number(p.get("count")) : 20;
+            int page = Math.max(1, (int) number(p.get("page")));
+            if (page == 1) {
+                JsonObject card = new JsonObject();
+                card.add("card_group", group);
+                cards.add(card);
+            }
+            // Then a card for each hot word with its newest status, a page at a time.
+            for (Map.Entry<String, Integer> w : words.subList(Math.min((page - 1) * count, words.size()), Math.min(page * count, words.size()))) {
+                for (long id : statuses.descendingKeySet()) {
+                    if (!statuses.get(id).get("text").getAsString().contains("#" + w.getKey() + "#")) continue;
+                    JsonObject card = new JsonObject();
+                    card.addProperty("card_type", 9);
+                    card.add("mblog", status(id, me));
+                    cards.add(card);
+                    break;
+                }
+            }
             return result;
         }
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(100103|100303)type=(\\d+).*?[&]q=(.*)$").matcher(container);

@@ -1,6 +1,8 @@
 package com.dalsaza.share.module.search;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
 import com.dalsaza.share.R;
@@ -9,15 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.HotSearchListFragment;
+import unnamed.CardFragment;
 import unnamed.HotSearchPagerAdapter;
 import unnamed.HotSearchTab;
-import unnamed.PagerView;
-import unnamed.TabStrip;
 
 public class HotSearchActivity extends BaseActivity {
-    private TabStrip tabLayout;
-    private PagerView viewPager;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
     private HotSearchPagerAdapter pagerAdapter;
 
     @Override
@@ -54,9 +54,9 @@ public class HotSearchActivity extends BaseActivity {
         tabs.add(hotSearchTab5);
 
         // The toolbar is set up before getAppBar is used.
-        setupToolbar();
+        setupToolBar();
         // Zero elevation removes the app bar shadow above the tab strip.
-        getAppBar().setElevation(0);
+        getToolBar().setElevation(0);
 
         tabLayout = findViewById(R.id.easy_tabLayout);
         viewPager = findViewById(R.id.vp_content);
@@ -68,19 +68,19 @@ public class HotSearchActivity extends BaseActivity {
         // 绑定viewpager
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.addOnTabSelectedListener(new TabStrip.TabSelectionListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabStrip.TabItem tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 refreshTab(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabStrip.TabItem tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabStrip.TabItem tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -90,11 +90,11 @@ public class HotSearchActivity extends BaseActivity {
      * Runs only on a new selection, not on reselecting the current tab.
      */
     private void refreshTab(int position) {
-        HotSearchListFragment listFragment = (HotSearchListFragment) pagerAdapter.getItem(position);
+        CardFragment listFragment = (CardFragment) pagerAdapter.getItem(position);
         // Skips positions where the adapter yields no fragment.
         if (listFragment != null) {
             // The cast pins the null to the Toolbar parameter type.
-            listFragment.setToolbar((Toolbar) null);
+            listFragment.setupToolbar((Toolbar) null);
         }
     }
 
@@ -104,7 +104,7 @@ public class HotSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean hasToolbarLayout() {
         return false;
     }
 }

@@ -31,7 +31,7 @@ import unnamed.Status;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The search screen: statuses and users of a query, the refused empty query, history, hot words. */
+/** The search screen: statuses and users of a query, the refused empty query, history, hot words; the hot-search ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     @Rule
@@ -92,5 +92,15 @@ public class SearchActivityTest {
         assertEquals(2, rows.size());
         for (Status s : rows) assertTrue(s.getContent().contains("#周末去哪儿#"));
         assertFalse(rows.get(0).getKey().equals(rows.get(1).getKey()));
+    }
+
+    @Test
+    public void theRankingShowsEachHotTopicsNewestStatus() throws Exception {
+        HotSearchActivity activity = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_content);
+        assertEquals(5, pager.getAdapter().getCount());
+        List<Status> rows = ScreenRows.of((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 0), 5);
+        assertEquals(5, rows.size());
+        assertEquals("5023", rows.get(0).getKey());
     }
 }
