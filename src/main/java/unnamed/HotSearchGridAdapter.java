@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +14,30 @@ import android.widget.TextView;
  */
 public class HotSearchGridAdapter extends BaseRecyclerAdapter<HotWord> {
 
+    private RecyclerView recyclerView;
+
     public HotSearchGridAdapter(Context context) {
         super(context, null);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    /**
+     * With a header shown, the header rows take the grid's whole width and the words one cell
+     * each.
+     */
+    public void setShowHeader(boolean showHeader) {
+        final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+        grid.setSpanSizeLookup(showHeader ? new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return position < getHeaderCount() ? grid.getSpanCount() : 1;
+            }
+        } : new GridLayoutManager.DefaultSpanSizeLookup());
     }
 
     public HotSearchGridHolder createHolder(ViewGroup parent, int viewType) {

@@ -68,6 +68,7 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
         });
 
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_search_home, recyclerView, false);
+        hotSearchAdapter.setShowHeader(true);
         hotSearchAdapter.addHeaderView(headerView);
 
         hotSearchesButton = headerView.findViewById(R.id.btn_hot);

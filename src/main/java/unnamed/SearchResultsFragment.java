@@ -32,11 +32,6 @@ public class SearchResultsFragment extends TabFragment implements KeywordSearcha
     }
 
     @Override
-    protected int getTabCount() {
-        return 3;
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
