@@ -450,6 +450,43 @@ public class ApiStubServer {
                 boolean removed = messages.removeIf(m -> otherParty(m, me) == other);
                 return result(removed);
             }
+            // Issue 8: nearby statuses and people around a point (seed "places": where statuses were
+            // posted and users are), within NEARBY_DEGREES of long/lat, nearest first.
+            case "place/nearby_timeline":
+            case "place/nearby_users": {
+                boolean people = path.endsWith("users");
+                int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
+                int skip = (Math.max(1, (int) number(p.get("page"))) - 1) * count;
+                int gender = (int) number(p.get("gender"));
+                List<long[]> near = nearby(people ? "user" : "status", Double.parseDouble(p.get("long")), Double.parseDouble(p.get("lat")));
+                JsonArray list = new JsonArray();
+                int total = 0;
+                for (long[] place : near) {
+                    long id = place[0];
+                    if (people ? !users.containsKey(id) || (gender != 0 && !users.get(id).get("gender").getAsString().equals(gender == 1 ? "m" : "f"))
+                            : !statuses.containsKey(id)) continue;
+                    if (total++ < skip || list.size() == count) continue;
+                    list.add(people ? user(id, me) : status(id, me));
+                }
+                JsonObject result = new JsonObject();
+                result.add(people ? "users" : "statuses", list);
+                result.addProperty("total_number", total);
+                return result;
+            }
+            // Issue 8: a long article by its object id (seed "articles").
+            case "articles/show": {
+                for (JsonElement e : seedArray("articles")) {
+                    JsonObject article = e.getAsJsonObject();
+                    if (!article.get("id").getAsString().equals(p.get("id"))) continue;
+                    JsonObject out = new JsonObject();
+                    out.addProperty("id", article.get("id").getAsString());
+                    out.addProperty("title", article.get("title").getAsString());
+                    out.addProperty("content", article.get("content").getAsString());
+                    out.add("user", user(article.get("uid").getAsLong(), me));
+                    return out;
+                }
+                throw new ApiError(400, "20101", "target article does not exist");
+            }
             default:
                 throw new ApiError(404, "10001", "no such api: " + path);
         }
@@ -1309,6 +1346,8 @@ public class ApiStubServer {
     /**
      * The search containers: 106003… the hot words (the #topics# of all statuses by how many
      * statuses carry them), 100303type=1&t=1&q= a topic's statuses in one card group, other 100103/100303…q= the matching
+     * statuses carry them, then the newest status of each), 100103type=3&q= the users whose name or description holds q,
+     * 100303type=1&t=1&q= a topic's statuses in one card group, other 100103/100303…q= the matching
      * statuses one card each (type 62: of followed users, 63: with pictures, 64: with video).
      */
     private JsonObject searchCards(long me, Map<String, String> p, String container) throws ApiError {
@@ -1331,9 +1370,24 @@ public class ApiStubServer {
                 item.addProperty("desc_extr", String.valueOf(w.getValue()));
                 group.add(item);
             }
-            JsonObject card = new JsonObject();
-            card.add("card_group", group);
-            cards.add(card);
+            int count = p.containsKey("count") ? (int) number(p.get("count")) : 20;
+            int page = Math.max(1, (int) number(p.get("page")));
+            if (page == 1) {
+                JsonObject card = new JsonObject();
+                card.add("card_group", group);
+                cards.add(card);
+            }
+            // Then a card for each hot word with its newest status, a page at a time.
+            for (Map.Entry<String, Integer> w : words.subList(Math.min((page - 1) * count, words.size()), Math.min(page * count, words.size()))) {
+                for (long id : statuses.descendingKeySet()) {
+                    if (!statuses.get(id).get("text").getAsString().contains("#" + w.getKey() + "#")) continue;
+                    JsonObject card = new JsonObject();
+                    card.addProperty("card_type", 9);
+                    card.add("mblog", status(id, me));
+                    cards.add(card);
+                    break;
+                }
+            }
             return result;
         }
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(100103|100303)type=(\\d+).*?[&]q=(.*)$").matcher(container);
@@ -1345,12 +1399,16 @@ public class ApiStubServer {
         int seen = 0;
         JsonArray group = new JsonArray();
         boolean topic = container.startsWith("100303type=1&t=1&");
+        // type 401: a user's own statuses, the user in container_ext "profile_uid:<uid>".
+        String ext = p.get("container_ext");
+        String profile = ext != null && ext.startsWith("profile_uid:") ? ext.substring("profile_uid:".length()) : null;
         for (long id : statuses.descendingKeySet()) {
             JsonObject s = statuses.get(id);
             long author = s.get("uid").getAsLong();
             boolean keep = !q.isEmpty() && s.get("text").getAsString().contains(q)
                     && (type != 62 || follows.contains(me + ":" + author))
-                    && (type != 63 || s.has("pic_ids")) && (type != 64 || s.has("video"));
+                    && (type != 63 || s.has("pic_ids")) && (type != 64 || s.has("video"))
+                    && (profile == null || profile.equals(String.valueOf(author)));
             if (!keep || seen++ < skip || (topic ? group : cards).size() == count) continue;
             JsonObject card = new JsonObject();
             card.addProperty("card_type", 9);
@@ -1506,5 +1564,32 @@ public class ApiStubServer {
         JsonObject result = new JsonObject();
         result.add("data", data);
         return result;
+    }
+
+    // Issue 8: nearby.
+    private static final double NEARBY_DEGREES = 0.1;
+
+    /** A list of the seed that the server keeps as it is (places, articles); empty if absent. */
+    private static JsonArray seedArray(String key) {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                ApiStubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        return seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The seeded places of this kind ("status" or "user") near the point: [id], nearest first. */
+    private List<long[]> nearby(String kind, double longitude, double latitude) {
+        List<long[]> found = new ArrayList<>();
+        final Map<Long, Double> distance = new HashMap<>();
+        for (JsonElement e : seedArray("places")) {
+            JsonObject place = e.getAsJsonObject();
+            if (!place.has(kind)) continue;
+            double d = Math.hypot(place.get("long").getAsDouble() - longitude, place.get("lat").getAsDouble() - latitude);
+            if (d > NEARBY_DEGREES) continue;
+            long id = place.get(kind).getAsLong();
+            distance.put(id, d);
+            found.add(new long[]{id});
+        }
+        found.sort((a, b) -> Double.compare(distance.get(a[0]), distance.get(b[0])));
+        return found;
     }
 }
