@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalsaza.share.module.nearby.NearByActivity;
 import com.dalsaza.share.module.util.HttpDispatchActivity;
 
 import java.util.ArrayList;
@@ -50,8 +51,7 @@ public class DiscoverFragment extends BaseListFragment<DiscoverFragment.Discover
                 // the item's URL to the HTTP dispatcher.
                 switch (adapter10.getItem(position).getType()) {
                     case 2:
-                        // The nearby screen is not in the build yet: named by its class.
-                        startActivity(new Intent().setClassName(getActivity(), "com.dalsaza.share.module.nearby.NearByActivity"));
+                        startActivity(new Intent(getActivity(), NearByActivity.class));
                         break;
                     default:
                         HttpDispatchActivity.start(getActivity(), adapter10.getItem(position).getUrl());

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsaza.share.module.media.PlayerService;
+import com.dalsaza.share.module.nearby.NearByActivity;
 import com.dalsaza.share.module.publish.StatusPublishActivity;
 import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
 import com.dalsaza.share.module.util.HttpDispatchActivity;
@@ -319,9 +320,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     status = status.getRetweetedStatus();
                 }
                 if(status.getPlace() != null){
-                    // NearByActivity is still out of the build: named by class, the place under its "address" key.
-                    ActivityLauncher2.startActivityWithErrorToast(getContext(), new Intent().setClassName(getContext(),
-                            "com.dalsaza.share.module.nearby.NearByActivity").putExtra("address", status.getPlace().toGeoPoint()));
+                    NearByActivity.start(getContext(), status.getPlace().toGeoPoint());
                 }
             }
         }else if(id == 2131821073){

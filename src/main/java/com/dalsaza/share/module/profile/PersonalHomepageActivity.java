@@ -478,7 +478,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
                     ToastUtil.showToast(R.string.only_friend_can_do_it);
                 }
             } else if (id == R.id.menu_search) {
-                startByName("com.dalsaza.share.module.profile.PersonalStatusSearchActivity", user.getUid());
+                PersonalStatusSearchActivity.start(this, user.getUid());
             } else if (id == R.id.menu_share_profile) {
                 UserMenuHelper.showMenu(this, user);
             } else if (id == R.id.menu_block_user) {
@@ -797,18 +797,6 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
                     break;
             }
             return false;
-        }
-    }
-
-    /**
-     * The user lists and the status search are still out of the build: their static
-     * start(Context, uid) is called by class name until they come in.
-     */
-    private void startByName(String className, String uid) {
-        try {
-            Class.forName(className).getMethod("start", Context.class, String.class).invoke(null, this, uid);
-        } catch (ReflectiveOperationException e) {
-            ToastUtil.showToast(R.string.error_activity_not_found_exception);
         }
     }
 

@@ -1,11 +1,9 @@
 package com.dalsaza.share.module.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalsaza.share.R;
 import com.dalsaza.share.StubServerRule;
+import com.dalsaza.share.module.nearby.NearByActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,14 +39,6 @@ public class NearByActivityTest {
 
     @Test
     public void theStatusesAroundTheDevice() throws Exception {
-        Class<? extends Activity> nearBy;
-        try {
-            // Out of the build until its people tab's UserListAdapter is in.
-            nearBy = Class.forName("com.dalsaza.share.module.nearby.NearByActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("NearByActivity is not in the build", false);
-            return;
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -57,7 +48,7 @@ public class NearByActivityTest {
         kyoto.setLatitude(35.0116);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, kyoto);
 
-        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) Robolectric.buildActivity(nearBy).setup().get();
+        android.support.v4.app.FragmentActivity activity = Robolectric.buildActivity(NearByActivity.class).setup().get();
         ScreenRows.idle(2);
         assertEquals("35.0116, 135.7681", ((TextView) activity.findViewById(R.id.address_text)).getText().toString());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);

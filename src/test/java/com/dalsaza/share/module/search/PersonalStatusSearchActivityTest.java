@@ -2,9 +2,7 @@ package com.dalsaza.share.module.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +10,7 @@ import android.widget.EditText;
 
 import com.dalsaza.share.R;
 import com.dalsaza.share.StubServerRule;
+import com.dalsaza.share.module.profile.PersonalStatusSearchActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +25,7 @@ import java.util.List;
 import unnamed.Status;
 
 /**
- * Search in one user's statuses, as the profile's search item opens it (by class name, with the
- * user's uid): the matches of that user only; an empty keyword is refused.
+ * Search in one user's statuses, as the profile's search item opens it (with the user's uid): the matches of that user only; an empty keyword is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalStatusSearchActivityTest {
@@ -36,16 +34,8 @@ public class PersonalStatusSearchActivityTest {
 
     @Test
     public void findsTheUsersOwnStatuses() throws Exception {
-        Class<? extends Activity> screen;
-        try {
-            // Out of the build until its base UserStatusListFragment is in.
-            screen = Class.forName("com.dalsaza.share.module.profile.PersonalStatusSearchActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("PersonalStatusSearchActivity is not in the build", false);
-            return;
-        }
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName()).putExtra("uid", "1002");
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(screen, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalStatusSearchActivity.class).putExtra("uid", "1002");
+        FragmentActivity activity = Robolectric.buildActivity(PersonalStatusSearchActivity.class, intent).setup().get();
         ScreenRows.idle(2);
         EditText box = (EditText) activity.findViewById(R.id.searchEditText);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
