@@ -62,11 +62,6 @@ public class MessageHomeFragmentTest {
         assertEquals("照片发我一份", text(carolRow, R.id.contentTextView));
         assertEquals("1", text(carolRow, R.id.unreadCountView));
 
-        // Two comments and two likes on alice's status: the first poll comes 5 s after the start.
-        final View comments = ((android.view.ViewGroup) header).getChildAt(2);
-        await(() -> "2".equals(text(comments, R.id.unreadCountView)));
-        assertEquals("2", text(((android.view.ViewGroup) header).getChildAt(4), R.id.unreadCountView));
-
         list.getChildAt(2).findViewById(R.id.contentTextView).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(DirectMessageChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -77,5 +72,11 @@ public class MessageHomeFragmentTest {
         menu.onItemSelected(menu, carolRow, 0, menu.getItems().get(0), false);
         await(() -> adapter.getItems().size() == 1);
         assertTrue(stub.server.messagesBetween(1001, 1003).isEmpty());
+
+        // Two comments and two likes on alice's status: the first poll comes 5 s after the start
+        // (and reloads the conversations, so the delete above goes first).
+        final View comments = ((android.view.ViewGroup) header).getChildAt(2);
+        await(() -> "2".equals(text(comments, R.id.unreadCountView)));
+        assertEquals("2", text(((android.view.ViewGroup) header).getChildAt(4), R.id.unreadCountView));
     }
 }

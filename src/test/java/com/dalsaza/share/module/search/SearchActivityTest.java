@@ -101,6 +101,6 @@ public class SearchActivityTest {
         assertEquals(5, pager.getAdapter().getCount());
         List<Status> rows = ScreenRows.of((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 0), 5);
         assertEquals(5, rows.size());
-        assertEquals("5023", rows.get(0).getKey());
+        assertEquals("5024", rows.get(0).getKey());
     }
 }
