@@ -800,7 +800,7 @@ public class ApiStubServer {
 
     /**
      * Container pages of statuses as cards: "230413<uid>_-_WEIBO_SECOND_PROFILE_WEIBO…" is a
-     * user's statuses, "230869<uid>_-_mix" the statuses that user liked; page and count page them.
+     * user's statuses (all, or _ORI, _PIC, _VIDEO), "230869<uid>_-_mix" the statuses that user liked; page and count page them.
      */
     private JsonObject cardList(long me, Map<String, String> p) throws ApiError {
         String container = p.containsKey("containerid") ? p.get("containerid") : "";
@@ -816,7 +816,11 @@ public class ApiStubServer {
         JsonArray cards = new JsonArray();
         int seen = 0;
         for (long id : statuses.descendingKeySet()) {
-            boolean keep = liked ? likes.contains(uid + ":" + id) : statuses.get(id).get("uid").getAsLong() == uid;
+            JsonObject s = statuses.get(id);
+            boolean keep = liked ? likes.contains(uid + ":" + id) : s.get("uid").getAsLong() == uid
+                    // a user's statuses: _ORI the originals, _PIC those with pictures, _VIDEO those with a video
+                    && !(container.endsWith("_ORI") && s.has("repost_of")) && !(container.endsWith("_PIC") && !s.has("pic_ids"))
+                    && !(container.endsWith("_VIDEO") && !s.has("video"));
             if (!keep || seen++ < skip || cards.size() == count) continue;
             JsonObject card = new JsonObject();
             card.addProperty("card_type", 9);

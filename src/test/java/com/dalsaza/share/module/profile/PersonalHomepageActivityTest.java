@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,6 +91,28 @@ public class PersonalHomepageActivityTest {
                 (PullToRefreshLayout) profile.findViewById(R.id.pull_refresh_layout);
         pull.setRefreshing(true);
         waitFor(() -> !pull.isRefreshing());
+    }
+
+    @Test
+    public void theOriginalsFilterLeavesTheRepostsOut() throws Exception {
+        final PersonalHomepageActivity profile = openFromRow("1003", "carol");
+        waitFor(() -> tab(profile, 1) != null && keys(tab(profile, 1)).contains("5019"));
+        final RecyclerView list = tab(profile, 1).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 3000);
+        list.getChildAt(0).performClick();
+        MaterialDialog filter = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView options = filter.getRecyclerView();
+        options.measure(0, 0);
+        options.layout(0, 0, 600, 1000);
+        options.getChildAt(1).performClick();
+        waitFor(() -> !keys(tab(profile, 1)).isEmpty() && !keys(tab(profile, 1)).contains("5019"));
+    }
+
+    private static java.util.List<String> keys(RecyclerFragment tab) {
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        for (Object s : tab.getAdapter().getItems()) keys.add(((Status) s).getKey());
+        return keys;
     }
 
     @Test
