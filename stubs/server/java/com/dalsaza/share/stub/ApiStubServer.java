@@ -512,6 +512,8 @@ public class ApiStubServer {
         out.addProperty("attitudes_count", count(likes, id));
         out.addProperty("liked", likes.contains(me + ":" + id));
         out.addProperty("favorited", favorites.contains(me + ":" + id));
+        // Comments keep floors (comments/show with cid answers one).
+        out.addProperty("comment_floor_type", 1);
         int commentCount = 0;
         for (JsonObject c : comments) if (c.get("status").getAsLong() == id) commentCount++;
         out.addProperty("comments_count", commentCount);
