@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric, its Android host. It starts the manifest's launcher activity
- * (or, given -Dactivity=CLASS and -Dextras=key=value;..., that activity, as "am start -n" would),
+ * (and then, given -Dactivity=CLASS and -Dextras=key=value;..., that activity, as "am start -n"
+ * would, with the account the launcher signed in),
  * follows each activity that is started, prints the class and visible texts of the screen that
  * stays and draws it to target/screens/CLASS.png. Run: mvn -B -q test -Dtest=AppStart
  */
@@ -56,12 +57,12 @@ public class AppStart {
     }
 
     private void run() throws Exception {
-        Intent intent;
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = System.getProperty("activity", "");
-        if (name.isEmpty()) {
-            intent = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        } else {
+        if (!name.isEmpty()) {
+            // The launcher's path first, which signs in and saves the account as the app does.
+            follow(launch(intent));
             intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
             for (String extra : System.getProperty("extras", "").split(";")) {
                 int eq = extra.indexOf('=');
