@@ -11,5 +11,6 @@ public interface CardContract {
     }
 
     interface CardView2 extends ListViewContract<Status> {
+        void setCardData(CardData cardData);
     }
 }

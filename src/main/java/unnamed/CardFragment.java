@@ -82,5 +82,11 @@ public class CardFragment extends StatusActionListFragment implements CardContra
         presenter.loadPage(pagingState.getNextPage(), false);
     }
 
-
+    @Override
+    public void setCardData(CardData cardData) {
+        // A card list page takes the page's own title and shows its share item.
+        if (getActivity() instanceof CardListActivity) {
+            ((CardListActivity) getActivity()).setCardData(cardData);
+        }
+    }
 }

@@ -210,7 +210,7 @@ public class CardListPage {
         return cards;
     }
 
-    public static class CardListInfo {
+    public static class CardListInfo extends CardData {
 
         @SerializedName("since_id")
         private String sinceId;

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2> implements CardContract.Presenter {
@@ -31,9 +32,16 @@ public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2
         AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<ArrayList<Status>>>() {
             @Override
             public SingleSource<ArrayList<Status>> apply(String oauth) throws Exception {
-                return ApiClient.getService().getCardList(buildRequestParams(page)).flatMap(STATUSES);
+                return ApiClient.getService().getCardList(buildRequestParams(page)).doOnSuccess(keepCardData).flatMap(STATUSES);
             }
-        }).onErrorResumeNext(createErrorFallback(page)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ListLoadCallback(isRefresh));
+        }).onErrorResumeNext(createErrorFallback(page)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .doOnSuccess(new Consumer<ArrayList<Status>>() {
+                    @Override
+                    public void accept(ArrayList<Status> statuses) {
+                        // What the page says about itself (title, share) goes to the view with its statuses.
+                        if (cardData != null && getView() != null) getView().setCardData(cardData);
+                    }
+                }).subscribe(new ListLoadCallback(isRefresh));
     }
 
     //网络错误直接抛出，其他错误重新请求一次
@@ -59,6 +67,15 @@ public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2
         public SingleSource<ArrayList<Status>> apply(CardListPage page) {
             ArrayList<Status> statuses = Status.fromDataList(CardListPage.toStatusList(page, false));
             return Single.just(statuses == null ? new ArrayList<Status>() : statuses);
+        }
+    };
+
+    private volatile CardData cardData;
+
+    private final Consumer<CardListPage> keepCardData = new Consumer<CardListPage>() {
+        @Override
+        public void accept(CardListPage page) {
+            cardData = page.getCardlistInfo();
         }
     };
 

@@ -831,6 +831,12 @@ public class ApiStubServer {
         }
         JsonObject result = new JsonObject();
         result.add("cards", cards);
+        // The page's own data: its title and that it may be shared.
+        JsonObject info = new JsonObject();
+        info.addProperty("title_top", users.get(uid).get("screen_name").getAsString());
+        info.addProperty("can_share", true);
+        info.add("card", new JsonObject());
+        result.add("cardlistInfo", info);
         return result;
     }
 

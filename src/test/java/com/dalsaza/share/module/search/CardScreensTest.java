@@ -1,6 +1,8 @@
 package com.dalsaza.share.module.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -65,5 +67,12 @@ public class CardScreensTest {
         assertEquals(6, rows.size());
         for (Status s : rows) assertEquals("1003", s.getUserInfo().getUid());
         assertEquals("carol", activity.getToolBar().getTitle().toString());
+        // the page says it may be shared: its share item shows and sends the page's link
+        android.view.MenuItem share = activity.getToolBar().getMenu().findItem(R.id.share);
+        assertTrue(share.isVisible());
+        activity.onOptionsItemSelected(share);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("2304131003_-_WEIBO_SECOND_PROFILE_WEIBO"));
     }
 }
