@@ -18,18 +18,6 @@ import io.reactivex.functions.Function;
  */
 public class GroupDetailFragment extends SimpleDialogFragment {
 
-    private Disposable subscription;
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The request ends with the dialog.
-        if (subscription != null) {
-            subscription.dispose();
-        }
-    }
-
-
     /**
      * Shows itself immediately under the tag "getGroup". The uid goes through arguments so it is
      * kept if the fragment is recreated.
@@ -113,7 +101,7 @@ public class GroupDetailFragment extends SimpleDialogFragment {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            subscription = d;
+                            addSubscription(d);
                         }
 
                         public void handleResult(Object[] objects) {
@@ -124,7 +112,7 @@ public class GroupDetailFragment extends SimpleDialogFragment {
                             if(!DataUtils.isCollectionEmpty(groupList)) {
                                 GroupSelectDialogFragment.newInstance(getFragmentManager(), uid, groupList, addClassIds);
                             }
-                            dismissAllowingStateLoss();
+                            dismissSelf();
                         }
 
                         @Override
@@ -132,7 +120,7 @@ public class GroupDetailFragment extends SimpleDialogFragment {
                             NetworkErrors.showErrorKind(NetworkErrors.classifyError(e));
                             // On error the message is shown and the dialog closes anyway, so it
                             // never stays open.
-                            dismissAllowingStateLoss();
+                            dismissSelf();
                         }
                     });
         }

@@ -14,17 +14,6 @@ import io.reactivex.disposables.Disposable;
  */
 public class GroupUpdateFragment extends SimpleDialogFragment {
 
-    private Disposable subscription;
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The request ends with the dialog.
-        if (subscription != null) {
-            subscription.dispose();
-        }
-    }
-
     /**
      * The id and name lists are passed as Serializable ArrayLists so they survive in the arguments
      * bundle.
@@ -80,20 +69,20 @@ public class GroupUpdateFragment extends SimpleDialogFragment {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            subscription = d;
+                            addSubscription(d);
                         }
 
                         // The response content is not used; any successful reply counts as done.
                         public void handleResult(GroupListResponse groupListResponse) {
                             ToastUtil.showToast(R.string.group_update_success);
-                            dismissAllowingStateLoss();
+                            dismissSelf();
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             NetworkErrors.showErrorKind(NetworkErrors.classifyError(e));
                             // On error the message is shown and the dialog still closes.
-                            dismissAllowingStateLoss();
+                            dismissSelf();
                         }
                     });
         }
