@@ -778,6 +778,11 @@ public class ApiStubServer {
 
     /** The statuses of the authors the filter keeps, newest first, paged like timeline(). */
     private JsonObject page(long me, Map<String, String> p, java.util.function.LongPredicate author) {
+        return statusPage(me, p, s -> author.test(s.get("uid").getAsLong()));
+    }
+
+    /** The statuses the filter keeps, newest first, paged like timeline(). */
+    private JsonObject statusPage(long me, Map<String, String> p, java.util.function.Predicate<JsonObject> keep) {
         long sinceId = number(p.get("since_id"));
         long maxId = number(p.get("max_id"));
         int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
@@ -785,7 +790,7 @@ public class ApiStubServer {
         long next = 0;
         for (JsonObject s : statuses.descendingMap().values()) {
             long id = s.get("id").getAsLong();
-            if (!author.test(s.get("uid").getAsLong())) continue;
+            if (!keep.test(s)) continue;
             if (id <= sinceId || (maxId > 0 && id > maxId)) continue;
             if (page.size() == count) {
                 next = page.get(page.size() - 1).getAsJsonObject().get("id").getAsLong() - 1;
@@ -914,34 +919,8 @@ public class ApiStubServer {
      */
     private JsonObject commentsOf(long statusId, long me, Map<String, String> p) throws ApiError {
         if (p.containsKey("cid")) return floorOf(statusId, me, p);
-        long maxId = number(p.get("max_id"));
-        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
-        JsonArray page = new JsonArray();
-        long next = 0;
-        int total = 0;
-        for (int i = comments.size() - 1; i >= 0; i--) {
-            JsonObject c = comments.get(i);
-            if (c.get("status").getAsLong() != statusId) continue;
-            total++;
-            long id = c.get("id").getAsLong();
-            if (maxId > 0 && id > maxId) continue;
-            if (page.size() == count) {
-                if (next == 0) next = id;
-                continue;
-            }
-            JsonObject out = new JsonObject();
-            out.addProperty("id", String.valueOf(id));
-            out.addProperty("created_at", c.has("created_at") ? c.get("created_at").getAsString() : now());
-            out.addProperty("text", c.get("text").getAsString());
-            out.addProperty("source", "Share");
-            out.add("user", user(c.get("uid").getAsLong(), me));
-            page.add(out);
-        }
-        JsonObject result = new JsonObject();
-        result.add("comments", page);
+        JsonObject result = commentBox(me, p, c -> c.get("status").getAsLong() == statusId);
         result.add("status", status(statusId, me));
-        result.addProperty("total_number", total);
-        result.addProperty("next_cursor", next);
         return result;
     }
 
@@ -1212,25 +1191,7 @@ public class ApiStubServer {
      */
     private JsonObject userTimeline(long uid, long me, Map<String, String> p) {
         boolean pictures = "12".equals(p.get("feature"));
-        long sinceId = number(p.get("since_id"));
-        long maxId = number(p.get("max_id"));
-        int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
-        JsonArray page = new JsonArray();
-        long next = 0;
-        for (JsonObject s : statuses.descendingMap().values()) {
-            long id = s.get("id").getAsLong();
-            if (s.get("uid").getAsLong() != uid || (pictures && !s.has("pic_ids"))) continue;
-            if (id <= sinceId || (maxId > 0 && id > maxId)) continue;
-            if (page.size() == count) {
-                next = page.get(page.size() - 1).getAsJsonObject().get("id").getAsLong() - 1;
-                break;
-            }
-            page.add(status(id, me));
-        }
-        JsonObject result = new JsonObject();
-        result.add("statuses", page);
-        result.addProperty("max_id", next);
-        return result;
+        return statusPage(me, p, s -> s.get("uid").getAsLong() == uid && (!pictures || s.has("pic_ids")));
     }
 
     /** A form or query body; a multipart body gives its fields, and a file part its file name. */
@@ -1449,19 +1410,6 @@ public class ApiStubServer {
     /** Whether the user has the status among their favourites. */
     public synchronized boolean isFavorite(long uid, long statusId) {
         return favorites.contains(uid + ":" + statusId);
-    }
-
-    /** A new direct message from one user to another, unread, as if sent now. */
-    public synchronized void addMessage(long from, long to, String text) {
-        long id = 0;
-        for (JsonObject m : messages) id = Math.max(id, m.get("id").getAsLong());
-        JsonObject m = new JsonObject();
-        m.addProperty("id", id + 1);
-        m.addProperty("from", from);
-        m.addProperty("to", to);
-        m.addProperty("text", text);
-        m.addProperty("created_at", now());
-        messages.add(m);
     }
 
     /** The other user of a message the caller sent or received, 0 for a message not the caller's. */
