@@ -210,12 +210,10 @@ public class ApiStubServer {
                 JsonArray lists = new JsonArray();
                 for (JsonObject g : groups) {
                     if (g.get("owner").getAsLong() != me) continue;
-                    JsonObject list = new JsonObject();
-                    list.addProperty("idstr", g.get("id").getAsString());
-                    list.addProperty("name", g.get("name").getAsString());
-                    list.addProperty("mode", "private");
-                    list.addProperty("member_count", g.getAsJsonArray("members").size());
-                    addGroupFields(list, g, p); // Issue 7 (groups): description, and whether fuid is in it
+                    JsonObject list = groupOf(g);
+                    if (p.containsKey("fuid")) { // Issue 7 (groups): whether fuid is in it
+                        list.addProperty("ingroup", g.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(number(p.get("fuid")))) ? 1 : 0);
+                    }
                     lists.add(list);
                 }
                 JsonObject result = new JsonObject();
@@ -940,13 +938,6 @@ public class ApiStubServer {
                     && g.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid))) return true;
         }
         return false;
-    }
-
-    private void addGroupFields(JsonObject list, JsonObject g, Map<String, String> p) {
-        list.addProperty("description", g.has("description") ? g.get("description").getAsString() : "");
-        if (p.containsKey("fuid")) {
-            list.addProperty("ingroup", g.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(number(p.get("fuid")))) ? 1 : 0);
-        }
     }
 
     private JsonObject groupOf(JsonObject g) {
