@@ -20,7 +20,7 @@ public class LayoutHolder extends BaseHolder{
     public ContainerLayout container;
     public LayoutHolder(ContainerLayout itemView) {
         super(itemView);
-        setRecyclable(true);
+        setIsRecyclable(true);
         container = itemView;
     }
 }

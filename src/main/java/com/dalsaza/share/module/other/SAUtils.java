@@ -3,8 +3,8 @@ package com.dalsaza.share.module.other;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import unnamed.AppEnv;
-import unnamed.ProStatusStore;
+import unnamed.AppContext;
+import unnamed.AppSettings;
 
 public class SAUtils {
     static {
@@ -17,11 +17,11 @@ public class SAUtils {
     public static native String getName();
 
     public static SharedPreferences sp() {
-        return ProStatusStore.getPreferences();
+        return AppSettings.getAppSettings();
     }
 
     public static Context ct() {
-        return AppEnv.getContext();
+        return AppContext.getApplication();
     }
 
 }
