@@ -148,9 +148,9 @@ public class DialogFactory {
      */
     public static Dialog showCommonMenu(Context context, DialogInterface.OnClickListener listener){
         String share = context.getString(2131361973);
-        String feedBack = context.getString(R.string.feedback);
+        String feedBack = context.getString(2131362051);
         String support = context.getString(2131362014);
-        String quitLogin = context.getString(R.string.quit_login);
+        String quitLogin = context.getString(2131362021);
         String[] items = new String[]{
                 share, feedBack, support, quitLogin
         };

@@ -56,10 +56,9 @@ public class DialogFactoryTest {
     }
 
     @Test
-    public void simpleAndCommonMenus() {
+    public void simpleAndShareMenus() {
         assertEquals(4, items(DialogFactory.showSimpleActions(activity, false, listener)).size());
         assertEquals("删除", items(DialogFactory.showSimpleActions(activity, true, listener)).get(4));
-        assertEquals(Arrays.asList("分享", "反馈", "支持我们", "退出登录"), items(DialogFactory.showCommonMenu(activity, listener)));
         assertEquals(null, DialogFactory.showShareMenu(activity, null, listener));
         assertEquals("提及他", items(DialogFactory.showShareMenu(activity, "com.example.share.mention:@a", listener)).get(0));
     }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.dalsaza.share.R;
 
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,5 +79,19 @@ public class StatusActivityTest {
         rows = waitFor(adapter, firstPage + 1);
         assertTrue(rows.size() > firstPage);
         assertTrue(Long.parseLong(rows.get(firstPage).getKey()) < Long.parseLong(rows.get(firstPage - 1).getKey()));
+    }
+
+    @Test
+    public void aRowsCopyActionCopiesItsTextAndSaysSo() throws Exception {
+        StatusActivity activity = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        StatusGroupFragment fragment = (StatusGroupFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Status first = waitFor((StatusListAdapter) fragment.getRecyclerView().getAdapter(), 1).get(0);
+        activity.findViewById(R.id.status_more).performClick();
+        MaterialDialog actions = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("复制文字", actions.getItems().get(4).toString());
+        actions.onItemSelected(actions, new android.view.View(activity), 4, null, false);
+        assertEquals("已复制文字", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(first.getContent(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
