@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,15 +44,21 @@ public abstract class BaseRecyclerAdapter<T> extends SelectableAdapter {
         notifyDataSetChanged();
     }
 
-    public void addItems(Collection<T> more) {
-        int start = getHeaderCount() + items.size();
-        items.addAll(more);
-        notifyItemRangeInserted(start, more.size());
+    public void addItems(List<T> more) {
+        addItems(items.size(), more);
+    }
+
+    public void addItems(int location, List<T> more) {
+        items.addAll(location, more);
+        notifyItemRangeInserted(getHeaderCount() + location, more.size());
     }
 
     public void addItem(T item) {
-        items.add(item);
-        notifyItemInserted(getHeaderCount() + items.size() - 1);
+        addItem(items.size(), item);
+    }
+
+    public void addItem(int location, T item) {
+        addItems(location, Collections.singletonList(item));
     }
 
     public boolean removeItem(T item) {

@@ -46,8 +46,7 @@ public class FavoritesFragment extends StatusListFragment2 {
         } else {
             if (!statusAdapter.getItems().contains(status)) {
                 scrollToTop(false);
-                statusAdapter.getItems().add(0, status);
-                statusAdapter.notifyItemInserted(statusAdapter.getHeaderCount());
+                statusAdapter.addItem(0, status);
             }
         }
     }

@@ -123,6 +123,15 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         scrollToFirst();
     }
 
+    @Override
+    public void addItems(int location, List<Status> items) {
+        super.addItems(location, items);
+        // Only an insert at the top triggers the delayed reload. Appending further down does not.
+        if(location == 0){
+            scrollToFirst();
+        }
+    }
+
     /**
      * Fires a synthetic idle scroll state (0 is RecyclerView.SCROLL_STATE_IDLE) one second later,
      * so the listener's idle reload runs for freshly set rows without the user scrolling. Nothing
