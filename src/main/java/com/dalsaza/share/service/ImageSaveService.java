@@ -26,6 +26,7 @@ import unnamed.ImageDownloader;
 import unnamed.ImageSaveTask;
 import unnamed.MainThreadHandler;
 import unnamed.NotificationHelper;
+import unnamed.PayErrorChecker;
 import unnamed.R;
 import unnamed.ResourceUtil;
 import unnamed.ToastUtil;
@@ -147,9 +148,15 @@ public class ImageSaveService extends Service {
     }
 
     protected void markFailed(ImageSaveTask request, Throwable err) {
-        // Errors caused by an authorization failure show a fixed message.
+        // Pay errors and errors caused by an authorization failure both show the same fixed
+        // message. Only pay errors also trigger handlePayError.
+        if (PayErrorChecker.isPayError(err)) {
+            PayErrorChecker.handlePayError(3);
+        }
+
         String errorMsg;
-        if (err.getCause() instanceof WeiboException && ((WeiboException) err.getCause()).isAuthError()) {
+        if (PayErrorChecker.isPayError(err)
+                || (err.getCause() instanceof WeiboException && ((WeiboException) err.getCause()).isAuthError())) {
             errorMsg = ResourceUtil.getString2(R.string.image_save_auth_error);
         } else if (err instanceof WeiboException) {
             errorMsg = err.getMessage();

@@ -13,6 +13,7 @@ import com.dalsaza.share.R;
 import com.dalsaza.share.module.other.WAUtils;
 import com.dalsaza.share.module.util.image.GalleryActivity;
 
+import unnamed.Analytics;
 import unnamed.ImageLink;
 import unnamed.PurchaseOrder;
 import unnamed.AdvancedUserInfo;
@@ -132,6 +133,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_buy_advanced) {
+            Analytics.logEvent("AdvancePurchaseClick");
             // Rooted devices get an explanation dialog instead of starting the Play subscription.
             // With billing off there is no Play session: the purchase answers unpaid.
             if (paySession == null) {
@@ -143,6 +145,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
             }
 
         } else if (id == R.id.btn_resume_purchase) {
+            Analytics.logEvent("AdvancePurchaseResumeClick");
             if (paySession == null) {
                 onPurchaseResult(0, null);
             } else {
