@@ -83,10 +83,10 @@ public class AccountManager2 {
     }
 
     /**
-     * Saves a signed-in account's token (and the account name and password it was given with)
-     * and makes it the current account.
+     * Saves a signed-in account's token (and the account name and password it was given with, and
+     * the cookie JSON of its web session, which CookieSync reads) and makes it the current account.
      */
-    public static void saveAccount(AccessToken token, String account, String password) {
+    public static void saveAccount(AccessToken token, String account, String password, String cookies) {
         User2 user = getUser(token.getUid());
         if (user == null) {
             user = new User2();
@@ -95,6 +95,7 @@ public class AccountManager2 {
         user.setToken(token.getAccessToken());
         user.setSchool(account);
         user.setCompany(password);
+        user.setSecret(cookies);
         updateUser(user, true);
     }
 

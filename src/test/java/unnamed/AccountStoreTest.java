@@ -18,9 +18,9 @@ public class AccountStoreTest {
         AccessToken token = new AccessToken();
         token.setUid("1002");
         token.setAccessToken("token-bob");
-        AccountManager2.saveAccount(token, "bob", "secret");
+        AccountManager2.saveAccount(token, "bob", "secret", null);
         token.setAccessToken("token-bob-2");
-        AccountManager2.saveAccount(token, "bob", "secret");
+        AccountManager2.saveAccount(token, "bob", "secret", null);
         StatusDraft draft = new StatusDraft();
         draft.setText("写了一半");
         draft.setCreateTime(new Date(1700000000000L));

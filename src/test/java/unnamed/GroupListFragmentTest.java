@@ -29,7 +29,7 @@ public class GroupListFragmentTest {
         AccessToken token = new AccessToken();
         token.setUid("1001");
         token.setAccessToken("token-alice");
-        AccountManager2.saveAccount(token, null, null);
+        AccountManager2.saveAccount(token, null, null, null);
         GroupList colleagues = new GroupList();
         colleagues.setGroupUid("3001");
         colleagues.setName("同事");

@@ -28,7 +28,7 @@ public class StubServerRule extends ExternalResource {
             AccessToken token = new AccessToken();
             token.setUid("1001");
             token.setAccessToken(server.tokenOf("alice"));
-            AccountManager2.saveAccount(token, null, null);
+            AccountManager2.saveAccount(token, null, null, null);
         }
     }
 

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -149,7 +150,7 @@ public class ApiStubServer {
                     return;
                 }
                 if (path.equals("oauth2/authorize")) {
-                    ex.getResponseHeaders().add("Location", authorize(p));
+                    authorize(ex.getResponseHeaders(), p);
                     send(ex, 302, "");
                     return;
                 }
@@ -167,11 +168,15 @@ public class ApiStubServer {
         send(ex, status, body);
     }
 
-    /** The OAuth page: the browser's signed-in user grants a new token, handed on in the redirect. */
-    private String authorize(Map<String, String> p) {
+    /**
+     * The OAuth page: the browser's signed-in user grants a new token, handed on in the redirect;
+     * the page leaves the web session's cookie, SUB (the token here), as the web sign-in does.
+     */
+    private void authorize(Headers answer, Map<String, String> p) {
         String token = "token-" + sessionUser + "-" + (++issued);
         tokens.put(token, sessionUser);
-        return p.get("redirect_uri") + "#access_token=" + token + "&expires_in=86400&uid=" + sessionUser;
+        answer.add("Location", p.get("redirect_uri") + "#access_token=" + token + "&expires_in=86400&uid=" + sessionUser);
+        answer.add("Set-Cookie", "SUB=" + token + "; Domain=.weibo.cn; Path=/");
     }
 
     private long caller(Map<String, String> p) throws ApiError {

@@ -126,6 +126,9 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
         if (user2 != null && DataUtils.isEmpty(user2.getToken())) {
             showFailureToast();
             startActivity(createWeiboLoginIntent(this, true));
+        } else if (user2 != null) {
+            loginWithToken(user2.getToken(), user2.getUid());
+            return;
         }
 
         setResult(RESULT_OK);
@@ -167,7 +170,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
 
                     public void onResponse(GroupListResponse response) {
                         AccountManager2.saveGroupList(GroupList.fromGroupList(response, AccountManager2.getCurrentUid()), uid, true);
-                        onLoginError(1);
+                        onLoginSuccess();
                     }
 
                     @Override
@@ -210,7 +213,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
             //内部分享登录
             if (loginType == AppInfo.LoginTypeValue.SHARE) {
                 progressDialog.show();
-                AccountManager2.saveAccount(accessToken, account, password);
+                AccountManager2.saveAccount(accessToken, account, password, bundle.getString("cookie"));
                 loginPresenter.loadProfile(accessToken.getUid(), null);
             } else {
                 if(accessToken.getUid() != null) {

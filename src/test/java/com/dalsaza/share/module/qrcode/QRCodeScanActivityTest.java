@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.CookieManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsaza.share.R;
+import com.dalsaza.share.module.sso.SignInTest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -32,15 +32,13 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import unnamed.AccountManager2;
 import unnamed.MediaItem;
-import unnamed.User2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A QR code picked from the gallery: a web login code confirms that login, a picture with no code says so. */
+/** A QR code picked from the gallery: a web login code confirms that login as the signed-in account, a picture with no code says so. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeScanActivityTest {
@@ -72,11 +70,7 @@ public class QRCodeScanActivityTest {
 
     @Test
     public void loginCodeConfirmsTheWebLogin() throws Exception {
-        User2 alice = new User2();
-        alice.setUid("1001");
-        alice.setToken(stub.server.tokenOf("alice"));
-        AccountManager2.updateUser(alice, true);
-        CookieManager.getInstance().setCookie("https://passport.weibo.cn/", "SUB=" + stub.server.tokenOf("alice"));
+        SignInTest.signIn(); // the web sign-in leaves its session cookie
         QRCodeScanActivity activity = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
 
         MaterialDialog confirm = pick(activity, "https://passport.weibo.cn/signin/qrcode/scan?qrid=qr-web-1");

@@ -34,8 +34,8 @@ public class SignInTest {
         }
     }
 
-    @Test
-    public void signInSavesTheAccount() throws Exception {
+    /** Signs in from the app's sign-in screen through the stub server's authorize page. */
+    public static ThirdPartyLoginActivity signIn() throws Exception {
         ThirdPartyLoginActivity login = Robolectric.buildActivity(ThirdPartyLoginActivity.class,
                 ThirdPartyLoginActivity.createShareLoginIntent(org.robolectric.RuntimeEnvironment.getApplication(), false)).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
@@ -47,13 +47,20 @@ public class SignInTest {
         assertEquals("1001", shadowOf(authorize).getResultIntent().getStringExtra("uid"));
 
         shadowOf(login).receiveResult(request.intent, shadowOf(authorize).getResultCode(), shadowOf(authorize).getResultIntent());
+        waitUntilFinishing(login);
+        return login;
+    }
+
+    @Test
+    public void signInSavesTheAccount() throws Exception {
+        ThirdPartyLoginActivity login = signIn();
         assertEquals("1001", AccountManager2.getCurrentUid());
         assertNotNull(AccountManager2.getAccessToken());
-        waitUntilFinishing(login);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        // The profile the sign-in loaded is kept with the account.
+        // The profile the sign-in loaded is kept with the account, and so are its lists.
         assertTrue(AccountManager2.getCurrentUser().getProfileUrl().contains("alice"));
+        assertEquals("旅行", AccountManager2.getGroups().get(1).getName());
     }
 
     @Test
