@@ -179,6 +179,12 @@ public class ApiStubServer {
         answer.add("Set-Cookie", "SUB=" + token + "; Domain=.weibo.cn; Path=/");
     }
 
+    /** A parameter the API refuses empty: its value, or the API's error body. */
+    private static String required(Map<String, String> p, String key) throws ApiError {
+        if (p.get(key) == null || p.get(key).isEmpty()) throw new ApiError(400, "10016", "miss required parameter (" + key + ")");
+        return p.get(key);
+    }
+
     private long caller(Map<String, String> p) throws ApiError {
         Long uid = tokens.get(p.get("access_token"));
         if (uid == null) throw new ApiError(401, "21332", "invalid_access_token");
@@ -302,22 +308,21 @@ public class ApiStubServer {
             }
             // Issue 6: publishing (StatusPublishActivity): a new status, a repost, a comment, a reply.
             case "statuses/update":
-                return status(postStatus(me, p.get("status"), 0), me);
+                return status(postStatus(me, required(p, "status"), 0), me);
             case "statuses/repost":
                 return status(postStatus(me, p.get("status"), findStatus(p)), me);
             case "comments/create":
-                return postedComment(postComment(me, findStatus(p), p.get("comment"), 0), me);
+                return postedComment(postComment(me, findStatus(p), required(p, "comment"), 0), me);
             case "comments/reply": {
                 long statusId = findStatus(p);
-                return postedComment(postComment(me, statusId, p.get("comment"), findReplyTarget(p, statusId)), me);
+                return postedComment(postComment(me, statusId, required(p, "comment"), findReplyTarget(p, statusId)), me);
             }
             // Issue 6: the status detail screen (StatusDetailActivity): the comments of a status.
             case "comments/show":
                 return commentsOf(findStatus(p), me, p);
             // Issue 7 (groups): the caller's lists: create, rename, delete, order; a user's lists.
             case "friendships/groups/create": {
-                if (p.get("name") == null || p.get("name").isEmpty()) throw new ApiError(400, "10016", "miss required parameter (name)");
-                return groupOf(createGroup(me, p.get("name"), p.get("description")));
+                return groupOf(createGroup(me, required(p, "name"), p.get("description")));
             }
             case "friendships/groups/update": {
                 JsonObject g = findGroup(p, me);
@@ -373,7 +378,7 @@ public class ApiStubServer {
                 return userTimeline(p.containsKey("uid") ? findUser(p) : me, me, p);
             case "users/update": {
                 JsonObject u = users.get(me);
-                if (p.containsKey("screen_name")) u.addProperty("screen_name", p.get("screen_name"));
+                if (p.containsKey("screen_name")) u.addProperty("screen_name", required(p, "screen_name"));
                 if (p.containsKey("description")) u.addProperty("description", p.get("description"));
                 if (p.containsKey("gender")) u.addProperty("gender", p.get("gender"));
                 return user(me, me);
@@ -435,8 +440,7 @@ public class ApiStubServer {
             }
             case "direct_messages/new": {
                 long other = findUser(p);
-                String text = p.get("text");
-                if (text == null || text.isEmpty()) throw new ApiError(400, "20008", "content is null!");
+                String text = required(p, "text");
                 long id = 0;
                 for (JsonObject m : messages) id = Math.max(id, m.get("id").getAsLong());
                 JsonObject m = new JsonObject();
@@ -889,7 +893,7 @@ public class ApiStubServer {
         c.addProperty("id", id + 1);
         c.addProperty("status", statusId);
         c.addProperty("uid", me);
-        c.addProperty("text", text == null ? "" : text);
+        c.addProperty("text", text);
         c.addProperty("created_at", now());
         if (replyTo != 0) c.addProperty("reply_to", replyTo);
         comments.add(c);

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,7 @@ import unnamed.StatusHeaderHolder;
 import unnamed.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +148,12 @@ public class PersonalHomepageActivityTest {
         shadowOf(profile).clickMenuItem(R.id.menu_edit);
         Intent editIntent = shadowOf(profile).getNextStartedActivity();
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, editIntent).setup().get();
+        // the server refuses an empty nickname; the screen stays
+        ((TextView) edit.findViewById(R.id.nickname_text)).setText("");
+        shadowOf(edit).clickMenuItem(R.id.menu_save);
+        waitFor(() -> ShadowToast.showedToast(edit.getString(R.string.error_request_failed)));
+        assertEquals("alice", stub.server.userOf(1001).get("screen_name").getAsString());
+        assertFalse(edit.isFinishing());
         ((TextView) edit.findViewById(R.id.nickname_text)).setText("alicia");
         edit.findViewById(R.id.male_radio_button).performClick();
         shadowOf(edit).clickMenuItem(R.id.menu_save);

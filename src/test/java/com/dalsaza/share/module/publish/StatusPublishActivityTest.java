@@ -59,16 +59,32 @@ public class StatusPublishActivityTest {
         assertEquals("好看", signedIn.server.commentsOn(5001).get(before));
     }
 
-    @Test
-    public void aReplyJoinsTheStatusComments() throws Exception {
+    private static StatusDraft replyToBob() {
         Comment comment = new Comment();
         comment.setId("9001");
         User bob = new User();
         bob.setName("bob");
         comment.setUserInfo(bob);
+        return StatusDraftHelper.fromStatusComment(status("5001"), comment);
+    }
+
+    @Test
+    public void aReplyJoinsTheStatusComments() throws Exception {
         int before = signedIn.server.commentsOn(5001).size();
-        assertTrue(send(StatusDraftHelper.fromStatusComment(status("5001"), comment), "谢谢").isFinishing());
+        assertTrue(send(replyToBob(), "谢谢").isFinishing());
         assertEquals("谢谢", signedIn.server.commentsOn(5001).get(before));
+    }
+
+    @Test
+    public void theServerRefusesAnEmptyCommentReplyOrStatus() throws Exception {
+        int comments = signedIn.server.commentsOn(5001).size();
+        String newest = signedIn.server.newestStatus().get("id").getAsString();
+        for (StatusDraft draft : new StatusDraft[]{StatusDraftHelper.fromRepostStatus(status("5001")), replyToBob(), StatusDraftHelper.fromText("")}) {
+            ShadowToast.reset();
+            assertFalse(send(draft, "").isFinishing());
+        }
+        assertEquals(comments, signedIn.server.commentsOn(5001).size());
+        assertEquals(newest, signedIn.server.newestStatus().get("id").getAsString());
     }
 
     @Test
