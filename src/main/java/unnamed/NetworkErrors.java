@@ -30,7 +30,11 @@ public class NetworkErrors {
         if (isNetworkError(e)) {
             return NETWORK;
         }
-        ApiErrorHandler.getInstance().handleError(e);
+        // A wrapped error (UserTimelinePresenter's new Exception(e), Rx's CompositeException) is
+        // handled as the first of its causes that the handler knows.
+        while (e != null && ApiErrorHandler.getInstance().handleError(e) == null) {
+            e = e.getCause();
+        }
         return ERROR;
     }
 

@@ -32,6 +32,7 @@ public class StatusGroupFragment extends StatusActionListFragment implements Sta
         super.onViewCreated(view, savedInstanceState);
         setUpdater(new ListDataUpdater<Status>(statusAdapter, null));
         presenter = new UserTimelinePresenter(this, filter, ApiSigner.getPageSize());
+        presenter.setUid(AccountManager2.getUid());
         showLoading();
         reload();
     }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.dalsaza.share.R;
+import com.dalsaza.share.module.privacy.StatusHistoryActivity;
 
 import org.junit.Before;
 import com.dalsaza.share.StubServerRule;
@@ -17,18 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.AccountManager2;
 import unnamed.ApiClient;
 import unnamed.ApiSigner;
+import unnamed.BaseRecyclerAdapter;
 import unnamed.Status;
 import unnamed.StatusGroupFragment;
 import unnamed.StatusListAdapter;
+import unnamed.User2;
 
-/** The main screen shows alice's home timeline from the stub server; load more adds the older page. */
+/** The main screen shows alice's home timeline from the stub server, kept for the status history; load more adds the older page; a refused token asks for sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusActivityTest {
     @Rule
@@ -73,5 +81,27 @@ public class StatusActivityTest {
         rows = waitFor(adapter, firstPage + 1);
         assertTrue(rows.size() > firstPage);
         assertTrue(Long.parseLong(rows.get(firstPage).getKey()) < Long.parseLong(rows.get(firstPage - 1).getKey()));
+
+        // the home timeline is kept: the status history lists it
+        RecyclerView kept = null;
+        for (int i = 0; i < 50 && (kept == null || kept.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(100);
+            kept = (RecyclerView) Robolectric.buildActivity(StatusHistoryActivity.class).setup().get().findViewById(R.id.recycler_view);
+        }
+        assertEquals(first.getId(), ((Status) ((BaseRecyclerAdapter<?>) kept.getAdapter()).getItems().get(0)).getId());
+    }
+
+    @Test
+    public void aRefusedTokenAsksForSignIn() throws Exception {
+        User2 alice = AccountManager2.getCurrentUser();
+        alice.setToken("refused");
+        AccountManager2.saveUser(alice);
+        Robolectric.buildActivity(StatusActivity.class).setup();
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof MaterialDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(dialog.getContext().getString(R.string.weibo_api_continue_failed_login_required), dialog.getContentView().getText().toString());
     }
 }
