@@ -68,6 +68,8 @@ public class CardScreensTest {
         for (Status s : rows) assertEquals("1003", s.getUserInfo().getUid());
         assertEquals("carol", activity.getToolBar().getTitle().toString());
         // the page says it may be shared: its share item shows and sends the page's link
+        activity.invalidateOptionsMenu(); // a menu made after the page's data offers share too
+        ScreenRows.idle(1);
         android.view.MenuItem share = activity.getToolBar().getMenu().findItem(R.id.share);
         assertTrue(share.isVisible());
         activity.onOptionsItemSelected(share);

@@ -71,6 +71,9 @@ public class CardListActivity extends SingleFragmentActivity{
         if(menuItem != null ){
             menuItem.setVisible(false);
         }
+        if (cardData != null) {
+            setCardData(cardData);
+        }
         return true;
     }
 
@@ -116,8 +119,8 @@ public class CardListActivity extends SingleFragmentActivity{
         if(!DataUtils.isEmpty(this.cardData.getTitle())){
             getToolBar().setTitle(this.cardData.getTitle());
         }
-        // Visibility is only changed when the menu already exists; onCreateOptionsMenu always
-        // hides it again.
+        // Visibility is only changed when the menu already exists; onCreateOptionsMenu applies
+        // the card data again.
         if(cardData.getCard() != null && menuItem != null)
             menuItem.setVisible(this.cardData.isShareable() || cardData.getCard().getCardItem() != null);
     }
