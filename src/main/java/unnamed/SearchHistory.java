@@ -32,8 +32,11 @@ public class SearchHistory {
         return saved != null ? saved : new ArrayList<String>();
     }
 
-    /** The keyword goes to the top; an earlier search of it goes. */
+    /** The keyword goes to the top; an earlier search of it goes. An empty one is not kept. */
     public void add(String keyword) {
+        if (DataUtils.isEmpty(keyword)) {
+            return;
+        }
         List<String> keywords = getHistoryList();
         keywords.remove(keyword);
         keywords.add(0, keyword);

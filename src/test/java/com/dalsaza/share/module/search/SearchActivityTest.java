@@ -66,6 +66,7 @@ public class SearchActivityTest {
 
         search(activity, "");
         assertEquals(activity.getString(R.string.hint_search_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.Arrays.asList("bob", "周末"), SearchHistory.getInstance().getHistoryList());
     }
 
     @Test
