@@ -69,6 +69,7 @@ public class MessageHomeFragmentTest {
 
         carolRow.performLongClick();
         MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("删除", menu.getItems().get(0).toString());
         menu.onItemSelected(menu, carolRow, 0, menu.getItems().get(0), false);
         await(() -> adapter.getItems().size() == 1);
         assertTrue(stub.server.messagesBetween(1001, 1003).isEmpty());
