@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalsaza.photopicker.activity.PhotoPickerActivity;
 import com.dalsaza.share.R;
@@ -45,6 +46,7 @@ public class PhotoPickerTest {
         ListView albums = (ListView) picker.findViewById(R.id.photo_album_list);
         GridView photos = (GridView) picker.findViewById(R.id.photo_grid);
         assertEquals(3, albums.getAdapter().getCount());
+        assertEquals("全部图片", ((TextView) picker.findViewById(R.id.photo_album_button)).getText().toString());
         assertEquals(4, photos.getAdapter().getCount());
         int camera = "1".equals(((AlbumItem) albums.getAdapter().getItem(1)).getId()) ? 1 : 2;
         albums.performItemClick(null, camera, camera);
