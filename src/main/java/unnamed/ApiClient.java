@@ -58,7 +58,6 @@ public class ApiClient {
     public static WeiboApi2 getWeiboService() { return getWeiboApi(); }
     public static WeiboApi2 getGroupApi() { return getWeiboApi(); }
     public static WeiboApi2 userApi() { return getWeiboApi(); }
-    public static WeiboApi2 favoriteApi() { return getWeiboApi(); }
 
     // The names the callers give the access-token API.
     public static WeicoApi getSecondaryService() { return getWeicoApi(); }
@@ -68,6 +67,7 @@ public class ApiClient {
     public static WeicoApi getOpenApi() { return getWeicoApi(); }
     public static WeicoApi getLegacyApi() { return getWeicoApi(); }
     public static WeicoApi getHotSearchService() { return getWeicoApi(); }
+    public static WeicoApi favoriteApi() { return getWeicoApi(); }
 
     private static synchronized void setUp() {
         String url = System.getProperty(URL_PROPERTY, "");

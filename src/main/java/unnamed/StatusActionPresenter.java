@@ -19,13 +19,13 @@ public class StatusActionPresenter extends BasePresenter<StatusActionContract.Vi
             return;
         }
 
-        // Favorites a user who isn't followed yet, and removes the favorite otherwise.
+        // Follows a user who isn't followed yet, and unfollows otherwise.
         boolean myFan = !user.isFollowing();
         String uid = user.getUid();
         isRequesting = true;
 
-        (myFan ? ApiClient.favoriteApi().favorite(AccountManager2.getAccessToken(), uid) :
-                ApiClient.favoriteApi().unfavorite(AccountManager2.getAccessToken(), uid))
+        (myFan ? ApiClient.favoriteApi().followUser(AccountManager2.getAccessToken(), uid) :
+                ApiClient.favoriteApi().unfollowUser(AccountManager2.getAccessToken(), uid))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ToggleFavoriteCallback(this, user));

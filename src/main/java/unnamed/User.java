@@ -400,6 +400,7 @@ public class User extends ParentWrapper implements Serializable{
 
 	public void setFollowing(boolean following) {
 		this.following = following;
+		this.relationship = following ? 4 : 0;
 	}
 
 	public void setFollowerCount(long followerCount) {
@@ -456,8 +457,10 @@ public class User extends ParentWrapper implements Serializable{
 		return relationship;
 	}
 
+	/** Code 4 is following: the same state as isFollowing(). */
 	public void setRelationship(int relationship) {
 		this.relationship = relationship;
+		this.following = relationship == 4;
 	}
 
 	public String getDesc() {

@@ -209,15 +209,7 @@ public interface WeiboApi2 {
     @POST("friendships/remark/update")
     Single<ApiResponse> updateFriendRemark(@FieldMap Map<String, String> paramMap);
 
-    // StatusActionPresenter: special attention on a user and follow/unfollow.
-    @FormUrlEncoded
-    @POST("friendships/special/create")
-    Single<ApiResponse> favorite(@retrofit2.http.Field("access_token") String token, @retrofit2.http.Field("uid") String uid);
-
-    @FormUrlEncoded
-    @POST("friendships/special/destroy")
-    Single<ApiResponse> unfavorite(@retrofit2.http.Field("access_token") String token, @retrofit2.http.Field("uid") String uid);
-
+    // StatusActionPresenter: follow/unfollow.
     @FormUrlEncoded
     @POST("friendships/create")
     Single<ApiResponse> follow(@FieldMap Map<String, String> paramMap);

@@ -77,8 +77,7 @@ public class UserListsTest {
     }
 
     @Test
-    public void myFriendsShowsTitledFollowsAndFavouritesOne() throws Exception {
-        ApiClient.favoriteApi().favorite(AccountManager2.getAccessToken(), "1002").blockingGet();
+    public void myFriendsShowsTitledFollowsAndUnfollowsOne() throws Exception {
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         FriendsListFragment.start(profile, "1001");
         MyFriendActivity friends = (MyFriendActivity) startNext(profile);
@@ -86,15 +85,16 @@ public class UserListsTest {
         RecyclerView mixed = pager.getChildAt(0).findViewById(R.id.recycler_view);
         assertEquals("[特别关注, 全部关注]", rows(mixed, 2, R.id.title).toString());
         assertEquals("[bob, bob, carol]", rows(mixed, 3, R.id.tv_list_layout_name).toString());
-        // a followed user's favourite icon takes the favourite away (StatusActionPresenter)
-        mixed.getChildAt(1).findViewById(R.id.iv_list_layout_collection).performClick();
-        for (int i = 0; i < 500 && stub.server.isSpecial(1001, 1002); i++) {
+        RecyclerView latest = pager.getChildAt(1).findViewById(R.id.recycler_view);
+        assertEquals("[carol, bob]", rows(latest, 2, R.id.tv_list_layout_name).toString());
+        // a followed user's favourite icon unfollows (StatusActionPresenter) and the row goes
+        mixed.getChildAt(4).findViewById(R.id.iv_list_layout_collection).performClick();
+        for (int i = 0; i < 500 && stub.server.isFollowing(1001, 1003); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertFalse(stub.server.isSpecial(1001, 1002));
-        RecyclerView latest = pager.getChildAt(1).findViewById(R.id.recycler_view);
-        assertEquals("[carol, bob]", rows(latest, 2, R.id.tv_list_layout_name).toString());
+        assertFalse(stub.server.isFollowing(1001, 1003));
+        assertEquals("[bob, bob]", rows(mixed, 2, R.id.tv_list_layout_name).toString());
 
         friends.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
         assertEquals(UserSearchActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());

@@ -220,7 +220,7 @@ public class ApiStubServer {
                 result.add("lists", lists);
                 return result;
             }
-            // Issue 5: group timelines, delete, follow and special attention.
+            // Issue 5: group timelines, delete and follow.
             case "groups/timeline": {
                 if (isOwnFixedList(p, me)) return fixedListPage(me, p); // Issue 7 (groups): mutual / secret follows
                 JsonObject group = findGroup(p, me);
@@ -242,12 +242,6 @@ public class ApiStubServer {
                 return user(findUser(p), me);
             case "friendships/destroy":
                 follows.remove(me + ":" + findUser(p));
-                return user(findUser(p), me);
-            case "friendships/special/create":
-                special.add(me + ":" + findUser(p));
-                return user(findUser(p), me);
-            case "friendships/special/destroy":
-                special.remove(me + ":" + findUser(p));
                 return user(findUser(p), me);
             case "favorites": {
                 int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
@@ -545,6 +539,7 @@ public class ApiStubServer {
         out.addProperty("statuses_count", posted);
         out.addProperty("following", follows.contains(me + ":" + uid));
         out.addProperty("follow_me", follows.contains(uid + ":" + me));
+        out.addProperty("relationship", follows.contains(me + ":" + uid) ? 4 : 0);
         profileFields(out, uid, me);
         return out;
     }
@@ -749,13 +744,8 @@ public class ApiStubServer {
         }
     }
 
-    // Issue 5: special attention pairs, group lookup and paging of a filtered timeline.
-    private final Set<String> special = new HashSet<>();
-
-    /** Whether the first user gave the second special attention. */
-    public synchronized boolean isSpecial(long uid, long target) {
-        return special.contains(uid + ":" + target);
-    }
+    // Issue 5: special attention pairs (seed "special"), group lookup and paging of a filtered timeline.
+    private final Set<String> special = seedPairs("special");
 
     /** Whether the status is still there. */
     public synchronized boolean hasStatus(long id) {

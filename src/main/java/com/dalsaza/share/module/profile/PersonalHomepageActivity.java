@@ -684,14 +684,17 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
     @Override
     public void showActionResult(boolean follow, User userInfo, int followStatus) {
         snackbarView.showActionResult(follow, userInfo, followStatus);
+        updateFollowText();
     }
 
     @Override
     public void onStatusLoaded(String json, int statusErrorKind) {
         // An empty-kind response clears followMe, which hides the block item the next time the
-        // overflow opens.
+        // overflow opens; a block ends the account's follow too, which the header shows.
         if (NetworkErrors.isEmptyKind(statusErrorKind)) {
             user.setFollowMe(false);
+            user.setFollowing(false);
+            updateFollowText();
             ToastUtil.showToast(R.string.user_can_not_block_you);
         } else {
             NetworkErrors.showErrorKind(statusErrorKind);

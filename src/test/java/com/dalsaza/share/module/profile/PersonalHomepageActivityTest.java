@@ -125,18 +125,18 @@ public class PersonalHomepageActivityTest {
     }
 
     @Test
-    public void followAndBlockChangeTheServer() throws Exception {
-        final PersonalHomepageActivity profile = openFromRow("1004", "dave");
+    public void followMenuHeaderAndBlockChangeTheServerAndTheHeader() throws Exception {
+        final PersonalHomepageActivity profile = openFromRow("1002", "bob");
         final TextView follow = (TextView) profile.findViewById(R.id.tv_follow);
-        waitFor(() -> tab(profile, 1) != null);
-        String before = follow.getText().toString();
-        follow.performClick();
-        waitFor(() -> !before.equals(follow.getText().toString()));
-        assertTrue(stub.server.isSpecial(1001, 1004));
+        waitFor(() -> tab(profile, 1) != null && "互相关注".equals(follow.getText().toString()));
+        shadowOf(profile).clickMenuItem(R.id.action_more);
+        assertEquals("取消关注", profile.followMenuItem.getTitle().toString());
         shadowOf(profile).clickMenuItem(R.id.menu_follow);
-        waitFor(() -> stub.server.isFollowing(1001, 1004));
+        waitFor(() -> !stub.server.isFollowing(1001, 1002) && "关注".equals(follow.getText().toString()));
+        follow.performClick();
+        waitFor(() -> stub.server.isFollowing(1001, 1002) && "互相关注".equals(follow.getText().toString()));
         shadowOf(profile).clickMenuItem(R.id.menu_block_user);
-        waitFor(() -> stub.server.isBlocked(1001, 1004) && !stub.server.isFollowing(1004, 1001));
+        waitFor(() -> stub.server.isBlocked(1001, 1002) && "关注".equals(follow.getText().toString()));
     }
 
     @Test

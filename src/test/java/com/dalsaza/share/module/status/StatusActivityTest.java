@@ -1,13 +1,23 @@
 package com.dalsaza.share.module.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsaza.share.R;
+import com.dalsaza.share.module.media.MediaPlayerActivity;
+import com.dalsaza.share.module.nearby.NearByActivity;
+import com.dalsaza.share.module.util.HttpDispatchActivity;
 
 import org.junit.Before;
 import com.dalsaza.share.StubServerRule;
@@ -17,13 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.AccountManager2;
 import unnamed.ApiClient;
 import unnamed.ApiSigner;
+import unnamed.GeoLocation;
 import unnamed.Status;
 import unnamed.StatusGroupFragment;
 import unnamed.StatusListAdapter;
@@ -37,13 +52,29 @@ public class StatusActivityTest {
     @Before
     public void setUp() throws Exception {
         // alice, bob and carol's 17 seeded statuses and 4 new ones: one page of 20 and an older one.
-        for (int i = 0; i < 4; i++) {
-            Map<String, String> signed = new HashMap<>();
-            ApiSigner.sign(signed);
-            Map<String, Object> params = new HashMap<String, Object>(signed);
-            params.put("status", "新的一天 " + i);
-            ApiClient.getWeicoApi().updateStatus(params).blockingGet();
+        for (int i = 0; i < 4; i++) post("新的一天 " + i);
+    }
+
+    private static void post(String text) {
+        Map<String, String> signed = new HashMap<>();
+        ApiSigner.sign(signed);
+        Map<String, Object> params = new HashMap<String, Object>(signed);
+        params.put("status", text);
+        ApiClient.getWeicoApi().updateStatus(params).blockingGet();
+    }
+
+    /** The home screen's row showing this text, once the timeline has loaded, laid out whole. */
+    private static View row(StatusActivity home, String text) throws InterruptedException {
+        StatusGroupFragment fragment = (StatusGroupFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor((StatusListAdapter) fragment.getRecyclerView().getAdapter(), 20);
+        RecyclerView list = fragment.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 40000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.status_text);
+            if (shown != null && text.equals(shown.getText().toString())) return list.getChildAt(i);
         }
+        throw new AssertionError(text);
     }
 
     /** The rows once there are at least {@code count} of them (or after five seconds). */
@@ -73,5 +104,26 @@ public class StatusActivityTest {
         rows = waitFor(adapter, firstPage + 1);
         assertTrue(rows.size() > firstPage);
         assertTrue(Long.parseLong(rows.get(firstPage).getKey()) < Long.parseLong(rows.get(firstPage - 1).getKey()));
+    }
+
+    @Test
+    public void unfollowingFromARowsMenuChangesTheServerAndTheMenu() throws Exception {
+        StatusActivity home = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        View bobs = row(home, "周五了");
+        bobs.performLongClick();
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("取消关注", menu.getItems().get(5).toString());
+        menu.onItemSelected(menu, bobs, 5, menu.getItems().get(5), false);
+        Status bob = null;
+        for (Status s : ((StatusListAdapter) ((RecyclerView) bobs.getParent()).getAdapter()).getItems()) {
+            if ("周五了".equals(s.getContent())) bob = s;
+        }
+        for (int i = 0; i < 500 && bob.getUserInfo().isFollowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(signedIn.server.isFollowing(1001, 1002));
+        bobs.performLongClick();
+        assertEquals("关注", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().get(5).toString());
     }
 }
