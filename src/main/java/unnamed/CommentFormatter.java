@@ -4,6 +4,9 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
+
+import com.dalsaza.share.module.util.HttpDispatchActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -11,7 +14,8 @@ import java.util.regex.Pattern;
 /**
  * Texts of statuses and comments: short counts, the quoted text of a repost or reply, and the
  * spans that make @names, #topics# and links in a text tappable. A span's URL is the link itself,
- * or "com.example.share.mention:@name" / "com.example.share.topic:#topic#".
+ * or "com.example.share.mention:@name" / "com.example.share.topic:#topic#"; a tapped link opens
+ * through HttpDispatchActivity, a mention or topic as a VIEW intent that the app's filters take.
  */
 public class CommentFormatter {
     private static final Pattern MENTION = Pattern.compile("@[\\w\\u4e00-\\u9fa5-]{1,30}");
@@ -102,11 +106,16 @@ public class CommentFormatter {
         addSpans(text, TOPIC, "com.example.share.topic:");
     }
 
-    private static void addSpans(Spannable text, Pattern pattern, String prefix) {
+    private static void addSpans(Spannable text, Pattern pattern, final String prefix) {
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
             if (text.getSpans(matcher.start(), matcher.end(), URLSpan.class).length == 0) {
-                text.setSpan(new URLSpan(prefix + matcher.group()), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new URLSpan(prefix + matcher.group()) {
+                    @Override
+                    public void onClick(View widget) {
+                        if (prefix.isEmpty()) HttpDispatchActivity.start(widget.getContext(), getURL()); else super.onClick(widget);
+                    }
+                }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }

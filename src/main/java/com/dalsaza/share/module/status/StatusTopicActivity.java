@@ -9,7 +9,8 @@ import unnamed.SingleFragmentActivity;
 import unnamed.StatusListFragment2;
 
 /**
- * A topic's statuses: the THEME channel of StatusListFragment2 for the topic, titled with it.
+ * A topic's statuses: the THEME channel of StatusListFragment2 for the topic (a "topic" extra or a
+ * topic link), titled with it.
  */
 public class StatusTopicActivity extends SingleFragmentActivity {
     private String topic;
@@ -23,7 +24,8 @@ public class StatusTopicActivity extends SingleFragmentActivity {
     @Override
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
-        topic = intent.getStringExtra("topic");
+        // A tapped "com.example.share.topic:#topic#" link names it in its data.
+        topic = intent.getData() != null ? intent.getDataString().replaceAll("^[^:]*:|#", "") : intent.getStringExtra("topic");
     }
 
     @Override

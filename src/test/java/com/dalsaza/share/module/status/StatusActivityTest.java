@@ -107,6 +107,33 @@ public class StatusActivityTest {
     }
 
     @Test
+    public void aRowsLinksMentionAndTopicOpenTheirScreens() throws Exception {
+        String text = "看 https://example.org/a https://m.weibo.cn/p/2309404000000000001 https://m.weibo.cn/p/index?containerid=231093_-_selffollowed @bob #读书#";
+        post(text);
+        ActivityController<StatusActivity> screen = Robolectric.buildActivity(StatusActivity.class).setup();
+        StatusActivity home = screen.get();
+        TextView shown = (TextView) row(home, text).findViewById(R.id.status_text);
+        List<String> opened = new ArrayList<>();
+        for (ClickableSpan span : ((Spanned) shown.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
+            span.onClick(shown);
+            screen.pause().resume(); // back on the home screen
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next.getComponent() != null) {
+                assertEquals(HttpDispatchActivity.class.getName(), next.getComponent().getClassName());
+                next = shadowOf(Robolectric.buildActivity(HttpDispatchActivity.class, next).setup().get()).getNextStartedActivity();
+            } else {
+                next.setClassName(home, home.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+            }
+            opened.add(next.getComponent().getShortClassName());
+            if (next.getComponent().getClassName().equals(StatusTopicActivity.class.getName())) {
+                assertEquals("读书", Robolectric.buildActivity(StatusTopicActivity.class, next).setup().get().getToolBar().getTitle().toString());
+            }
+        }
+        assertEquals("[.module.util.web.WebViewActivity, .module.article.ArticleActivity, .module.card.list.CardListActivity,"
+                + " .module.profile.PersonalHomepageActivity, .module.status.StatusTopicActivity]", opened.toString());
+    }
+
+    @Test
     public void unfollowingFromARowsMenuChangesTheServerAndTheMenu() throws Exception {
         StatusActivity home = Robolectric.buildActivity(StatusActivity.class).setup().get();
         View bobs = row(home, "周五了");
