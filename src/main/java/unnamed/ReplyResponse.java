@@ -65,7 +65,7 @@ public class ReplyResponse {
     @SerializedName("visible")
     private Visible visible;
     @SerializedName("status_url")
-    private UrlEntity statusUrl;
+    private UrlEntityResponse statusUrl;
     @SerializedName("url_map")
     private HashMap<String, UrlEntity> urlMap;
 
@@ -327,8 +327,9 @@ public class ReplyResponse {
         return visible;
     }
 
+    /** The status' typed URL (a place, a video…), read as UrlEntity.fromResponse reads it. */
     public UrlEntity getStatusUrl() {
-        return statusUrl;
+        return statusUrl == null ? null : UrlEntity.fromResponse(id, statusUrl);
     }
 
     public HashMap<String, UrlEntity> getUrlMap() {

@@ -514,7 +514,44 @@ public class ApiStubServer {
         out.addProperty("reposts_count", reposts);
         if (s.has("repost_of")) out.add("retweeted_status", status(s.get("repost_of").getAsLong(), me));
         if (s.has("pic_ids")) out.add("pic_ids", s.get("pic_ids"));
+        JsonObject link = statusUrl(id, s);
+        if (link != null) out.add("status_url", link);
         return out;
+    }
+
+    /**
+     * A status' video or seeded place as the API's typed URL (annotations of object_type "video"
+     * or "place"), null for a status with neither.
+     */
+    private JsonObject statusUrl(long id, JsonObject s) {
+        JsonObject object = new JsonObject();
+        if (s.has("video")) {
+            object.addProperty("display_name", s.get("text").getAsString());
+            JsonObject image = new JsonObject();
+            image.addProperty("url", url() + "bmiddle/video-" + id + ".jpg");
+            object.add("image", image);
+            JsonObject stream = new JsonObject();
+            stream.addProperty("url", url() + "video/" + id + ".mp4");
+            stream.add("duration", s.getAsJsonObject("video").get("duration"));
+            object.add("stream", stream);
+        } else {
+            for (JsonElement e : places) {
+                JsonObject place = e.getAsJsonObject();
+                if (place.has("status") && place.get("status").getAsLong() == id) {
+                    object.addProperty("display_name", place.get("address").getAsString());
+                    object.addProperty("position", place.get("lat") + " " + place.get("long"));
+                }
+            }
+            if (object.size() == 0) return null;
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("object_type", s.has("video") ? "video" : "place");
+        item.add("object", object);
+        JsonObject link = new JsonObject();
+        link.addProperty("url_long", url() + "status/" + id);
+        link.add("annotations", new JsonArray());
+        link.getAsJsonArray("annotations").add(item);
+        return link;
     }
 
     private JsonObject user(long uid, long me) {
@@ -685,7 +722,7 @@ public class ApiStubServer {
      * colour of its pic id; an unknown pic id gets 404.
      */
     private void sendPicture(HttpExchange ex, String picId) throws IOException {
-        boolean known = false;
+        boolean known = picId.startsWith("video-") && statuses.containsKey(number(picId.substring(6)));
         for (JsonObject s : statuses.values()) {
             if (s.has("pic_ids")) for (JsonElement id : s.getAsJsonArray("pic_ids")) known |= id.getAsString().equals(picId);
         }
@@ -1509,6 +1546,7 @@ public class ApiStubServer {
 
     // Issue 8: nearby.
     private static final double NEARBY_DEGREES = 0.1;
+    private final JsonArray places = seedArray("places");
 
     /** A list of the seed that the server keeps as it is (places, articles); empty if absent. */
     private static JsonArray seedArray(String key) {
@@ -1521,7 +1559,7 @@ public class ApiStubServer {
     private List<long[]> nearby(String kind, double longitude, double latitude) {
         List<long[]> found = new ArrayList<>();
         final Map<Long, Double> distance = new HashMap<>();
-        for (JsonElement e : seedArray("places")) {
+        for (JsonElement e : places) {
             JsonObject place = e.getAsJsonObject();
             if (!place.has(kind)) continue;
             double d = Math.hypot(place.get("long").getAsDouble() - longitude, place.get("lat").getAsDouble() - latitude);

@@ -29,7 +29,7 @@ import unnamed.StatusListFragment2;
 import com.dalsaza.share.module.util.FragmentActivity;
 
 /**
- * The nearby screen as a timeline row's place or the Discover menu opens it, with no address:
+ * The nearby screen opened with no address:
  * the location comes from the platform, the first tab shows the statuses around it.
  */
 @RunWith(RobolectricTestRunner.class)

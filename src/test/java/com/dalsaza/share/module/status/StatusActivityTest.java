@@ -134,6 +134,29 @@ public class StatusActivityTest {
     }
 
     @Test
+    public void aRowsPlaceOpensNearby() throws Exception {
+        StatusActivity home = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        View place = row(home, "到了京都").findViewById(R.id.status_location);
+        assertEquals("京都站", ((TextView) place.findViewById(R.id.location_name)).getText().toString());
+        place.performClick();
+        Intent nearby = shadowOf(home).getNextStartedActivity();
+        assertEquals(NearByActivity.class.getName(), nearby.getComponent().getClassName());
+        assertEquals(135.7681f, ((GeoLocation) nearby.getSerializableExtra("address")).getLongitude(), 0.0001f);
+    }
+
+    @Test
+    public void aRowsVideoOpensThePlayer() throws Exception {
+        ApiClient.getWeicoApi().followUser(AccountManager2.getAccessToken(), "1004").blockingGet();
+        StatusActivity home = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        View video = row(home, "海边的日落").findViewById(R.id.status_video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        Intent player = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("5021", player.getStringExtra("statusId"));
+    }
+
+    @Test
     public void unfollowingFromARowsMenuChangesTheServerAndTheMenu() throws Exception {
         StatusActivity home = Robolectric.buildActivity(StatusActivity.class).setup().get();
         View bobs = row(home, "周五了");
