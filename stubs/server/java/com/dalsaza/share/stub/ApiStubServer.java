@@ -231,7 +231,7 @@ public class ApiStubServer {
                 result.add("lists", lists);
                 return result;
             }
-            // Issue 5: group timelines, delete, follow and special attention.
+            // Issue 5: group timelines, delete and follow.
             case "groups/timeline": {
                 if (isOwnFixedList(p, me)) return fixedListPage(me, p); // Issue 7 (groups): mutual / secret follows
                 JsonObject group = findGroup(p, me);
@@ -253,12 +253,6 @@ public class ApiStubServer {
                 return user(findUser(p), me);
             case "friendships/destroy":
                 follows.remove(me + ":" + findUser(p));
-                return user(findUser(p), me);
-            case "friendships/special/create":
-                special.add(me + ":" + findUser(p));
-                return user(findUser(p), me);
-            case "friendships/special/destroy":
-                special.remove(me + ":" + findUser(p));
                 return user(findUser(p), me);
             case "favorites": {
                 int count = p.containsKey("count") ? (int) number(p.get("count")) : PAGE_SIZE;
@@ -529,7 +523,44 @@ public class ApiStubServer {
         out.addProperty("reposts_count", reposts);
         if (s.has("repost_of")) out.add("retweeted_status", status(s.get("repost_of").getAsLong(), me));
         if (s.has("pic_ids")) out.add("pic_ids", s.get("pic_ids"));
+        JsonObject link = statusUrl(id, s);
+        if (link != null) out.add("status_url", link);
         return out;
+    }
+
+    /**
+     * A status' video or seeded place as the API's typed URL (annotations of object_type "video"
+     * or "place"), null for a status with neither.
+     */
+    private JsonObject statusUrl(long id, JsonObject s) {
+        JsonObject object = new JsonObject();
+        if (s.has("video")) {
+            object.addProperty("display_name", s.get("text").getAsString());
+            JsonObject image = new JsonObject();
+            image.addProperty("url", url() + "bmiddle/video-" + id + ".jpg");
+            object.add("image", image);
+            JsonObject stream = new JsonObject();
+            stream.addProperty("url", url() + "video/" + id + ".mp4");
+            stream.add("duration", s.getAsJsonObject("video").get("duration"));
+            object.add("stream", stream);
+        } else {
+            for (JsonElement e : places) {
+                JsonObject place = e.getAsJsonObject();
+                if (place.has("status") && place.get("status").getAsLong() == id) {
+                    object.addProperty("display_name", place.get("address").getAsString());
+                    object.addProperty("position", place.get("lat") + " " + place.get("long"));
+                }
+            }
+            if (object.size() == 0) return null;
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("object_type", s.has("video") ? "video" : "place");
+        item.add("object", object);
+        JsonObject link = new JsonObject();
+        link.addProperty("url_long", url() + "status/" + id);
+        link.add("annotations", new JsonArray());
+        link.getAsJsonArray("annotations").add(item);
+        return link;
     }
 
     private JsonObject user(long uid, long me) {
@@ -554,6 +585,7 @@ public class ApiStubServer {
         out.addProperty("statuses_count", posted);
         out.addProperty("following", follows.contains(me + ":" + uid));
         out.addProperty("follow_me", follows.contains(uid + ":" + me));
+        out.addProperty("relationship", follows.contains(me + ":" + uid) ? 4 : 0);
         profileFields(out, uid, me);
         return out;
     }
@@ -699,7 +731,7 @@ public class ApiStubServer {
      * colour of its pic id; an unknown pic id gets 404.
      */
     private void sendPicture(HttpExchange ex, String picId) throws IOException {
-        boolean known = false;
+        boolean known = picId.startsWith("video-") && statuses.containsKey(number(picId.substring(6)));
         for (JsonObject s : statuses.values()) {
             if (s.has("pic_ids")) for (JsonElement id : s.getAsJsonArray("pic_ids")) known |= id.getAsString().equals(picId);
         }
@@ -758,13 +790,8 @@ public class ApiStubServer {
         }
     }
 
-    // Issue 5: special attention pairs, group lookup and paging of a filtered timeline.
-    private final Set<String> special = new HashSet<>();
-
-    /** Whether the first user gave the second special attention. */
-    public synchronized boolean isSpecial(long uid, long target) {
-        return special.contains(uid + ":" + target);
-    }
+    // Issue 5: special attention pairs (seed "special"), group lookup and paging of a filtered timeline.
+    private final Set<String> special = seedPairs("special");
 
     /** Whether the status is still there. */
     public synchronized boolean hasStatus(long id) {
@@ -1528,6 +1555,7 @@ public class ApiStubServer {
 
     // Issue 8: nearby.
     private static final double NEARBY_DEGREES = 0.1;
+    private final JsonArray places = seedArray("places");
 
     /** A list of the seed that the server keeps as it is (places, articles); empty if absent. */
     private static JsonArray seedArray(String key) {
@@ -1540,7 +1568,7 @@ public class ApiStubServer {
     private List<long[]> nearby(String kind, double longitude, double latitude) {
         List<long[]> found = new ArrayList<>();
         final Map<Long, Double> distance = new HashMap<>();
-        for (JsonElement e : seedArray("places")) {
+        for (JsonElement e : places) {
             JsonObject place = e.getAsJsonObject();
             if (!place.has(kind)) continue;
             double d = Math.hypot(place.get("long").getAsDouble() - longitude, place.get("lat").getAsDouble() - latitude);

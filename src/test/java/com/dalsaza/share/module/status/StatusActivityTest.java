@@ -1,31 +1,39 @@
 package com.dalsaza.share.module.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-
 import com.dalsaza.share.R;
+import com.dalsaza.share.StubServerRule;
+import com.dalsaza.share.module.media.MediaPlayerActivity;
+import com.dalsaza.share.module.nearby.NearByActivity;
 import com.dalsaza.share.module.privacy.StatusHistoryActivity;
+import com.dalsaza.share.module.util.HttpDispatchActivity;
 
 import org.junit.Before;
-import com.dalsaza.share.StubServerRule;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +42,7 @@ import unnamed.AccountManager2;
 import unnamed.ApiClient;
 import unnamed.ApiSigner;
 import unnamed.BaseRecyclerAdapter;
+import unnamed.GeoLocation;
 import unnamed.Status;
 import unnamed.StatusGroupFragment;
 import unnamed.StatusListAdapter;
@@ -48,13 +57,29 @@ public class StatusActivityTest {
     @Before
     public void setUp() throws Exception {
         // alice, bob and carol's 17 seeded statuses and 4 new ones: one page of 20 and an older one.
-        for (int i = 0; i < 4; i++) {
-            Map<String, String> signed = new HashMap<>();
-            ApiSigner.sign(signed);
-            Map<String, Object> params = new HashMap<String, Object>(signed);
-            params.put("status", "新的一天 " + i);
-            ApiClient.getWeicoApi().updateStatus(params).blockingGet();
+        for (int i = 0; i < 4; i++) post("新的一天 " + i);
+    }
+
+    private static void post(String text) {
+        Map<String, String> signed = new HashMap<>();
+        ApiSigner.sign(signed);
+        Map<String, Object> params = new HashMap<String, Object>(signed);
+        params.put("status", text);
+        ApiClient.getWeicoApi().updateStatus(params).blockingGet();
+    }
+
+    /** The home screen's row showing this text, once the timeline has loaded, laid out whole. */
+    private static View row(StatusActivity home, String text) throws InterruptedException {
+        StatusGroupFragment fragment = (StatusGroupFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor((StatusListAdapter) fragment.getRecyclerView().getAdapter(), 20);
+        RecyclerView list = fragment.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 40000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.status_text);
+            if (shown != null && text.equals(shown.getText().toString())) return list.getChildAt(i);
         }
+        throw new AssertionError(text);
     }
 
     /** The rows once there are at least {@code count} of them (or after five seconds). */
@@ -120,5 +145,76 @@ public class StatusActivityTest {
         assertEquals("已复制文字", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(first.getContent(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aRowsLinksMentionAndTopicOpenTheirScreens() throws Exception {
+        String text = "看 https://example.org/a https://m.weibo.cn/p/2309404000000000001 https://m.weibo.cn/p/index?containerid=231093_-_selffollowed @bob #读书#";
+        post(text);
+        ActivityController<StatusActivity> screen = Robolectric.buildActivity(StatusActivity.class).setup();
+        StatusActivity home = screen.get();
+        TextView shown = (TextView) row(home, text).findViewById(R.id.status_text);
+        List<String> opened = new ArrayList<>();
+        for (ClickableSpan span : ((Spanned) shown.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
+            span.onClick(shown);
+            screen.pause().resume(); // back on the home screen
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next.getComponent() != null) {
+                assertEquals(HttpDispatchActivity.class.getName(), next.getComponent().getClassName());
+                next = shadowOf(Robolectric.buildActivity(HttpDispatchActivity.class, next).setup().get()).getNextStartedActivity();
+            } else {
+                next.setClassName(home, home.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+            }
+            opened.add(next.getComponent().getShortClassName());
+            if (next.getComponent().getClassName().equals(StatusTopicActivity.class.getName())) {
+                assertEquals("读书", Robolectric.buildActivity(StatusTopicActivity.class, next).setup().get().getToolBar().getTitle().toString());
+            }
+        }
+        assertEquals("[.module.util.web.WebViewActivity, .module.article.ArticleActivity, .module.card.list.CardListActivity,"
+                + " .module.profile.PersonalHomepageActivity, .module.status.StatusTopicActivity]", opened.toString());
+    }
+
+    @Test
+    public void aRowsPlaceOpensNearby() throws Exception {
+        StatusActivity home = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        View place = row(home, "到了京都").findViewById(R.id.status_location);
+        assertEquals("京都站", ((TextView) place.findViewById(R.id.location_name)).getText().toString());
+        place.performClick();
+        Intent nearby = shadowOf(home).getNextStartedActivity();
+        assertEquals(NearByActivity.class.getName(), nearby.getComponent().getClassName());
+        assertEquals(135.7681f, ((GeoLocation) nearby.getSerializableExtra("address")).getLongitude(), 0.0001f);
+    }
+
+    @Test
+    public void aRowsVideoOpensThePlayer() throws Exception {
+        ApiClient.getWeicoApi().followUser(AccountManager2.getAccessToken(), "1004").blockingGet();
+        StatusActivity home = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        View video = row(home, "海边的日落").findViewById(R.id.status_video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        Intent player = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("5021", player.getStringExtra("statusId"));
+    }
+
+    @Test
+    public void unfollowingFromARowsMenuChangesTheServerAndTheMenu() throws Exception {
+        StatusActivity home = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        View bobs = row(home, "周五了");
+        bobs.performLongClick();
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("取消关注", menu.getItems().get(5).toString());
+        menu.onItemSelected(menu, bobs, 5, menu.getItems().get(5), false);
+        Status bob = null;
+        for (Status s : ((StatusListAdapter) ((RecyclerView) bobs.getParent()).getAdapter()).getItems()) {
+            if ("周五了".equals(s.getContent())) bob = s;
+        }
+        for (int i = 0; i < 500 && bob.getUserInfo().isFollowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(signedIn.server.isFollowing(1001, 1002));
+        bobs.performLongClick();
+        assertEquals("关注", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().get(5).toString());
     }
 }
