@@ -61,7 +61,8 @@ public abstract class HeaderAdapter extends ScrollAdapter {
         boolean had = hasFooter();
         this.footer = footer;
         if (had) {
-            notifyItemChanged(getItemCount() - 1);
+            // The payload keeps the holder: a second one can't hold the same footer View.
+            notifyItemChanged(getItemCount() - 1, footer);
         } else if (hasFooter()) {
             notifyItemInserted(getItemCount() - 1);
         }

@@ -72,7 +72,8 @@ public class UserListsTest {
         assertEquals("粉丝", host.getToolBar().getTitle().toString());
         RecyclerView list = host.findViewById(R.id.recycler_view);
         assertEquals("fan01", rows(list, 20, R.id.tv_list_layout_name).get(0));
-        ((FansListFragment) host.createContentFragment()).onLoadMore();
+        list.layout(0, 0, 600, 400);
+        list.scrollBy(0, 10000);
         assertEquals("fan22", rows(list, 22, R.id.tv_list_layout_name).get(21));
     }
 

@@ -97,6 +97,22 @@ public class StatusDetailActivityTest {
     }
 
     @Test
+    public void aScrollToTheEndLoadsTheNextPageOfComments() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Map<String, String> params = new HashMap<>();
+            ApiSigner.sign(params);
+            params.put("id", "5001");
+            params.put("comment", "第" + i);
+            ApiClient.getWeiboApi().createComment(params).blockingGet();
+        }
+        StatusCommentAdapter comments = tab("5001", 0);
+        until(() -> comments.getDataCount() == 10);
+        comments.getRecyclerView().scrollBy(0, 10000);
+        until(() -> comments.getDataCount() == 12);
+        assertEquals("拍得好", comments.getItem(11).getContent());
+    }
+
+    @Test
     public void showsTheStatusAndItsCommentsAndASentOne() throws Exception {
         StatusDetailActivity activity = openFromRow("5001");
         assertEquals("早上好", ((TextView) activity.findViewById(R.id.detail_text)).getText().toString());
