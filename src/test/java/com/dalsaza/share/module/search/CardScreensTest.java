@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalsaza.share.R;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import unnamed.RecyclerFragment;
 import unnamed.Status;
 import unnamed.User;
 
@@ -41,6 +45,20 @@ public class CardScreensTest {
         List<Status> rows = ScreenRows.of(ScreenRows.in(activity, R.id.fragment_container), 1);
         assertEquals(1, rows.size());
         assertEquals("5001", rows.get(0).getKey());
+    }
+
+    @Test
+    public void aPictureRowScrolledAwayAndBackIsDrawn() throws Exception {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class)
+                .putExtra("cardId", "2304131004_-_WEIBO_SECOND_PROFILE_WEIBO");
+        CardListActivity activity = Robolectric.buildActivity(CardListActivity.class, page).setup().get();
+        RecyclerFragment list = (RecyclerFragment) ScreenRows.in(activity, R.id.fragment_container);
+        assertEquals("5020", ScreenRows.of(list, 9).get(8).getKey());
+        list.getRecyclerView().scrollBy(0, 10000);
+        ScreenRows.idle(1);
+        list.getRecyclerView().scrollBy(0, -200);
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

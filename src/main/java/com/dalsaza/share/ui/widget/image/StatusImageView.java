@@ -1,6 +1,7 @@
 package com.dalsaza.share.ui.widget.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
@@ -27,6 +28,7 @@ public class StatusImageView extends SuperImageView {
      * The image shown now, or null before it has loaded.
      */
     public BitmapCacheEntry getBitmapContainer() {
-        return getDrawable() instanceof BitmapDrawable ? new BitmapCacheEntry(((BitmapDrawable) getDrawable()).getBitmap()) : null;
+        Bitmap bitmap = getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) getDrawable()).getBitmap() : null;
+        return bitmap != null ? new BitmapCacheEntry(bitmap) : null;
     }
 }
