@@ -2,7 +2,6 @@ package unnamed;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -76,13 +75,8 @@ public class ApiClient {
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (!url.isEmpty()) {
-            final HttpUrl host = HttpUrl.get(url);
-            builder.addInterceptor(chain -> {
-                Request request = chain.request();
-                HttpUrl to = request.url().newBuilder()
-                        .scheme(host.scheme()).host(host.host()).port(host.port()).build();
-                return chain.proceed(request.newBuilder().url(to).build());
-            });
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(redirect(chain.request().url().toString())).build()));
         }
         httpClient = builder.build();
         weiboApi = create(url.isEmpty() ? WeiboApi.getCnApiUrl() : url, WeiboApi2.class);
@@ -90,6 +84,19 @@ public class ApiClient {
         uploadApi = create(url.isEmpty() ? WeiboApi.getApiUrl() : url, WeiboUploadApi.class);
         bmobApi = create(url.isEmpty() ? "https://api.bmob.cn/1/" : url, BmobApi.class);
         configuredFor = url;
+    }
+
+    /**
+     * The URL on the host that share.api.url names, with its path unchanged; as given when that is
+     * unset. Volley's image queue (RequestQueueFactory) fetches through it too.
+     */
+    public static String redirect(String url) {
+        String to = System.getProperty(URL_PROPERTY, "");
+        if (to.isEmpty()) {
+            return url;
+        }
+        HttpUrl host = HttpUrl.get(to);
+        return HttpUrl.get(url).newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build().toString();
     }
 
     private static <T> T create(String baseUrl, Class<T> api) {

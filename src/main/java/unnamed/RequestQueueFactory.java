@@ -13,13 +13,13 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 
 /**
- * Makes the started volley queue for image loading; each image it downloads is also kept in the
- * file cache, where saving and sharing find it.
+ * Makes the started volley queue for image loading, which fetches on the host ApiClient sends to;
+ * each image it downloads is also kept in the file cache, where saving and sharing find it.
  */
 public class RequestQueueFactory {
 
     public static RequestQueue create(Context context, BaseHttpStack stack, Cache cache, final FileCacheManager fileCache) {
-        final Network network = new BasicNetwork(stack != null ? stack : new HurlStack());
+        final Network network = new BasicNetwork(stack != null ? stack : new HurlStack(ApiClient::redirect));
         RequestQueue queue = new RequestQueue(cache, new Network() {
             @Override
             public NetworkResponse performRequest(Request<?> request) throws VolleyError {

@@ -78,9 +78,10 @@ public class AppStart {
             }
         }
         Activity activity = follow(launch(intent));
-        // What the screen loads from the server arrives on other threads: give it a moment.
+        // What the screen loads from the server arrives on other threads: give it a moment, in
+        // which its clock runs too (volley hands loaded images on after a delay).
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();

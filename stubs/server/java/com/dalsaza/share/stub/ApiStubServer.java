@@ -686,11 +686,11 @@ public class ApiStubServer {
     }
 
     /**
-     * A picture of a seeded status (the image host's size folders, any size): a small JPEG in a
-     * colour of its pic id; an unknown pic id gets 404.
+     * A picture of a seeded status or an avatar (the image host's size folders, any size): a small
+     * JPEG in a colour of its pic id; an unknown pic id gets 404.
      */
     private void sendPicture(HttpExchange ex, String picId) throws IOException {
-        boolean known = false;
+        boolean known = picId.matches("avatar-\\d+(-\\d+)?");
         for (JsonObject s : statuses.values()) {
             if (s.has("pic_ids")) for (JsonElement id : s.getAsJsonArray("pic_ids")) known |= id.getAsString().equals(picId);
         }
@@ -1167,12 +1167,11 @@ public class ApiStubServer {
         return remarks.get(uid + ":" + target);
     }
 
-    /** The avatar (the uploaded one), and the caller's remark on the user. */
+    /** The avatar (the uploaded one, else the user's first), and the caller's remark on the user. */
     private void profileFields(JsonObject out, long uid, long me) {
-        if (avatars.containsKey(uid)) {
-            out.addProperty("profile_image_url", avatars.get(uid));
-            out.addProperty("avatar_hd", avatars.get(uid));
-        }
+        String avatar = avatars.getOrDefault(uid, url() + "large/avatar-" + uid + ".jpg");
+        out.addProperty("profile_image_url", avatar);
+        out.addProperty("avatar_hd", avatar);
         if (remarks.containsKey(me + ":" + uid)) out.addProperty("remark", remarks.get(me + ":" + uid));
     }
 

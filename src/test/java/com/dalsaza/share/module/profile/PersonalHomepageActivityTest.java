@@ -186,7 +186,7 @@ public class PersonalHomepageActivityTest {
         crop.findViewById(R.id.crop_done).performClick();
         shadowOf(edit).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         editor.resume();
-        waitFor(() -> stub.server.userOf(1001).has("avatar_hd"));
+        waitFor(() -> stub.server.userOf(1001).get("avatar_hd").getAsString().contains("avatar-1001-"));
         String avatar = stub.server.userOf(1001).get("avatar_hd").getAsString();
         waitFor(() -> avatar.equals(AccountManager2.getCurrentUser().getProfile().getAvatarHdUrl()));
         String returned = ((User) shadowOf(edit).getResultIntent().getSerializableExtra("userInfo")).getAvatarHD();

@@ -3,8 +3,10 @@ package com.dalsaza.share.module.util.image;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.dalsaza.share.service.ImageSaveService;
 
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +35,7 @@ import unnamed.R;
 import unnamed.Status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +62,13 @@ public class GalleryActivityTest {
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.image_pager);
         assertEquals(1, pager.getCurrentItem());
         String shown = pictures.get(1).getUrl();
+        // the picture shows: volley fetches it from the image host's path on the configured server
+        ImageView page = (ImageView) pager.getChildAt(0);
+        for (int i = 0; i < 500 && page.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNotNull(((BitmapDrawable) page.getDrawable()).getBitmap());
 
         gallery.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_image));
         Intent save = shadowOf(gallery).getNextStartedService();
