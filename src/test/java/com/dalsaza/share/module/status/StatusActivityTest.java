@@ -214,7 +214,7 @@ public class StatusActivityTest {
             Thread.sleep(10);
         }
         assertFalse(signedIn.server.isFollowing(1001, 1002));
-        bobs.performLongClick();
+        row(home, "周五了").performLongClick();
         assertEquals("关注", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().get(5).toString());
     }
 }
