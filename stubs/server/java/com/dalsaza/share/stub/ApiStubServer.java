@@ -728,7 +728,8 @@ public class ApiStubServer {
 
     /**
      * A picture of a seeded status, a video's cover or an avatar (the image host's size folders, any
-     * size): a small JPEG in a colour of its pic id; an unknown pic id gets 404.
+     * size): a small JPEG in a colour of its pic id (spread, so that ids a character apart look
+     * apart); an unknown pic id gets 404.
      */
     private void sendPicture(HttpExchange ex, String picId) throws IOException {
         boolean known = picId.matches("avatar-\\d+(-\\d+)?")
@@ -742,7 +743,7 @@ public class ApiStubServer {
         }
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(new java.awt.Color(picId.hashCode() & 0xffffff));
+        g.setColor(new java.awt.Color(picId.hashCode() * 0x9E3779B1 & 0xffffff));
         g.fillRect(0, 0, 64, 48);
         g.dispose();
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
