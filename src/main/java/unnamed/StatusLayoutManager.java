@@ -27,6 +27,8 @@ public class StatusLayoutManager {
     }
 
     public void showStatus(int status) {
+        // Released with the fragment's view: a load that answers after that has nothing to show.
+        if (container == null) return;
         this.status = status;
         View view = views.get(status);
         if (view == null) {

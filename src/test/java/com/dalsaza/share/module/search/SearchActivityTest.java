@@ -21,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import unnamed.HotWord;
 import unnamed.SearchHistory;
@@ -67,6 +70,24 @@ public class SearchActivityTest {
         search(activity, "");
         assertEquals(activity.getString(R.string.hint_search_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(java.util.Arrays.asList("bob", "周末"), SearchHistory.getInstance().getHistoryList());
+    }
+
+    @Test
+    public void aTabLeftBeforeItsAnswerTakesItQuietly() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ScreenRows.idle(2);
+            SearchResultsFragment results = (SearchResultsFragment) ScreenRows.in(activity, R.id.loading);
+            search(activity, "照片");
+            // 实时 asks; 热门 and 综合 are tapped before it answers, so the pager drops its view.
+            for (int tab : new int[] {2, 6, 0}) results.getTabLayout().getTabAt(tab).select();
+            ScreenRows.idle(10);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
