@@ -62,7 +62,7 @@ public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2
     }
 
     /** The statuses of a card page as their mblogs say (liked or not), ads and recommendations left out. */
-    private static final Function<CardListPage, SingleSource<ArrayList<Status>>> STATUSES = new Function<CardListPage, SingleSource<ArrayList<Status>>>() {
+    static final Function<CardListPage, SingleSource<ArrayList<Status>>> STATUSES = new Function<CardListPage, SingleSource<ArrayList<Status>>>() {
         @Override
         public SingleSource<ArrayList<Status>> apply(CardListPage page) {
             ArrayList<Status> statuses = Status.fromDataList(CardListPage.toStatusList(page, false));

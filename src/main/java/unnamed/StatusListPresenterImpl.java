@@ -70,7 +70,7 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
         u.addParam("count", pager.getPageSize());
 
         ApiClient.api().getCardList(u.getParams())
-                .flatMap(ChannelTimelinePresenter.getStatusMapper())
+                .flatMap(CardPresenter.STATUSES)
                 .compose(AccountManager.resultTransformer())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -98,7 +98,7 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
                         @Override
                         public SingleSource<ArrayList<Status>> apply(String s) throws Exception {
                             return ApiClient.api().getCardList(buildUserParams(key, count, searchNativeLike))
-                                    .flatMap(ChannelTimelinePresenter.getStatusMapper())
+                                    .flatMap(CardPresenter.STATUSES)
                                     .compose(AccountManager.resultTransformer());
                         }
                     })
@@ -131,7 +131,7 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
         } else {
             // If using the page number parameter, fetch from the cache api
             return ApiClient.cacheApi().getContainerIndex(buildContainerParams(key, count, searchNativeLike))
-                    .flatMap(ChannelTimelinePresenter.getStatusMapper());
+                    .flatMap(CardPresenter.STATUSES);
         }
     }
 
@@ -252,7 +252,7 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
                 } else {
                     AppLog.logException(e);
                     return ApiClient.cacheApi().getContainerIndex(buildContainerParams(null, count, true))
-                            .flatMap(ChannelTimelinePresenter.getStatusMapper());
+                            .flatMap(CardPresenter.STATUSES);
                 }
             }
         };

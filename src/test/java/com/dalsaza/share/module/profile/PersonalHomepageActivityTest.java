@@ -88,6 +88,7 @@ public class PersonalHomepageActivityTest {
         waitFor(() -> "粉丝 1".equals(fans.getText().toString()) && tab(profile, 1) != null && !tab(profile, 1).getAdapter().getItems().isEmpty());
         for (Object s : tab(profile, 1).getAdapter().getItems()) {
             assertEquals("1002", ((Status) s).getUserInfo().getUid());
+            assertEquals("5002".equals(((Status) s).getKey()), ((Status) s).isLiked()); // alice liked only this one
         }
         final PullToRefreshLayout pull =
                 (PullToRefreshLayout) profile.findViewById(R.id.pull_refresh_layout);
