@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -94,6 +96,10 @@ public class StatusDetailActivityTest {
         assertEquals("下一站去哪", reposts.getItem(0).getContent());
         assertEquals("carol", reposts.getItem(0).getUserInfo().getName());
         assertEquals("bob", likes.getItem(0).getUserInfo().getName());
+        RecyclerView rows = likes.getRecyclerView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 2000);
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.comment_header).getVisibility()); // no reply to a like
     }
 
     @Test
