@@ -96,10 +96,12 @@ public class StatusDetailActivityTest {
         assertEquals("下一站去哪", reposts.getItem(0).getContent());
         assertEquals("carol", reposts.getItem(0).getUserInfo().getName());
         assertEquals("bob", likes.getItem(0).getUserInfo().getName());
-        RecyclerView rows = likes.getRecyclerView();
-        rows.measure(0, 0);
-        rows.layout(0, 0, 600, 2000);
-        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.comment_header).getVisibility()); // no reply to a like
+        for (StatusCommentAdapter tab : new StatusCommentAdapter[]{reposts, likes}) { // no reply to a repost or a like
+            RecyclerView rows = tab.getRecyclerView();
+            rows.measure(0, 0);
+            rows.layout(0, 0, 600, 2000);
+            assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.comment_header).getVisibility());
+        }
     }
 
     @Test
