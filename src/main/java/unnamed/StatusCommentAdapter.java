@@ -68,8 +68,9 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
             textView = (TextView) container.findViewById(R.id.reply);
             iconView = (ImageView) container.findViewById(R.id.replply_icon);
 
-            // Reposts and likes (STATUS_REPOST, STATUS_LIKE, LIKE_TO_ME) hide the header action. COMMENT_BY_ME relabels it as a reply with the
-            // "me" icon. Every other type shows it with the layout's own text.
+            // Reposts and likes (STATUS_REPOST, STATUS_LIKE, LIKE_TO_ME) hide the header action.
+            // COMMENT_BY_ME relabels it as a reply with the "me" icon. Every other type shows it
+            // with the layout's own text.
             switch (commentGroupType){
                 case STATUS_REPOST:
                 case STATUS_LIKE:
