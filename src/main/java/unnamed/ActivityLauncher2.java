@@ -129,7 +129,8 @@ public class ActivityLauncher2 extends AppContext {
 
     /**
      * A null URL does nothing. The query is stripped before taking the extension: a URL ending in
-     * "/clip.mov?t=1" gives "VIDEO_<stamp>_.mov". With no dot the suffix is ".mp4".
+     * "/clip.mov?t=1" gives "VIDEO_<stamp>_.mov". With no dot in the last path segment the suffix
+     * is ".mp4".
      */
     public static void downloadVideo(String url) {
         if (url != null) {
@@ -144,7 +145,7 @@ public class ActivityLauncher2 extends AppContext {
 
             String suffix = ".mp4";
             int suffixIndex = extUrl.lastIndexOf(".");
-            if (suffixIndex != -1) {
+            if (suffixIndex > extUrl.lastIndexOf("/")) {
                 suffix = extUrl.substring(suffixIndex, extUrl.length());
             }
 

@@ -17,7 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
+
+import unnamed.ActivityLauncher2;
+import unnamed.AppSettings;
 import unnamed.Player;
 import unnamed.PlayerManager;
 
@@ -74,5 +79,15 @@ public class MediaPlayerActivityTest {
         // Opened again by status id alone while its video is loaded: the same player plays on.
         Robolectric.buildActivity(MediaPlayerActivity.class, MediaPlayerActivity.createIntent(app, "5021", null)).setup();
         assertTrue(PlayerManager.getInstance().getPlayer() == player && player.isPlaying());
+    }
+
+    @Test
+    public void aVideoWithNoExtensionDownloadsIntoTheVideoFolderAsMp4() {
+        ActivityLauncher2.downloadVideo("https://f.video.weibocdn.com/o0/5021hd?label=mp4_hd");
+        ShadowDownloadManager manager = shadowOf((android.app.DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE));
+        File file = new File(shadowOf(manager.getRequest(manager.getRequestCount() - 1)).getDestination().getPath());
+        assertEquals(AppSettings.getVideoDir(), file.getParentFile());
+        assertTrue(file.getName().endsWith("_.mp4"));
     }
 }
