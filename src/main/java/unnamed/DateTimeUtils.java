@@ -137,13 +137,13 @@ public class DateTimeUtils {
         hours = (elapsedMilliseconds / DateUtils.HOUR_IN_MILLIS) - (DateUtils.DAY_IN_MILLIS / DateUtils.HOUR_IN_MILLIS) * days;
         minutes = (elapsedMilliseconds / DateUtils.MINUTE_IN_MILLIS) - (DateUtils.DAY_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS) * days
                 - (DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS) * hours;
-        int oldHour = instance.get(Calendar.HOUR_OF_DAY);
-        if (days == 0 && oldHour >= hours) {
+        int oldDay = instance.get(Calendar.DAY_OF_YEAR);
+        if (days == 0 && oldDay == oldCal.get(Calendar.DAY_OF_YEAR)) {
             if (hours >= 1) return "今天 "+new SimpleDateFormat("HH:mm", Locale.US).format(cal);
             // At least 1 minute here, unlike the strictly-greater check in formatElapsed.
             if (minutes >= 1) return minutes + "分钟后";
             return "1分钟内";
-        } else if (days==0&&(instance.get(Calendar.DAY_OF_YEAR)+1==oldCal.get(Calendar.DAY_OF_YEAR))) {
+        } else if (days==0&&(oldDay%instance.getActualMaximum(Calendar.DAY_OF_YEAR)+1==oldCal.get(Calendar.DAY_OF_YEAR))) {
             return "明天 "+new SimpleDateFormat("HH:mm", Locale.US).format(cal);
         } else {
             String pattern;

@@ -6,6 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,6 +24,28 @@ public class DateTimeUtilsTest {
         // a time in the future is no past time
         assertEquals(DateTimeUtils.emptyText, DateTimeUtils.formatElapsed(new Date(now + 60 * 60 * 1000), false));
         assertEquals(DateTimeUtils.emptyText, DateTimeUtils.formatParsedDate(""));
+    }
+
+    /** The time zone in which it is now the given hour, to the millisecond. */
+    private static TimeZone zoneAt(long now, int hour) {
+        long day = 24 * 60 * 60 * 1000L;
+        long offset = Math.floorMod(hour * day / 24 - now, day);
+        return new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "at" + hour);
+    }
+
+    @Test
+    public void futureTimesTodayAndTomorrow() {
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        long hour = 60 * 60 * 1000L;
+        try {
+            TimeZone.setDefault(zoneAt(now, 22));
+            assertEquals("明天 01:00", DateTimeUtils.formatRelativeFuture(new Date(now + 3 * hour), false));
+            TimeZone.setDefault(zoneAt(now, 1));
+            assertEquals("今天 06:00", DateTimeUtils.formatRelativeFuture(new Date(now + 5 * hour), false));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
