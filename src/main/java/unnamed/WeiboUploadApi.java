@@ -18,7 +18,7 @@ public interface WeiboUploadApi {
      * in the body.
      */
     @Multipart
-    @POST("http://upload.api.weibo.com/2/mss/upload.json")
+    @POST("https://upload.api.weibo.com/2/mss/upload.json")
     Single<FileInfo> uploadFile(@QueryMap Map<String, String> paramMap, @Part MultipartBody.Part paramMultipartPart);
 
     @Multipart

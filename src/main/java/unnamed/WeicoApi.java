@@ -50,7 +50,7 @@ public interface WeicoApi {
      * Returns a plain Call, not the type used elsewhere, so the caller must execute or enqueue it
      * itself.
      */
-    @GET("http://upload.api.weibo.com/2/mss/meta_query.json")
+    @GET("https://upload.api.weibo.com/2/mss/meta_query.json")
     Call<FileInfo> queryMeta(@QueryMap Map<String, String> paramMap);
 
     @GET("friendships/groups/members.json")
