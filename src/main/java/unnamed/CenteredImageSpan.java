@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.style.DynamicDrawableSpan;
 
@@ -47,7 +49,11 @@ public class CenteredImageSpan extends DynamicDrawableSpan {
                 verticalOffset = (lineHeight - spanHeight) / 2;
                 drawable.setBounds(0, verticalOffset, spanWidth, verticalOffset + spanHeight);
             } catch (Exception e) {
-                // Do nothing
+                // A drawable that failed to load gives an empty one, which measures and draws as
+                // nothing.
+                if (drawable == null) {
+                    drawable = new ColorDrawable(Color.TRANSPARENT);
+                }
             }
         }
         return drawable;

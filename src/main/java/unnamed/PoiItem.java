@@ -49,7 +49,7 @@ public class PoiItem {
     private DistrictInfo districtInfo;//省市信息
 
     @SerializedName(value = "distance")
-    private long distance;
+    private double distance;
 
     /**
      * Copies the item into a GeoLocation; values absent from the JSON stay unset.
@@ -60,12 +60,12 @@ public class PoiItem {
         poiInfo.setTitle(getTitle());
         poiInfo.setAddress(getAddress());
         try {
-            // Coordinates arrive as strings. If lon fails to parse, lat is skipped too, since both
-            // share one try. A float keeps about seven significant digits, so "113.324528" is
-            // stored as roughly 113.32453.
+            // Coordinates arrive as strings. If lon is missing or fails to parse, lat is skipped
+            // too, since both share one try. A float keeps about seven significant digits, so
+            // "113.324528" is stored as roughly 113.32453.
             poiInfo.setLongitude(Float.valueOf(getLon()));
             poiInfo.setLatitude(Float.valueOf(getLat()));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         // Province, city and county are copied only when district_info is present.
@@ -109,7 +109,7 @@ public class PoiItem {
     }
 
     public long getDistance() {
-        return distance;
+        return (long) distance;
     }
 
     public static class DistrictInfo {

@@ -470,8 +470,8 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
         private String iconUrl;
 
         /**
-         * -1 marks "not yet resolved". Unknown types also resolve to -1, so for them the lookup
-         * simply runs again on each call.
+         * -1 marks "not yet resolved", as does 0, which a deserialized info holds. Unknown types
+         * also resolve to -1, so for them the lookup simply runs again on each call.
          */
         private transient int cachedIconRes = -1;
 
@@ -504,7 +504,7 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
 
         public int getIconResId()
         {
-            if (cachedIconRes == -1)
+            if (cachedIconRes <= 0)
             {
                 cachedIconRes = iconResourceOf(type);
             }

@@ -353,7 +353,7 @@ public class StatusDraft implements Serializable {
     }
 
     public void setTypeCodeInt(int typeCode) {
-        setSourceId(typeCode);
+        setTypeCode(typeCode);
     }
 
     /**

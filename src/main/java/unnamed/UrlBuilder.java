@@ -3,6 +3,7 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +42,8 @@ public class UrlBuilder {
 		if (query == null) {
 			return;
 		}
+		// The query goes into params, which build() writes after baseUrl.
+		baseUrl = baseUrl.substring(0, baseUrl.indexOf('?'));
 		// "a=1&b&c=" gives a to "1", b to null and c to null. A part starting with '=' keeps the
 		// whole part as its key and gets a null value. Only values are URL-decoded, never keys.
 		String[] queryParts = query.split("&");
@@ -92,8 +95,17 @@ public class UrlBuilder {
 			} else {
 				buffer.append('&');
 			}
-			// Keys and values are written unencoded. A null value is written as the text "null".
-			buffer.append(entry.getKey()).append('=').append(entry.getValue());
+			// Values are URL-encoded, keys are written as they are. A null value is written as the
+			// text "null".
+			String value = entry.getValue();
+			try {
+				if (value != null) {
+					value = URLEncoder.encode(value, encoding);
+				}
+			} catch (UnsupportedEncodingException e) {
+
+			}
+			buffer.append(entry.getKey()).append('=').append(value);
 		}
 		return buffer.toString();
 	}

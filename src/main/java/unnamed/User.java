@@ -491,7 +491,7 @@ public class User extends ParentWrapper implements Serializable{
         // The spannable is built once, using the text size of the first TextView passed in. Later
         // views with a different size reuse it unless it is empty.
         if(DataUtils.isEmpty(descSpannable)) {
-            descSpannable = new SpannableString(desc);
+            descSpannable = new SpannableString(desc != null ? desc : "");
             if(!DataUtils.isEmpty(desc)) {
                 CommentFormatter.formatSpannable((int) textView.getTextSize(), descSpannable);
             }
