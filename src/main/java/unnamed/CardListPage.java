@@ -92,7 +92,7 @@ public class CardListPage {
                     // Only the first group entry is considered; later entries in the group are
                     // ignored.
                     Card groupCard = card.getCardGroup().get(0);
-                    if (groupCard.getMblog() != null) {
+                    if (groupCard != null && groupCard.getMblog() != null) {
                         mblog = filterBlocked(groupCard.getMblog());
                     }
                 }

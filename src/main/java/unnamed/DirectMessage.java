@@ -184,7 +184,9 @@ public class DirectMessage implements Serializable {
             if (thumbnail240 != null) {
                 attachmentInfo.setThumbnail(thumbnail240 + token);
             }
-            attachmentInfo.setUrl(s3Url + token);
+            if (s3Url != null) {
+                attachmentInfo.setUrl(s3Url + token);
+            }
             if (thumbnail240 != null) {
                 Uri query = Uri.parse(thumbnail240);
                 if (query != null) {

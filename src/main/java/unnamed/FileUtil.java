@@ -25,9 +25,8 @@ public class FileUtil extends AppContext {
     public static String readAssetText(String fileName) {
         BufferedReader reader = null;
         StringBuilder text = new StringBuilder();
-        try {
-            InputStream is = getApplication().getResources()
-                    .getAssets().open(fileName);
+        try (InputStream is = getApplication().getResources()
+                .getAssets().open(fileName)) {
             reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -107,9 +106,8 @@ public class FileUtil extends AppContext {
     public static String copyFile(File oldFile, File newfile) {
         boolean isSuccess = false;
 
-        try {
-            InputStream inputStream = new FileInputStream(oldFile); // 读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(newfile);
+        try (InputStream inputStream = new FileInputStream(oldFile); // 读入原文件
+             FileOutputStream fileOutputStream = new FileOutputStream(newfile)) {
             byte[] buffer = new byte[1024];
             int byteread;
             while ((byteread = inputStream.read(buffer)) != -1) {
@@ -131,13 +129,14 @@ public class FileUtil extends AppContext {
     }
 
     /**
-     * The caller's stream is closed here once the copy succeeds. Returns false on any error.
+     * The caller's stream is closed here, whether the copy succeeds or not. Returns false on any
+     * error.
      */
     public static boolean copyStreamToFile(FileInputStream inputStream, File newfile) {
         boolean isSuccess = false;
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(newfile);
+        try (InputStream input = inputStream;
+             FileOutputStream fileOutputStream = new FileOutputStream(newfile)) {
             byte[] buffer = new byte[1024];
             int byteread;
             while ((byteread = inputStream.read(buffer)) != -1) {

@@ -12,6 +12,7 @@ import com.dalsaza.share.module.base.BaseApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
@@ -85,9 +86,9 @@ public class ImageCache {
     {
         final AssetManager asset = BaseApplication.getInstance().getAssets();
         Bitmap bitmap = null;
-        try
+        try (InputStream in = asset.open(folder + bitmapName))
         {
-            bitmap = BitmapFactory.decodeStream(asset.open(folder + bitmapName));
+            bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null) {
                 // Scaled to a square of default_emoticon_size whatever the source aspect ratio.
                 // When createScaledBitmap hands back the same instance because the size already

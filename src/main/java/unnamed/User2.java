@@ -245,11 +245,11 @@ public class User2 implements Serializable{
 	}
 
 	/**
-	 * Requires a non-null uid, consistent with equals comparing uid alone.
+	 * From the uid alone, consistent with equals; 0 for a null uid.
 	 */
 	@Override
 	public int hashCode() {
-		return uid.hashCode();
+		return uid == null ? 0 : uid.hashCode();
 	}
 
 	/**
