@@ -181,20 +181,19 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
         // together with the framework's own.
         lifecycleDispatcher.dispatchSaveInstanceState(this, outState);
         super.onSaveInstanceState(outState);
-        //将状态转存到Fragment中，并清空原Bundle
+        //将状态转存到Fragment中，原Bundle保留
         SavedStateFragment savedStateFragment = SavedStateFragment.getOrCreate(getSupportFragmentManager());
-        // Cloned because outState is cleared on the next line. The clone is shallow, so nested
-        // values are shared. After clearing, the bundle kept by the system is empty and the state
-        // lives only in the fragment.
+        // Cloned, and outState is kept whole: onCreate and super.onCreate get only the bundle the
+        // system hands back, and the fragments' own state, this fragment included, lives in it.
+        // The clone is shallow, so nested values are shared.
         savedStateFragment.addSavedState((Bundle) outState.clone());
-        outState.clear();
 
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // The bundle given to super comes from the fragment, not from the cleared one the system
-        // hands back.
+        // The bundle given to super comes from the fragment, a copy of the one the system hands
+        // back.
         super.onRestoreInstanceState(SavedStateFragment.getOrCreate(getSupportFragmentManager()).consumeSavedState(savedInstanceState));
     }
 
@@ -233,8 +232,10 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
         // Calls made before the next onResume are silently dropped. A second tap cannot start a
         // duplicate, and no result arrives for a dropped request code.
         if (startAllowed) {
-            startAllowed = false;
+            // Blocked only once the start went out: a start that throws (no activity takes the
+            // intent) leaves later starts allowed.
             super.startActivityForResult(intent, requestCode, options);
+            startAllowed = false;
             applyStartTransition();
         }
     }

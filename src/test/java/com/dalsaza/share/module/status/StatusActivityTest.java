@@ -120,6 +120,14 @@ public class StatusActivityTest {
     }
 
     @Test
+    public void theTimelineStaysWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<StatusActivity> screen = Robolectric.buildActivity(StatusActivity.class).setup();
+        row(screen.get(), "周五了");
+        screen.recreate();
+        row(screen.get(), "周五了");
+    }
+
+    @Test
     public void aRefusedTokenAsksForSignIn() throws Exception {
         User2 alice = AccountManager2.getCurrentUser();
         alice.setToken("refused");

@@ -67,6 +67,9 @@ public class HttpDispatchActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(web.overrideUrlLoading("nosuchapp://open"));
         assertEquals("没有可以打开的应用", ShadowToast.getTextOfLatestToast());
+        // The refused start leaves the next one free: a link a screen of the app takes opens it.
+        assertTrue(web.overrideUrlLoading("sinaweibo://userinfo?uid=1002"));
+        assertEquals("sinaweibo://userinfo?uid=1002", shadowOf(web).getNextStartedActivity().getDataString());
     }
 
     @Test
