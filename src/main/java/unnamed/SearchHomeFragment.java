@@ -154,10 +154,11 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
     }
 
     private void updateExpandButton(){
-        // The expand button is needed only for more than two entries. Otherwise it is hidden and
-        // the expanded state is reset.
+        // The expand button is needed only for more than two entries, and reads as what its next
+        // press does: expand, or clear once expanded. Otherwise it is hidden and the expanded
+        // state is reset.
         if(historyList.size() > 2) {
-            expandButton.setText(R.string.action_search_expand);
+            expandButton.setText(expanded ? R.string.action_search_collapse : R.string.action_search_expand);
             expandButton.setVisibility(View.VISIBLE);
         }else{
             expandButton.setVisibility(View.GONE);
@@ -174,8 +175,12 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
             // keep them aligned.
             int index = historyTagsContainer.indexOfChild((View) view.getTag());
             historyTagsContainer.removeViewAt(index);
-            updateExpandButton();
             historyList.remove(index);
+            updateExpandButton();
+            // Collapsed, the first two rows show, so a hidden row moved up into them shows too.
+            if(!expanded && historyTagsContainer.getChildCount() > 1){
+                historyTagsContainer.getChildAt(1).setVisibility(View.VISIBLE);
+            }
             SearchHistory.getInstance().removeAt(index);
             if(historyList.isEmpty()){
                 hideHistory();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalsaza.share.R;
 import com.dalsaza.share.StubServerRule;
@@ -88,6 +90,21 @@ public class SearchActivityTest {
             RxJavaPlugins.reset();
         }
         assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
+    public void aTagDeletedFromTheExpandedHistoryLeavesTheButtonClearing() throws Exception {
+        for (String keyword : new String[] {"拉面", "京都", "相机", "日落"}) SearchHistory.getInstance().add(keyword);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.list);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        TextView button = (TextView) activity.findViewById(R.id.textView_expand);
+        button.performClick();
+        assertEquals("清空搜索历史", button.getText().toString());
+        ((ViewGroup) activity.findViewById(R.id.linearLayout_tags)).getChildAt(3).findViewById(R.id.imageView_delete).performClick();
+        // Three tags stay shown: the button still clears them, as it says.
+        assertEquals("清空搜索历史", button.getText().toString());
     }
 
     @Test
