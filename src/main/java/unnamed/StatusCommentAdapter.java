@@ -100,8 +100,8 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
             }
 
             final User userInfo = model.getUserInfo();
-            // With no user, the name, description and avatar views are left untouched, so a
-            // recycled holder keeps the previous row's values.
+            // With no user, the name is emptied and the description and avatar hidden, so a
+            // recycled holder shows none of the previous row's user.
             if (userInfo != null) {
                 User.bindDescription(userInfo, nameView, descriptionView);
 
@@ -111,6 +111,10 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
                 } else {
                     avatarView.setVisibility(View.GONE);
                 }
+            } else {
+                nameView.setText(null);
+                descriptionView.setVisibility(View.GONE);
+                avatarView.setVisibility(View.GONE);
             }
         }
     }
@@ -331,11 +335,11 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
                 BackgroundHelper.getInstance().setSecondaryStateBackground(nameArea);
             }
 
-            // The comment must carry a status and that status a user, since both are dereferenced
-            // without a check.
+            // A comment whose status is missing (deleted) shows no status; a status it carries must
+            // have a user.
             final Status status = comment.getStatus();
-            timeView.setText(status.getUserInfo().getMentionName());
-            contentView.setText(status.buildSpannedText(contentView, false, false));
+            timeView.setText(status != null ? status.getUserInfo().getMentionName() : null);
+            contentView.setText(status != null ? status.buildSpannedText(contentView, false, false) : null);
         }
     }
 }
