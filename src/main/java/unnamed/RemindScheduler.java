@@ -125,7 +125,7 @@ public class RemindScheduler {
     };
 
     /**
-     * Returns true whenever running is false, that is, after stopNotifyTask.
+     * Returns true whenever running is false, that is, after stopNotifyTask or an error.
      */
     private final BooleanSupplier isRunningPredicate = new BooleanSupplier() {
 
@@ -150,6 +150,9 @@ public class RemindScheduler {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            // The error ended the stream, so polling stops here and the next startNotifyTask
+            // starts it again.
+            running = false;
         }
 
         @Override
