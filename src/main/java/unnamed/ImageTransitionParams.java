@@ -239,8 +239,8 @@ public class ImageTransitionParams implements Parcelable {
     public static Rect getImageRectInView(ImageView iv) {
         // Finds where the fitted image lies on screen inside the view, computed as FIT_CENTER
         // whatever the scale type. Returns null when the view holds no bitmap. Sizes exclude
-        // padding. Offsets are applied to the visible rect, or to the full on-screen bounds when
-        // nothing is visible.
+        // padding. Padding and offsets are applied to the visible rect, or to the full on-screen
+        // bounds when nothing is visible.
         Drawable d = iv.getDrawable();
         Bitmap bitmap = (d instanceof BitmapDrawable) ? ((BitmapDrawable) d).getBitmap() : null;
 
@@ -278,10 +278,10 @@ public class ImageTransitionParams implements Parcelable {
             // The returned Rect is visibleRect itself, adjusted in place.
             imageRect = visibleRect;
             imageRect.set(
-                    visibleRect.left + leftOffset,
-                    visibleRect.top + topOffset,
-                    visibleRect.right - leftOffset,
-                    visibleRect.bottom - topOffset);
+                    visibleRect.left + iv.getPaddingLeft() + leftOffset,
+                    visibleRect.top + iv.getPaddingTop() + topOffset,
+                    visibleRect.right - iv.getPaddingRight() - leftOffset,
+                    visibleRect.bottom - iv.getPaddingBottom() - topOffset);
         }
         return imageRect;
     }

@@ -34,7 +34,7 @@ public class ListDialog extends Dialog {
     public ListDialog(Context context, ItemAdapter adapter, int width , int height) {
         super(context, 2131558658);
         this.adapter = adapter;
-        if(dialogWidth != 0 || height != 0) {
+        if(width != 0 || height != 0) {
             dialogWidth = width;
             dialogHeight = height;
         }else{

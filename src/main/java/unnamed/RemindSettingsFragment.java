@@ -53,12 +53,13 @@ public class RemindSettingsFragment extends BasePreferenceFragment {
 
     private void updateRingtoneSummary() {
         String ringtoneUri = AppSettings.getRingtoneUri();
-        // An empty URI shows the default ringtone label.
+        // An empty URI shows the default ringtone label; one that no longer resolves (the
+        // ringtone was deleted) shows it as not set.
         if (TextUtils.isEmpty(ringtoneUri)) {
             ringtonePref.setSummary(getString(R.string.default_ringtone));
         } else {
             Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), Uri.parse(ringtoneUri));
-            ringtonePref.setSummary(ringtone.getTitle(getActivity()));
+            ringtonePref.setSummary(ringtone != null ? ringtone.getTitle(getActivity()) : getString(R.string.not_set));
         }
     }
 

@@ -56,6 +56,10 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
         super.onDestroy();
         // coverPresenter is created in onCreate, so it is always non-null here.
         coverPresenter.detachView();
+        // A hidden loading dialog still holds its window until dismissed.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
