@@ -324,7 +324,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Any key press brings up the controller. A media key reaches the player only when the
-        // activity does not consume the key.
+        // activity does not consume the key. playerView is null until initViews runs, for example
+        // when statusId was missing.
+        if (playerView == null) return super.dispatchKeyEvent(event);
         playerView.showController();
         return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
     }

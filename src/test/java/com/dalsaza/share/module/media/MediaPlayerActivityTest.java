@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Player;
 import unnamed.PlayerManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +77,23 @@ public class MediaPlayerActivityTest {
         // Opened again by status id alone while its video is loaded: the same player plays on.
         Robolectric.buildActivity(MediaPlayerActivity.class, MediaPlayerActivity.createIntent(app, "5021", null)).setup();
         assertTrue(PlayerManager.getInstance().getPlayer() == player && player.isPlaying());
+    }
+
+    @Test
+    public void aKeyAfterTheCancelledErrorDialogLeavesTheScreenOpen() throws Exception {
+        // Without a status id the views are never set up; for a status with no video they are, but
+        // the player never comes.
+        for (String statusId : new String[]{null, "5001"}) {
+            MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class,
+                    MediaPlayerActivity.createIntent(RuntimeEnvironment.getApplication(), statusId, null)).setup().get();
+            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            ShadowDialog.getLatestDialog().cancel();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+            assertFalse(activity.isFinishing());
+            ShadowDialog.reset();
+        }
     }
 }

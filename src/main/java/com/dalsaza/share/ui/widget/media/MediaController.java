@@ -200,9 +200,12 @@ public class MediaController extends FrameLayout {
      * matters.
      */
     private void updateButtonStates() {
+        // Until setMediaPlayer there is nothing to ask, and the buttons stay as they are.
+        if (mediaPlayer == null) {
+            return;
+        }
         try {
 
-            // mediaPlayer must be set before show, setEnabled or key handling reach this point.
             if (playPauseButton != null && !mediaPlayer.canPause()) {
                 playPauseButton.setEnabled(false);
             }
@@ -405,6 +408,10 @@ public class MediaController extends FrameLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        // Until setMediaPlayer there is nothing to play or pause, and keys take default handling.
+        if (mediaPlayer == null) {
+            return super.dispatchKeyEvent(keyEvent);
+        }
         int keyCode = keyEvent.getKeyCode();
         // Key repeats and key-up events are still consumed below, but only the first down acts.
         final boolean uniqueDown = keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
@@ -482,8 +489,9 @@ public class MediaController extends FrameLayout {
     };
 
     private void updatePlayPauseDescription() {
-        // A null rootView means no child views have been bound yet.
-        if (rootView == null || playPauseButton == null) {
+        // A null rootView means no child views have been bound yet, a null mediaPlayer that no
+        // player is set yet.
+        if (rootView == null || playPauseButton == null || mediaPlayer == null) {
             return;
         }
 
