@@ -976,6 +976,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         if (player == null) return;
 
         long total = player.getDuration();
+        // With no known duration there is no target, and the position stays.
+        if (total <= 0) return;
         long newPosition = player.getCurrentPosition() + (long) (percent * total);
         if (newPosition < 0) {
             newPosition = 0;

@@ -428,6 +428,7 @@ public class MediaController extends FrameLayout {
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (uniqueDown && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
+                pauseButton.setVisibility(GONE);
                 updatePlayPauseDescription();
                 show(DEFAULT_SHOW_TIME_MILLIS);
             }
@@ -436,6 +437,7 @@ public class MediaController extends FrameLayout {
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (uniqueDown && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
+                pauseButton.setVisibility(VISIBLE);
                 updatePlayPauseDescription();
                 show(DEFAULT_SHOW_TIME_MILLIS);
             }
