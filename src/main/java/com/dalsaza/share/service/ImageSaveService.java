@@ -229,9 +229,9 @@ public class ImageSaveService extends Service {
         // Tapping the action re-sends the same task to this service, which retries it because
         // markFailed removed it from completionMap.
         final Intent intent = createIntent(this, request);
-        // Request code 0 and the same component give every failure the same PendingIntent, so
-        // FLAG_UPDATE_CURRENT makes the newest task's extras replace older ones.
-        final PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
+        // The task's hash as request code gives each task its own PendingIntent, so
+        // FLAG_UPDATE_CURRENT replaces only the extras of the same task.
+        final PendingIntent pendingIntent = PendingIntent.getService(this, request.hashCode(), intent,
                 PendingIntent
                 .FLAG_UPDATE_CURRENT);
         final NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, getString(R.string.retry), pendingIntent).build();
