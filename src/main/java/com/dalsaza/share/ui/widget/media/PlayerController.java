@@ -311,13 +311,8 @@ public class PlayerController extends View {
         // before any window move.
         ensureWindowParams();
         if (windowParams != null) {
-            // -1 is treated as "no change" for that axis.
-            if (dx != -1) {
-                windowParams.x += dx;
-            }
-            if (dy != -1) {
-                windowParams.y += dy;
-            }
+            windowParams.x += dx;
+            windowParams.y += dy;
 
             if (playerService != null) {
                 playerService.updateWindowLayout();
