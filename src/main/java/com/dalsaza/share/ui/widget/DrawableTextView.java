@@ -52,6 +52,11 @@ public class DrawableTextView extends AppCompatTextView {
         topWidth = attributes.getDimensionPixelSize(7, -1);
         bottomHeight = attributes.getDimensionPixelSize(0, -1);
         bottomWidth = attributes.getDimensionPixelSize(1, -1);
+
+        // The base constructor set the XML drawables while every size was still 0, so they are set
+        // again with the sizes just read.
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     private void applyBounds(Drawable drawable, int index) {
