@@ -93,6 +93,7 @@ public class SectorProgressView extends View {
         float radius = Math.min(getMeasuredWidth(), getMeasuredHeight()) / 2.0F - strokeWidth;
 
         //中心区域
+        canvas.drawCircle(xCenter, yCenter, radius, bgPaint);
         canvas.drawCircle(xCenter, yCenter, radius, ringPaint);
 
         //绘制进度
@@ -105,6 +106,7 @@ public class SectorProgressView extends View {
 
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
+        bgPaint.setColor(bgColor);
         invalidate();
     }
 
@@ -114,6 +116,8 @@ public class SectorProgressView extends View {
 
     public void setFgColor(int fgColor) {
         this.fgColor = fgColor;
+        fgPaint.setColor(fgColor);
+        ringPaint.setColor(fgColor);
         invalidate();
     }
 
