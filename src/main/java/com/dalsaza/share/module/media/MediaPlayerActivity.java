@@ -324,7 +324,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Any key press brings up the controller. A media key reaches the player only when the
-        // activity does not consume the key.
+        // activity does not consume the key. playerView is null until initViews runs, for example
+        // when statusId was missing.
+        if (playerView == null) return super.dispatchKeyEvent(event);
         playerView.showController();
         return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
     }
@@ -974,6 +976,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         if (player == null) return;
 
         long total = player.getDuration();
+        // With no known duration there is no target, and the position stays.
+        if (total <= 0) return;
         long newPosition = player.getCurrentPosition() + (long) (percent * total);
         if (newPosition < 0) {
             newPosition = 0;

@@ -200,9 +200,12 @@ public class MediaController extends FrameLayout {
      * matters.
      */
     private void updateButtonStates() {
+        // Until setMediaPlayer there is nothing to ask, and the buttons stay as they are.
+        if (mediaPlayer == null) {
+            return;
+        }
         try {
 
-            // mediaPlayer must be set before show, setEnabled or key handling reach this point.
             if (playPauseButton != null && !mediaPlayer.canPause()) {
                 playPauseButton.setEnabled(false);
             }
@@ -405,6 +408,10 @@ public class MediaController extends FrameLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        // Until setMediaPlayer there is nothing to play or pause, and keys take default handling.
+        if (mediaPlayer == null) {
+            return super.dispatchKeyEvent(keyEvent);
+        }
         int keyCode = keyEvent.getKeyCode();
         // Key repeats and key-up events are still consumed below, but only the first down acts.
         final boolean uniqueDown = keyEvent.getRepeatCount() == 0 && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
@@ -421,6 +428,7 @@ public class MediaController extends FrameLayout {
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (uniqueDown && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
+                pauseButton.setVisibility(GONE);
                 updatePlayPauseDescription();
                 show(DEFAULT_SHOW_TIME_MILLIS);
             }
@@ -429,6 +437,7 @@ public class MediaController extends FrameLayout {
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (uniqueDown && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
+                pauseButton.setVisibility(VISIBLE);
                 updatePlayPauseDescription();
                 show(DEFAULT_SHOW_TIME_MILLIS);
             }
@@ -482,8 +491,9 @@ public class MediaController extends FrameLayout {
     };
 
     private void updatePlayPauseDescription() {
-        // A null rootView means no child views have been bound yet.
-        if (rootView == null || playPauseButton == null) {
+        // A null rootView means no child views have been bound yet, a null mediaPlayer that no
+        // player is set yet.
+        if (rootView == null || playPauseButton == null || mediaPlayer == null) {
             return;
         }
 
