@@ -77,6 +77,11 @@ public class LocationUtil {
             }
         }
 
+        /** Ends the request: no fix reaches the listener after this. */
+        public void stop() {
+            unregisterLocationListener(listener);
+        }
+
         void start() {
             try {
                 for (String provider : manager.getProviders(true)) {

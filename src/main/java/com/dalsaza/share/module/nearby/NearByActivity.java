@@ -120,6 +120,15 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A lookup still waiting for a fix is stopped, so the client lets go of this screen.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
+
     private void setupViewPager(GeoLocation location) {
         tabLayout.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
@@ -133,7 +142,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
 
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        boolean collapsed = headerView.getHeight() + verticalOffset > 0;
+        boolean collapsed = headerView.getHeight() + verticalOffset <= 0;
         // The views are only touched when the state flips, not on every scroll offset.
         if (collapsed != toolbarCollapsed) {
             toolbarCollapsed = collapsed;

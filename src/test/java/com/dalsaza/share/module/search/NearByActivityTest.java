@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalsaza.share.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -37,12 +39,18 @@ public class NearByActivityTest {
     @Rule
     public final StubServerRule signedIn = new StubServerRule(true);
 
-    @Test
-    public void theStatusesAroundTheDevice() throws Exception {
+    /** The location permissions granted and GPS on, with no fix yet. */
+    private static LocationManager gpsPermitted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return manager;
+    }
+
+    @Test
+    public void theStatusesAroundTheDevice() throws Exception {
+        LocationManager manager = gpsPermitted();
         Location kyoto = new Location(LocationManager.GPS_PROVIDER);
         kyoto.setLongitude(135.7681);
         kyoto.setLatitude(35.0116);
@@ -56,6 +64,17 @@ public class NearByActivityTest {
         assertEquals(3, rows.size());
         assertEquals("5003", rows.get(0).getKey());
         assertEquals(2, pager.getAdapter().getCount());
+        // the bar opens expanded: no collapsed title
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.collapsed_title).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsTheLookup() throws Exception {
+        LocationManager manager = gpsPermitted();
+        ActivityController<NearByActivity> screen = Robolectric.buildActivity(NearByActivity.class).setup();
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
     }
 
     @Test
