@@ -242,11 +242,8 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
                     if (getMode() == 1) {
                         toggleCard();
                     } else {
-                        if (getMode() == 2) {
-                            activity.onBackPressed();
-                        }
+                        activity.onBackPressed();
                     }
-                    activity.onBackPressed();
                 }
                 break;
             case R.id.searchClearButton:

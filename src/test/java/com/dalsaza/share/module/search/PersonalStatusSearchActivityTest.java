@@ -1,6 +1,7 @@
 package com.dalsaza.share.module.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -49,5 +50,17 @@ public class PersonalStatusSearchActivityTest {
             assertEquals("1002", s.getUserInfo().getUid());
             assertTrue(s.getContent().contains("了"));
         }
+    }
+
+    @Test
+    public void theBackButtonGoesBackOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalStatusSearchActivity.class).putExtra("uid", "1002");
+        PersonalStatusSearchActivity activity = Robolectric.buildActivity(PersonalStatusSearchActivity.class, intent).setup().get();
+        final int[] backs = {0};
+        // something on the screen takes the first back, as a fragment's open state does
+        activity.getLifecycleDispatcher().addBackPressHandler(() -> backs[0]++ == 0);
+        activity.findViewById(R.id.searchBackButton).performClick();
+        assertEquals(1, backs[0]);
+        assertFalse(activity.isFinishing());
     }
 }
