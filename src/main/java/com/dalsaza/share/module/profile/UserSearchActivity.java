@@ -97,8 +97,9 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Searc
 
             @Override
             public void onShowEnd() {
-                // Undoes resetViews: the theme colors go back onto the header and content
-                // backgrounds.
+                // Undoes resetViews: the fragment container shows again and the theme colors go
+                // back onto the header and content backgrounds.
+                fragmentContainer.setVisibility(View.VISIBLE);
                 headerView.setBackgroundColor(ThemeManager.getInstance().getToolbarColor());
                 contentView.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
             }
