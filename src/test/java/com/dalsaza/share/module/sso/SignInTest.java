@@ -3,6 +3,7 @@ package com.dalsaza.share.module.sso;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dalsaza.share.R;
 import com.dalsaza.share.stub.ApiStubServer;
 
 import com.dalsaza.share.StubServerRule;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountManager2;
 
@@ -58,6 +60,7 @@ public class SignInTest {
         assertNotNull(AccountManager2.getAccessToken());
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         // The profile the sign-in loaded is kept with the account, and so are its lists.
         assertTrue(AccountManager2.getCurrentUser().getProfileUrl().contains("alice"));
         assertEquals("旅行", AccountManager2.getGroups().get(1).getName());
