@@ -95,7 +95,7 @@ public class BottomNavigationBehavior<V extends View> extends ViewOffsetBehavior
         // Only moves of at least 30 px in either direction trigger a slide, so small jitter is
         // ignored.
         if (dy <= -30 || dy >= 30) {
-            slideByDirection(child, type);
+            slideByDirection(child, dy > 0 ? 1 : -1);
         }
     }
 
