@@ -397,7 +397,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
         // The reveal centre is at a quarter of the width and two-thirds of the height; a 1080×900
         // bar gives (270, 600).
         revealAnimator = ViewAnimationUtils.createCircularReveal(appBarLayout, appBarLayout.getWidth() / 4,
-                (int) (appBarLayout.getHeight() / 1.5), 0, (float) Math.hypot(appBarLayout.getWidth(), appBarLayout.getWidth()));
+                (int) (appBarLayout.getHeight() / 1.5), 0, (float) Math.hypot(appBarLayout.getWidth(), appBarLayout.getHeight()));
         revealAnimator.setInterpolator(new RevealInterpolator());
         revealAnimator.setDuration(500);
         revealAnimator.start();

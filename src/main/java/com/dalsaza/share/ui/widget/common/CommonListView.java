@@ -29,8 +29,7 @@ public class CommonListView extends ListView implements AbsListView.OnScrollList
     }
 
     public CommonListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // defStyleRes is not passed on; 0 is used instead.
-        super(context, attrs, defStyleAttr, 0);
+        super(context, attrs, defStyleAttr, defStyleRes);
         initScrollListener();
     }
 
@@ -60,11 +59,13 @@ public class CommonListView extends ListView implements AbsListView.OnScrollList
 
     /**
      * Adds to the list rather than replacing. Each call registers another listener, and duplicates
-     * are called once per registration.
+     * are called once per registration; null adds none.
      */
     @Deprecated
     @Override
     public void setOnScrollListener(OnScrollListener l) {
-        addOnScrollListener(l);
+        if (l != null) {
+            addOnScrollListener(l);
+        }
     }
 }

@@ -177,7 +177,7 @@ public class PullToRefreshLayout extends SwipeRefreshLayout implements SwipeRefr
             noMoreData = false;
             notifyLoadStart();
             showLoadingFooter();
-        } else {
+        } else if (!isLoading) {
             noMoreData = !hasMore;
             if (noMoreData) {
                 showLoadEndFooter();
