@@ -217,4 +217,21 @@ public class StatusActivityTest {
         row(home, "周五了").performLongClick();
         assertEquals("关注", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().get(5).toString());
     }
+
+    @Test
+    public void deletingAnOwnRowTakesItOutOfTheList() throws Exception {
+        StatusActivity home = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        View own = row(home, "新的一天 0");
+        List<Status> rows = ((StatusListAdapter) ((RecyclerView) own.getParent()).getAdapter()).getItems();
+        own.performLongClick();
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.delete), menu.getItems().get(5).toString());
+        menu.onItemSelected(menu, own, 5, menu.getItems().get(5), false);
+        for (int i = 0; i < 500 && rows.size() == 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(19, rows.size());
+        for (Status s : rows) assertFalse("新的一天 0".equals(s.getContent()));
+    }
 }
