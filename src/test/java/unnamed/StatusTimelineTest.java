@@ -44,6 +44,10 @@ public class StatusTimelineTest {
         await(2);
         assertEquals(8, rows.size());
         assertTrue(DataUtils.parseLong(rows.get(4).getKey()) < DataUtils.parseLong(last));
+        // the first page again, without the sign-in fallback: it replaces the rows
+        presenter.loadFirstPage("0", false);
+        await(3);
+        assertEquals(4, rows.size());
     }
 
     @Test
