@@ -93,7 +93,7 @@ public class BackgroundHelper {
     public RippleDrawable createRippleDrawable(int color, int pressed, int mask) {
         // createShape gives a rectangle filled with the mask color that bounds the ripple. The
         // content layer is null, so only the ripple draws.
-        return new RippleDrawable(createColorStateList(color, pressed), ShapeHelper.getInstance().createShape(mask), null);
+        return new RippleDrawable(createColorStateList(color, pressed), null, ShapeHelper.getInstance().createShape(mask));
     }
 
     public void setRippleBackgroundColors(View view, int colorResId, int pressedResId, int maskResId) {
@@ -107,7 +107,7 @@ public class BackgroundHelper {
     }
 
     public void setRippleBackground(View view, int resId){
-        view.setBackground(createDefaultRipple(resId));
+        view.setBackground(createDefaultRipple(view.getResources().getColor(resId)));
     }
 
     public void setDefaultBackground(View view){
