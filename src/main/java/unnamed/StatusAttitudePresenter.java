@@ -104,7 +104,7 @@ public class StatusAttitudePresenter extends BasePresenter<StatusActionContract2
                 if (throwable instanceof WeiboException) {
                     String errorCode = ((WeiboException) throwable).getErrorCode();
                     if ("20704".equals(errorCode) || "20705".equals(errorCode)) {
-                        throw new Exception(throwable);
+                        throw (WeiboException) throwable;
                     }
                 }
 
