@@ -97,7 +97,7 @@ public class UserStatusListFragment extends StatusActionListFragment implements 
             } else {
                 presenter.refreshStatuses(true, listAdapter, true);
             }
-        } else {
+        } else if (uid == null) {
             showEmpty();
         }
     }
