@@ -251,7 +251,7 @@ public class AlbumAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                     TaskExecutor.getInstance().execute(new Runnable() {
                         public void run() {
                             Bitmap bmp = ImageLoader.decodeThumbnail(cacheKey, thumbnailSize, thumbnailSize,
-                                    albums.get(position).getCover().getDecodeOption());
+                                    mediaItem.getDecodeOption());
                             if (bmp != null) {
                                 imageLoader.putBitmap(buildCacheKey(cacheKey), bmp);
                                 // Only rows inside the visible range trigger a redraw. Preloaded
