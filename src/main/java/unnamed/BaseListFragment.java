@@ -69,6 +69,8 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T>
         if (toolBarEnabled) {
             final CommonToolBar toolBar = findActivityToolBar();
             if (toolBar != null) {
+                // A view created again replaces the listener of the one before.
+                detachToolbarListener();
                 toolBarClickListener = new OnDoubleTapListener() {
                     @Override
                     public void onDoubleTap(View v) {
@@ -122,7 +124,8 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T>
     private StatusSnackbarView snackbarView;
 
     /**
-     * While set, taps on the favourite icon are ignored. An error reply clears it.
+     * Set by a tap on the favourite icon; while set, taps on it are ignored. The reply
+     * (showError) clears it.
      */
     private boolean clickBlocked = false;
 
@@ -150,6 +153,7 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T>
                 return;
             }
 
+            clickBlocked = true;
             presenter.toggleFavorite(user);
         } else {
             PersonalHomepageActivity.startWithTransition(getActivity(),

@@ -95,6 +95,7 @@ public class MixedTimelineFragment extends RefreshRecyclerFragment<Object> imple
                     return;
                 }
 
+                clickBlocked = true;
                 presenter.toggleFavorite(status);
             } else {
                 PersonalHomepageActivity.startWithTransition(getActivity(),

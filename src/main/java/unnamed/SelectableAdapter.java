@@ -166,13 +166,15 @@ public abstract class SelectableAdapter extends HeaderAdapter {
     }
 
     public void notifySelectionChanged(int oldSelPos, int selPos) {
-        // The old position is refreshed only if something was selected. The new position is always
-        // refreshed.
+        // The old position is refreshed only if something was selected, the new one only if
+        // something is selected.
         if (oldSelPos != -1) {
             notifyItemChanged(toAdapterPosition(oldSelPos));
         }
 
-        notifyItemChanged(toAdapterPosition(selPos));
+        if (selPos != -1) {
+            notifyItemChanged(toAdapterPosition(selPos));
+        }
     }
 
 }
