@@ -319,7 +319,8 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
         }
 
         public void bind(Context context, Comment comment) {
-            avatarView.setImageUrl(comment.getCachedTitle());
+            // A comment whose status is missing (deleted) shows the default picture.
+            avatarView.setImageUrl(comment.getStatus() != null ? comment.getCachedTitle() : null);
 
             // Both branches set the backgrounds of rootView and nameArea, so a recycled row never
             // keeps the other branch's styling.
