@@ -97,7 +97,7 @@ public class ApiSigner {
         return 1.5f;
     }
 
-    // ---- Profile (issue 7) ----
+    // ---- Profile ----
     /** A user's profile on the web. */
     public static String getUserHomepageUrl(String uid) {
         return "https://weibo.com/u/" + uid;

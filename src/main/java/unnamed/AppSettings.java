@@ -106,7 +106,7 @@ public class AppSettings extends PrefUtil {
         return getBoolean2("auto_night_mode", false);
     }
 
-    // ---- Settings screens (issue 10): read under the keys settings_*.xml write ----
+    // ---- Settings screens: read under the keys settings_*.xml write ----
 
     public static void put(String key, String value) {
         getAppSettings().edit().putString(key, value).apply();
@@ -187,7 +187,7 @@ public class AppSettings extends PrefUtil {
     // UserTimelinePresenter: read the timeline backwards from the last top id (off unless set).
     public static boolean isFeatureEnabled() { return getBoolean2("reverse_browse", false); }
 
-    // ---- Theme settings (issue 10, settings_theme.xml) ----
+    // ---- Theme settings (settings_theme.xml) ----
 
     /**
      * The action row under each status; the collect button is one of its options.
@@ -245,7 +245,7 @@ public class AppSettings extends PrefUtil {
     public static void resetPref(String key) {
         getAppSettings().edit().remove(key).apply();
     }
-    // ---- Status rows (issue 5b) ----
+    // ---- Status rows ----
     /** While scrolling, row images come from the memory cache only; they load when the list rests. */
     public static boolean isScrollMemoryCacheOnly() { return getBoolean2("scroll_memory_cache_only", false); }
     public static boolean isShowAvatar() { return getBoolean2("show_avatar", true); }
@@ -254,7 +254,7 @@ public class AppSettings extends PrefUtil {
     public static boolean isAutoLoadImage() { return getBoolean2("auto_load_image", true); }
     /** The collect (favourite) button in the row's action bar. */
     public static boolean isImageMode() { return getBoolean2("show_status_collect_btn", true); }
-    // ---- Profile (issue 7) ----
+    // ---- Profile ----
     /** A user's status list refreshes from the server on opening instead of showing its cache first. */
     public static boolean isAutoRefresh() { return getBoolean2("auto_refresh", false); }
 }

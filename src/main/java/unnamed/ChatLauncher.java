@@ -8,7 +8,7 @@ public class ChatLauncher {
         ActivityLauncher2.openUrl(context, "https://m.weibo.cn/msg");
     }
 
-    // Issue 8: the card list page's share.
+    // The card list page's share.
 
     /** The web address of a card list page. */
     public static String buildCardUrl(String cardId) {

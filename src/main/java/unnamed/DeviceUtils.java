@@ -27,7 +27,7 @@ public class DeviceUtils extends AppContext {
         return getApplication().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    // ---- Images and video (issue 11) ----
+    // ---- Images and video ----
 
     /**
      * The height of the system navigation bar, 0 where the system declares none.
@@ -44,7 +44,7 @@ public class DeviceUtils extends AppContext {
         ((Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
     }
 
-    // ---- Search (issue 8) ----
+    // ---- Search ----
 
     /**
      * Hides the keyboard of the edit text once the list is dragged.
