@@ -33,7 +33,7 @@ public class BackgroundHelper {
         if(view != null) {
             // View.setBackground exists only from API 16, so older releases take
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);
