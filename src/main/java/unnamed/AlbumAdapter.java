@@ -95,7 +95,7 @@ public class AlbumAdapter extends BaseAdapter implements AbsListView.OnScrollLis
             holder.img = (ImageView) convertView.findViewById(R.id.adapter_listview_photo_album_item_img);
             holder.name = (TextView) convertView.findViewById(R.id.adapter_listview_photo_album_item_name);
             holder.num = (TextView) convertView.findViewById(R.id.adapter_listview_photo_album_item_num);
-            holder.point = (View) convertView.findViewById(R.id.adapter_listview_photo_album_item_point);
+            holder.point = convertView.findViewById(R.id.adapter_listview_photo_album_item_point);
             convertView.setTag(holder);
             updatePointBackground(holder);
         } else {

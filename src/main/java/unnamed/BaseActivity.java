@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -396,7 +395,7 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
         if (getActivityName() != null) {
             // Cancels image loads tagged with the activity name. Overriding getActivityName()
             // changes which requests are cancelled.
-            ImageLoaderManager.cancelRequests((Object) getActivityName());
+            ImageLoaderManager.cancelRequests(getActivityName());
         }
     }
 
@@ -407,8 +406,8 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
         if (isBusEnabled()) {
             ThemeManager.getInstance().register(this);
             if (isEventTrackingEnabled()) {
-                ThemeManager.getInstance().addActivity((Activity) this);
-                ThemeManager.getInstance().trackActivity((Activity) this);
+                ThemeManager.getInstance().addActivity(this);
+                ThemeManager.getInstance().trackActivity(this);
             }
             ThemeManager.getInstance().applyTheme(this);
             NightModeHelper.applyDefaultBackground(this);
@@ -439,7 +438,7 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
             }
         }
         if (isBusEnabled() && isStatusBarEnabled()) {
-            NightModeHelper.applyStatusBar((Activity) this);
+            NightModeHelper.applyStatusBar(this);
         }
     }
 

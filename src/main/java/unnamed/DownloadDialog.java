@@ -10,7 +10,7 @@ public class DownloadDialog {
                 .setTitle(R.string.download_video)
                 .setMessage(url)
                 .setPositiveButton(R.string.download_video, listener)
-                .setNegativeButton((DialogInterface.OnClickListener) null)
+                .setNegativeButton(null)
                 .show();
     }
 }
