@@ -208,7 +208,7 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
         }
-        trackScreenView();
+        cancelImageRequests();
         notifyDestroyListeners();
         lifecycleDispatcher.clearAll();
     }
@@ -391,7 +391,7 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
         startActivityForResult(new Intent(this, cls), requestCode);
     }
 
-    protected void trackScreenView() {
+    protected void cancelImageRequests() {
         if (getActivityName() != null) {
             // Cancels image loads tagged with the activity name. Overriding getActivityName()
             // changes which requests are cancelled.
@@ -536,8 +536,8 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
         // throws IllegalArgumentException for a receiver that is not registered.
         if (isNetworkAware()) {
             if (startListening) {
-                IntentFilter intent = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                registerReceiver(getNetworkReceiver(), intent);
+                IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+                registerReceiver(getNetworkReceiver(), filter);
             } else {
                 unregisterReceiver(getNetworkReceiver());
             }
