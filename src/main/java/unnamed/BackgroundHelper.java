@@ -62,7 +62,7 @@ public class BackgroundHelper {
      */
     public ColorStateList createColorStateList(int normalColor, int pressedColor) {
         // Colors for the states below, in the same order.
-        final int[] stateSet = {
+        final int[] colors = {
                 pressedColor,
                 pressedColor,
                 pressedColor,
@@ -80,7 +80,7 @@ public class BackgroundHelper {
                 {}
         };
         // Both arrays must have the same length, four here.
-        return new ColorStateList(stateSpecList, stateSet);
+        return new ColorStateList(stateSpecList, colors);
     }
 
     public RippleDrawable createDefaultRipple(int mask) {
@@ -125,9 +125,9 @@ public class BackgroundHelper {
         view.setBackgroundResource(2130838007);
     }
 
-    public void setBackgroundState(View view, boolean primaryOrSecondary){
+    public void setBackgroundState(View view, boolean pressed){
         // true applies the pressed background and false the normal one.
-        if(primaryOrSecondary){
+        if(pressed){
             setPressedBackground(view);
         } else {
             setNormalBackground(view);
