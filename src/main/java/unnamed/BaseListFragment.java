@@ -20,7 +20,7 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T>
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registers the toolbar double tap listener once the view exists. onDestroy removes it.
-        resetLazyState();
+        attachToolbarListener();
     }
 
     //移除标题栏双击监听
@@ -63,7 +63,7 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T>
     }
 
 
-    public void resetLazyState() {
+    public void attachToolbarListener() {
         // setToolBarEnabled must be called before onViewCreated to take effect. Nothing is
         // registered when the activity is not a BaseActivity or has no toolbar.
         if (toolBarEnabled) {

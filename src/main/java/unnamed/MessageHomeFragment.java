@@ -69,7 +69,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     }
 
     @Override
-    public void resetLazyState() {
+    public void attachToolbarListener() {
     }
 
     DividerItemDecoration itemDecoration;
