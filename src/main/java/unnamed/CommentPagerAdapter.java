@@ -14,7 +14,7 @@ import java.util.List;
 public class CommentPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private List<CommentPresenter.CommentGroup> groups;
-    private SparseArray<String> titles;
+    private SparseArray<String> fragmentTags;
     SparseArray<BaseContentFragment> fragments;
 
     public CommentPagerAdapter(FragmentManager fm, Context context, List<CommentPresenter.CommentGroup> groups) {
@@ -23,13 +23,13 @@ public class CommentPagerAdapter extends FragmentPagerAdapter {
         this.context = context;
         this.groups = groups;
 
-        titles = new SparseArray<>();
+        fragmentTags = new SparseArray<>();
         fragments = new SparseArray<>();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles come from the groups, not from the titles array.
+        // Titles come from the groups.
         return groups.get(position).getTitle();
     }
 
@@ -51,7 +51,7 @@ public class CommentPagerAdapter extends FragmentPagerAdapter {
         BaseFragment fragment = (BaseFragment) object;
         if (fragment != null) {
             // Records the tag of whichever fragment super returned for this position.
-            titles.put(position, fragment.getTag());
+            fragmentTags.put(position, fragment.getTag());
         }
 
         return object;
