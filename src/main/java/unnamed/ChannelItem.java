@@ -31,7 +31,7 @@ public class ChannelItem {
      * Copies every field unchanged and adds a spell value derived from the title, which can be
      * used for sorting or searching.
      */
-    public TopicItem toChannelItem() {
+    public TopicItem toTopicItem() {
 
         TopicItem item = new TopicItem();
         item.setImage(image);

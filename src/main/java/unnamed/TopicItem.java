@@ -61,7 +61,7 @@ public class TopicItem implements Serializable {
         for (ChannelItem item : response.getItems()) {
             // Items of any other type are dropped, and kept items follow the response order.
             if ("text".equals(item.getType()))
-                topications.add(item.toChannelItem());
+                topications.add(item.toTopicItem());
         }
         return topications;
 
