@@ -185,7 +185,7 @@ public class AppSettings extends PrefUtil {
         return get("video_quality", 0);
     }
     // UserTimelinePresenter: read the timeline backwards from the last top id (off unless set).
-    public static boolean isFeatureEnabled() { return getBoolean2("reverse_browse", false); }
+    public static boolean isReverseBrowseEnabled() { return getBoolean2("reverse_browse", false); }
 
     // ---- Theme settings (settings_theme.xml) ----
 

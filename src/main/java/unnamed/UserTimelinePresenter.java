@@ -173,7 +173,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
             default:
                 // A firstId of "0" counts as a fresh cache and disables the new strategy.
                 boolean isNewCache = "0".equals(firstId);
-                boolean useNewStrategy = AppSettings.isFeatureEnabled() && !isNewCache;
+                boolean useNewStrategy = AppSettings.isReverseBrowseEnabled() && !isNewCache;
                 // On first open without the new strategy, since_id is "1" for GROUP_LIST and
                 // STATUS_PEEP and "0" otherwise. Example: feature on, firstId "555", first open
                 // sends since_id 555 and the continuity check runs.
@@ -437,7 +437,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
             case GROUP_LIST:
             case ALL:
                 boolean isNewCache = "0".equals(firstId);
-                final boolean useNewStrategy = AppSettings.isFeatureEnabled() && !isNewCache;
+                final boolean useNewStrategy = AppSettings.isReverseBrowseEnabled() && !isNewCache;
                 // Only GROUP_LIST gets "1" here; STATUS_PEEP never reaches this branch.
                 firstId = firstIsOpenMode && !useNewStrategy ? config.getType() ==
                         TimelineKind.GROUP_LIST ? "1" : "0" : firstId;
