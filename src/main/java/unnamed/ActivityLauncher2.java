@@ -20,7 +20,7 @@ public class ActivityLauncher2 extends AppContext {
         return intent != null && intent.resolveActivity(getApplication().getPackageManager()) != null;
     }
 
-    public static void startActivity2(Context context, Intent intent) {
+    public static void startActivity(Context context, Intent intent) {
         context.startActivity(intent);
     }
 

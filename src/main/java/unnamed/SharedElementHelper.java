@@ -57,7 +57,7 @@ public class SharedElementHelper {
 		if (shareView == null) {
 			//如果共享View为空
 			//则按照常规方式启动Activity
-			ActivityLauncher2.startActivity2(context, intent);
+			ActivityLauncher2.startActivity(context, intent);
 		} else {
 			// Whenever shareView is non-null, the context must be an Activity, or this cast
 			// throws.

@@ -364,11 +364,11 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
     }
 
     private void startRepost(Status status) {
-        ActivityLauncher2.startActivity2(getContext(), StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.fromStatus(status)));
+        ActivityLauncher2.startActivity(getContext(), StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.fromStatus(status)));
     }
 
     private void startComment(Status status) {
-        ActivityLauncher2.startActivity2(getContext(), StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.fromRepostStatus(status)));
+        ActivityLauncher2.startActivity(getContext(), StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.fromRepostStatus(status)));
     }
 
     private void notifyLike(Status status) {
