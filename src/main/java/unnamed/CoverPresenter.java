@@ -36,7 +36,7 @@ public class CoverPresenter implements MvpPresenter {
     /**
      * Fetches the user's profile cover into a temp file for onCoverPicked.
      */
-    public void uploadCover(final User2 user) {
+    public void fetchProfileCover(final User2 user) {
         disposables.add(Single.fromCallable(() -> download(user.getCoverUrl()))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())

@@ -206,7 +206,7 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
                         case 3:
                             if (!AccountManager2.isGuest()) {
                                 showLoading(true);
-                                coverPresenter.uploadCover(AccountManager2.getCurrentUser());
+                                coverPresenter.fetchProfileCover(AccountManager2.getCurrentUser());
                             }
                             break;
                         default:
