@@ -8,10 +8,10 @@ import java.util.ArrayList;
 public class CommentListFragment extends RefreshableListFragment<Comment> implements CommentContract.View {
 
     CommentPresenter.CommentGroup commentGroup;
-    CursorPageCounter footerAdapter;
-    CommentPresenter commentGroupHolder;
+    CursorPageCounter pager;
+    CommentPresenter presenter;
 
-    StatusCommentAdapter adapter11;
+    StatusCommentAdapter commentAdapter;
 
     /**
      * The key "commentGroup" must match the one read in onInitData.
@@ -35,12 +35,12 @@ public class CommentListFragment extends RefreshableListFragment<Comment> implem
     }
 
     public StatusCommentAdapter getCommentAdapter() {
-        return adapter11;
+        return commentAdapter;
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
-        commentGroup = (CommentPresenter.CommentGroup) savedInstanceState.getSerializable("commentGroup");
+    protected void onInitData(Bundle arguments) {
+        commentGroup = (CommentPresenter.CommentGroup) arguments.getSerializable("commentGroup");
     }
 
     @Override
@@ -52,16 +52,16 @@ public class CommentListFragment extends RefreshableListFragment<Comment> implem
         dividerItemDecoration.setShowLastDivider(true);
         getRecyclerView().addItemDecoration(dividerItemDecoration);
 
-        setAdapter(adapter11 = new StatusCommentAdapter(getActivity(), new ArrayList<Comment>(), commentGroup));
+        setAdapter(commentAdapter = new StatusCommentAdapter(getActivity(), new ArrayList<Comment>(), commentGroup));
         // Cursor-based paging with a page size of 10.
-        setPager(footerAdapter = new CursorPageCounter(adapter11, 10));
-        setUpdater(new ListDataUpdater<Comment>(adapter11, footerAdapter));
-        commentGroupHolder = new CommentPresenter(this, commentGroup);
-        addReleasable(commentGroupHolder);
+        setPager(pager = new CursorPageCounter(commentAdapter, 10));
+        setUpdater(new ListDataUpdater<Comment>(commentAdapter, pager));
+        presenter = new CommentPresenter(this, commentGroup);
+        addReleasable(presenter);
 
         // Header clicks on COMMENT_BY_ME rows call deleteComment on this presenter, so it must be
         // set for deletion to work.
-        adapter11.setCommentActionListener(commentGroupHolder);
+        commentAdapter.setCommentActionListener(presenter);
 
         showLoading();
         reload();
@@ -71,7 +71,7 @@ public class CommentListFragment extends RefreshableListFragment<Comment> implem
     protected void onLazyLoad() {
         // Guests never trigger a request and go straight to the empty state.
         if(!AccountManager2.isGuest()){
-            commentGroupHolder.loadFirstPage(footerAdapter.getPageSize());
+            presenter.loadFirstPage(pager.getPageSize());
         }else{
             showEmpty();
         }
@@ -87,21 +87,21 @@ public class CommentListFragment extends RefreshableListFragment<Comment> implem
         super.onRefresh();
         // A refresh uses the refresh cursor and load-more uses the next cursor stored by
         // onCommentPage.
-        commentGroupHolder.loadComments(footerAdapter.getRefreshCursor(), true, footerAdapter.getPageSize());
+        presenter.loadComments(pager.getRefreshCursor(), true, pager.getPageSize());
     }
 
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        commentGroupHolder.loadComments(footerAdapter.getNextCursor(), false, footerAdapter.getPageSize());
+        presenter.loadComments(pager.getNextCursor(), false, pager.getPageSize());
     }
 
     @Override
-    public void onCommentPage(CommentPage t, boolean isRefresh) {
+    public void onCommentPage(CommentPage page, boolean isRefresh) {
         // A next cursor of 0 means there are no more pages, so load-more is turned off. Any other
         // value is stored as a string and load-more is re-enabled.
-        if(t.getNextCursor() != 0){
-            footerAdapter.setNextCursor(t.getNextCursor() + "");
+        if(page.getNextCursor() != 0){
+            pager.setNextCursor(page.getNextCursor() + "");
             setLoadEnabled(true);
             getRefreshLayout().setFooterLoadState(1);
         }else{
@@ -119,7 +119,7 @@ public class CommentListFragment extends RefreshableListFragment<Comment> implem
         // An error of the empty kind removes the comment from the list. The error is shown in
         // every case.
         if (NetworkErrors.isEmptyKind(error)) {
-            adapter11.removeItem(comment);
+            commentAdapter.removeItem(comment);
         }
 
         NetworkErrors.showErrorKind(error);
