@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class DiscoverFragment extends BaseListFragment<DiscoverFragment.DiscoverItem> {
 
-    DiscoverAdapter adapter10;
+    DiscoverAdapter discoverAdapter;
 
     @Override
     public String getTitle() {
@@ -42,19 +42,19 @@ public class DiscoverFragment extends BaseListFragment<DiscoverFragment.Discover
         discoverItems.add(new DiscoverItem(ResourceUtil.getString2(R.string.action_topic), "https://huati.weibo.cn"));
         discoverItems.add(new DiscoverItem(ResourceUtil.getString2(R.string.action_super_topic), "https://huati.weibo.cn/discovery/super"));
 
-        setAdapter(adapter10 = new DiscoverAdapter(getActivity(), discoverItems));
+        setAdapter(discoverAdapter = new DiscoverAdapter(getActivity(), discoverItems));
 
-        adapter10.setOnItemClickListener(new OnItemClickListener() {
+        discoverAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Type 2 opens the nearby screen. Any other type, including the default 1, hands
                 // the item's URL to the HTTP dispatcher.
-                switch (adapter10.getItem(position).getType()) {
+                switch (discoverAdapter.getItem(position).getType()) {
                     case 2:
                         startActivity(new Intent(getActivity(), NearByActivity.class));
                         break;
                     default:
-                        HttpDispatchActivity.start(getActivity(), adapter10.getItem(position).getUrl());
+                        HttpDispatchActivity.start(getActivity(), discoverAdapter.getItem(position).getUrl());
                         break;
                 }
             }
