@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class AddressListFragment extends BaseListFragment<User> implements ListContract2.View2 {
     private GeoLocation address;
     ListContract2.Presenter presenter;
-    PageCounter pager2;
-    UserListAdapter adapter5;
+    PageCounter pager;
+    UserListAdapter userAdapter;
     int selectedGenderIndex = 0;
     String[] genderOptions;
     TextView genderText;
@@ -47,16 +47,16 @@ public class AddressListFragment extends BaseListFragment<User> implements ListC
         // The same PageCounter is given to the fragment, the updater and the presenter, so all
         // three share one page state.
         addReleasable(presenter = new ListPresenter2(this));
-        setAdapter(adapter5 = new UserListAdapter(getContext(), new ArrayList<User>()));
-        setPager(pager2 = new PageCounter());
-        setUpdater(new ListDataUpdater(adapter5, pager2));
+        setAdapter(userAdapter = new UserListAdapter(getContext(), new ArrayList<User>()));
+        setPager(pager = new PageCounter());
+        setUpdater(new ListDataUpdater(userAdapter, pager));
 
         // Relies on onInitData having set address, or this throws.
         presenter.setLocation(address.getLongitude(), address.getLatitude());
-        presenter.setPager(pager2);
-        adapter5.setSelectable(true);
-        // This must run after adapter5 is assigned, since it adds a header to it.
-        findActivityToolBar();
+        presenter.setPager(pager);
+        userAdapter.setSelectable(true);
+        // This must run after userAdapter is assigned, since it adds a header to it.
+        addGenderHeader();
         showLoading();
         reload();
     }
@@ -88,9 +88,9 @@ public class AddressListFragment extends BaseListFragment<User> implements ListC
         }, 1000);
     }
 
-    private void findActivityToolBar() {
+    private void addGenderHeader() {
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.item_select_gender, getRecyclerView(), false);
-        adapter5.addHeaderView(headerView);
+        userAdapter.addHeaderView(headerView);
         genderOptions = getResources().getStringArray(R.array.gender);
         genderText = (TextView) headerView.findViewById(R.id.tv_gender);
         // The header starts on option 0, matching the default selectedGenderIndex.
