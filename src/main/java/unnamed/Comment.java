@@ -38,7 +38,7 @@ public class Comment implements Identifiable,Content, Serializable {
      * The three transient caches are not serialised, so a deserialised comment rebuilds them on
      * first use.
      */
-    private transient String cachedTitle;
+    private transient String cachedImageUrl;
 
     private transient Spannable mentionText;
 
@@ -436,24 +436,24 @@ public class Comment implements Identifiable,Content, Serializable {
      * retweet has images. It picks the first own image, then the first retweeted image, then the
      * avatar.
      */
-    public String getCachedTitle() {
+    public String getCachedImageUrl() {
 
-        if (cachedTitle == null) {
+        if (cachedImageUrl == null) {
             Status status = getStatus();
             if (!DataUtils.isCollectionEmpty(status.getImageUrlList())) {
-                cachedTitle = status.getImageUrlList().get(0).getUrl();
+                cachedImageUrl = status.getImageUrlList().get(0).getUrl();
             } else if (status.getRetweetedStatus() != null
                     && !DataUtils.isCollectionEmpty(status.getRetweetedStatus().getImageUrlList())) {
-                cachedTitle = status.getRetweetedStatus().getImageUrlList()
+                cachedImageUrl = status.getRetweetedStatus().getImageUrlList()
                         .get(0).getUrl();
             } else {
-                cachedTitle = status.getUserInfo().getAvatar();
+                cachedImageUrl = status.getUserInfo().getAvatar();
             }
 
             // Null becomes "" so that the result stays cached and is not recomputed.
-            cachedTitle = (cachedTitle != null) ? cachedTitle : "";
+            cachedImageUrl = (cachedImageUrl != null) ? cachedImageUrl : "";
         }
-        return cachedTitle;
+        return cachedImageUrl;
     }
 
     public String getFormattedLikeCount() {

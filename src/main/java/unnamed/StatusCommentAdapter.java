@@ -320,7 +320,7 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
 
         public void bind(Context context, Comment comment) {
             // A comment whose status is missing (deleted) shows the default picture.
-            avatarView.setImageUrl(comment.getStatus() != null ? comment.getCachedTitle() : null);
+            avatarView.setImageUrl(comment.getStatus() != null ? comment.getCachedImageUrl() : null);
 
             // Both branches set the backgrounds of rootView and nameArea, so a recycled row never
             // keeps the other branch's styling.
