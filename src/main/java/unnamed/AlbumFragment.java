@@ -181,15 +181,15 @@ public class AlbumFragment extends BaseListFragment<ImageLink> implements Profil
      * 显示微博列表
      */
     @Override
-    public void showTimelines(ArrayList<Status> arrayList, ArrayList<Status> statuses, ArrayList<ImageLink> statuses2, boolean isRefresh) {
+    public void showTimelines(ArrayList<Status> pageStatuses, ArrayList<Status> statuses, ArrayList<ImageLink> pictures, boolean isRefresh) {
         // The adapter is updated first so publishSharedData captures the new pictures before the
         // change event is posted.
-        updateData(isRefresh, statuses2);
+        updateData(isRefresh, pictures);
 
-        pageState.setStatuses(arrayList);
+        pageState.setStatuses(pageStatuses);
         // Load-more depends on the raw page size, not the picture count. With a page size of 20,
         // returning 20 statuses keeps it on even if only 5 have pictures.
-        setLoadEnabled(arrayList != null && arrayList.size() >= pageState.getPageSize());
+        setLoadEnabled(pageStatuses != null && pageStatuses.size() >= pageState.getPageSize());
 
         updateStatuses(statuses, isRefresh);
     }
