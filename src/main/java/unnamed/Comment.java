@@ -489,7 +489,7 @@ public class Comment implements Identifiable,Content, Serializable {
     }
 
     public void setParent(JsonPayload parent) {
-        this.parent2 = parent;
+        this.parent = parent;
     }
 
     public User getUserInfo() {
@@ -697,7 +697,7 @@ public class Comment implements Identifiable,Content, Serializable {
     private String rootId;
 
     @SerializedName("parent")
-    private JsonPayload parent2;
+    private JsonPayload parent;
 
     @SerializedName("userInfo")
     private User userInfo;
