@@ -38,7 +38,7 @@ public class DialogFactory {
         if(ThemeManager.getInstance().isNightMode() || ThemeManager.getInstance().isCustomTheme()){
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface dialog1) {
+                public void onShow(DialogInterface shownDialog) {
                     // The listener removes itself so the recoloring runs only on the first show.
                     dialog.setOnShowListener(null);
                     View rootView=dialog.findViewById(android.R.id.content);
