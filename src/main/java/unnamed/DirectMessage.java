@@ -136,15 +136,15 @@ public class DirectMessage implements Serializable {
      */
     public UrlEntity getAttachment() {
         if (pageInfo != null) {
-            UrlEntity engine = pageInfo.getUrlEntity(idStr);
-            if (engine == null || DataUtils.isCollectionEmpty(urlStruct)) {
+            UrlEntity link = pageInfo.getUrlEntity(idStr);
+            if (link == null || DataUtils.isCollectionEmpty(urlStruct)) {
                 return null;
             }
 
             for (UrlStruct struct : urlStruct) {
                 if (struct.matches(pageInfo.getObjectId())) {
-                    engine.setShortUrl(struct.getShortUrl());
-                    return engine;
+                    link.setShortUrl(struct.getShortUrl());
+                    return link;
                 }
             }
         }
