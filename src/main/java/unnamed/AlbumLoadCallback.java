@@ -17,8 +17,8 @@ class AlbumLoadCallback extends LoadPresenter<ProfileContentView>.LoadCallback<A
     }
 
     @Override
-    public void onSuccess(ProfileContentView viewType, ArrayList<Status> statuses) {
-        super.onSuccess(viewType, statuses);
+    public void onSuccess(ProfileContentView view, ArrayList<Status> statuses) {
+        super.onSuccess(view, statuses);
 
         if (isRefresh) {
             // Cached before splitting, so the cache holds the full statuses.
@@ -27,6 +27,6 @@ class AlbumLoadCallback extends LoadPresenter<ProfileContentView>.LoadCallback<A
 
         ListPair<ArrayList<Status>, ArrayList<ImageLink>> splitPictures = AlbumPresenter.splitPictures(statuses);
 
-        viewType.showTimelines(statuses, splitPictures.getStatuses(), splitPictures.getPictures(), isRefresh);
+        view.showTimelines(statuses, splitPictures.getStatuses(), splitPictures.getPictures(), isRefresh);
     }
 }
