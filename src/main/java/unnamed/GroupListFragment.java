@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> implements StateCallback {
 
-    GroupListAdapter adapter3;
+    GroupListAdapter groupAdapter;
     LinearLayoutManager layoutManager;
     int selectedPosition;
     int maxHeight, maxWidth, minWidth;
@@ -34,9 +34,9 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
         super.onViewCreated(view, savedInstanceState);
 
         findView(2131820771).setBackground(null);
-        adapter3 = new GroupListAdapter(getContext(), new ArrayList<StatusGroupFilter>());
-        setAdapter(adapter3);
-        adapter3.setOnItemClickListener(this);
+        groupAdapter = new GroupListAdapter(getContext(), new ArrayList<StatusGroupFilter>());
+        setAdapter(groupAdapter);
+        groupAdapter.setOnItemClickListener(this);
         layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         getRecyclerView().setScrollbarFadingEnabled(true);
 
@@ -61,8 +61,8 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
         super.onSaveInstanceState(outState);
 
         outState.putInt("GroupListSelectPosition", selectedPosition);
-        if (adapter3.getItems().size() < 200) {
-            ArrayList<StatusGroupFilter> data = (ArrayList<StatusGroupFilter>) adapter3.getItems();
+        if (groupAdapter.getItems().size() < 200) {
+            ArrayList<StatusGroupFilter> data = (ArrayList<StatusGroupFilter>) groupAdapter.getItems();
             outState.putSerializable("StatusGroups", data);
         }
     }
@@ -78,7 +78,7 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
     private void updateLayoutSize() {
         if (getView() != null) {
             int width = maxWidth > halfScreenWidth ? halfScreenWidth : maxWidth;
-            if (adapter3.getItemCount() > 7) {
+            if (groupAdapter.getItemCount() > 7) {
                 getView().setLayoutParams(new FrameLayout.LayoutParams(width, maxHeight));
             } else {
                 ViewGroup.LayoutParams layoutParams = getRecyclerView().getLayoutParams();
@@ -98,18 +98,18 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
     }
 
     private void setGroups(List<StatusGroupFilter> groups, boolean isEmpty, boolean notifySelected) {
-        adapter3.setData(groups);
+        groupAdapter.setData(groups);
         updateLayoutSize();
         if (isEmpty) {
             selectedPosition = 0;
-        } else if (selectedPosition < 0 || selectedPosition >= adapter3.getBasicItemCount()) {
+        } else if (selectedPosition < 0 || selectedPosition >= groupAdapter.getBasicItemCount()) {
             selectedPosition = 0;
         }
-        adapter3.setSelectedPosition(selectedPosition);
+        groupAdapter.setSelectedPosition(selectedPosition);
         if (notifySelected) {
             notifyGroupSelected(selectedPosition);
         } else {
-            notifySelected(adapter3.getItem(selectedPosition));
+            notifySelected(groupAdapter.getItem(selectedPosition));
         }
     }
 
@@ -117,16 +117,16 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
     public void onItemClick(View view, int position) {
         super.onItemClick(view, position);
 
-        if (position != adapter3.getSelectedPosition()) {
+        if (position != groupAdapter.getSelectedPosition()) {
             selectedPosition = position;
-            adapter3.setSelectedPosition(position);
+            groupAdapter.setSelectedPosition(position);
         }
         notifyGroupSelected(position);
     }
 
-    protected void notifyGroupSelected(int data) {
+    protected void notifyGroupSelected(int position) {
         if (getActivity() instanceof GroupFilterCallback) {
-            ((GroupFilterCallback) getActivity()).onResultWithCode(data, adapter3.getItem(data));
+            ((GroupFilterCallback) getActivity()).onResultWithCode(position, groupAdapter.getItem(position));
         }
     }
 
@@ -145,7 +145,7 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
     }
 
     public void scrollToSelected() {
-        layoutManager.scrollToPositionWithOffset(adapter3.getSelectedPosition(), minWidth);
+        layoutManager.scrollToPositionWithOffset(groupAdapter.getSelectedPosition(), minWidth);
     }
 
 
