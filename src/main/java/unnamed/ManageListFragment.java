@@ -60,9 +60,9 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
         // Back presses come here first, to ask about an unsaved order.
         ((BaseActivity) getActivity()).getLifecycleDispatcher().addBackPressHandler(this);
 
-        findActivityToolBar();
+        setUpList();
 
-        // The adapter is created in findActivityToolBar before loading starts, because
+        // The adapter is created in setUpList before loading starts, because
         // onListLoaded writes into it.
         showLoading();
         presenter.loadList();
@@ -71,7 +71,7 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
     /**
      * Besides enabling the options menu, this creates the adapter and routes row clicks.
      */
-    private void findActivityToolBar() {
+    private void setUpList() {
         setHasOptionsMenu(true);
 
         // The divider is drawn under every row, the last one too.
@@ -115,7 +115,7 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // Discarding leaves without saving the new order.
-                            finish2();
+                            finish();
                         }
                     })
                     .setPositiveButton(new DialogInterface.OnClickListener() {
@@ -156,7 +156,7 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
         if (isChanged) {
             createExitDialog().show();
         } else {
-            finish2();
+            finish();
         }
     }
 
@@ -164,11 +164,11 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
      * Sets RESULT_OK after a non-empty remote load, a saved order or an update, so the caller sees
      * that lists may have changed.
      */
-    private void resetState() {
+    private void setResultOk() {
         getActivity().setResult(Activity.RESULT_OK);
     }
 
-    public void finish2() {
+    public void finish() {
         getActivity().finish();
     }
 
@@ -181,7 +181,7 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
     public void onListLoaded(final boolean cache, final List<GroupList> list) {
         // Cached or empty results leave the result code untouched.
         if ((!DataUtils.isCollectionEmpty(list)) && !cache) {
-            resetState();
+            setResultOk();
         }
         adapter.setData(list);
         setTaskCompleted(true);
@@ -195,8 +195,8 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
 
         if (NetworkErrors.isEmptyKind(errorKind)) {
             ToastUtil.showToast(R.string.toast_list_update_success);
-            resetState();
-            finish2();
+            setResultOk();
+            finish();
         } else {
             NetworkErrors.showErrorKind(errorKind);
         }
@@ -220,7 +220,7 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
             adapter.updateItem(list);
             storeGroup(list, false);
             ToastUtil.showToast(R.string.toast_list_update_success);
-            resetState();
+            setResultOk();
         } else {
             NetworkErrors.showErrorKind(errorKind);
         }
@@ -255,8 +255,8 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
                     // the submit listener is attached only once. The dialog's content views are
                     // looked up once the dialog is showing.
                     if (nameInput == null) {
-                        nameInput = (EditText) createDialog.findViewById(R.id.dialog_input_name);
-                        descriptionInput = (EditText) createDialog.findViewById(R.id.dialog_input_description);
+                        nameInput = createDialog.findViewById(R.id.dialog_input_name);
+                        descriptionInput = createDialog.findViewById(R.id.dialog_input_description);
                         createDialogBuilder.setPositiveButton(R.string.submit, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -292,8 +292,8 @@ public class ManageListFragment extends BaseListFragment<GroupList> implements L
                 public void onShow(DialogInterface dialog) {
                     // Same first-show guard as the create dialog.
                     if (editNameInput == null) {
-                        editNameInput = (EditText) editDialog.findViewById(R.id.dialog_input_name);
-                        editDescriptionInput = (EditText) editDialog.findViewById(R.id.dialog_input_description);
+                        editNameInput = editDialog.findViewById(R.id.dialog_input_name);
+                        editDescriptionInput = editDialog.findViewById(R.id.dialog_input_description);
                         editDialogBuilder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
