@@ -28,7 +28,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
         View.OnClickListener, MessageListContract.View2, BundleProvider {
 
     MessageListContract.Presenter presenter;
-    MessageListAdapter adapter2;
+    MessageListAdapter messageAdapter;
 
     static class MenuItem2 { // 底部列表item
         private int id, iconRes;
@@ -61,8 +61,8 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     @Override
     public Bundle getSavedState() {
         Bundle outState = new Bundle();
-        if (adapter2.getItems().size() < 200) {
-            ArrayList<MessageConversation> data = (ArrayList<MessageConversation>) adapter2.getItems();
+        if (messageAdapter.getItems().size() < 200) {
+            ArrayList<MessageConversation> data = (ArrayList<MessageConversation>) messageAdapter.getItems();
             outState.putSerializable("data", data);
         }
         return outState;
@@ -98,23 +98,23 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             getRecyclerView().addItemDecoration(itemDecoration);
         }
 
-        adapter2 = new MessageListAdapter(getContext());
-        setAdapter(adapter2);
-        setUpdater(new ListDataUpdater<MessageConversation>(adapter2, null));
+        messageAdapter = new MessageListAdapter(getContext());
+        setAdapter(messageAdapter);
+        setUpdater(new ListDataUpdater<MessageConversation>(messageAdapter, null));
         setPresenter(presenter = new MessageListPresenter(this));
 
-        adapter2.setOnItemClickListener(new OnItemClickListener() {
+        messageAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 int viewId = view.getId();
-                MessageConversation messageConversation = adapter2.getItem(position);
+                MessageConversation messageConversation = messageAdapter.getItem(position);
                 if (messageConversation != null) {
                     if (viewId == R.id.avatarView) {
                         PersonalHomepageActivity.startWithTransition(getContext(), view, messageConversation.getUser());
                     } else {
                         if (messageConversation.getUnreadCount() > 0) { // 进入聊天窗口后设置为已读
                             messageConversation.setUnreadCount(0);
-                            adapter2.notifyItemChanged(adapter2.toAdapterPosition(position));
+                            messageAdapter.notifyItemChanged(messageAdapter.toAdapterPosition(position));
                         }
                         DirectMessageChatActivity.start(getContext(), messageConversation.getUser());
                     }
@@ -123,10 +123,10 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
         });
 
 
-        adapter2.setOnItemLongClickListener(new OnItemLongClickListener() {
+        messageAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(View view, int position) {
-                selectedMessage = adapter2.getItem(position);
+                selectedMessage = messageAdapter.getItem(position);
                 if (selectedMessage != null) {
                     DialogFactory.showSingleItemMenu(getContext(), MessageHomeFragment.this).show();
                 }
@@ -135,7 +135,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             }
         });
 
-        findActivityToolBar();
+        addMenuHeader();
 
         ArrayList<MessageConversation> data = null;
         if (getArguments() != null) {
@@ -157,7 +157,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     /**
      * 未读消息列表
      */
-    private void findActivityToolBar() {
+    private void addMenuHeader() {
         unreadBadgeViews = new ArrayList<TextView>();
         LinearLayout main = new LinearLayout(getContext());
         main.setOrientation(LinearLayout.VERTICAL);
@@ -172,13 +172,13 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             View item = LayoutInflater.from(getContext()).inflate(2130968735, getRecyclerView(), false);
             item.setTag(i);
 
-            ImageView iconView = (ImageView) item.findViewById(R.id.iconView);
+            ImageView iconView = item.findViewById(R.id.iconView);
             iconView.setImageDrawable(DrawableResources.getTintedDrawable(menuItem.getIconRes(), color).mutate());
 
-            TextView menuTitleView = (TextView) item.findViewById(2131820927);
+            TextView menuTitleView = item.findViewById(2131820927);
             menuTitleView.setText(menuItem.getId());
 
-            TextView unreadBadgeView = (TextView) item.findViewById(R.id.unreadCountView);
+            TextView unreadBadgeView = item.findViewById(R.id.unreadCountView);
             unreadBadgeViews.add(unreadBadgeView);
             unreadBadgeView.setVisibility(View.GONE); // default : gone
 
@@ -194,7 +194,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             }
         }
         onRemind(RemindDao.getInstance().getRemind());
-        adapter2.addHeaderView(main);
+        messageAdapter.addHeaderView(main);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     @Override
     public void onDeleteResult(MessageConversation selectedMessage, int result) {
         if (NetworkErrors.isEmptyKind(result)) {
-            adapter2.removeItem(selectedMessage);
+            messageAdapter.removeItem(selectedMessage);
         }
         NetworkErrors.showErrorKind(result);
     }
