@@ -10,7 +10,7 @@ import java.util.List;
 public class MixedTimelineFragment extends RefreshRecyclerFragment<Object> implements StatusActionContract.View2, FeedContract.FeedView {
     @Override
     public BaseRecyclerAdapter getAdapter() {
-        return findActivityToolBar();
+        return getTitleAdapter();
     }
 
     @Override
@@ -21,20 +21,20 @@ public class MixedTimelineFragment extends RefreshRecyclerFragment<Object> imple
         snackbarView = new StatusSnackbarView(this, presenter);
 
         setAdapterWithListeners(titleAdapter = new TitleAdapter(getActivity()), true);
-        setPager(pager5 = new FeedState(1));
-        setUpdater(new ListDataUpdater<Object>(findActivityToolBar(), pager5));
+        setPager(feedState = new FeedState(1));
+        setUpdater(new ListDataUpdater<Object>(getTitleAdapter(), feedState));
 
         // The loader is assigned before reload(), since onRefresh and onLoadMore use it.
         loader = new FeedPresenterImpl(this);
         reload();
     }
 
-    public TitleAdapter findActivityToolBar() {
+    public TitleAdapter getTitleAdapter() {
         return titleAdapter;
     }
 
     private FeedContract.FeedPresenter loader;
-    private FeedState pager5;
+    private FeedState feedState;
 
     @Override
     protected void onLazyLoad() {
@@ -44,12 +44,12 @@ public class MixedTimelineFragment extends RefreshRecyclerFragment<Object> imple
 
     @Override
     public void onRefresh() {
-        loader.loadFollowed(true, pager5);
+        loader.loadFollowed(true, feedState);
     }
 
     @Override
     public void onLoadMore() {
-        loader.loadFollowed(false, pager5);
+        loader.loadFollowed(false, feedState);
     }
 
     @Override
@@ -89,17 +89,17 @@ public class MixedTimelineFragment extends RefreshRecyclerFragment<Object> imple
 
         // Title rows are not users, so clicks on them do nothing.
         if (object instanceof User) {
-            User status = (User) object;
+            User user = (User) object;
             if (id == R.id.iv_list_layout_collection) {
                 if (clickBlocked) {
                     return;
                 }
 
                 clickBlocked = true;
-                presenter.toggleFavorite(status);
+                presenter.toggleFavorite(user);
             } else {
                 PersonalHomepageActivity.startWithTransition(getActivity(),
-                        view.findViewById(R.id.iv_list_layout_avatar), status);
+                        view.findViewById(R.id.iv_list_layout_avatar), user);
             }
         }
     }
@@ -111,7 +111,7 @@ public class MixedTimelineFragment extends RefreshRecyclerFragment<Object> imple
 
         // For empty-kind codes the item is removed after the error is shown.
         if (NetworkErrors.isEmptyKind(code)) {
-            findActivityToolBar().removeItem(status);
+            getTitleAdapter().removeItem(status);
         }
     }
 
