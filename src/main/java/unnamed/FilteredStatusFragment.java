@@ -67,7 +67,7 @@ public class FilteredStatusFragment extends UserStatusListFragment {
 
         filterOptions = getResources().getStringArray(R.array.profile_filter_type);
 
-        filterText = (TextView) headerView.findViewById(R.id.tabFilterName);
+        filterText = headerView.findViewById(R.id.tabFilterName);
         // Starts on the first option, matching selectedFilter 0.
         filterText.setText(filterOptions[0]);
         headerView.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class FilteredStatusFragment extends UserStatusListFragment {
             }
         });
 
-        final TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        final TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         if (tabLayout != null) {
             // Index 1 is the status tab position used by ProfileTabsFragment.
             filterTab = tabLayout.getTabAt(1);

@@ -152,8 +152,8 @@ public class ImageTransitionParams implements Parcelable {
             // parent's layout.
             int[] location = new int[2];
             iv.getLocationOnScreen(location);
-            params.viewRect.left = (int) location[0];
-            params.viewRect.top = (int) location[1];
+            params.viewRect.left = location[0];
+            params.viewRect.top = location[1];
             params.viewRect.right = params.viewRect.left + iv.getWidth();
             params.viewRect.bottom = params.viewRect.top + iv.getHeight();
 

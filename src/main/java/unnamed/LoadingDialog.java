@@ -34,10 +34,10 @@ public class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(cancelable);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(ThemeManager.getInstance().getAccentColor()));
 
-        messageView = (TextView) findViewById(R.id.textView);
+        messageView = findViewById(R.id.textView);
         messageView.setText(message);
 
         View rootView = findViewById(R.id.dialog_loading_container);
