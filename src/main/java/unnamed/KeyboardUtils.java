@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
@@ -19,7 +20,7 @@ public class KeyboardUtils {
     public static void sendBackspace(EditText editText) {
         // Only a key-down is sent. 67 is KEYCODE_DEL and flags 6 are FLAG_SOFT_KEYBOARD |
         // FLAG_KEEP_TOUCH_MODE, so it acts like a backspace from the soft keyboard.
-        editText.dispatchKeyEvent(new KeyEvent(0, 0L, 0, 67, 0, 0, 0, 0, 6));
+        editText.dispatchKeyEvent(new KeyEvent(0, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
     }
 
     public static void insertText(EditText editText, CharSequence text) {
@@ -38,7 +39,7 @@ public class KeyboardUtils {
     }
 
     public static void hideKeyboard(View view) {
-        ((InputMethodManager) BaseApplication.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) BaseApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void showKeyboard(final View view) {
@@ -48,7 +49,7 @@ public class KeyboardUtils {
         view.post(new Runnable() {
             @Override
             public void run() {
-                ((InputMethodManager) BaseApplication.getInstance().getSystemService("input_method")).showSoftInput(view, 0);
+                ((InputMethodManager) BaseApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
             }
         });
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.Menu;
@@ -128,7 +129,7 @@ public class NightModeHelper extends ResourceUtil {
 	public static void applyNightMode(AppCompatActivity holder) {
 		// Under AppCompat's night-mode constants, 2 forces the night resources for this delegate
 		// only and 1 forces the day resources, whatever the system setting is.
-		holder.getDelegate().setLocalNightMode(AppSettings.isNightMode() ? 2 : 1);
+		holder.getDelegate().setLocalNightMode(AppSettings.isNightMode() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 	}
 
 	private static int getNightStartMinutes() {
