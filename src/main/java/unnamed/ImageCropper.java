@@ -94,7 +94,7 @@ public class ImageCropper {
         }
     }
 
-    // ---- Profile editor (issue 7): an activity asks for the crop ----
+    // ---- Profile editor: an activity asks for the crop ----
     /** The result comes back to the activity's onActivityResult under requestCode. */
     public void start(android.app.Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, CropImageActivity.class)
