@@ -101,7 +101,7 @@ public class ImageCache {
                 }
             }
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             // A missing or unreadable asset gives null instead of an exception.
             bitmap = null;

@@ -66,9 +66,9 @@ public class ImageLoaderManager {
         requestQueue.add(request);
     }
 
-    public static void cancelRequests(Object aoTag) {
+    public static void cancelRequests(Object tag) {
         if (requestQueue != null) {
-            requestQueue.cancelAll(aoTag);
+            requestQueue.cancelAll(tag);
         }
     }
 
@@ -85,8 +85,8 @@ public class ImageLoaderManager {
         return fileCache.getSize();
     }
 
-    public static String getCacheFilePath(String url2) {
-        return fileCache.getFilePath(url2);
+    public static String getCacheFilePath(String url) {
+        return fileCache.getFilePath(url);
     }
 
     public static void clearMemoryCache() {
