@@ -61,12 +61,12 @@ public class ListDialog extends Dialog {
         recyclerView.setAdapter(adapter);
 
         // Hide the footer once the last item is visible
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // This runs only on scroll events, so before the first scroll the footer's
                 // visibility comes from updateLayoutSize.
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
                 int lastPosition = adapter.getLastItemPosition();
                 if(lastPosition == layoutManager.p()){
                     footerView.setVisibility(View.GONE);
