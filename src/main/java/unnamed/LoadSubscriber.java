@@ -18,16 +18,16 @@ class LoadSubscriber extends LoadPresenter<StatusListContract.View>.LoadCallback
 
         // The indexes and casts depend on the array layout built by StatusListPresenter's
         // transformer.
-        final ArrayList<User> result0 = (ArrayList<User>) result[0];
-        final long result1 = (Long) result[1];
+        final ArrayList<User> users = (ArrayList<User>) result[0];
+        final long fansCount = (Long) result[1];
 
         // An empty page leaves the previous count text in place, and only non-empty pages update
         // it.
-        if(!DataUtils.isCollectionEmpty(result0))
+        if(!DataUtils.isCollectionEmpty(users))
         {
-            view.onFansCountChanged(result1);
+            view.onFansCountChanged(fansCount);
         }
 
-        view.updateData(isRefresh, result0);
+        view.updateData(isRefresh, users);
     }
 }
