@@ -22,9 +22,9 @@ public class GroupListFragment2 extends StatusListFragment {
     private String groupId;
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void onInitData(Bundle arguments) {
         // Null when the key is absent, and then passed to the presenter as is.
-        groupId = savedInstanceState.getString("mGid");
+        groupId = arguments.getString("mGid");
     }
 
     public boolean hasTitle() {

@@ -71,21 +71,21 @@ public class GroupSelectDialogFragment extends BaseDialogFragment {
         }
 
         String[] items = new String[groupLists.size()];
-        boolean[] selectedIds = new boolean[groupLists.size()];
+        boolean[] checkedItems = new boolean[groupLists.size()];
         for (int i = 0; i < groupLists.size(); ++i) {
             GroupList groupList = groupLists.get(i);
             items[i] = groupList.getDisplayName();
             String gid = groupList.getGroupUid();
             if (gid == null) {
-                selectedIds[i] = true;
+                checkedItems[i] = true;
                 pendingGroupNames.add(groupList.getName());
             } else {
-                selectedIds[i] = existGids.contains(gid);
+                checkedItems[i] = existGids.contains(gid);
             }
         }
 
         AlertDialog dialog = DialogFactory.createBaseBuilder(getContext()).setTitle(2131362251)
-                .setMultiChoiceItems(items, selectedIds, new DialogInterface.OnMultiChoiceClickListener() {
+                .setMultiChoiceItems(items, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         GroupList groupList = groupLists.get(which);
