@@ -8,7 +8,7 @@ public interface FeedContract {
      * success they get state 1.
      */
     interface FeedView extends BaseMvpView {
-        void showStatuses(int loadState, boolean update, List<User> statuses);
+        void showStatuses(int loadState, boolean update, List<User> users);
 
         void showCards(int loadState, boolean isRefresh, List<Object> data);
 

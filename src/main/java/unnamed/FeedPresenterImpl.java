@@ -38,8 +38,8 @@ public class FeedPresenterImpl extends BasePresenter<FeedContract.FeedView> impl
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<ArrayList<Object>>() {
                     @Override
-                    public void onSuccess(FeedContract.FeedView view, ArrayList<Object> accounts) {
-                        view.showCards(1, isRefresh, accounts);
+                    public void onSuccess(FeedContract.FeedView view, ArrayList<Object> items) {
+                        view.showCards(1, isRefresh, items);
                     }
 
                     @Override
