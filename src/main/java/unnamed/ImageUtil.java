@@ -141,16 +141,16 @@ public class ImageUtil {
     public static byte[] compressToBytes(String file, boolean isPreview) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Bitmap bitmap = BitmapFactory.decodeFile(file);
-        int degress = getExifRotation(file);
-        bitmap = rotateBitmap(degress, bitmap);
+        int degrees = getExifRotation(file);
+        bitmap = rotateBitmap(degrees, bitmap);
         bitmap.compress(Bitmap.CompressFormat.JPEG, isPreview ? 20 : 100, baos);
         return baos.toByteArray();
     }
 
-    public static Bitmap rotateBitmap(int orientation, Bitmap bitmap) {
-        if (orientation != 0) {
+    public static Bitmap rotateBitmap(int degrees, Bitmap bitmap) {
+        if (degrees != 0) {
             Matrix m = new Matrix();
-            m.postRotate(orientation);
+            m.postRotate(degrees);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
             return bitmap;
         }
