@@ -289,7 +289,6 @@ public class ImageTransitionParams implements Parcelable {
     public static float computeClipLeft(ImageTransitionParams params, Rect imageViewRect,
                                         float zoomedScale) {
         // Returns the left clip as a fraction of the zoomed image width.
-        Rect globalBounds = params.imageRect;
         int globalZoomedWidth = (int) (imageViewRect.width() * zoomedScale);
         int globalZoomWidth = Math.abs(params.imageRect.width() - globalZoomedWidth);
         // By precedence the division and multiplication cancel, so this equals globalZoomedWidth
@@ -314,7 +313,6 @@ public class ImageTransitionParams implements Parcelable {
 
     public static float computeClipTop(ImageTransitionParams params, Rect imageViewRect,
                                        float zoomedScale) {
-        Rect globalBounds = params.imageRect;
         int globalZoomedHeight = (int) (imageViewRect.height() * zoomedScale);
         int globalZoomHeight = Math.abs(params.imageRect.height() - globalZoomedHeight);
         float experiencedScale = (globalZoomedHeight - globalZoomHeight
@@ -332,7 +330,6 @@ public class ImageTransitionParams implements Parcelable {
 
     public static float computeClipRight(ImageTransitionParams params, Rect imageViewRect,
                                          float zoomedScale) {
-        Rect globalBounds = params.imageRect;
         int globalZoomedWidth = (int) (imageViewRect.width() * zoomedScale);
         int globalZoomWidth = Math.abs(params.imageRect.width() - globalZoomedWidth);
         float experiencedScale = (globalZoomedWidth - globalZoomWidth
@@ -347,7 +344,6 @@ public class ImageTransitionParams implements Parcelable {
 
     public static float computeClipBottom(ImageTransitionParams params, Rect imageViewRect,
                                           float zoomedScale) {
-        Rect globalBounds = params.imageRect;
         int globalZoomedHeight = (int) (imageViewRect.height() * zoomedScale);
         int globalZoomHeight = Math.abs(params.imageRect.height() - globalZoomedHeight);
         float experiencedScale = (globalZoomedHeight - globalZoomHeight
