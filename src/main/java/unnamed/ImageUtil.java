@@ -151,8 +151,7 @@ public class ImageUtil {
         if (degrees != 0) {
             Matrix m = new Matrix();
             m.postRotate(degrees);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-            return bitmap;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         }
         return bitmap;
     }
