@@ -29,7 +29,7 @@ public class PhotoDetailFragment extends ImagePagerFragment {
     }
 
     TextView pageIndicator;
-    boolean pageSelected;
+    boolean pageScrolling;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class PhotoDetailFragment extends ImagePagerFragment {
             @Override
             public void onClick(View v) {
                 // Taps are ignored while the pager is dragging or settling.
-                if (!pageSelected) {
+                if (!pageScrolling) {
                     Status status = getStatus(getCurrentIndex());
                     if (status != null) {
                         startActivity(StatusDetailActivity.start(getActivity(), null, status, false));
@@ -120,7 +120,7 @@ public class PhotoDetailFragment extends ImagePagerFragment {
         super.onPageScrollStateChanged(state);
 
         // True for both dragging and settling.
-        pageSelected = (state != ViewPager.SCROLL_STATE_IDLE);
+        pageScrolling = (state != ViewPager.SCROLL_STATE_IDLE);
     }
 
     protected Status getStatus(int position) {
