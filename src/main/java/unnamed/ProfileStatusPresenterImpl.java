@@ -11,12 +11,12 @@ public class ProfileStatusPresenterImpl extends BasePresenter<ProfileStatusContr
 
     @Override
     public void loadStatus(final String uid) {
-        final UrlBuilder u = new UrlBuilder();
+        final UrlBuilder builder = new UrlBuilder();
         // Signing runs before uid is added to the same params.
-        ApiSigner.sign(u.getParams());
-        u.addParam("uid", uid);
+        ApiSigner.sign(builder.getParams());
+        builder.addParam("uid", uid);
 
-        ApiClient.api().createBlock(u.getParams())
+        ApiClient.api().createBlock(builder.getParams())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<ApiResponse>() {
@@ -29,9 +29,9 @@ public class ProfileStatusPresenterImpl extends BasePresenter<ProfileStatusContr
                     public void onSuccess(ProfileStatusContract.ProfileStatusView view, ApiResponse result) {
                         // A null result is reported as status 3, not as success 1.
                         if (result != null) {
-                            view.onStatusLoaded(uid, 1);
+                            view.onStatusLoaded(uid, NetworkErrors.SUCCESS);
                         } else {
-                            view.onStatusLoaded(uid, 3);
+                            view.onStatusLoaded(uid, NetworkErrors.NETWORK);
                         }
                     }
                 });

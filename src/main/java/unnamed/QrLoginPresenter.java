@@ -41,12 +41,12 @@ public class QrLoginPresenter extends BasePresenter<QrLoginContract.QrLoginViewA
                 .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onSuccess(QrLoginContract.QrLoginViewApi view, String qrPageUrl) {
-                        view.onQrCodeLoaded(qrPageUrl, 1);
+                        view.onQrCodeLoaded(qrPageUrl, NetworkErrors.SUCCESS);
                     }
 
                     @Override
                     public void onFailure(QrLoginContract.QrLoginViewApi view, Throwable error) {
-                        view.onQrCodeLoaded(null, 3);
+                        view.onQrCodeLoaded(null, NetworkErrors.NETWORK);
                     }
                 });
     }
@@ -107,7 +107,7 @@ public class QrLoginPresenter extends BasePresenter<QrLoginContract.QrLoginViewA
                 .subscribe(new ResultCallback<HashMap<String, String>>() {
                     @Override
                     public void onSuccess(QrLoginContract.QrLoginViewApi view, HashMap<String, String> params) {
-                        view.onLoginParamsLoaded(params, 1);
+                        view.onLoginParamsLoaded(params, NetworkErrors.SUCCESS);
                     }
 
                     @Override

@@ -19,7 +19,7 @@ public class RemarkPresenterImpl extends BasePresenter<RemarkContract.View2> imp
                     @Override
                     public void onSuccess(RemarkContract.View2 view, ApiResponse response) {
                         // Echoes the remark as it was requested, not as the server returned it.
-                        view.onRemarkResult(remark, 1);
+                        view.onRemarkResult(remark, NetworkErrors.SUCCESS);
                     }
 
                     @Override
