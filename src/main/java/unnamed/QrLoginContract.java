@@ -20,6 +20,6 @@ public interface QrLoginContract {
 
         void checkQrStatus(HashMap<String, String> params);
 
-        void loadLoginParams(String getQrCodeLoginUrl);
+        void loadLoginParams(String url);
     }
 }

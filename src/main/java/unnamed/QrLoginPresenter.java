@@ -55,27 +55,27 @@ public class QrLoginPresenter extends BasePresenter<QrLoginContract.QrLoginViewA
     public void loadLoginParams(final String url) {
         AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<String>>() {
             @Override
-            public SingleSource<String> apply(String rtCookie) throws Exception {
+            public SingleSource<String> apply(String token) throws Exception {
                 // The token check runs before the page fetch; its result string is not used.
                 return Single.just(url);
             }
         }).flatMap(new Function<String, SingleSource<HashMap<String, String>>>() {
             @Override
-            public SingleSource<HashMap<String, String>> apply(String s) throws Exception {
+            public SingleSource<HashMap<String, String>> apply(String pageUrl) throws Exception {
                 //  拿到cookie
                 // The cookies the signed-in web session keeps for .weibo.cn.
-                final String weibo = CookieManager.getInstance().getCookie("https://passport.weibo.cn/");
+                final String cookies = CookieManager.getInstance().getCookie("https://passport.weibo.cn/");
                 // Only the SUB pair is kept: "a=1; SUB=xyz; b=2" becomes "SUB=xyz", as does a
                 // last "a=1; SUB=xyz".
-                final int subIndex = weibo.indexOf("SUB=");
+                final int subIndex = cookies.indexOf("SUB=");
                 // Kept in a field because checkQrStatus reuses it. Calling checkQrStatus before
                 // this step sends a null Cookie header.
-                cookie = weibo.substring(subIndex);
+                cookie = cookies.substring(subIndex);
                 final int semicolonIndex = cookie.indexOf(";");
                 if (semicolonIndex >= 0) {
                     cookie = cookie.substring(0, semicolonIndex);
                 }
-                final Request request = new Request.Builder().url(s).headers(Headers.of("Cookie", cookie,
+                final Request request = new Request.Builder().url(pageUrl).headers(Headers.of("Cookie", cookie,
                         "User-Agent", userAgent)).build();
                 final Response response = ApiClient.getHttpClient().newCall(request).execute();
 
