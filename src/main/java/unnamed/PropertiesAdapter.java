@@ -55,6 +55,6 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.Pr
     }
 
     public interface OnPresetClickListener {
-        void onPresetSelected(int i);
+        void onPresetSelected(int position);
     }
 }

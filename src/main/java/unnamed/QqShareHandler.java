@@ -70,8 +70,8 @@ public class QqShareHandler implements ShareHandler {
         if (bitmap != null) {
             // The bitmap is shrunk to a 150x150 thumbnail before saving. If saving returns null,
             // the share goes ahead without an image.
-            Bitmap b = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-            String imageUrl = ShareImageUtil.saveBitmap(context, b);
+            Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+            String imageUrl = ShareImageUtil.saveBitmap(context, thumbnail);
             if (imageUrl != null) {
                 params.putString("imageLocalUrl", imageUrl);
             }
@@ -86,8 +86,8 @@ public class QqShareHandler implements ShareHandler {
         params.putString("targetUrl", webpageUrl);
         params.putString("summary", description);
         if (bitmap != null) {
-            Bitmap b = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-            String imageUrl = ShareImageUtil.saveBitmap(context, b);
+            Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+            String imageUrl = ShareImageUtil.saveBitmap(context, thumbnail);
             if (imageUrl != null) {
                 params.putString("imageLocalUrl", imageUrl);
             }
