@@ -55,8 +55,8 @@ public abstract class RecyclerFragment<T> extends PagedListFragment<T> implement
     public void setAdapterWithListeners(BaseRecyclerAdapter adapter, boolean enableListener) {
         recyclerView.setAdapter(this.adapter = adapter);
         if (enableListener) {
-            adapter.setOnItemClickListener((OnItemClickListener) this);
-            adapter.setOnItemLongClickListener((OnItemLongClickListener) this);
+            adapter.setOnItemClickListener(this);
+            adapter.setOnItemLongClickListener(this);
         }
     }
 
