@@ -119,11 +119,11 @@ public abstract class RefreshRecyclerFragment<T> extends RecyclerFragment<T> {
     }
 
     @Override
-    public boolean canLoadMore(List<T> data, int visibleThreshold) {
+    public boolean canLoadMore(List<T> data, int loadState) {
         if (isNotScrollable()) {
             return false;
         }
-        return super.canLoadMore(data, visibleThreshold);
+        return super.canLoadMore(data, loadState);
     }
 
     /**

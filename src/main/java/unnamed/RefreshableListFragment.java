@@ -18,24 +18,24 @@ public abstract class RefreshableListFragment<T> extends BaseListFragment<T> {
         layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         // The app bar is optional. Scroll-hiding is attached only when the activity layout
         // contains it.
-        View ab = getActivity().findViewById(R.id.my_app_bar);
-        if (ab != null) {
-            ScrollHideHelper.createWithDefaultThreshold(ab).attachTo(getRecyclerView());
+        View appBar = getActivity().findViewById(R.id.my_app_bar);
+        if (appBar != null) {
+            ScrollHideHelper.createWithDefaultThreshold(appBar).attachTo(getRecyclerView());
         }
         // Fires at the end of view setup. The default listener does nothing here, so a custom
         // listener must be set before this point to react.
         getRefreshListener().onRefresh();
     }
 
-    public LinearLayoutManager getLayoutManager2() {
+    public LinearLayoutManager getLayoutManager() {
         return layoutManager;
     }
 
     @Override
-    public void showResult(boolean empty, int errorKind) {
-        super.showResult(empty, errorKind);
-        // An empty result turns the refresh indicator off through the listener.
-        if (empty) {
+    public void showResult(boolean isRefresh, int errorKind) {
+        super.showResult(isRefresh, errorKind);
+        // A refresh result turns the refresh indicator off through the listener.
+        if (isRefresh) {
             getRefreshListener().onStateChanged(false);
         }
     }
