@@ -127,7 +127,7 @@ public class RemindScheduler {
     /**
      * Returns true whenever running is false, that is, after stopNotifyTask or an error.
      */
-    private final BooleanSupplier isRunningPredicate = new BooleanSupplier() {
+    private final BooleanSupplier stopCondition = new BooleanSupplier() {
 
         @Override
         public boolean getAsBoolean() throws Exception {
@@ -206,7 +206,7 @@ public class RemindScheduler {
     }
 
     private void scheduleTimer() {
-        // A handle left over from an earlier run gets e() before a new timer chain is built.
+        // A handle left over from an earlier run is cancelled before a new timer chain is built.
         if (timerSubscription != null) {
             timerSubscription.cancel();
         }
@@ -215,7 +215,7 @@ public class RemindScheduler {
                 .onBackpressureDrop()
                 .concatMap(tickHandler)
                 .concatMap(remindMapper)
-                .repeatUntil(isRunningPredicate)
+                .repeatUntil(stopCondition)
                 .subscribeOn(RxSchedulers.computation())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(remindSubscriber);
