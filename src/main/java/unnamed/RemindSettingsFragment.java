@@ -97,9 +97,9 @@ public class RemindSettingsFragment extends BasePreferenceFragment {
         if (!DataUtils.isCollectionEmpty(remindTypes)) {
             String summary = "";
             String[] entries = getResources().getStringArray(R.array.remind_types);
-            for (String i : getResources().getStringArray(R.array.remind_type_values)) {
-                if (remindTypes.contains(i)) {
-                    int entry = Integer.parseInt(i);
+            for (String value : getResources().getStringArray(R.array.remind_type_values)) {
+                if (remindTypes.contains(value)) {
+                    int entry = Integer.parseInt(value);
                     summary += entries[entry - 1] + ", ";
                 }
             }

@@ -78,9 +78,9 @@ public class SoundSettingsFragment extends BasePreferenceFragment {
         if (!DataUtils.isCollectionEmpty(ringtoneTypes)) {
             String summary = "";
             String[] entries = getResources().getStringArray(R.array.ringtone_types);
-            for (String i : getResources().getStringArray(R.array.ringtone_type_values)) {
-                if (ringtoneTypes.contains(i)) {
-                    int entry = Integer.parseInt(i);
+            for (String value : getResources().getStringArray(R.array.ringtone_type_values)) {
+                if (ringtoneTypes.contains(value)) {
+                    int entry = Integer.parseInt(value);
                     summary += entries[entry - 1] + ", ";
                 }
             }
