@@ -14,10 +14,10 @@ public class RemoteListDataSource implements ListDataSource {
 
     @Override
     public Observable<List<GroupList>> loadCachedList() {
-        UrlBuilder map = new UrlBuilder();
-        map.addParam("access_token", AccountManager2.getAccessToken());
+        UrlBuilder builder = new UrlBuilder();
+        builder.addParam("access_token", AccountManager2.getAccessToken());
 
-        return ApiClient.getListApi().getGroups(map.getParams()).toObservable()
+        return ApiClient.getListApi().getGroups(builder.getParams()).toObservable()
                 .flatMap(new Function<GroupListResponse, ObservableSource<List<GroupList>>>() {
                     @Override
                     public ObservableSource<List<GroupList>> apply(GroupListResponse groupListResponse) throws Exception {
