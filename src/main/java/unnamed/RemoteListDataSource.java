@@ -26,7 +26,7 @@ public class RemoteListDataSource implements ListDataSource {
                         // No lists come back as null, which Observable.just does not take.
                         if (list == null) list = new ArrayList<>();
                         AccountManager2.saveGroupList(list, AccountManager2.getUid(), true);
-                        return Observable.just((List<GroupList>)list);
+                        return Observable.just(list);
                     }
                 });
     }
