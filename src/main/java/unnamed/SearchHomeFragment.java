@@ -80,10 +80,10 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
         expandButton = (TextView) headerView.findViewById(R.id.textView_expand);
         expandButton.setOnClickListener(this);
 
-        // historyList must be loaded before resetLazyState, which reads it.
+        // historyList must be loaded before showHistoryTags, which reads it.
         historyList = SearchHistory.getInstance().getHistoryList();
 
-        resetLazyState();
+        showHistoryTags();
 
         presenter = new HotSearchPresenter(this);
         addReleasable(presenter);
@@ -116,7 +116,7 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
         }
     }
 
-    private void resetLazyState(){
+    private void showHistoryTags(){
 
         // Rebuilds every tag row. Row i in historyTagsContainer matches historyList index i, and
         // the click handlers rely on that.
@@ -228,10 +228,10 @@ public class SearchHomeFragment extends BaseContentFragment implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddSearchHistory(SearchEvent.SearchEventPayload e) {
+    public void onAddSearchHistory(SearchEvent.SearchEventPayload event) {
         // Runs on the main thread. The keyword is prepended without checking this list for an
         // existing entry, then all rows are rebuilt.
-        historyList.add(0, e.getKeyword());
-        resetLazyState();
+        historyList.add(0, event.getKeyword());
+        showHistoryTags();
     }
 }
