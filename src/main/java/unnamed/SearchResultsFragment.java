@@ -47,7 +47,7 @@ public class SearchResultsFragment extends TabFragment implements KeywordSearcha
             @Override
             public void onPageSelected(int position) {
                 // For each position reported here, the stored keyword is re-applied to that tab's
-                // fragment if it implements KeywordSearchable and passes s().
+                // fragment if it implements KeywordSearchable and is added.
                 if(!TextUtils.isEmpty(keyword)) {
                     final BaseContentFragment fragment = getFragment(position);
                     if (fragment != null && fragment.isAdded() && fragment instanceof KeywordSearchable) {
