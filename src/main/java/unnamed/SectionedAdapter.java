@@ -57,8 +57,7 @@ public abstract class SectionedAdapter<K extends SectionedAdapter.HeaderItem, V>
     public int getItemPosition(K headerItem) {
         final Integer value = headerPositions.get(headerItem);
         // -1 when the header is not in the list.
-        final int position = value == null ? findItemPosition(headerItem) : value;
-        return position;
+        return value == null ? findItemPosition(headerItem) : value;
     }
 
     public int findItemPosition(K headerItem) {
