@@ -24,7 +24,7 @@ public class ShapeHelper {
     private void applyBackground(View view, Drawable drawable) {
         if(view != null) {
             // setBackground exists only from API 16; older releases need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);

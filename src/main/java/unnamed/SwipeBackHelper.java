@@ -79,10 +79,10 @@ public class SwipeBackHelper {
         //根据设置决定可滑动返回的边缘，默认3
         switch (edgeOrientation) {
             case 1:
-                getSwipeBackLayout().setEdgeTrackingEnabled(1);
+                getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
                 break;
             case 2:
-                getSwipeBackLayout().setEdgeTrackingEnabled(2);
+                getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
                 break;
             default:
                 getSwipeBackLayout().setEdgeTrackingEnabled(3);
