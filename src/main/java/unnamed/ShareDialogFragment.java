@@ -41,14 +41,14 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
      * The payload goes under "obj" and the bitmap under "bitmap"; onCreate reads the same keys.
      */
     public static ShareDialogFragment newInstance(Serializable shareObj, Bitmap bitmap){
-        ShareDialogFragment f = new ShareDialogFragment();
+        ShareDialogFragment fragment = new ShareDialogFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("obj", shareObj);
         args.putParcelable("bitmap", bitmap);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -222,10 +222,10 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
             }
 
             @Override
-            public void bind(Context context, ResolveInfo t, int position) {
+            public void bind(Context context, ResolveInfo info, int position) {
                 // Icon and label are loaded through the context's PackageManager on every bind.
-                iconView.setImageDrawable(t.loadIcon(packageManager));
-                labelView.setText(t.loadLabel(packageManager));
+                iconView.setImageDrawable(info.loadIcon(packageManager));
+                labelView.setText(info.loadLabel(packageManager));
             }
         }
 
@@ -234,8 +234,8 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
         }
 
         @Override
-        public Object getItem(int i) {
-            return getResolveInfo(i);
+        public Object getItem(int position) {
+            return getResolveInfo(position);
         }
     }
 }
