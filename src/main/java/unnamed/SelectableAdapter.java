@@ -125,16 +125,16 @@ public abstract class SelectableAdapter extends HeaderAdapter {
         return onItemClickListener;
     }
 
-    public void setOnItemClickListener(OnItemClickListener l) {
-        this.onItemClickListener = l;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
     }
 
     public OnItemLongClickListener getOnItemLongClickListener() {
         return onItemLongClickListener;
     }
 
-    public void setOnItemLongClickListener(OnItemLongClickListener l) {
-        this.onItemLongClickListener = l;
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.onItemLongClickListener = listener;
     }
 
     @Override
