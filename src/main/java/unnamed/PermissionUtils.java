@@ -52,7 +52,7 @@ public class PermissionUtils extends AppContext {
             }
 
             // Both branches above assign overlayGranted, so unboxing cannot see null.
-            result = (boolean) overlayGranted;
+            result = overlayGranted;
         }
 
         return result;
