@@ -34,14 +34,14 @@ public class ResourceUtil extends AppContext {
      * Prefers the current activity's theme and falls back to the application theme when there is
      * none.
      */
-    public static int getThemeColor(int resId) {
+    public static int getThemeColor(int attr) {
         ContextWrapper activity = BaseActivity.getCurrent();
 
         if (activity == null) {
             activity = getApplication();
         }
 
-        return resolveThemeData(activity, resId);
+        return resolveThemeData(activity, attr);
     }
 
     /**
