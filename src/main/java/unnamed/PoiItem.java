@@ -72,7 +72,7 @@ public class PoiItem {
         if (getDistrictInfo() != null) {
             poiInfo.setProvince(getDistrictInfo().getProvince());
             poiInfo.setCity(getDistrictInfo().getCity());
-            poiInfo.setCounty(getDistrictInfo().getCountry());
+            poiInfo.setCounty(getDistrictInfo().getCounty());
         }
         poiInfo.setDistance(getDistance());
         return poiInfo;
@@ -119,12 +119,8 @@ public class PoiItem {
         @SerializedName(value = "city")
         private String city;//市
 
-        /**
-         * The field named country holds the JSON "county" value, which toPoiInfo passes to
-         * setCounty.
-         */
         @SerializedName(value = "county")
-        private String country;//县
+        private String county;//县
 
         /** @return 省 **/
         public String getProvince() {
@@ -137,8 +133,8 @@ public class PoiItem {
         }
 
         /** @return 县 **/
-        public String getCountry() {
-            return country;
+        public String getCounty() {
+            return county;
         }
 
     }
