@@ -1331,7 +1331,7 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
                 && (content.endsWith(url) || content.endsWith(url + " \u200b"));
     }
 
-    // ---- Status rows (issue 5b) ----
+    // ---- Status rows ----
     /** A complaint notice row (StatusListAdapter's own layout); the feeds give no such rows yet. */
     public static int DATA_TYPE_COMPLAINT = 3;
 }

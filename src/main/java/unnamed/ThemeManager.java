@@ -178,7 +178,7 @@ public class ThemeManager {
                 : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
-    // ---- Settings screens (issue 10): the theme and auto night mode settings ----
+    // ---- Settings screens: the theme and auto night mode settings ----
 
     /**
      * The style of a "theme" setting value; the night theme is the default style, which the night
@@ -204,7 +204,7 @@ public class ThemeManager {
         }
     }
 
-    // ---- Theme settings (issue 10): the navigation bar and status bar settings ----
+    // ---- Theme settings: the navigation bar and status bar settings ----
 
     /**
      * The system navigation bar in the toolbar's colour when "navigation_theme_color" is on, else
