@@ -703,7 +703,7 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
             {
                 // Clearing the nested retweet on the response before converting limits the chain
                 // to one level. This mutates the caller's response object.
-                data.getRetweetedStatus().setRetweetedStatus((ReplyResponse) null);
+                data.getRetweetedStatus().setRetweetedStatus(null);
                 status.setRetweetedStatus(Status.fromData(data.getRetweetedStatus()));
                 status.getRetweetedStatus().setRetweeted(true);
             }
@@ -772,14 +772,14 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
             {
                 // As in parseStatus, the nested retweet is cleared on the response so only one
                 // level is converted.
-                data.getStatus().setRetweetedStatus((ReplyResponse) null);
+                data.getStatus().setRetweetedStatus(null);
                 status.setRetweetedStatus(Status.fromData(data.getStatus()));
             }
             // Both branches assign retweetedStatus, so when a reply comment exists it replaces the
             // status set just above.
             if (data.getReplyComment() != null)
             {
-                data.getReplyComment().setReplyComment((CommentResponse) null);
+                data.getReplyComment().setReplyComment(null);
                 status.setRetweetedStatus(Status.fromReferenceData(data.getReplyComment()));
             }
         }

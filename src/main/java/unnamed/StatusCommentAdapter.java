@@ -268,7 +268,7 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
                     }
                 } else if(status.getLikeType() == 2) //跳转微博详情
                 {
-                    getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), (Comment) null, chooseStatus, false));
+                    getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), null, chooseStatus, false));
                 } else {
                     // For other types, the comment's own floor opens only when it has a root id,
                     // is a reply and carries a reply comment.

@@ -337,7 +337,7 @@ public class StatusDraft implements Serializable {
     }
 
     public void clearSessionId() {
-        setSessionId((Long) null);
+        setSessionId(null);
     }
 
     /**

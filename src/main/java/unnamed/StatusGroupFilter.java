@@ -4,7 +4,6 @@ import android.content.res.Resources;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class StatusGroupFilter implements Serializable {
@@ -97,7 +96,7 @@ public class StatusGroupFilter implements Serializable {
         list.add(new StatusGroupFilter(TimelineKind.STATUS_BY_ME));
         list.add(new StatusGroupFilter(TimelineKind.BILATERAL));
         List<StatusGroupFilter> userGroups = getUserGroups();
-        if (!DataUtils.isCollectionEmpty((Collection) userGroups)) {
+        if (!DataUtils.isCollectionEmpty(userGroups)) {
             list.addAll(userGroups);
         }
         list.add(new StatusGroupFilter(TimelineKind.STATUS_PEEP));
@@ -113,7 +112,7 @@ public class StatusGroupFilter implements Serializable {
      */
     public static List<StatusGroupFilter> fromGroups(List<GroupList> groups) {
         List<StatusGroupFilter> list = null;
-        if (DataUtils.isCollectionEmpty((Collection) groups)) {
+        if (DataUtils.isCollectionEmpty(groups)) {
             list = null;
         } else {
             list = new ArrayList<>();

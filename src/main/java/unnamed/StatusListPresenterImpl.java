@@ -300,7 +300,7 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
     private ArrayList<Status> readCachedStatuses() {
         if (isCacheEnabled()) {
             // Returns null when caching is off; callers treat null and empty the same.
-            return (ArrayList<Status>) CacheEntry.getCached(getCacheKey(), new TypeToken<ArrayList<Status>>(){}.getType());
+            return CacheEntry.getCached(getCacheKey(), new TypeToken<ArrayList<Status>>(){}.getType());
         } else {
             return null;
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -40,7 +39,7 @@ public class StatusPageState extends Pager {
         // Key paging continues from the last loaded status's key, or from "0" when nothing is
         // loaded; while refreshing, the page number is used instead.
         if (!useNumberPage && !refreshing) { // Use the key of the last status.
-            return DataUtils.isCollectionEmpty((Collection) statuses) ? "0" : statuses.get(statuses.size() - 1).getKey();
+            return DataUtils.isCollectionEmpty(statuses) ? "0" : statuses.get(statuses.size() - 1).getKey();
         } else {
             return pageNumber + 1;
         }
@@ -65,7 +64,7 @@ public class StatusPageState extends Pager {
     public void setStatuses(List<Status> statuses) {
         // A null or empty list leaves the paging mode unchanged; otherwise the first status
         // decides it.
-        if (!DataUtils.isCollectionEmpty((Collection) statuses)) {
+        if (!DataUtils.isCollectionEmpty(statuses)) {
             useNumberPage = statuses.get(0).isFromMobile();
         }
         this.statuses = statuses;

@@ -3,7 +3,6 @@ package unnamed;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.dalsaza.share.ui.widget.common.CommonTabLayout;
@@ -65,7 +64,7 @@ public abstract class TabFragment extends ViewHostFragment {
             public void onTabReselected(TabLayout.Tab tab) {
                 final BaseContentFragment contentFragment = getCurrentFragment();
                 if (contentFragment != null) {
-                    contentFragment.setupToolbar((Toolbar) null);
+                    contentFragment.setupToolbar(null);
                 }
             }
         });

@@ -293,7 +293,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
     }
 
     public ArrayList<Status> readCache() {
-        return isCacheable() ? (ArrayList<Status>) CacheEntry.getCached(getCacheKey(),
+        return isCacheable() ? CacheEntry.getCached(getCacheKey(),
                 new TypeToken<ArrayList<Status>>() {
                 }.getType())
                 : null;
