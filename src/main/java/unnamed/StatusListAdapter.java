@@ -143,7 +143,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    scrollListener.onScrollStateChanged(recyclerView, 0);
+                    scrollListener.onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
                 }
             }, 1000);
         }

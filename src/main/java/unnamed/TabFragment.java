@@ -41,7 +41,7 @@ public abstract class TabFragment extends ViewHostFragment {
 
     protected void setupTabs(Bundle savedInstanceState) {
         tabLayout = findTabLayout();
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Tab colours are applied only when isTabsEnabled is true.
         if (isTabsEnabled()) {
             tabLayout.setTabTextColors(getNormalTabColor(), getSelectedTabColor());

@@ -266,7 +266,7 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
                 if (imageUri != null) {
                     coverPresenter.handleCoverPath(imageUri.getPath());
                 }
-            } else if (resultCode == 96) {
+            } else if (resultCode == ImageCropper.RESULT_ERROR) {
                 Throwable throwable = ImageCropper.getError(data);
                 if (throwable != null) {
                     ToastUtil.showToast(throwable.getMessage());
