@@ -110,7 +110,7 @@ public interface WeiboApi2 {
      */
     @Multipart
     @POST("account/avatar_upload")
-    Single<ApiResponse> uploadAvatar(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Single<ApiResponse> uploadAvatar(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part filePart);
 
     /**
      * An absolute URL replaces the base URL for this call only; the header map is added per
@@ -118,7 +118,7 @@ public interface WeiboApi2 {
      */
     @FormUrlEncoded
     @POST("https://passport.weibo.cn/signin/qrcode/confirm")
-    Single<QrCodeResponse> confirmQrCodeLogin(@HeaderMap Map<String, String> paramMap1, @FieldMap Map<String, String> paramMap2);
+    Single<QrCodeResponse> confirmQrCodeLogin(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> paramMap);
 
     @GET("statuses/friends_timeline")
     Single<StatusResponse> getFriendsTimeline(@QueryMap Map<String, String> paramMap);

@@ -19,9 +19,9 @@ public interface WeiboUploadApi {
      */
     @Multipart
     @POST("https://upload.api.weibo.com/2/mss/upload.json")
-    Single<FileInfo> uploadFile(@QueryMap Map<String, String> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Single<FileInfo> uploadFile(@QueryMap Map<String, String> paramMap, @Part MultipartBody.Part filePart);
 
     @Multipart
     @POST("statuses/upload_pic.json")
-    Single<MediaItem2> uploadPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Single<MediaItem2> uploadPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part filePart);
 }

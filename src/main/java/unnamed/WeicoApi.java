@@ -67,19 +67,19 @@ public interface WeicoApi {
      */
     @FormUrlEncoded
     @POST("statuses/destroy.json")
-    Single<ReplyResponse> destroyStatus(@Field("access_token") String paramString1, @Field("id") String paramString2);
+    Single<ReplyResponse> destroyStatus(@Field("access_token") String accessToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("friendships/groups/order.json")
-    Single<GroupListResponse.Result> updateGroupOrder(@Field("access_token") String paramString1, @Field("count") String paramString2, @Field("list_ids") String paramString3);
+    Single<GroupListResponse.Result> updateGroupOrder(@Field("access_token") String accessToken, @Field("count") String count, @Field("list_ids") String listIds);
 
     @FormUrlEncoded
     @POST("comments/create.json")
-    Single<CommentResponse> createComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("comment_ori") Integer paramInteger);
+    Single<CommentResponse> createComment(@Field("access_token") String accessToken, @Field("comment") String comment, @Field("id") String id, @Field("comment_ori") Integer commentOri);
 
     @FormUrlEncoded
     @POST("comments/reply.json")
-    Single<CommentResponse> replyComment(@Field("access_token") String paramString1, @Field("comment") String paramString2, @Field("id") String paramString3, @Field("cid") String paramString4, @Field("comment_ori") Integer paramInteger);
+    Single<CommentResponse> replyComment(@Field("access_token") String accessToken, @Field("comment") String comment, @Field("id") String id, @Field("cid") String cid, @Field("comment_ori") Integer commentOri);
 
     /**
      * Decoded into a plain string-to-string map, so the caller reads fields by name; a nested
@@ -95,29 +95,29 @@ public interface WeicoApi {
      */
     @Multipart
     @POST("statuses/upload.json")
-    Single<ReplyResponse> uploadStatusWithPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part paramMultipartPart);
+    Single<ReplyResponse> uploadStatusWithPic(@PartMap Map<String, RequestBody> paramMap, @Part MultipartBody.Part filePart);
 
     /**
      * The full URL is passed at call time and replaces the base; like queryMeta it returns a plain
      * Call.
      */
     @GET
-    Call<ShortUrlResponse> getByUrl(@Url String paramString);
+    Call<ShortUrlResponse> getByUrl(@Url String url);
 
     @FormUrlEncoded
     @POST("http://weicoapi.weico.cc/portal.php?a=get_video&c=default")
-    Single<Object> getVideo(@Field("weibo_id") String paramString);
+    Single<Object> getVideo(@Field("weibo_id") String weiboId);
 
     @FormUrlEncoded
     @POST("friendships/create.json")
-    Single<ApiResponse> followUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
+    Single<ApiResponse> followUser(@Field("access_token") String accessToken, @Field("uid") String uid);
 
     @GET("comments/show.json")
     Single<CommentPageResponse> getCommentsShow(@QueryMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("friendships/destroy.json")
-    Single<ApiResponse> unfollowUser(@Field("access_token") String paramString1, @Field("uid") String paramString2);
+    Single<ApiResponse> unfollowUser(@Field("access_token") String accessToken, @Field("uid") String uid);
 
     @GET("statuses/repost_timeline.json")
     Single<ReplyPageResponse> getRepostTimeline(@QueryMap Map<String, String> paramMap);
