@@ -7,12 +7,12 @@ public interface StatusActionContract {
     interface Presenter extends MvpPresenter<View2> {
         void toggleFavorite(User user);
 
-        void toggleFollow(boolean isMyFans, User user);
+        void toggleFollow(boolean follow, User user);
     }
 
     interface View2 extends BaseMvpView {
         void showError(User user, int errorCode);
 
-        void showActionResult(boolean isMyFans, User user, int errorCode);
+        void showActionResult(boolean follow, User user, int errorCode);
     }
 }

@@ -20,11 +20,11 @@ public class StatusActionPresenter extends BasePresenter<StatusActionContract.Vi
         }
 
         // Follows a user who isn't followed yet, and unfollows otherwise.
-        boolean myFan = !user.isFollowing();
+        boolean follow = !user.isFollowing();
         String uid = user.getUid();
         isRequesting = true;
 
-        (myFan ? ApiClient.favoriteApi().followUser(AccountManager2.getAccessToken(), uid) :
+        (follow ? ApiClient.favoriteApi().followUser(AccountManager2.getAccessToken(), uid) :
                 ApiClient.favoriteApi().unfollowUser(AccountManager2.getAccessToken(), uid))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -32,13 +32,13 @@ public class StatusActionPresenter extends BasePresenter<StatusActionContract.Vi
     }
 
     @Override
-    public void toggleFollow(final boolean isMyFans, final User user) {
+    public void toggleFollow(final boolean follow, final User user) {
         if (isRequesting) {
             return;
         }
 
         // Stored on the user only when the request succeeds: 4 when following, 0 otherwise.
-        final int relationship = isMyFans ? 4 : 0;
+        final int relationship = follow ? 4 : 0;
         isRequesting = true;
 
         AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<ApiResponse>>() {
@@ -49,12 +49,12 @@ public class StatusActionPresenter extends BasePresenter<StatusActionContract.Vi
                 ApiSigner.sign(builder.getParams());
                 builder.addParam("uid", user.getUid());
 
-                // isMyFans true sends follow; false sends unfollow.
-                return isMyFans ? ApiClient.userApi().follow(builder.getParams()) : ApiClient.userApi().unfollow(builder.getParams());
+                // follow true sends follow; false sends unfollow.
+                return follow ? ApiClient.userApi().follow(builder.getParams()) : ApiClient.userApi().unfollow(builder.getParams());
             }
         }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new ToggleFollowCallback(this, user, relationship, isMyFans));
+                .subscribe(new ToggleFollowCallback(this, user, relationship, follow));
     }
 
     /**

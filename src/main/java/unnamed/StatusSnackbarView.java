@@ -70,7 +70,7 @@ public class StatusSnackbarView implements StatusActionContract.View2 {
     boolean skipNextAction = true;
 
     @Override
-    public void showActionResult(final boolean isMyFans, final User user, int errorCode) {
+    public void showActionResult(final boolean follow, final User user, int errorCode) {
         final View view = anchorView;
 
         if (view == null) {
@@ -78,7 +78,7 @@ public class StatusSnackbarView implements StatusActionContract.View2 {
         }
 
         final boolean isEmptyKind = NetworkErrors.isEmptyKind(errorCode);
-        String errorString = isEmptyKind ? ResourceUtil.getString2(isMyFans ? R.string.combine_fan_complete : R.string.cancel_combine_fan_complete)
+        String errorString = isEmptyKind ? ResourceUtil.getString2(follow ? R.string.combine_fan_complete : R.string.cancel_combine_fan_complete)
                 : NetworkErrors.getErrorMessage(errorCode);
 
         Snackbar snackbar = Snackbar.make(view, errorString, Snackbar.LENGTH_LONG);
@@ -92,8 +92,8 @@ public class StatusSnackbarView implements StatusActionContract.View2 {
                         skipNextAction = false;
                     }
                     // An empty-kind result inverts the last action (undo); an error repeats it
-                    // (retry). For example, success with isMyFans true calls toggleFollow(false).
-                    presenter.toggleFollow(isEmptyKind != isMyFans, user);
+                    // (retry). For example, success with follow true calls toggleFollow(false).
+                    presenter.toggleFollow(isEmptyKind != follow, user);
                 }
             });
 
