@@ -185,7 +185,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 notifyLike(status);
                 break;
             case 3:
-                notifyUnlike(status);
+                notifyFavorite(status);
                 break;
             case 4:
                 copyText(status);
@@ -193,9 +193,9 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             case 5:
                 // Action 5 is delete exactly when the dialog offered delete, else follow/unfollow.
                 if(canDelete()){
-                    notifyReport(status);
+                    notifyDelete(status);
                 }else{
-                    saveImage(status);
+                    toggleFollow(status);
                 }
                 break;
         }
@@ -315,7 +315,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     getActionSheet().setStyle(2);
                     getActionSheet().show(iconView, null);
                 }
-                notifyUnlike(status);
+                notifyFavorite(status);
             }
         }else if(id == 2131821095){
             // The more button reuses the long-press path. Its own tag decides child versus main,
@@ -377,13 +377,13 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         }
     }
 
-    private void notifyUnlike(Status status) {
+    private void notifyFavorite(Status status) {
         if(actionListener != null){
             actionListener.repost(status);
         }
     }
 
-    private void saveImage(Status status){
+    private void toggleFollow(Status status){
         if(saveListener != null && status.getUserInfo() != null){
             saveListener.toggleFollow(!status.getUserInfo().isFollowing(), status.getUserInfo());
         }
@@ -393,7 +393,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         ClipboardUtils.copyAndShowHint(status.getContent());
     }
 
-    private void notifyReport(Status status) {
+    private void notifyDelete(Status status) {
         if(actionListener != null){
             actionListener.delete(status);
         }
@@ -579,21 +579,20 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
     }
 
     public static class StatusViewHolder extends ItemViewHolder<Status> implements ItemBinder{
-        private boolean compact;
-        private boolean expanded;
+        private boolean showComment;
+        private boolean showLike;
 
         public StatusViewHolder(View itemView) {
             this(itemView, 0, true, false);
         }
 
         /**
-         * compact carries showComment and expanded carries showLike. They are passed to
-         * FooterHolder.bind in that order.
+         * showComment and showLike are passed to FooterHolder.bind in that order.
          */
         public StatusViewHolder(View itemView, int mode, boolean showComment, boolean showLike) {
             super(itemView, mode);
-            this.compact = showComment;
-            this.expanded = showLike;
+            this.showComment = showComment;
+            this.showLike = showLike;
         }
 
         @Override
@@ -612,7 +611,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     subBody.rootView.setVisibility(View.GONE);
                 }
                 if(shareHolder != null){
-                    shareHolder.bind(context, item, compact, expanded);
+                    shareHolder.bind(context, item, showComment, showLike);
                 }
             }
         }
