@@ -27,8 +27,8 @@ public class StatusDraft implements Serializable {
     private static final long serialVersionUID = -3380622281318260025L;
 
     /**
-     * The transient caches are not serialized; after deserialization getStatus and getUser rebuild
-     * them lazily.
+     * The transient caches are not serialized; after deserialization getStatus and
+     * getRepostStatus rebuild them lazily.
      */
     transient Status statusCache;
     transient Status repostCache;//转发微博缓存
@@ -302,7 +302,7 @@ public class StatusDraft implements Serializable {
         return statusCache;
     }
 
-    public Status getUser() {
+    public Status getRepostStatus() {
         // audioUrl holds a Status as JSON, written by fromStatus and fromRepostStatus. It is
         // parsed once into repostCache, and a null audioUrl yields null.
         if (getAudioUrl() != null && repostCache == null) repostCache = JsonUtil.fromJsonClass(getAudioUrl(), Status.class);
