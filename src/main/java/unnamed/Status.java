@@ -682,8 +682,8 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
                 {
                     // A missing picInfos entry, or one without a URL, falls back to building the
                     // URL from the id.
-                    TextEntity obj = !DataUtils.isMapEmpty(tempUrlMap) ? tempUrlMap.get(url) : null;
-                    String meta = obj != null ? obj.getUrl() : null;
+                    TextEntity picInfo = !DataUtils.isMapEmpty(tempUrlMap) ? tempUrlMap.get(url) : null;
+                    String meta = picInfo != null ? picInfo.getUrl() : null;
                     if (meta == null)
                     {
                         meta = ApiSigner.picIdToUrl(url);
@@ -797,15 +797,15 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
         if (DataUtils.isCollectionEmpty(data)) return null;
         HashSet<Status> visibleSet = new HashSet<Status>();
 
-        for (Status i : data)
+        for (Status status : data)
         {
-            if (!i.isOriginal()) continue;
+            if (!status.isOriginal()) continue;
 
-            visibleSet.add(i);
+            visibleSet.add(status);
 
-            if (i.getRetweetedStatus() != null)
+            if (status.getRetweetedStatus() != null)
             {
-                visibleSet.add(i.getRetweetedStatus());
+                visibleSet.add(status.getRetweetedStatus());
             }
         }
         return visibleSet;
@@ -952,9 +952,9 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
         if (imageUrlList == null && imageUrls != null)
         {
             imageUrlList = new ArrayList<ImageLink>();
-            for (String o : imageUrls)
+            for (String url : imageUrls)
             {
-                imageUrlList.add(new ImageLink(o));
+                imageUrlList.add(new ImageLink(url));
             }
         }
         return imageUrlList;
