@@ -164,11 +164,11 @@ public class StatusAttitudePresenter extends BasePresenter<StatusActionContract2
             WeicoApi weicoApi = ApiClient.getWeicoApi();
             observable = weicoApi.destroyStatus(AccountManager2.getAccessToken(), status.getKey());
         } else {
-            UrlBuilder uriBuilder2 = new UrlBuilder();
-            ApiSigner.sign(uriBuilder2.getParams());
-            uriBuilder2.addParam("id", status.getKey());
+            UrlBuilder uriBuilder = new UrlBuilder();
+            ApiSigner.sign(uriBuilder.getParams());
+            uriBuilder.addParam("id", status.getKey());
             WeiboApi2 weiboApi = ApiClient.getWeiboApi();
-            observable = weiboApi.destroyStatus(uriBuilder2.getParams());
+            observable = weiboApi.destroyStatus(uriBuilder.getParams());
         }
         observable.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ResultCallback<ReplyResponse>() {
             @Override
@@ -194,9 +194,9 @@ public class StatusAttitudePresenter extends BasePresenter<StatusActionContract2
         if (attitudeResultMapper == null) {
             attitudeResultMapper = new Function<LikeResult, Single<LikeResponse>>() {
                 @Override
-                public Single<LikeResponse> apply(LikeResult temp) throws Exception {
+                public Single<LikeResponse> apply(LikeResult likeResult) throws Exception {
                     LikeResponse result = new LikeResponse();
-                    if (temp != null) {
+                    if (likeResult != null) {
                         result.setSuccess(true);
                     }
                     return Single.just(result);

@@ -108,16 +108,16 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
                         public SingleSource<ArrayList<Status>> apply(ArrayList<Status> statuses) throws Exception {
                             for (Iterator<Status> iter = statuses.iterator(); iter.hasNext(); ) {
                                 // Remove mismatched user entries
-                                final Status s = iter.next();
+                                final Status status = iter.next();
                                 // Statuses by another author are dropped, while statuses with no
                                 // user info are kept; uid must be set first, or equals throws.
-                                if (s.getUserInfo() != null && !uid.equals(s.getUserInfo().getUid())) {
+                                if (status.getUserInfo() != null && !uid.equals(status.getUserInfo().getUid())) {
                                     iter.remove();
                                     continue;
                                 }
                                 // On loads outside cache mode, statuses whose title type
                                 // is 1 are dropped as well.
-                                if (!searchNativeLike && s.getTitle() != null && s.getTitle().getType() == 1) {
+                                if (!searchNativeLike && status.getTitle() != null && status.getTitle().getType() == 1) {
                                     iter.remove();
                                 }
                             }
