@@ -63,10 +63,10 @@ public class StatusGroupFilter implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        StatusGroupFilter group2 = (StatusGroupFilter) o;
+        StatusGroupFilter other = (StatusGroupFilter) o;
 
-        if (group != group2.group) return false;
-        return type != null ? type.equals(group2.type) : group2.type == null;
+        if (group != other.group) return false;
+        return type != null ? type.equals(other.type) : other.type == null;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class StatusListFragment extends BaseListFragment<User> implements UserListContract.UserListView{
     private FooterAdapter adapter;
-    private StatusRepository presenter2;
+    private StatusRepository presenter;
 
     @Override
     protected boolean isLazyLoadEnabled() {
@@ -56,7 +56,7 @@ public class StatusListFragment extends BaseListFragment<User> implements UserLi
         setPager(footer = new ListFooter(0));
         // The binder needs both the adapter and the footer, so it is set only after both exist.
         setUpdater(new ListDataUpdater<User>(getAdapter2(), footer));
-        presenter2 = new StatusRepository(this, uid);
+        presenter = new StatusRepository(this, uid);
     }
 
     public FooterAdapter getAdapter2() {
@@ -68,7 +68,7 @@ public class StatusListFragment extends BaseListFragment<User> implements UserLi
     }
 
     public StatusRepository getPresenter() {
-        return presenter2;
+        return presenter;
     }
 
 }
