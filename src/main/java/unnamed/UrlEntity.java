@@ -138,11 +138,11 @@ public class UrlEntity implements Serializable {
 
                 // Splits at the first space, giving latitude 39.9 and longitude 116.4. Without a
                 // space, or on a parse failure, the coordinates stay unset.
-                int l = (position != null) ? position.indexOf(" ") : -1;
-                if (l != -1) {
+                int spaceIndex = (position != null) ? position.indexOf(" ") : -1;
+                if (spaceIndex != -1) {
                     try {
-                        float latitude = Float.valueOf(position.substring(0, l));
-                        float longitude = Float.valueOf(position.substring(l + 1));
+                        float latitude = Float.valueOf(position.substring(0, spaceIndex));
+                        float longitude = Float.valueOf(position.substring(spaceIndex + 1));
                         place.setLatitude(latitude);
                         place.setLongitude(longitude);
                     } catch (Exception ignored) {

@@ -213,9 +213,9 @@ public class User extends ParentWrapper implements Serializable{
             // extraIcons stays null when the response has no icons.
             if(!DataUtils.isCollectionEmpty(userResponse.getIcons())){
                 ArrayList<String> urls = new ArrayList<>();
-                for(ApiResponse.Icon activity : userResponse.getIcons()){
-                    if(activity != null && activity.getUrl() != null){
-                        String url = activity.getUrl();
+                for(ApiResponse.Icon icon : userResponse.getIcons()){
+                    if(icon != null && icon.getUrl() != null){
+                        String url = icon.getUrl();
                         // Icons whose URL contains "membership" are dropped, and so are URLs
                         // without any "/".
                         if(!url.contains("membership")) {

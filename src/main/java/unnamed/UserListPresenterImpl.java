@@ -24,7 +24,7 @@ public class UserListPresenterImpl extends ListPresenter3<User, UserListContract
 
         AccountManager.getTokenObservable().flatMap(new Function<String, SingleSource<ArrayList<User>>>() {
             @Override
-            public SingleSource<ArrayList<User>> apply(String containerId) throws Exception {
+            public SingleSource<ArrayList<User>> apply(String token) throws Exception {
                 return ApiClient.getPrimaryService().getCardList(buildParams(page, size))
                         .flatMap(createParser());
             }
@@ -51,14 +51,14 @@ public class UserListPresenterImpl extends ListPresenter3<User, UserListContract
                         CardListPage.Card card = response.getCards().get(0);
 
                         if (card != null && !DataUtils.isCollectionEmpty(card.getCardGroup())) {
-                            for (CardListPage.Card card2 : card.getCardGroup()) {
-                                User status = new User();
-                                status.setName(card2.getTitleSub());
-                                status.setAvatar(card2.getPic());
-                                if (card2.getScheme() != null) {
-                                    status.setUid(Uri.parse(card2.getScheme()).getQueryParameter("uid"));
+                            for (CardListPage.Card member : card.getCardGroup()) {
+                                User user = new User();
+                                user.setName(member.getTitleSub());
+                                user.setAvatar(member.getPic());
+                                if (member.getScheme() != null) {
+                                    user.setUid(Uri.parse(member.getScheme()).getQueryParameter("uid"));
                                 }
-                                data.add(status);
+                                data.add(user);
                             }
                         }
                     }
