@@ -110,11 +110,11 @@ public class StatusRepository extends ListPresenter3<User, UserListContract.User
         if (markAsReadTransformer == null) {
             markAsReadTransformer = new Function<ArrayList<User>, SingleSource<ArrayList<User>>>() {
                 @Override
-                public SingleSource<ArrayList<User>> apply(ArrayList<User> statuses) throws Exception {
-                    for (User status : statuses) {
-                        status.setMarked(true);
+                public SingleSource<ArrayList<User>> apply(ArrayList<User> users) throws Exception {
+                    for (User user : users) {
+                        user.setMarked(true);
                     }
-                    return Single.just(statuses);
+                    return Single.just(users);
                 }
             };
         }
@@ -130,15 +130,15 @@ public class StatusRepository extends ListPresenter3<User, UserListContract.User
         return new Function<UserListResult, SingleSource<ArrayList<User>>>() {
             @Override
             public SingleSource<ArrayList<User>> apply(UserListResult response) throws Exception {
-                ArrayList<User> statuses = User.fromResponse(response);
-                if (saveCache && !DataUtils.isCollectionEmpty(statuses)) {
-                    for (User status : statuses) {
-                        status.setSpell(TextUtils2.toSpell(!DataUtils.isEmpty(status.getRemark()) ?
-                                status.getRemark() : status.getName()));
+                ArrayList<User> users = User.fromResponse(response);
+                if (saveCache && !DataUtils.isCollectionEmpty(users)) {
+                    for (User user : users) {
+                        user.setSpell(TextUtils2.toSpell(!DataUtils.isEmpty(user.getRemark()) ?
+                                user.getRemark() : user.getName()));
                     }
                 }
 
-                return Single.just(statuses);
+                return Single.just(users);
             }
         };
     }
