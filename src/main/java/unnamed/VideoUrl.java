@@ -77,15 +77,15 @@ public class VideoUrl implements Parcelable {
 
     public static final Creator<VideoUrl> CREATOR = new Creator<VideoUrl>() {
         public VideoUrl createFromParcel(Parcel in) {
-            VideoUrl v = new VideoUrl();
-            v.type = in.readInt();
-            v.title = in.readString();
-            v.url = in.readString();
-            v.hdUrl = in.readString();
-            v.pageUrl = in.readString();
-            v.width = in.readInt();
-            v.height = in.readInt();
-            return v;
+            VideoUrl videoUrl = new VideoUrl();
+            videoUrl.type = in.readInt();
+            videoUrl.title = in.readString();
+            videoUrl.url = in.readString();
+            videoUrl.hdUrl = in.readString();
+            videoUrl.pageUrl = in.readString();
+            videoUrl.width = in.readInt();
+            videoUrl.height = in.readInt();
+            return videoUrl;
         }
 
         public VideoUrl[] newArray(int size) {
