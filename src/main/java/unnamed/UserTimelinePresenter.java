@@ -233,8 +233,8 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
         ApiSigner.sign(builder.getParams());
         ApiSigner.addAuthParams(builder.getParams());
         if (refresh) {
-            Object since_id = second ? firstId : Integer.valueOf(0);
-            builder.addParam("since_id", since_id);
+            Object sinceId = second ? firstId : Integer.valueOf(0);
+            builder.addParam("since_id", sinceId);
             builder.addParam("max_id", 0);
         } else {
             builder.addParam("since_id", 0);
