@@ -682,8 +682,8 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
                 {
                     // A missing picInfos entry, or one without a URL, falls back to building the
                     // URL from the id.
-                    TextEntity obj = !DataUtils.isMapEmpty(tempUrlMap) ? tempUrlMap.get(url) : null;
-                    String meta = obj != null ? obj.getUrl() : null;
+                    TextEntity picInfo = !DataUtils.isMapEmpty(tempUrlMap) ? tempUrlMap.get(url) : null;
+                    String meta = picInfo != null ? picInfo.getUrl() : null;
                     if (meta == null)
                     {
                         meta = ApiSigner.picIdToUrl(url);
@@ -703,7 +703,7 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
             {
                 // Clearing the nested retweet on the response before converting limits the chain
                 // to one level. This mutates the caller's response object.
-                data.getRetweetedStatus().setRetweetedStatus((ReplyResponse) null);
+                data.getRetweetedStatus().setRetweetedStatus(null);
                 status.setRetweetedStatus(Status.fromData(data.getRetweetedStatus()));
                 status.getRetweetedStatus().setRetweeted(true);
             }
@@ -772,14 +772,14 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
             {
                 // As in parseStatus, the nested retweet is cleared on the response so only one
                 // level is converted.
-                data.getStatus().setRetweetedStatus((ReplyResponse) null);
+                data.getStatus().setRetweetedStatus(null);
                 status.setRetweetedStatus(Status.fromData(data.getStatus()));
             }
             // Both branches assign retweetedStatus, so when a reply comment exists it replaces the
             // status set just above.
             if (data.getReplyComment() != null)
             {
-                data.getReplyComment().setReplyComment((CommentResponse) null);
+                data.getReplyComment().setReplyComment(null);
                 status.setRetweetedStatus(Status.fromReferenceData(data.getReplyComment()));
             }
         }
@@ -797,15 +797,15 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
         if (DataUtils.isCollectionEmpty(data)) return null;
         HashSet<Status> visibleSet = new HashSet<Status>();
 
-        for (Status i : data)
+        for (Status status : data)
         {
-            if (!i.isOriginal()) continue;
+            if (!status.isOriginal()) continue;
 
-            visibleSet.add(i);
+            visibleSet.add(status);
 
-            if (i.getRetweetedStatus() != null)
+            if (status.getRetweetedStatus() != null)
             {
-                visibleSet.add(i.getRetweetedStatus());
+                visibleSet.add(status.getRetweetedStatus());
             }
         }
         return visibleSet;
@@ -952,9 +952,9 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
         if (imageUrlList == null && imageUrls != null)
         {
             imageUrlList = new ArrayList<ImageLink>();
-            for (String o : imageUrls)
+            for (String url : imageUrls)
             {
-                imageUrlList.add(new ImageLink(o));
+                imageUrlList.add(new ImageLink(url));
             }
         }
         return imageUrlList;
@@ -1331,7 +1331,7 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
                 && (content.endsWith(url) || content.endsWith(url + " \u200b"));
     }
 
-    // ---- Status rows (issue 5b) ----
+    // ---- Status rows ----
     /** A complaint notice row (StatusListAdapter's own layout); the feeds give no such rows yet. */
     public static int DATA_TYPE_COMPLAINT = 3;
 }

@@ -4,7 +4,6 @@ import android.content.res.Resources;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class StatusGroupFilter implements Serializable {
@@ -64,10 +63,10 @@ public class StatusGroupFilter implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        StatusGroupFilter group2 = (StatusGroupFilter) o;
+        StatusGroupFilter other = (StatusGroupFilter) o;
 
-        if (group != group2.group) return false;
-        return type != null ? type.equals(group2.type) : group2.type == null;
+        if (group != other.group) return false;
+        return type != null ? type.equals(other.type) : other.type == null;
     }
 
     @Override
@@ -97,7 +96,7 @@ public class StatusGroupFilter implements Serializable {
         list.add(new StatusGroupFilter(TimelineKind.STATUS_BY_ME));
         list.add(new StatusGroupFilter(TimelineKind.BILATERAL));
         List<StatusGroupFilter> userGroups = getUserGroups();
-        if (!DataUtils.isCollectionEmpty((Collection) userGroups)) {
+        if (!DataUtils.isCollectionEmpty(userGroups)) {
             list.addAll(userGroups);
         }
         list.add(new StatusGroupFilter(TimelineKind.STATUS_PEEP));
@@ -113,7 +112,7 @@ public class StatusGroupFilter implements Serializable {
      */
     public static List<StatusGroupFilter> fromGroups(List<GroupList> groups) {
         List<StatusGroupFilter> list = null;
-        if (DataUtils.isCollectionEmpty((Collection) groups)) {
+        if (DataUtils.isCollectionEmpty(groups)) {
             list = null;
         } else {
             list = new ArrayList<>();
