@@ -84,8 +84,8 @@ public class BackgroundHelper {
     }
 
     public RippleDrawable createDefaultRipple(int mask) {
-        return createRippleDrawable(ResourceUtil.getColor2(2131755094),
-                ResourceUtil.getColor2(2131755094),
+        return createRippleDrawable(ResourceUtil.getColor2(R.color.ripple),
+                ResourceUtil.getColor2(R.color.ripple),
                 mask
         );
     }
@@ -111,7 +111,7 @@ public class BackgroundHelper {
     }
 
     public void setDefaultBackground(View view){
-        view.setBackgroundResource(2130838012);
+        view.setBackgroundResource(R.drawable.bg_list_item);
     }
 
     public RippleDrawable createThemeRipple(){
@@ -122,7 +122,7 @@ public class BackgroundHelper {
 
 
     public void setPlainBackground(View view){
-        view.setBackgroundResource(2130838007);
+        view.setBackgroundResource(R.drawable.bg_list_item_plain);
     }
 
     public void setBackgroundState(View view, boolean pressed){
@@ -147,10 +147,10 @@ public class BackgroundHelper {
     }
 
     public void setPressedBackground(View view){
-        view.setBackgroundResource(2130838009);
+        view.setBackgroundResource(R.drawable.bg_status_part_pressed);
     }
 
     public void setNormalBackground(View view){
-        view.setBackgroundResource(2130838010);
+        view.setBackgroundResource(R.drawable.bg_status_part);
     }
 }

@@ -9,22 +9,22 @@ public class ButtonResources {
      */
     public static Drawable getFirstIcon(boolean isPrimary){
         return isPrimary ?
-                DrawableResources.getTintedDrawable(2130837870, ResourceUtil.getColor2(2131755110)) :
-                DrawableResources.getTintedDrawable(2130837871, ThemeManager.getInstance().getIconColor());
+                DrawableResources.getTintedDrawable(R.drawable.ic_like_active, ResourceUtil.getColor2(R.color.like_active)) :
+                DrawableResources.getTintedDrawable(R.drawable.ic_like, ThemeManager.getInstance().getIconColor());
     }
 
     public static Drawable getSecondIcon(boolean isPrimary){
         return isPrimary ?
-                DrawableResources.getTintedDrawable(2130837918, ResourceUtil.getColor2(2131755088)) :
-                DrawableResources.getTintedDrawable(2130837919, ThemeManager.getInstance().getIconColor());
+                DrawableResources.getTintedDrawable(R.drawable.ic_favorite_active, ResourceUtil.getColor2(R.color.favorite_active)) :
+                DrawableResources.getTintedDrawable(R.drawable.ic_favorite, ThemeManager.getInstance().getIconColor());
     }
 
     public static String getFirstText(boolean isPrimary){
         // Primary and non-primary states use different string resources.
-        return ResourceUtil.getString2(isPrimary ? 2131362009 : 2131362008);
+        return ResourceUtil.getString2(isPrimary ? R.string.unlike : R.string.like);
     }
 
     public static String getSecondText(boolean isPrimary){
-        return ResourceUtil.getString2(isPrimary ? 2131362013 : 2131362012);
+        return ResourceUtil.getString2(isPrimary ? R.string.unfavorite : R.string.favorite);
     }
 }

@@ -14,11 +14,11 @@ public class ClipboardUtils extends AppContext {
     public static void copyAndShowTip(String content){
         // The two copy helpers differ only in the string resource of the toast.
         copyToClipboard(content);
-        ToastUtil.showToast(2131362118);
+        ToastUtil.showToast(R.string.copied_to_clipboard);
     }
 
     public static void copyAndShowHint(String content){
         copyToClipboard(content);
-        ToastUtil.showToast(2131362119);
+        ToastUtil.showToast(R.string.text_copied);
     }
 }

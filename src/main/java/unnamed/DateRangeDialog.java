@@ -37,7 +37,7 @@ public class DateRangeDialog extends AlertDialog {
         startCalendar = Calendar.getInstance();
         endCalendar = Calendar.getInstance();
 
-        View root = View.inflate(getContext(), 2130968649, null);
+        View root = View.inflate(getContext(), R.layout.dialog_date_time, null);
         // This reuses the date-time layout: its date label serves as the start and its time label
         // as the end.
         startView = (TextView) root.findViewById(R.id.date_time_date);
@@ -59,10 +59,10 @@ public class DateRangeDialog extends AlertDialog {
         startView.setOnClickListener(onClickListener);
         endView.setOnClickListener(onClickListener);
 
-        setTitle(2131362288);
+        setTitle(R.string.night_mode_duration);
         setView(root);
-        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString2(2131361856), (DialogInterface.OnClickListener) null);
-        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString2(2131361857), new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString2(R.string.cancel), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString2(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -138,7 +138,7 @@ public class DateRangeDialog extends AlertDialog {
 
         TextView textView = start ? startView : endView;
         Calendar calendar = start ? startCalendar : endCalendar;
-        textView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(2131361850)));
+        textView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(R.string.night_range_time_format)));
     }
 
     OnDateRangeSetListener listener;

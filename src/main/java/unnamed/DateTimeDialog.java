@@ -37,7 +37,7 @@ public class DateTimeDialog extends AlertDialog {
 
         // Views must be inflated before setTime at the end of this method, because updateViews
         // writes into both labels.
-        View root = View.inflate(getContext(), 2130968649, null);
+        View root = View.inflate(getContext(), R.layout.dialog_date_time, null);
         dateView = (TextView) root.findViewById(R.id.date_time_date);
         timeView = (TextView) root.findViewById(R.id.date_time_time);
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -54,11 +54,11 @@ public class DateTimeDialog extends AlertDialog {
         timeView.setOnClickListener(onClickListener);
 
 
-        setTitle(2131361962);
+        setTitle(R.string.choose_date_time);
         setView(root);
         // A null listener leaves the negative button with no action of its own.
-        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString2(2131361856), (DialogInterface.OnClickListener) null);
-        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString2(2131361857), new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString2(R.string.cancel), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString2(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The listener receives the dialog's own Calendar instance, not a copy, so changes
@@ -79,11 +79,11 @@ public class DateTimeDialog extends AlertDialog {
     }
 
     private void updateDate(){
-        dateView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(2131361851)));
+        dateView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(R.string.date_format_yyyymmdd)));
     }
 
     private void updateTime(){
-        timeView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(2131361849)));
+        timeView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(R.string.time_format_hhmm)));
     }
 
     private void showDatePicker(){

@@ -85,11 +85,11 @@ public class DialogFactory {
         String[] items = new String[6];
         // Each count is passed through CommentFormatter before it is placed into its format
         // string.
-        String comment = context.getString(2131362019, CommentFormatter.formatCount(status.getCommentsCount()));
-        String repost = context.getString(2131362052, CommentFormatter.formatCount(status.getRepostsCount()));
-        String attitude = context.getString(status.isLiked() ? 2131362010 : 2131362011, CommentFormatter.formatCount(status.getAttitudesCount()));
-        String favorite = context.getString(status.isFavorited() ? 2131362013 : 2131362012);
-        String copy = context.getString(2131362021);
+        String comment = context.getString(R.string.comment_count, CommentFormatter.formatCount(status.getCommentsCount()));
+        String repost = context.getString(R.string.repost_count, CommentFormatter.formatCount(status.getRepostsCount()));
+        String attitude = context.getString(status.isLiked() ? R.string.unlike_count : R.string.like_count, CommentFormatter.formatCount(status.getAttitudesCount()));
+        String favorite = context.getString(status.isFavorited() ? R.string.unfavorite : R.string.favorite);
+        String copy = context.getString(R.string.copy_text);
 
         items[0] = comment;
         items[1] = repost;
@@ -98,7 +98,7 @@ public class DialogFactory {
         items[4] = copy;
 
         if(isSelf) {
-            items[5] = context.getString(2131362022);
+            items[5] = context.getString(R.string.delete);
         }else {
             // When user info is missing, this stays true, so that case gets the same label as a
             // followed user.
@@ -108,7 +108,7 @@ public class DialogFactory {
                 canCancelFollow = false;
             }
 
-            items[5] = context.getString(canCancelFollow ? 2131362028 : 2131362027);
+            items[5] = context.getString(canCancelFollow ? R.string.unfollow : R.string.follow);
         }
 
         return createBuilder(context)
@@ -123,11 +123,11 @@ public class DialogFactory {
 
         int position = 0;
 
-        String comment = context.getString(2131362020);
-        String repost = context.getString(2131362051);
-        String copy = context.getString(2131362021);
-        String follow = context.getString(2131362050);
-        String delete = context.getString(2131362022);
+        String comment = context.getString(R.string.comment);
+        String repost = context.getString(R.string.repost);
+        String copy = context.getString(R.string.copy_text);
+        String follow = context.getString(R.string.follow_author);
+        String delete = context.getString(R.string.delete);
         items[position++] = comment;
         items[position++] = repost;
         items[position++] = copy;
@@ -147,10 +147,10 @@ public class DialogFactory {
      * The listener receives 0 to 3 in array order.
      */
     public static Dialog showCommonMenu(Context context, DialogInterface.OnClickListener listener){
-        String share = context.getString(2131361973);
-        String feedBack = context.getString(2131362051);
-        String support = context.getString(2131362014);
-        String quitLogin = context.getString(2131362021);
+        String share = context.getString(R.string.share);
+        String feedBack = context.getString(R.string.repost);
+        String support = context.getString(R.string.support);
+        String quitLogin = context.getString(R.string.copy_text);
         String[] items = new String[]{
                 share, feedBack, support, quitLogin
         };
@@ -161,7 +161,7 @@ public class DialogFactory {
     }
 
     public static Dialog showSingleItemMenu(Context context, DialogInterface.OnClickListener listener){
-        String support = context.getString(2131361914);
+        String support = context.getString(R.string.menu_delete);
         String[] items = new String[]{
                 support
         };
@@ -183,11 +183,11 @@ public class DialogFactory {
 
         String[] items;
         if(title.startsWith("com.example.share.mention:")) {
-            items = new String[]{context.getString(2131362077), context.getString(2131362078), context.getString(2131362080)};
+            items = new String[]{context.getString(R.string.mention_user), context.getString(R.string.mention_profile), context.getString(R.string.link_copy)};
         }else if(title.startsWith("com.example.share.topic:")) {
-            items = new String[]{context.getString(2131362083), context.getString(2131362082), context.getString(2131362080)};
+            items = new String[]{context.getString(R.string.topic_open), context.getString(R.string.topic_join), context.getString(R.string.link_copy)};
         }else {
-            items = new String[]{context.getString(2131362081), context.getString(2131362079), context.getString(2131362080)};
+            items = new String[]{context.getString(R.string.link_open), context.getString(R.string.link_browser), context.getString(R.string.link_copy)};
         }
 
         return createBuilder(context)
@@ -244,7 +244,7 @@ public class DialogFactory {
         }
 
         public DialogBuilder setPositiveButton(final DialogInterface.OnClickListener listener){
-            return setPositiveButton(2131361857, listener);
+            return setPositiveButton(R.string.ok, listener);
         }
 
         public DialogBuilder setPositiveButton(int id, final DialogInterface.OnClickListener listener){
@@ -268,7 +268,7 @@ public class DialogFactory {
         }
 
         public DialogBuilder setNegativeButton(final DialogInterface.OnClickListener listener){
-            return setNegativeButton(2131361856, listener);
+            return setNegativeButton(R.string.cancel, listener);
         }
 
         public DialogBuilder setNegativeButton(int id, final DialogInterface.OnClickListener listener){

@@ -93,9 +93,9 @@ public class FeedFragment extends BaseListFragment<User> implements FeedContract
     private View getFooterView() {
         // The footer is inflated once and reused by later calls.
         if (footerView == null) {
-            footerView = LayoutInflater.from(getContext()).inflate(2130968794, getRecyclerView(), false);
+            footerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_list_footer, getRecyclerView(), false);
             TextView text = footerView.findViewById(R.id.title);
-            text.setText(2131361941);
+            text.setText(R.string.no_more_data);
         }
         return footerView;
     }

@@ -45,9 +45,9 @@ public class GroupChoiceDialogFragment extends BaseDialogFragment {
         for (int i = 0; i < groups.size(); ++i) {
             items[i] = groups.get(i).getDisplayName();
         }
-        return DialogFactory.createBuilder(getContext()).setTitle(2131362251)
-                .setNegativeButton(2131361856, null)
-                .setNeutralButton(2131362209, new DialogInterface.OnClickListener() {
+        return DialogFactory.createBuilder(getContext()).setTitle(R.string.group_choice_title)
+                .setNegativeButton(R.string.cancel, null)
+                .setNeutralButton(R.string.manage_group, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivity(new Intent(getContext(), GroupManageActivity.class));

@@ -33,7 +33,7 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        findView(2131820771).setBackground(null);
+        findView(R.id.status_container).setBackground(null);
         groupAdapter = new GroupListAdapter(getContext(), new ArrayList<StatusGroupFilter>());
         setAdapter(groupAdapter);
         groupAdapter.setOnItemClickListener(this);
@@ -157,7 +157,7 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
 
         @Override
         public GroupViewHolder createHolder(ViewGroup parent, int viewType) {
-            return new GroupViewHolder(LayoutInflater.from(getContext()).inflate(2130968744, parent, false));
+            return new GroupViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_group_list, parent, false));
         }
 
         @Override
@@ -167,7 +167,7 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
                 holder.itemView.setBackgroundColor(
                         ColorUtils.setAlphaComponent(NightModeHelper.getAccentColor(), (int) (0.3F * 255)));
             } else {
-                holder.itemView.setBackgroundResource(2130838012);
+                holder.itemView.setBackgroundResource(R.drawable.bg_list_item);
             }
         }
 
@@ -177,7 +177,7 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
 
             public GroupViewHolder(View itemView) {
                 super(itemView);
-                nameView = (TextView) findView(2131820976);
+                nameView = (TextView) findView(R.id.title);
             }
 
             @Override

@@ -84,7 +84,7 @@ public class GroupSelectDialogFragment extends BaseDialogFragment {
             }
         }
 
-        AlertDialog dialog = DialogFactory.createBaseBuilder(getContext()).setTitle(2131362251)
+        AlertDialog dialog = DialogFactory.createBaseBuilder(getContext()).setTitle(R.string.group_choice_title)
                 .setMultiChoiceItems(items, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -103,14 +103,14 @@ public class GroupSelectDialogFragment extends BaseDialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(2131361856, null)
-                .setPositiveButton(2131361857, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         saveSelection();
                     }
                 })
-                .setNeutralButton(2131362209, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.manage_group, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivity(new Intent(getContext(), GroupManageActivity.class));

@@ -27,7 +27,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageLink> {
     }
 
     public ImageViewHolder createImageHolder(ViewGroup parent, int viewType) {
-        return new ImageViewHolder(inflate(2130968760, parent));
+        return new ImageViewHolder(inflate(R.layout.item_image_grid, parent));
     }
 
     public static class ImageViewHolder extends BaseHolder<ImageLink> {

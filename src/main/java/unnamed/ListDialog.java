@@ -228,7 +228,7 @@ public class ListDialog extends Dialog {
             @Override
             public void bindData(Context context, ListItem data, int position) {
                 // The icon tint comes from a fixed color resource, independent of tintColor.
-                iconView.setImageDrawable(DrawableResources.getTintedDrawable(data.getIcon(), 2131755310));
+                iconView.setImageDrawable(DrawableResources.getTintedDrawable(data.getIcon(), R.color.loading_background));
                 titleView.setText(data.getTitle());
             }
         }

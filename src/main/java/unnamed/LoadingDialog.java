@@ -13,7 +13,7 @@ public class LoadingDialog extends Dialog {
     private TextView messageView;
 
     public LoadingDialog(Context context) {
-        this(context, context.getString(2131362124), false);
+        this(context, context.getString(R.string.loading), false);
     }
 
     public LoadingDialog(Context context, CharSequence message) {
@@ -29,8 +29,8 @@ public class LoadingDialog extends Dialog {
      * is true, the dialog appears at the end of construction, after its views are set.
      */
     public LoadingDialog(Context context, CharSequence message, boolean show, boolean cancelable) {
-        super(context, 2131558643);
-        setContentView(2130968676);
+        super(context, R.style.LoadingDialog);
+        setContentView(R.layout.dialog_loading);
         setCanceledOnTouchOutside(false);
         setCancelable(cancelable);
 
@@ -42,7 +42,7 @@ public class LoadingDialog extends Dialog {
 
         View rootView = findViewById(R.id.dialog_loading_container);
         // The container gets rounded corners with a 6 dp radius.
-        ShapeHelper.getInstance().setRoundBackground(rootView, ResourceUtil.getColor2(2131755310), DeviceUtils.dp2px(6.0F));
+        ShapeHelper.getInstance().setRoundBackground(rootView, ResourceUtil.getColor2(R.color.loading_background), DeviceUtils.dp2px(6.0F));
         if (show) {
             show();
         }

@@ -52,10 +52,10 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     MessageConversation selectedMessage;
 
     public MessageHomeFragment() {
-        menuItems.add(new MenuItem2(2131362277, 2130837856));
-        menuItems.add(new MenuItem2(2131362278, 2130837921));
-        menuItems.add(new MenuItem2(2131362279, 2130837870));
-        menuItems.add(new MenuItem2(2131362283, 2130837884));
+        menuItems.add(new MenuItem2(R.string.message_menu_mention, R.drawable.ic_message_mention));
+        menuItems.add(new MenuItem2(R.string.message_menu_comment, R.drawable.ic_message_comment));
+        menuItems.add(new MenuItem2(R.string.message_menu_like, R.drawable.ic_like_active));
+        menuItems.add(new MenuItem2(R.string.message_menu_private, R.drawable.ic_message_private));
     }
 
     @Override
@@ -163,19 +163,19 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
         main.setOrientation(LinearLayout.VERTICAL);
         main.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int dividerHeight = ResourceUtil.getDimensionPixelSize2(2131493043);
+        int dividerHeight = ResourceUtil.getDimensionPixelSize2(R.dimen.message_menu_divider_height);
         int color = ThemeManager.getInstance().getIconColor();
 
         int size = menuItems.size();
         for (int i = 0; i < size; i++) {
             MenuItem2 menuItem = menuItems.get(i);
-            View item = LayoutInflater.from(getContext()).inflate(2130968735, getRecyclerView(), false);
+            View item = LayoutInflater.from(getContext()).inflate(R.layout.item_message_menu, getRecyclerView(), false);
             item.setTag(i);
 
             ImageView iconView = item.findViewById(R.id.iconView);
             iconView.setImageDrawable(DrawableResources.getTintedDrawable(menuItem.getIconRes(), color).mutate());
 
-            TextView menuTitleView = item.findViewById(2131820927);
+            TextView menuTitleView = item.findViewById(R.id.menu_title);
             menuTitleView.setText(menuItem.getId());
 
             TextView unreadBadgeView = item.findViewById(R.id.unreadCountView);
@@ -189,7 +189,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             if (i != size - 1) {
                 View divider = new View(getContext());
                 divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight));
-                divider.setBackgroundResource(2130837945);
+                divider.setBackgroundResource(R.drawable.bg_message_divider);
                 main.addView(divider);
             }
         }
@@ -201,15 +201,15 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
     public void onClick(View v) {
         int index = (int) v.getTag();
         switch (menuItems.get(index).getId()) {
-            case 2131362278:
+            case R.string.message_menu_comment:
                 startActivity(StatusNotifyActivity.a(getContext(), 2));
                 setBadge(1, 0);
                 break;
-            case 2131362279:
+            case R.string.message_menu_like:
                 startActivity(StatusNotifyActivity.a(getContext(), 3));
                 setBadge(2, 0);
                 break;
-            case 2131362283:
+            case R.string.message_menu_private:
                 DirectMessageChatActivity.start(getContext(), null);
                 setBadge(3, 0);
                 break;

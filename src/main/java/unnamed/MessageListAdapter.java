@@ -23,7 +23,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MessageConversation>
     }
 
     public MessageViewHolder createMessageHolder(ViewGroup parent, int viewType) {
-        return new MessageViewHolder(inflate(2130968734, parent));
+        return new MessageViewHolder(inflate(R.layout.item_message_conversation, parent));
     }
 
 

@@ -18,7 +18,7 @@ public final class ResourceIds2 {
         /**
          * Six entries, matching indexes 0 to 5 above.
          */
-        public static final int[] FontFamily = new int[]{2130772317, 2130772318, 2130772319, 2130772320, 2130772321, 2130772322};
-        public static final int[] FontFamilyFont = new int[]{2130772323, 2130772324, 2130772325};
+        public static final int[] FontFamily = new int[]{R.attr.fontProviderAuthority, R.attr.fontProviderPackage, R.attr.fontProviderQuery, R.attr.fontProviderCerts, R.attr.fontProviderFetchStrategy, R.attr.fontProviderFetchTimeout};
+        public static final int[] FontFamilyFont = new int[]{R.attr.fontStyle, R.attr.font, R.attr.fontWeight};
     }
 }

@@ -90,15 +90,15 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         // The flag is set before the widths are computed, so ensureLayout never runs this a second
         // time, even if the screen width later changes.
         initialized = true;
-        int extraWidth = ResourceUtil.getDimensionPixelSize2(2131492896) * 2;
+        int extraWidth = ResourceUtil.getDimensionPixelSize2(R.dimen.status_outer_margin) * 2;
         contentWidth = DeviceUtils.getScreenWidth() - extraWidth;
 
         showAvatar = AppSettings.isShowAvatar();
         if(showAvatar){
-            contentWidth -= ResourceUtil.getDimensionPixelSize2(2131493176);
+            contentWidth -= ResourceUtil.getDimensionPixelSize2(R.dimen.status_avatar_width);
         }
 
-        imageWidth = contentWidth - ResourceUtil.getDimensionPixelSize2(2131493172) * 2;
+        imageWidth = contentWidth - ResourceUtil.getDimensionPixelSize2(R.dimen.status_inner_padding) * 2;
     }
 
     /**
@@ -153,19 +153,19 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
     public int getBasicItemType(int position) {
         Status status = getItem(position);
         // A null item gets the normal status layout. Only complaint data uses the other layout.
-        return status != null && Status.DATA_TYPE_COMPLAINT == status.getDataType() ? 2130968773 : 2130968785;
+        return status != null && Status.DATA_TYPE_COMPLAINT == status.getDataType() ? R.layout.item_status_complaint : R.layout.item_status_row;
     }
 
     @Override
     public unnamed.BaseHolder createHolder(ViewGroup parent, int viewType) {
         // Layout ids double as view types. Any type not matched here falls through to a full
         // StatusViewHolder.
-        if(viewType == 2130968773){
-            return new unnamed.BaseHolder<Status>(inflate(2130968773, parent));
-        }else if(viewType == 2130968778){
-            return new unnamed.BaseHolder<Status>(inflate(2130968778, parent));
+        if(viewType == R.layout.item_status_complaint){
+            return new unnamed.BaseHolder<Status>(inflate(R.layout.item_status_complaint, parent));
+        }else if(viewType == R.layout.item_status_plain){
+            return new unnamed.BaseHolder<Status>(inflate(R.layout.item_status_plain, parent));
         }
-        return new StatusViewHolder(inflate(2130968785, parent), mode, showComment, showLike);
+        return new StatusViewHolder(inflate(R.layout.item_status_row, parent), mode, showComment, showLike);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
     @Override
     public boolean onItemLongClick(View view, int position) {
-        if(getBasicItemType(position) == 2130968773) return false;
+        if(getBasicItemType(position) == R.layout.item_status_complaint) return false;
         // Only a Boolean true tag marks the retweeted (child) part. A missing tag or any other
         // type counts as the main status.
         boolean isChild = view.getTag() != null && view.getTag() instanceof Boolean && (boolean) view.getTag();
@@ -269,20 +269,20 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             if (status != null) {
                 StatusHeaderHolder.onHeaderClick(getContext(), this, v, position, status.getUserInfo());
             }
-        }else if(id == 2131821066 || id == 2131821120 || id == 2131821080 || id == 2131821099
-                || id == 2131821065 || id == 2131821110 || id == 2131821018 || id == 2131821015){
+        }else if(id == R.id.status_text || id == R.id.status_media || id == R.id.status_gallery || id == R.id.status_opens_detail_1
+                || id == R.id.status_body_action || id == R.id.status_action_bar || id == R.id.status_footer || id == R.id.status_opens_detail_2){
             // These views carry Boolean child tags set by the holders. A view whose tag is null
             // opens nothing.
             Boolean isChild = (Boolean) v.getTag();
             if(isChild != null){
                 openChild(isChild, position);
             }
-        }else if(id == 2131821084){
+        }else if(id == R.id.status_repost){
             Status status = getItem(position);
             if (status != null) {
                 startRepost(status);
             }
-        }else if(id == 2131821087){
+        }else if(id == R.id.status_comment){
             Status status = getItem(position);
             if(status != null){
                 // With zero comments the composer opens directly. Otherwise the detail screen
@@ -293,35 +293,35 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), null, status, false, 0));
                 }
             }
-        }else if(id == 2131821090){
+        }else if(id == R.id.status_like){
             Status status = getItem(position);
             if(status != null){
                 // The pop animation plays only when going from not-liked to liked, but the action
                 // is forwarded in both cases.
                 if(!status.isLiked()){
-                    ImageView iconView = (ImageView) v.findViewById(2131821091);
+                    ImageView iconView = (ImageView) v.findViewById(R.id.status_like_icon);
                     iconView.setImageDrawable(ButtonResources.getFirstIcon(true));
                     getActionSheet().setStyle(1);
                     getActionSheet().show(iconView, null);
                 }
                 notifyLike(status);
             }
-        }else if(id == 2131821093){
+        }else if(id == R.id.status_favorite){
             Status status = getItem(position);
             if(status != null){
                 if(!status.isFavorited()){
-                    ImageView iconView = (ImageView) v.findViewById(2131821094);
+                    ImageView iconView = (ImageView) v.findViewById(R.id.status_favorite_icon);
                     iconView.setImageDrawable(ButtonResources.getSecondIcon(true));
                     getActionSheet().setStyle(2);
                     getActionSheet().show(iconView, null);
                 }
                 notifyFavorite(status);
             }
-        }else if(id == 2131821095){
+        }else if(id == R.id.status_more){
             // The more button reuses the long-press path. Its own tag decides child versus main,
             // and with no Boolean tag it acts on the main status.
             onItemLongClick(v, position);
-        }else if(id == 2131821077){
+        }else if(id == R.id.status_location){
             Boolean isChild = (Boolean) v.getTag();
             Status status = getItem(position);
             if(isChild != null && status != null){
@@ -332,7 +332,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     NearByActivity.start(getContext(), status.getPlace().toGeoPoint());
                 }
             }
-        }else if(id == 2131821073){
+        }else if(id == R.id.status_source){
             Boolean isChild = (Boolean) v.getTag();
             Status status = getItem(position);
             if(isChild != null && status != null){
@@ -349,7 +349,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     }
                 }
             }
-        }else if(id == 2131821076){
+        }else if(id == R.id.status_margin){
             AppLog.logDebug("onClick item margin");
         }
     }
@@ -448,23 +448,23 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         public ItemViewHolder(View itemView, int mode) {
             super(itemView);
 
-            View headerLayout = findView(2131821104);
+            View headerLayout = findView(R.id.status_title_bar);
             if(headerLayout != null){
                 headerHolder = new ForwardHolder(headerLayout);
             }
 
             actionHolder = new StatusHeaderHolder(itemView, mode);
-            mainBody = new BodyHolder(findView(2131821075));
-            subBody = new BodyHolder(findView(2131821097), true);
+            mainBody = new BodyHolder(findView(R.id.status_main_body));
+            subBody = new BodyHolder(findView(R.id.status_retweet), true);
 
             // A false tag marks these as belonging to the main status for the click handlers.
             actionHolder.contentView.setTag(false);
             this.itemView.setTag(false);
-            headerSpace = findView(2131821060);
-            footerView = findView(2131821018);
-            bottomView = findView(2131821075);
+            headerSpace = findView(R.id.status_header_space);
+            footerView = findView(R.id.status_footer);
+            bottomView = findView(R.id.status_main_body);
 
-            View itemShareLayout = findView(2131821110);
+            View itemShareLayout = findView(R.id.status_action_bar);
             if(itemShareLayout != null){
                 itemShareLayout.setTag(false);
                 registerClickView(itemShareLayout);
@@ -518,8 +518,8 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         }
 
         public void applyTheme(){
-            this.itemView.setBackground(new ColorDrawable(ResourceUtil.getThemeColor(2130772021)));
-            subBody.actionView.setBackground(new ColorDrawable(ResourceUtil.getThemeColor(2130772026)));
+            this.itemView.setBackground(new ColorDrawable(ResourceUtil.getThemeColor(R.attr.colorBackground)));
+            subBody.actionView.setBackground(new ColorDrawable(ResourceUtil.getThemeColor(R.attr.colorPanel)));
         }
 
         @Override
@@ -545,7 +545,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 boolean consumed = false;
-                if (view.getId() == 2131821066) {
+                if (view.getId() == R.id.status_text) {
                     consumed = LinkTouchHelper.getInstance().onTouch(view, event);
                     if (!consumed) {
                         itemView.onTouchEvent(event);
@@ -565,7 +565,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 boolean consumed = false;
-                if (view.getId() == 2131821066) {
+                if (view.getId() == R.id.status_text) {
                     consumed = LinkTouchHelper.getInstance().onTouch(view, motionEvent);
                     if (!consumed) {
                         subBody.actionView.onTouchEvent(motionEvent);
@@ -655,18 +655,18 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         }
 
         public BodyHolder(View itemView, boolean isSub) {
-            titleView = (TextView) itemView.findViewById(2131821066);
-            timeView = (TextView) itemView.findViewById(2131821098);
+            titleView = (TextView) itemView.findViewById(R.id.status_text);
+            timeView = (TextView) itemView.findViewById(R.id.status_counts);
 
-            textLayout = itemView.findViewById(2131821120);
+            textLayout = itemView.findViewById(R.id.status_media);
             mediaHolder = new MultiTypeHolder(textLayout, isSub);
-            locationHolder = new LocationHolder(itemView.findViewById(2131821077));
+            locationHolder = new LocationHolder(itemView.findViewById(R.id.status_location));
 
-            marginView = itemView.findViewById(2131821076);
-            actionView = itemView.findViewById(2131821065);
+            marginView = itemView.findViewById(R.id.status_margin);
+            actionView = itemView.findViewById(R.id.status_body_action);
 
-            sourceView = (TextView) itemView.findViewById(2131821074);
-            sourceLayout = itemView.findViewById(2131821073);
+            sourceView = (TextView) itemView.findViewById(R.id.status_source_text);
+            sourceLayout = itemView.findViewById(R.id.status_source);
 
             rootView = itemView;
 
@@ -734,11 +734,11 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
         public MultiTypeHolder(View itemView, boolean isChild) {
             super(itemView);
-            galleryHolder = new GalleryHolder(findView(2131821067), isChild);
-            linkHolder = new LinkHolder(findView(2131821119));
-            musicHolder = new MusicHolder(findView(2131821122));
-            articleHolder = new ArticleHolder(findView(2131821111));
-            videoHolder = new WebImageHolder(findView(2131821121));
+            galleryHolder = new GalleryHolder(findView(R.id.status_gallery_layout), isChild);
+            linkHolder = new LinkHolder(findView(R.id.status_link));
+            musicHolder = new MusicHolder(findView(R.id.status_video));
+            articleHolder = new ArticleHolder(findView(R.id.status_article));
+            videoHolder = new WebImageHolder(findView(R.id.status_web_image));
 
             holdersByType = new SparseArray<>();
             holdersByType.append(1, galleryHolder);
@@ -760,7 +760,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         public void onClick(View v) {
             // Each BaseHolder stores itself under this tag key in its own view, so a click is
             // routed to whichever holder owns the tapped view.
-            Object tag = v.getTag(2131821120);
+            Object tag = v.getTag(R.id.status_media);
             if (tag instanceof BaseHolder) {
                 ((BaseHolder) tag).onClick(v);
             }
@@ -806,12 +806,12 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
             public GalleryHolder(View itemView, boolean isChild) {
                 super(itemView);
-                galleryView = (GridGalleryView) findView(2131821080);
-                moreView = findView(2131821081);
-                countView = (TextView) findView(2131821082);
+                galleryView = (GridGalleryView) findView(R.id.status_gallery);
+                moreView = findView(R.id.status_gallery_more);
+                countView = (TextView) findView(R.id.status_gallery_count);
 
                 final Context context = galleryView.getContext();
-                galleryView.setItemSpacing(context.getResources().getDimensionPixelSize(2131493179));
+                galleryView.setItemSpacing(context.getResources().getDimensionPixelSize(R.dimen.status_gallery_spacing));
                 galleryView.setMaxWidth(isChild ? imageWidth : contentWidth);
 
                 galleryView.setImageAdapter(new GridGalleryView.ImageAdapter() {
@@ -903,7 +903,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     } else {
                         BackgroundHelper.getInstance().setBackgroundState(moreView, isChild);
                         moreView.setTag(-1, urlList);
-                        countView.setText(ResourceUtil.getFormattedString(2131361923, new Object[]{urlList.size()}));
+                        countView.setText(ResourceUtil.getFormattedString(R.string.status_image_count, new Object[]{urlList.size()}));
                         galleryView.setVisibility(View.GONE);
                         moreView.setVisibility(View.VISIBLE);
                     }
@@ -921,8 +921,8 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             public MusicHolder(View itemView) {
                 super(itemView);
                 ((RatioFrameLayout) itemView).setAspectRatio(1.7777778f);
-                coverImage = (StatusImageView) findView(2131820998);
-                durationView = (TextView) findView(2131821123);
+                coverImage = (StatusImageView) findView(R.id.card_cover);
+                durationView = (TextView) findView(R.id.card_duration);
                 coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
@@ -976,18 +976,18 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
             public ArticleHolder(View itemView) {
                 super(itemView);
-                RatioFrameLayout ratioFrameLayout = (RatioFrameLayout) findView(2131821112);
+                RatioFrameLayout ratioFrameLayout = (RatioFrameLayout) findView(R.id.card_cover_frame);
                 ratioFrameLayout.setAspectRatio(1.7777778f);
-                coverView = (StatusImageView) findView(2131820998);
-                titleView = (TextView) findView(2131820802);
-                authorView = (TextView) findView(2131821115);
-                dateView = (TextView) findView(2131821116);
+                coverView = (StatusImageView) findView(R.id.card_cover);
+                titleView = (TextView) findView(R.id.card_title);
+                authorView = (TextView) findView(R.id.card_subtitle);
+                dateView = (TextView) findView(R.id.card_date);
 
 
-                footerView = findView(2131821114);
+                footerView = findView(R.id.card_footer);
 
-                sourceView = (TextView) findView(2131821113);
-                sourceView.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableResources.getTintedDrawable(2130837880, ResourceUtil.getColor2(2131755310)), null, null, null);
+                sourceView = (TextView) findView(R.id.card_source);
+                sourceView.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableResources.getTintedDrawable(R.drawable.ic_status_article, ResourceUtil.getColor2(R.color.loading_background)), null, null, null);
             }
 
             @Override
@@ -1011,7 +1011,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     Status.Summary summary = urlEntity.getArticle();
                     BackgroundHelper.getInstance().setBackgroundState(footerView, isChild);
                     coverView.setImageUrl(urlEntity.getDisplayUrl());
-                    sourceView.setText(urlEntity.getType() == 9 ? 2131362047 : 2131362007);
+                    sourceView.setText(urlEntity.getType() == 9 ? R.string.status_video_article : R.string.status_article);
                     titleView.setText(summary.getTitle());
                     authorView.setText(summary.getDesc());
                     if (DataUtils.isEmpty(summary.getSubDesc())) {
@@ -1032,7 +1032,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             public WebImageHolder(View v) {
                 super(v);
                 ((RatioFrameLayout) v).setAspectRatio(1.7777778f);
-                imageView = (StatusImageView) findView(2131820998);
+                imageView = (StatusImageView) findView(R.id.card_cover);
             }
 
             @Override
@@ -1077,11 +1077,11 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
             public LinkHolder(View itemView) {
                 super(itemView);
-                imageView = (StatusImageView) findView(2131820998);
-                titleView = (TextView) findView(2131820802);
-                subtitleView = (TextView) findView(2131821115);
-                infoView = (TextView) findView(2131821118);
-                footerView = findView(2131821114);
+                imageView = (StatusImageView) findView(R.id.card_cover);
+                titleView = (TextView) findView(R.id.card_title);
+                subtitleView = (TextView) findView(R.id.card_subtitle);
+                infoView = (TextView) findView(R.id.card_info);
+                footerView = findView(R.id.card_footer);
                 imageView.setFadeInImage(false);
             }
 
@@ -1158,7 +1158,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
         public LocationHolder(View v) {
             itemView = v;
-            nameView = (TextView) v.findViewById(2131820844);
+            nameView = (TextView) v.findViewById(R.id.location_name);
         }
 
         public void bind(Status status, boolean isChild){
@@ -1198,12 +1198,12 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
         public FooterHolder(View v) {
             itemView = v;
-            marginView = v.findViewById(2131821076);
-            repostButton = v.findViewById(2131821093);
-            replyButton = v.findViewById(2131821084);
-            commentButton = v.findViewById(2131821087);
-            likeButton = v.findViewById(2131821090);
-            moreButton = v.findViewById(2131821095);
+            marginView = v.findViewById(R.id.status_margin);
+            repostButton = v.findViewById(R.id.status_favorite);
+            replyButton = v.findViewById(R.id.status_repost);
+            commentButton = v.findViewById(R.id.status_comment);
+            likeButton = v.findViewById(R.id.status_like);
+            moreButton = v.findViewById(R.id.status_more);
 
             BackgroundHelper.getInstance().setDefaultBackground(repostButton);
             BackgroundHelper.getInstance().setDefaultBackground(replyButton);
@@ -1211,19 +1211,19 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             BackgroundHelper.getInstance().setDefaultBackground(likeButton);
             BackgroundHelper.getInstance().setDefaultBackground(moreButton);
 
-            titleView = (TextView) v.findViewById(2131821086);
-            subtitleView = (TextView) v.findViewById(2131821089);
-            timeView = (TextView) v.findViewById(2131821092);
-            repostIcon = (ImageView) v.findViewById(2131821094);
-            replyIcon = (ImageView) v.findViewById(2131821085);
-            commentIcon = (ImageView) v.findViewById(2131821088);
-            likeStateIcon = (ImageView) v.findViewById(2131821091);
-            moreIcon = (ImageView) v.findViewById(2131821096);
+            titleView = (TextView) v.findViewById(R.id.status_repost_count);
+            subtitleView = (TextView) v.findViewById(R.id.status_comment_count);
+            timeView = (TextView) v.findViewById(R.id.status_like_count);
+            repostIcon = (ImageView) v.findViewById(R.id.status_favorite_icon);
+            replyIcon = (ImageView) v.findViewById(R.id.status_repost_icon);
+            commentIcon = (ImageView) v.findViewById(R.id.status_comment_icon);
+            likeStateIcon = (ImageView) v.findViewById(R.id.status_like_icon);
+            moreIcon = (ImageView) v.findViewById(R.id.status_more_icon);
 
             int theme = ThemeManager.getInstance().getIconColor();
-            replyIcon.setImageDrawable(DrawableResources.getTintedDrawable(2130837911, theme));
-            commentIcon.setImageDrawable(DrawableResources.getTintedDrawable(2130837863, theme));
-            moreIcon.setImageDrawable(DrawableResources.getTintedDrawable(2130837888, theme));
+            replyIcon.setImageDrawable(DrawableResources.getTintedDrawable(R.drawable.ic_status_repost, theme));
+            commentIcon.setImageDrawable(DrawableResources.getTintedDrawable(R.drawable.ic_status_comment, theme));
+            moreIcon.setImageDrawable(DrawableResources.getTintedDrawable(R.drawable.ic_status_more, theme));
         }
 
         public void bind(Context context, Status status, boolean showComment, boolean showLike) {
@@ -1279,8 +1279,8 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
         public ForwardHolder(View itemView) {
             this.itemView = itemView;
-            titleView = (TextView) itemView.findViewById(2131821105);
-            coverView = (SuperImageView) itemView.findViewById(2131820996);
+            titleView = (TextView) itemView.findViewById(R.id.status_title_text);
+            coverView = (SuperImageView) itemView.findViewById(R.id.status_title_icon);
         }
 
         public void bindHeader(Context context, Status status){
@@ -1321,7 +1321,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             this.itemView = itemView;
             // Registers this holder under the shared tag key. MultiTypeHolder.onClick looks it up
             // here, so holders whose views are not tagged this way never get their clicks.
-            this.itemView.setTag(2131821120, this);
+            this.itemView.setTag(R.id.status_media, this);
         }
 
         public View findView(int id){

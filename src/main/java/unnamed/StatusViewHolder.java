@@ -32,7 +32,7 @@ public class StatusViewHolder extends BaseHolder<User> {
         badgeView = findView(R.id.tv_list_layout_badge);
         repostCountView = (TextView) findView(R.id.tv_list_layout_repost_count);
         titleView = (TextView) findView(R.id.tv_list_layout_title);
-        typeIconView = (ImageView) findView(2131821136);
+        typeIconView = (ImageView) findView(R.id.iv_list_layout_follow_state);
         actionView = findView(R.id.iv_list_layout_collection);
 
         // Initial tint only. bind replaces the colour per item.

@@ -24,7 +24,7 @@ public class TitleAdapter extends SectionedAdapter<FeedContract.CardTitle, User>
 
         public TitleViewHolder(View view) {
             super(view);
-            titleView = (TextView) findView(2131820976);
+            titleView = (TextView) findView(R.id.title);
         }
 
         @Override

@@ -101,19 +101,19 @@ public class User extends ParentWrapper implements Serializable{
             case 0:
                 break;
             case 1:
-                resourceId = 2130837930;
+                resourceId = R.drawable.ic_user_verified_1;
                 break;
             case 2:
-                resourceId = 2130837927;
+                resourceId = R.drawable.ic_user_verified_2;
                 break;
             case 3:
-                resourceId = 2130837928;
+                resourceId = R.drawable.ic_user_verified_3;
                 break;
             case 4:
-                resourceId = 2130837929;
+                resourceId = R.drawable.ic_user_verified_4;
                 break;
             case 5:
-                resourceId = 2130837931;
+                resourceId = R.drawable.ic_user_verified_5;
                 break;
         }
 
@@ -308,7 +308,7 @@ public class User extends ParentWrapper implements Serializable{
     public String getFollowingText(){
         // There are three states: mutual follow, following only, and not following. followMe is
         // ignored when not following.
-        return ResourceUtil.getString2(isFollowing() ? isFollowMe() ? 2131362030 : 2131362029 : 2131362059);
+        return ResourceUtil.getString2(isFollowing() ? isFollowMe() ? R.string.relation_mutual : R.string.relation_following : R.string.relation_follow);
     }
 
     public String getMentionName(){

@@ -75,7 +75,7 @@ public class UserListFragment extends RefreshRecyclerFragment<User> implements U
 
         @Override
         public BaseHolder<User> createHolder(ViewGroup parent, int viewType) {
-            return new UserViewHolder(inflate(2130968797, parent));
+            return new UserViewHolder(inflate(R.layout.layout_item_user, parent));
         }
 
         public static class UserViewHolder extends BaseHolder<User> {
