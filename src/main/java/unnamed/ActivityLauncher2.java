@@ -158,9 +158,9 @@ public class ActivityLauncher2 extends AppContext {
             DownloadManager.getInstance().download(
                     url,
                     file,
-                    ResourceUtil.getString2(R.string.title_download),
+                    ResourceUtil.getString(R.string.title_download),
                     ResourceUtil.getFormattedString(R.string.notification_download_complete, file.getPath()),
-                    ResourceUtil.getString2(R.string.notification_download_failed));
+                    ResourceUtil.getString(R.string.notification_download_failed));
         }
     }
 

@@ -17,7 +17,7 @@ public class AppSettings extends PrefUtil {
     }
 
     public static int get(String key, int defValue) {
-        return getInt2(key, defValue);
+        return getInt(key, defValue);
     }
 
     public static long get(String key, long defValue) {
@@ -67,20 +67,20 @@ public class AppSettings extends PrefUtil {
      * Whether links open in a custom tab rather than in another app.
      */
     public static boolean isCustomTabsEnabled() {
-        return getBoolean2("custom_tabs", true);
+        return getBoolean("custom_tabs", true);
     }
 
     /**
      * Whether a list loads its next page before its end is reached.
      */
     public static boolean isPreloadEnabled() {
-        return getBoolean2("preload", true);
+        return getBoolean("preload", true);
     }
 
-    public static boolean isShowLikedStatus() { return getBoolean2("show_liked_status", true); }
+    public static boolean isShowLikedStatus() { return getBoolean("show_liked_status", true); }
 
     public static boolean isSwipeBackOn() {
-        return getBoolean2("swipe_back", true);
+        return getBoolean("swipe_back", true);
     }
 
     /**
@@ -103,7 +103,7 @@ public class AppSettings extends PrefUtil {
     }
 
     public static boolean isAutoNightModeEnabled() {
-        return getBoolean2("auto_night_mode", false);
+        return getBoolean("auto_night_mode", false);
     }
 
     // ---- Settings screens: read under the keys settings_*.xml write ----
@@ -113,7 +113,7 @@ public class AppSettings extends PrefUtil {
     }
 
     public static boolean isRemindEnabled() {
-        return getBoolean2("notify_open", true);
+        return getBoolean("notify_open", true);
     }
 
     /**
@@ -131,11 +131,11 @@ public class AppSettings extends PrefUtil {
     }
 
     public static boolean isSoundOff() {
-        return getBoolean2("sound_off", false);
+        return getBoolean("sound_off", false);
     }
 
     public static boolean isVibrationOn() {
-        return getBoolean2("vibration_on", true);
+        return getBoolean("vibration_on", true);
     }
 
     /**
@@ -150,7 +150,7 @@ public class AppSettings extends PrefUtil {
      * (SharePurchaseActivity); WAUtils.isAd reads it.
      */
     public static boolean isAdEnabled() {
-        return getBoolean2("pro_subscribed", false);
+        return getBoolean("pro_subscribed", false);
     }
 
     public static void setSubscribed(boolean subscribed) {
@@ -159,20 +159,20 @@ public class AppSettings extends PrefUtil {
 
     /** Whether notifications blink the light (the remind settings' "remind_by_lights"). */
     public static boolean isLightEnabled() {
-        return getBoolean2("remind_by_lights", false);
+        return getBoolean("remind_by_lights", false);
     }
 
     // The video screen's settings.
     public static boolean isExitWhenFinished() {
-        return getBoolean2("video_exit_when_finished", false);
+        return getBoolean("video_exit_when_finished", false);
     }
 
     public static boolean isGestureControlDisabled() {
-        return getBoolean2("video_gesture_disabled", false);
+        return getBoolean("video_gesture_disabled", false);
     }
 
     public static boolean isAutoFullscreen() {
-        return getBoolean2("video_auto_fullscreen", true);
+        return getBoolean("video_auto_fullscreen", true);
     }
 
     /** 0 plays a video once, 1 plays it again from the start when it ends. */
@@ -185,7 +185,7 @@ public class AppSettings extends PrefUtil {
         return get("video_quality", 0);
     }
     // UserTimelinePresenter: read the timeline backwards from the last top id (off unless set).
-    public static boolean isReverseBrowseEnabled() { return getBoolean2("reverse_browse", false); }
+    public static boolean isReverseBrowseEnabled() { return getBoolean("reverse_browse", false); }
 
     // ---- Theme settings (settings_theme.xml) ----
 
@@ -193,7 +193,7 @@ public class AppSettings extends PrefUtil {
      * The action row under each status; the collect button is one of its options.
      */
     public static boolean isStatusOptionsShown() {
-        return getBoolean2("show_status_options", true);
+        return getBoolean("show_status_options", true);
     }
 
     /**
@@ -222,11 +222,11 @@ public class AppSettings extends PrefUtil {
     }
 
     public static boolean isNavigationThemeColor() {
-        return getBoolean2("navigation_theme_color", false);
+        return getBoolean("navigation_theme_color", false);
     }
 
     public static boolean isFlatStatusBar() {
-        return getBoolean2("flat_status_bar", true);
+        return getBoolean("flat_status_bar", true);
     }
 
     /**
@@ -247,14 +247,14 @@ public class AppSettings extends PrefUtil {
     }
     // ---- Status rows ----
     /** While scrolling, row images come from the memory cache only; they load when the list rests. */
-    public static boolean isScrollMemoryCacheOnly() { return getBoolean2("scroll_memory_cache_only", false); }
-    public static boolean isShowAvatar() { return getBoolean2("show_avatar", true); }
+    public static boolean isScrollMemoryCacheOnly() { return getBoolean("scroll_memory_cache_only", false); }
+    public static boolean isShowAvatar() { return getBoolean("show_avatar", true); }
     /** font_size "1" small, "2" standard, "3" large: 14, 16 and 18 sp. */
     public static float getTextSize() { return 12 + 2 * Integer.parseInt(getString("font_size", "2")); }
-    public static boolean isAutoLoadImage() { return getBoolean2("auto_load_image", true); }
+    public static boolean isAutoLoadImage() { return getBoolean("auto_load_image", true); }
     /** The collect (favourite) button in the row's action bar. */
-    public static boolean isImageMode() { return getBoolean2("show_status_collect_btn", true); }
+    public static boolean isImageMode() { return getBoolean("show_status_collect_btn", true); }
     // ---- Profile ----
     /** A user's status list refreshes from the server on opening instead of showing its cache first. */
-    public static boolean isAutoRefresh() { return getBoolean2("auto_refresh", false); }
+    public static boolean isAutoRefresh() { return getBoolean("auto_refresh", false); }
 }

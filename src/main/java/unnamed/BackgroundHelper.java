@@ -84,8 +84,8 @@ public class BackgroundHelper {
     }
 
     public RippleDrawable createDefaultRipple(int mask) {
-        return createRippleDrawable(ResourceUtil.getColor2(R.color.ripple),
-                ResourceUtil.getColor2(R.color.ripple),
+        return createRippleDrawable(ResourceUtil.getColor(R.color.ripple),
+                ResourceUtil.getColor(R.color.ripple),
                 mask
         );
     }

@@ -9,22 +9,22 @@ public class ButtonResources {
      */
     public static Drawable getFirstIcon(boolean isPrimary){
         return isPrimary ?
-                DrawableResources.getTintedDrawable(R.drawable.ic_like_active, ResourceUtil.getColor2(R.color.like_active)) :
+                DrawableResources.getTintedDrawable(R.drawable.ic_like_active, ResourceUtil.getColor(R.color.like_active)) :
                 DrawableResources.getTintedDrawable(R.drawable.ic_like, ThemeManager.getInstance().getIconColor());
     }
 
     public static Drawable getSecondIcon(boolean isPrimary){
         return isPrimary ?
-                DrawableResources.getTintedDrawable(R.drawable.ic_favorite_active, ResourceUtil.getColor2(R.color.favorite_active)) :
+                DrawableResources.getTintedDrawable(R.drawable.ic_favorite_active, ResourceUtil.getColor(R.color.favorite_active)) :
                 DrawableResources.getTintedDrawable(R.drawable.ic_favorite, ThemeManager.getInstance().getIconColor());
     }
 
     public static String getFirstText(boolean isPrimary){
         // Primary and non-primary states use different string resources.
-        return ResourceUtil.getString2(isPrimary ? R.string.unlike : R.string.like);
+        return ResourceUtil.getString(isPrimary ? R.string.unlike : R.string.like);
     }
 
     public static String getSecondText(boolean isPrimary){
-        return ResourceUtil.getString2(isPrimary ? R.string.unfavorite : R.string.favorite);
+        return ResourceUtil.getString(isPrimary ? R.string.unfavorite : R.string.favorite);
     }
 }

@@ -30,7 +30,7 @@ public class Comment implements Identifiable,Content, Serializable {
      * no reply comment is attached.
      */
     private static final String replyPrefix = ResourceUtil
-            .getString2(R.string.reply);
+            .getString(R.string.reply);
 
     private static Comment sInstance;
 
@@ -355,7 +355,7 @@ public class Comment implements Identifiable,Content, Serializable {
             // is known.
             if (DataUtils.isCollectionEmpty(commentFloors)
                     && !DataUtils.isCollectionEmpty(totalReplyUsernames)) {
-                String splitter = ResourceUtil.getString2(R.string.mention_split);
+                String splitter = ResourceUtil.getString(R.string.mention_split);
 
                 String username = totalReplyUsernames.get(0);
 

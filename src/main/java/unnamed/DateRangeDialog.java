@@ -61,8 +61,8 @@ public class DateRangeDialog extends AlertDialog {
 
         setTitle(R.string.night_mode_duration);
         setView(root);
-        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString2(R.string.cancel), (DialogInterface.OnClickListener) null);
-        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString2(R.string.ok), new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -138,7 +138,7 @@ public class DateRangeDialog extends AlertDialog {
 
         TextView textView = start ? startView : endView;
         Calendar calendar = start ? startCalendar : endCalendar;
-        textView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(R.string.night_range_time_format)));
+        textView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString(R.string.night_range_time_format)));
     }
 
     OnDateRangeSetListener listener;

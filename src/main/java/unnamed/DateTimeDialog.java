@@ -57,8 +57,8 @@ public class DateTimeDialog extends AlertDialog {
         setTitle(R.string.choose_date_time);
         setView(root);
         // A null listener leaves the negative button with no action of its own.
-        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString2(R.string.cancel), (DialogInterface.OnClickListener) null);
-        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString2(R.string.ok), new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The listener receives the dialog's own Calendar instance, not a copy, so changes
@@ -79,11 +79,11 @@ public class DateTimeDialog extends AlertDialog {
     }
 
     private void updateDate(){
-        dateView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(R.string.date_format_yyyymmdd)));
+        dateView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString(R.string.date_format_yyyymmdd)));
     }
 
     private void updateTime(){
-        timeView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString2(R.string.time_format_hhmm)));
+        timeView.setText(DateTimeUtils.formatTime(calendar.getTimeInMillis(), ResourceUtil.getString(R.string.time_format_hhmm)));
     }
 
     private void showDatePicker(){

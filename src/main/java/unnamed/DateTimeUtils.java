@@ -15,7 +15,7 @@ public class DateTimeUtils {
      * Loaded once when the class initialises; returned for null, empty, zero or unparsable input
      * throughout this class.
      */
-    public static final String emptyText = unnamed.ResourceUtil.getString2(R.string.none_time);
+    public static final String emptyText = unnamed.ResourceUtil.getString(R.string.none_time);
     public static String formatTime(long time,String pattern){
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(time);
@@ -104,17 +104,17 @@ public class DateTimeUtils {
                     new SimpleDateFormat("HH:mm", Locale.US).format(oldDate));
             // Strictly greater than 1, so a span of 60–119 s still reads as "just now".
             if (minutes > 1) return unnamed.ResourceUtil.getFormattedString(R.string.minutes_ago_fmt, minutes);
-            return unnamed.ResourceUtil.getString2(R.string.just_now);
+            return unnamed.ResourceUtil.getString(R.string.just_now);
         } else if (days < 2 && (instance.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR) + 1)) {
             return unnamed.ResourceUtil.getFormattedString(R.string.yesterday_fmt,
                     new SimpleDateFormat("HH:mm", Locale.US).format(oldDate));
         } else {
             String pattern;
             if (instance.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
-                pattern=unnamed.ResourceUtil.getString2(R.string.date_format_mmmd);
+                pattern=unnamed.ResourceUtil.getString(R.string.date_format_mmmd);
             }
             else{
-                pattern=unnamed.ResourceUtil.getString2(R.string.date_format_ddmmmyyyy);
+                pattern=unnamed.ResourceUtil.getString(R.string.date_format_ddmmmyyyy);
             }
             return new SimpleDateFormat(pattern, Locale.US).format(oldDate);
         }
@@ -148,10 +148,10 @@ public class DateTimeUtils {
         } else {
             String pattern;
             if (instance.get(Calendar.YEAR) == oldCal.get(Calendar.YEAR)) {
-                pattern=unnamed.ResourceUtil.getString2(R.string.date_format_mmmd);
+                pattern=unnamed.ResourceUtil.getString(R.string.date_format_mmmd);
             }
             else{
-                pattern=ResourceUtil.getString2(R.string.date_format_ddmmmyyyy);
+                pattern=ResourceUtil.getString(R.string.date_format_ddmmmyyyy);
             }
             return new SimpleDateFormat(pattern, Locale.US).format(cal);
         }

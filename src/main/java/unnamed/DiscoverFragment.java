@@ -23,7 +23,7 @@ public class DiscoverFragment extends BaseListFragment<DiscoverFragment.Discover
 
     @Override
     public String getTitle() {
-        return ResourceUtil.getString2(R.string.action_discover);
+        return ResourceUtil.getString(R.string.action_discover);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class DiscoverFragment extends BaseListFragment<DiscoverFragment.Discover
         // All three entries use the two-argument constructor, so each gets type 1 and opens its
         // URL when clicked.
         final ArrayList<DiscoverItem> discoverItems = new ArrayList<>();
-        discoverItems.add(new DiscoverItem(ResourceUtil.getString2(R.string.tab_msg), "https://m.weibo.cn/msg"));
-        discoverItems.add(new DiscoverItem(ResourceUtil.getString2(R.string.action_topic), "https://huati.weibo.cn"));
-        discoverItems.add(new DiscoverItem(ResourceUtil.getString2(R.string.action_super_topic), "https://huati.weibo.cn/discovery/super"));
+        discoverItems.add(new DiscoverItem(ResourceUtil.getString(R.string.tab_msg), "https://m.weibo.cn/msg"));
+        discoverItems.add(new DiscoverItem(ResourceUtil.getString(R.string.action_topic), "https://huati.weibo.cn"));
+        discoverItems.add(new DiscoverItem(ResourceUtil.getString(R.string.action_super_topic), "https://huati.weibo.cn/discovery/super"));
 
         setAdapter(discoverAdapter = new DiscoverAdapter(getActivity(), discoverItems));
 

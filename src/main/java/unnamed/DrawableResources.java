@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 public class DrawableResources extends ResourceUtil {
 
     public static Drawable getTintedDrawable(int resId, int color) {
-        return tintDrawable(getDrawable3(resId).mutate(), color);
+        return tintDrawable(getDrawable(resId).mutate(), color);
     }
 
     /**

@@ -16,7 +16,7 @@ public class FansListFragment extends StatusListFragment {
 
     @Override
     public String getTitle() {
-        return ResourceUtil.getString2(R.string.fans_list);
+        return ResourceUtil.getString(R.string.fans_list);
     }
 
     @Override

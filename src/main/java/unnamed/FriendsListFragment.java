@@ -21,7 +21,7 @@ public class FriendsListFragment extends StatusListFragment {
 
     @Override
     public String getTitle() {
-        return ResourceUtil.getString2(R.string.friends_list);
+        return ResourceUtil.getString(R.string.friends_list);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class GroupListFragment extends RecyclerFragment<StatusGroupFilter> imple
                 setGroups(data, false, false);
             }
         } else {
-            selectedPosition = PrefUtil.getInt2("GroupListSelectPosition", 0);
+            selectedPosition = PrefUtil.getInt("GroupListSelectPosition", 0);
             onStateChanged(false, true);
         }
     }

@@ -33,7 +33,7 @@ public class GroupListFragment2 extends StatusListFragment {
 
     @Override
     public String getTitle() {
-        return ResourceUtil.getString2(R.string.group_my_create);
+        return ResourceUtil.getString(R.string.group_my_create);
     }
 
     @Override

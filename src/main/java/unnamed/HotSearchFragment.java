@@ -25,7 +25,7 @@ public class HotSearchFragment extends BaseListFragment<HotWord> {
 
     @Override
     public String getTitle() {
-        return ResourceUtil.getString2(R.string.title_hot_search);
+        return ResourceUtil.getString(R.string.title_hot_search);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class LoadingDialog extends Dialog {
 
         View rootView = findViewById(R.id.dialog_loading_container);
         // The container gets rounded corners with a 6 dp radius.
-        ShapeHelper.getInstance().setRoundBackground(rootView, ResourceUtil.getColor2(R.color.loading_background), DeviceUtils.dp2px(6.0F));
+        ShapeHelper.getInstance().setRoundBackground(rootView, ResourceUtil.getColor(R.color.loading_background), DeviceUtils.dp2px(6.0F));
         if (show) {
             show();
         }

@@ -163,7 +163,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
         main.setOrientation(LinearLayout.VERTICAL);
         main.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int dividerHeight = ResourceUtil.getDimensionPixelSize2(R.dimen.message_menu_divider_height);
+        int dividerHeight = ResourceUtil.getDimensionPixelSize(R.dimen.message_menu_divider_height);
         int color = ThemeManager.getInstance().getIconColor();
 
         int size = menuItems.size();

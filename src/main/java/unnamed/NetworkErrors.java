@@ -54,11 +54,11 @@ public class NetworkErrors {
             case SUCCESS:
                 return "";
             case EMPTY:
-                return ResourceUtil.getString2(R.string.error_no_data);
+                return ResourceUtil.getString(R.string.error_no_data);
             case NETWORK:
-                return ResourceUtil.getString2(R.string.error_network);
+                return ResourceUtil.getString(R.string.error_network);
             default:
-                return ResourceUtil.getString2(R.string.error_request_failed);
+                return ResourceUtil.getString(R.string.error_request_failed);
         }
     }
 

@@ -159,11 +159,11 @@ public class NightModeHelper extends ResourceUtil {
 	}
 
 	public static String getNightStartText() {
-		return DateTimeUtils.formatTime(toMillisOfDay(getNightStartMinutes()), getString2(R.string.time_format_day));
+		return DateTimeUtils.formatTime(toMillisOfDay(getNightStartMinutes()), getString(R.string.time_format_day));
 	}
 
 	public static String getNightEndText() {
-		return DateTimeUtils.formatTime(toMillisOfDay(getNightEndMinutes()), getString2(R.string.time_format_day));
+		return DateTimeUtils.formatTime(toMillisOfDay(getNightEndMinutes()), getString(R.string.time_format_day));
 	}
 
 	/**

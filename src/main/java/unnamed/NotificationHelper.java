@@ -23,9 +23,9 @@ public class NotificationHelper extends AppContext {
             // notifications are built.
             NotificationChannel publishResult = new NotificationChannel(
                     "publish_result",
-                    ResourceUtil.getString2(R.string.channel_publish_result_name),
+                    ResourceUtil.getString(R.string.channel_publish_result_name),
                     NotificationManager.IMPORTANCE_MAX);
-            publishResult.setDescription(ResourceUtil.getString2(R.string.channel_publish_result_desc));
+            publishResult.setDescription(ResourceUtil.getString(R.string.channel_publish_result_desc));
             publishResult.enableLights(true);
             publishResult.setLightColor(Color.WHITE);
             publishResult.enableVibration(true);
@@ -36,9 +36,9 @@ public class NotificationHelper extends AppContext {
 
             NotificationChannel message = new NotificationChannel(
                     "message",
-                    ResourceUtil.getString2(R.string.channel_message_name),
+                    ResourceUtil.getString(R.string.channel_message_name),
                     NotificationManager.IMPORTANCE_MAX);
-            message.setDescription(ResourceUtil.getString2(R.string.channel_message_desc));
+            message.setDescription(ResourceUtil.getString(R.string.channel_message_desc));
             message.enableLights(true);
             message.setLightColor(Color.WHITE);
             message.enableVibration(true);
@@ -49,9 +49,9 @@ public class NotificationHelper extends AppContext {
             // Low importance: shown without sound; lights are turned off.
             NotificationChannel tip = new NotificationChannel(
                     "tip",
-                    ResourceUtil.getString2(R.string.channel_tip_name),
+                    ResourceUtil.getString(R.string.channel_tip_name),
                     NotificationManager.IMPORTANCE_LOW);
-            tip.setDescription(ResourceUtil.getString2(R.string.channel_tip_desc));
+            tip.setDescription(ResourceUtil.getString(R.string.channel_tip_desc));
             tip.enableLights(false);
 
             notificationManager.createNotificationChannel(tip);

@@ -13,7 +13,7 @@ public class NotificationSettingFragment extends BasePreferenceFragment {
 
     @Override
     protected String getFragmentTitle() {
-        return ResourceUtil.getString2(R.string.notification_settings);
+        return ResourceUtil.getString(R.string.notification_settings);
     }
 
     @Override

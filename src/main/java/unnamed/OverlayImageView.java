@@ -46,8 +46,8 @@ public class OverlayImageView extends StatusImageView {
     }
 
     private void initSize() {
-        overlayWidth = ResourceUtil.getDimensionPixelSize2(R.dimen.default_overlay_width);
-        overlayHeight = ResourceUtil.getDimensionPixelSize2(R.dimen.default_overlay_height);
+        overlayWidth = ResourceUtil.getDimensionPixelSize(R.dimen.default_overlay_width);
+        overlayHeight = ResourceUtil.getDimensionPixelSize(R.dimen.default_overlay_height);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class PhotoPickerFragment extends BaseFragment {
      * All pictures first, newest first, then one album per media store bucket.
      */
     static List<AlbumItem> loadAlbums(ContentResolver resolver) {
-        AlbumItem all = new AlbumItem("mAllImagesAlbum", ResourceUtil.getString2(R.string.photo_picker_all_images));
+        AlbumItem all = new AlbumItem("mAllImagesAlbum", ResourceUtil.getString(R.string.photo_picker_all_images));
         Map<String, AlbumItem> buckets = new LinkedHashMap<>();
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
                 MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID,

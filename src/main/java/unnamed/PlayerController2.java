@@ -353,7 +353,7 @@ public class PlayerController2 implements PlayerEvents.Listener {
     }
 
     private String getString(int messageId) {
-        return ResourceUtil.getString2(messageId);
+        return ResourceUtil.getString(messageId);
     }
 
     public static String getFormattedString(int formatId, Object... args) {

@@ -20,11 +20,11 @@ public class PrefUtil extends AppContext {
         return getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(String id, boolean defValue) {
+    public static boolean getBoolean(String id, boolean defValue) {
         return getAppSettings().getBoolean(id, defValue);
     }
 
-    public static int getInt2(String id, int defValue) {
+    public static int getInt(String id, int defValue) {
         return getAppSettings().getInt(id, defValue);
     }
 

@@ -12,7 +12,7 @@ public class PrivacySettingsFragment extends BasePreferenceFragment implements P
 
     @Override
     protected String getFragmentTitle() {
-        return ResourceUtil.getString2(R.string.privacy_settings);
+        return ResourceUtil.getString(R.string.privacy_settings);
     }
 
     @Override

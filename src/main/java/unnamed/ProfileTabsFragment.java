@@ -83,10 +83,10 @@ public class ProfileTabsFragment extends TabFragment {
     @Override
     protected List<Tab> createTabs() {
         final ArrayList<Tab> items = new ArrayList<>();
-        items.add(new Tab(0, ResourceUtil.getString2(R.string.personal_info)));
+        items.add(new Tab(0, ResourceUtil.getString(R.string.personal_info)));
         // The title embeds the screen name, so userInfo must be non-null here.
         items.add(new Tab(1, ResourceUtil.getFormattedString(R.string.profile_weibo_content, userInfo.getScreenName())));
-        items.add(new Tab(2, ResourceUtil.getString2(R.string.tab_album)));
+        items.add(new Tab(2, ResourceUtil.getString(R.string.tab_album)));
         return items;
     }
 

@@ -92,7 +92,7 @@ public class QqShareHandler implements ShareHandler {
                 params.putString("imageLocalUrl", imageUrl);
             }
         }
-        params.putString("appName", ResourceUtil.getString2(R.string.app_name2));
+        params.putString("appName", ResourceUtil.getString(R.string.app_name2));
         doShare(params);
     }
 

@@ -14,20 +14,20 @@ public class ResourceUtil extends AppContext {
      */
     public static TypedValue typedValueCache;
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getApplication().getResources();
     }
 
-    public static String getString2(int resId) {
-        return getResources2().getString(resId);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 
     public static String getFormattedString(int resId, Object... formatArgs) {
-        return String.format(getString2(resId), formatArgs);
+        return String.format(getString(resId), formatArgs);
     }
 
-    public static int getColor2(int resId) {
-        return getResources2().getColor(resId);
+    public static int getColor(int resId) {
+        return getResources().getColor(resId);
     }
 
     /**
@@ -73,8 +73,8 @@ public class ResourceUtil extends AppContext {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
-    public static Drawable getDrawable3(int resId) {
-        return getResources2().getDrawable(resId);
+    public static Drawable getDrawable(int resId) {
+        return getResources().getDrawable(resId);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ResourceUtil extends AppContext {
             value = typedValueCache = new TypedValue();
         }
 
-        getResources2().getValue(resId, value, true);
+        getResources().getValue(resId, value, true);
         if (value.type == TypedValue.TYPE_DIMENSION) {
             return (int) TypedValue.complexToFloat(value.data);
         }
@@ -96,8 +96,8 @@ public class ResourceUtil extends AppContext {
                 + " is not valid");
     }
 
-    public static int getDimensionPixelSize2(int resId) throws Resources.NotFoundException {
-        return getResources2().getDimensionPixelSize(resId);
+    public static int getDimensionPixelSize(int resId) throws Resources.NotFoundException {
+        return getResources().getDimensionPixelSize(resId);
     }
 
     /**

@@ -22,7 +22,7 @@ public class ScrollHideHelper {
     private int scrollThreshold;
 
     public static ScrollHideHelper createWithDefaultThreshold(View target) {
-        return create(target, ResourceUtil.getDimensionPixelSize2(R.dimen.default_toolbar_height));
+        return create(target, ResourceUtil.getDimensionPixelSize(R.dimen.default_toolbar_height));
     }
 
     public static ScrollHideHelper create(View target, int scrollThreshold) {

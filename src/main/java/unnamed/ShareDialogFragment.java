@@ -79,7 +79,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
         recyclerView.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        int singleItemWidth = ResourceUtil.getDimensionPixelSize2(R.dimen.share_item_width);
+        int singleItemWidth = ResourceUtil.getDimensionPixelSize(R.dimen.share_item_width);
 
         int spanCount;
         // Four columns only when four item widths fit the screen, for example 270px items need at
@@ -100,7 +100,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
         FrameLayout footerParent = new FrameLayout(getContext());
         footerParent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int textLpPadding = ResourceUtil.getDimensionPixelSize2(R.dimen.mr_share_chooser_text_layout_padding);
+        int textLpPadding = ResourceUtil.getDimensionPixelSize(R.dimen.mr_share_chooser_text_layout_padding);
         TextView cancel = new TextView(getContext());
         cancel.setPadding(textLpPadding, textLpPadding, textLpPadding, textLpPadding);
         cancel.setText(R.string.cancel);

@@ -1264,12 +1264,12 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
             }
             if (getCommentsCount() > 0)
             {
-                builder.append(ResourceUtil.getString2(R.string.spaceText));
+                builder.append(ResourceUtil.getString(R.string.spaceText));
                 builder.append(ResourceUtil.getFormattedString(R.string.fmtCommentCount, new Object[]{CommentFormatter.formatCount(getCommentsCount())}));
             }
             if (getAttitudesCount() > 0)
             {
-                builder.append(ResourceUtil.getString2(R.string.spaceText));
+                builder.append(ResourceUtil.getString(R.string.spaceText));
                 builder.append(ResourceUtil.getFormattedString(R.string.fmtAttitudesCount, new Object[]{CommentFormatter.formatCount(getAttitudesCount())}));
             }
             countsText = builder.toString();

@@ -40,7 +40,7 @@ public class StatusActionNotifier implements StatusActionContract2.View2 {
             // The text follows the status state after the action: liked gives the added message,
             // otherwise the removed one.
             int rid = status.isLiked() ? R.string.follow_favorite_success : R.string.follow_favorite_del_success;
-            String message = success ? ResourceUtil.getString2(rid) : NetworkErrors.getErrorMessage(errorKind);
+            String message = success ? ResourceUtil.getString(rid) : NetworkErrors.getErrorMessage(errorKind);
             // Success stays short and failure stays long.
             Snackbar snackbar = Snackbar.make(anchorView, message, success ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG);
             if (showFavoriteSnackbar) {
@@ -69,7 +69,7 @@ public class StatusActionNotifier implements StatusActionContract2.View2 {
             final boolean success = NetworkErrors.isEmptyKind(errorKind);
             // The message depends on isFavorited(), not on a repost flag.
             int rid = status.isFavorited() ? R.string.follow_repost_success : R.string.follow_retweet_deleted;
-            String message = success ? ResourceUtil.getString2(rid) : NetworkErrors.getErrorMessage(errorKind);
+            String message = success ? ResourceUtil.getString(rid) : NetworkErrors.getErrorMessage(errorKind);
             Snackbar snackbar = Snackbar.make(anchorView, message, success ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG);
             if (showRepostSnackbar) {
                 snackbar.setActionTextColor(NightModeHelper.getIndicatorColor());

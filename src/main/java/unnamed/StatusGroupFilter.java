@@ -84,7 +84,7 @@ public class StatusGroupFilter implements Serializable {
     }
 
     public String getDisplayName() {
-        return resolveLabel(this, ResourceUtil.getResources2());
+        return resolveLabel(this, ResourceUtil.getResources());
     }
 
     /**

@@ -90,15 +90,15 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
         // The flag is set before the widths are computed, so ensureLayout never runs this a second
         // time, even if the screen width later changes.
         initialized = true;
-        int extraWidth = ResourceUtil.getDimensionPixelSize2(R.dimen.status_outer_margin) * 2;
+        int extraWidth = ResourceUtil.getDimensionPixelSize(R.dimen.status_outer_margin) * 2;
         contentWidth = DeviceUtils.getScreenWidth() - extraWidth;
 
         showAvatar = AppSettings.isShowAvatar();
         if(showAvatar){
-            contentWidth -= ResourceUtil.getDimensionPixelSize2(R.dimen.status_avatar_width);
+            contentWidth -= ResourceUtil.getDimensionPixelSize(R.dimen.status_avatar_width);
         }
 
-        imageWidth = contentWidth - ResourceUtil.getDimensionPixelSize2(R.dimen.status_inner_padding) * 2;
+        imageWidth = contentWidth - ResourceUtil.getDimensionPixelSize(R.dimen.status_inner_padding) * 2;
     }
 
     /**
@@ -987,7 +987,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 footerView = findView(R.id.card_footer);
 
                 sourceView = (TextView) findView(R.id.card_source);
-                sourceView.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableResources.getTintedDrawable(R.drawable.ic_status_article, ResourceUtil.getColor2(R.color.loading_background)), null, null, null);
+                sourceView.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableResources.getTintedDrawable(R.drawable.ic_status_article, ResourceUtil.getColor(R.color.loading_background)), null, null, null);
             }
 
             @Override

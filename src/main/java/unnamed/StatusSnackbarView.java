@@ -40,7 +40,7 @@ public class StatusSnackbarView implements StatusActionContract.View2 {
         final boolean isEmptyKind = NetworkErrors.isEmptyKind(errorCode);
         // Callbacks pass 1 on success. Empty-kind codes choose a message by the new state; other
         // codes use the network error text.
-        String errorString = isEmptyKind ? ResourceUtil.getString2(user.isFollowing() ? R.string.toggle_favorite_error_empty : R.string.toggle_group_error_empty)
+        String errorString = isEmptyKind ? ResourceUtil.getString(user.isFollowing() ? R.string.toggle_favorite_error_empty : R.string.toggle_group_error_empty)
                 : NetworkErrors.getErrorMessage(errorCode);
 
         Snackbar snackbar = Snackbar.make(view, errorString, Snackbar.LENGTH_LONG);
@@ -78,7 +78,7 @@ public class StatusSnackbarView implements StatusActionContract.View2 {
         }
 
         final boolean isEmptyKind = NetworkErrors.isEmptyKind(errorCode);
-        String errorString = isEmptyKind ? ResourceUtil.getString2(follow ? R.string.combine_fan_complete : R.string.cancel_combine_fan_complete)
+        String errorString = isEmptyKind ? ResourceUtil.getString(follow ? R.string.combine_fan_complete : R.string.cancel_combine_fan_complete)
                 : NetworkErrors.getErrorMessage(errorCode);
 
         Snackbar snackbar = Snackbar.make(view, errorString, Snackbar.LENGTH_LONG);

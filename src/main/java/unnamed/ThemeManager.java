@@ -142,19 +142,19 @@ public class ThemeManager {
      * The app's colours before any theme is applied to a screen.
      */
     public int getDefaultBackgroundColor() {
-        return ResourceUtil.getColor2(R.color.background);
+        return ResourceUtil.getColor(R.color.background);
     }
 
     public int getDefaultTintColor() {
-        return ResourceUtil.getColor2(R.color.tint);
+        return ResourceUtil.getColor(R.color.tint);
     }
 
     public int getDefaultAccentColor() {
-        return ResourceUtil.getColor2(R.color.accent);
+        return ResourceUtil.getColor(R.color.accent);
     }
 
     public int getDefaultIndicatorColor() {
-        return ResourceUtil.getColor2(R.color.accent);
+        return ResourceUtil.getColor(R.color.accent);
     }
 
     /**

@@ -48,7 +48,7 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
 
     @Override
     protected String getFragmentTitle() {
-        return ResourceUtil.getString2(R.string.theme_settings);
+        return ResourceUtil.getString(R.string.theme_settings);
     }
 
     @Override

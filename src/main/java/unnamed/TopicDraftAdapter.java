@@ -62,7 +62,7 @@ public class TopicDraftAdapter extends BaseRecyclerAdapter<StatusDraft> {
                     }
                     timeLine = DateTimeUtils.formatRelativeLong(statusDraft.n(), false);
                     if (DateTimeUtils.emptyText.equals(timeLine)) {
-                        action.append(ResourceUtil.getString2(2131362064));
+                        action.append(ResourceUtil.getString(2131362064));
                     } else {
                         action.append(ResourceUtil.getFormattedString(2131361964, timeLine));
                     }

@@ -308,7 +308,7 @@ public class User extends ParentWrapper implements Serializable{
     public String getFollowingText(){
         // There are three states: mutual follow, following only, and not following. followMe is
         // ignored when not following.
-        return ResourceUtil.getString2(isFollowing() ? isFollowMe() ? R.string.relation_mutual : R.string.relation_following : R.string.relation_follow);
+        return ResourceUtil.getString(isFollowing() ? isFollowMe() ? R.string.relation_mutual : R.string.relation_following : R.string.relation_follow);
     }
 
     public String getMentionName(){

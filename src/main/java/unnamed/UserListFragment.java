@@ -23,7 +23,7 @@ public class UserListFragment extends RefreshRecyclerFragment<User> implements U
 
     @Override
     public String getTitle() {
-        return ResourceUtil.getString2(R.string.fragment_title_mixedtimeline);
+        return ResourceUtil.getString(R.string.fragment_title_mixedtimeline);
     }
 
     @Override

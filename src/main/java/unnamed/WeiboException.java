@@ -23,7 +23,7 @@ public class WeiboException extends RuntimeException {
      */
     public static WeiboException createServiceUnavailable() {
         WeiboException exception = new WeiboException();
-        exception.setError(ResourceUtil.getString2(R.string.weibo_api_exception_service_unavailalbe));
+        exception.setError(ResourceUtil.getString(R.string.weibo_api_exception_service_unavailalbe));
         exception.setErrorCode("503");
         exception.setRequest("");
         return exception;

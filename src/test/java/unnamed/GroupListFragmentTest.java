@@ -49,6 +49,6 @@ public class GroupListFragmentTest {
         int position = names.indexOf("同事");
         list.getChildAt(position).performClick();
         controller.pause();
-        assertEquals(position, PrefUtil.getInt2("GroupListSelectPosition", 0));
+        assertEquals(position, PrefUtil.getInt("GroupListSelectPosition", 0));
     }
 }

@@ -157,7 +157,7 @@ public class ImageSaveService extends Service {
         String errorMsg;
         if (PayErrorChecker.isPayError(err)
                 || (err.getCause() instanceof WeiboException && ((WeiboException) err.getCause()).isAuthError())) {
-            errorMsg = ResourceUtil.getString2(R.string.image_save_auth_error);
+            errorMsg = ResourceUtil.getString(R.string.image_save_auth_error);
         } else if (err instanceof WeiboException) {
             errorMsg = err.getMessage();
         } else {
@@ -172,7 +172,7 @@ public class ImageSaveService extends Service {
     protected void showQueuedNotification(ImageSaveTask request) {
         final NotificationCompat.Builder builder = createNotificationBuilder(request, false);
         builder.setPriority(-2)
-                .setTicker(ResourceUtil.getString2(R.string.image_saving)).setContentTitle(ResourceUtil.getString2(R.string.image_saving))
+                .setTicker(ResourceUtil.getString(R.string.image_saving)).setContentTitle(ResourceUtil.getString(R.string.image_saving))
                 .setProgress(0, 0, true);
 
         NotificationHelper.showNotification(builder.build(), getNotificationId(request));
@@ -190,7 +190,7 @@ public class ImageSaveService extends Service {
         // Truncates toward zero: 0.999 gives 99 and still shows current/total. Only a full 1.0
         // switches to the queued text.
         if ((int) (p.getProgress() * 100) >= 100) {
-            builder.setContentTitle(ResourceUtil.getString2(R.string.image_saving))
+            builder.setContentTitle(ResourceUtil.getString(R.string.image_saving))
                     .setProgress(0, 0, true);
         } else {
             builder.setContentTitle(ResourceUtil.getFormattedString(R.string.image_saving_progress, p.getCurrent(), p
@@ -207,8 +207,8 @@ public class ImageSaveService extends Service {
     protected void showSuccessNotification(ImageSaveTask request) {
         final NotificationCompat.Builder builder = createNotificationBuilder(request, true)
                 .setTicker(
-                        ResourceUtil.getString2(R.string.image_save_success)).setContentTitle(
-                        ResourceUtil.getString2(R.string.image_save_success));
+                        ResourceUtil.getString(R.string.image_save_success)).setContentTitle(
+                        ResourceUtil.getString(R.string.image_save_success));
 
         final int notificationId = getNotificationId(request);
         NotificationHelper.showNotification(builder.build(), notificationId);
@@ -239,7 +239,7 @@ public class ImageSaveService extends Service {
         final NotificationCompat.Builder builder = createNotificationBuilder(request, true).setPriority(Notification.PRIORITY_MAX)
                 .setTicker(
                         ResourceUtil
-                        .getString2(R.string.image_save_failed)).setContentTitle(ResourceUtil.getString2(R.string.image_save_failed))
+                        .getString(R.string.image_save_failed)).setContentTitle(ResourceUtil.getString(R.string.image_save_failed))
                 .setContentText(err).addAction(action).setAutoCancel(true);
 
         if (AppSettings.isLightEnabled()) {
@@ -250,7 +250,7 @@ public class ImageSaveService extends Service {
         if (AppSettings.isVibrationOn()) {
             DeviceUtils.performLongPressFeedback();
         }
-        ToastUtil.showToast(ResourceUtil.getString2(R.string.image_save_failed) + ": " + err);
+        ToastUtil.showToast(ResourceUtil.getString(R.string.image_save_failed) + ": " + err);
     }
 
     /**

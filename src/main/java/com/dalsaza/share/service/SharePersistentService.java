@@ -94,13 +94,13 @@ public class SharePersistentService extends Service {
         // From API 26 a notification shows only on a channel that exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("4",
-                    ResourceUtil.getString2(R.string.channel_persistent_name), NotificationManager.IMPORTANCE_LOW));
+                    ResourceUtil.getString(R.string.channel_persistent_name), NotificationManager.IMPORTANCE_LOW));
         }
         return new NotificationCompat.Builder(this, "4")
                 .setSmallIcon(R.drawable.ic_notification_persistent)
                 .setPriority(Notification.PRIORITY_LOW)
                 .setContentIntent(fullScreenPendingIntent)
-                .setContentTitle((CharSequence) ResourceUtil.getString2(R.string.persistent_notification_title))
-                .setContentText(ResourceUtil.getString2(R.string.persistent_notification_text)).build();
+                .setContentTitle((CharSequence) ResourceUtil.getString(R.string.persistent_notification_title))
+                .setContentText(ResourceUtil.getString(R.string.persistent_notification_text)).build();
     }
 }

@@ -505,8 +505,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.btn_quality) {
             if (qualityNames == null) {
                 qualityNames = new ArrayList<>();
-                qualityNames.add(ResourceUtil.getString2(R.string.standard_clarity));
-                qualityNames.add(ResourceUtil.getString2(R.string.high_clarity));
+                qualityNames.add(ResourceUtil.getString(R.string.standard_clarity));
+                qualityNames.add(ResourceUtil.getString(R.string.high_clarity));
             }
             // The tag is the Integer written by updateQualityLabel. It must be set before this
             // button can be used.
@@ -576,7 +576,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                         speedIndex = which;
                         player.setSpeed(speed);
                         // Index 1 shows the localized normal-speed label instead of "1.0X".
-                        speedText.setText(which == 1 ? ResourceUtil.getString2(R.string.normal_speed) : speedNames.get(which));
+                        speedText.setText(which == 1 ? ResourceUtil.getString(R.string.normal_speed) : speedNames.get(which));
                     }
                     getMainHandler().postDelayed(new Runnable() {
                         @Override
@@ -741,7 +741,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             qualityIndex = 0;
             qualityText = R.string.standard_clarity;
         }
-        this.qualityText.setText(ResourceUtil.getString2(qualityText));
+        this.qualityText.setText(ResourceUtil.getString(qualityText));
         this.qualityText.setTag(qualityIndex);
     }
 
@@ -998,8 +998,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         final LinearLayout layout = new LinearLayout(this);
         layout.setGravity(Gravity.CENTER);
         layout.setOrientation(LinearLayout.VERTICAL);
-        int textSize = ResourceUtil.getDimensionPixelSize2(R.dimen.share_h6);
-        int padding = ResourceUtil.getDimensionPixelSize2(R.dimen.share_p6);
+        int textSize = ResourceUtil.getDimensionPixelSize(R.dimen.share_h6);
+        int padding = ResourceUtil.getDimensionPixelSize(R.dimen.share_p6);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1014,7 +1014,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             textView.setOnClickListener(onClickListener);
             textView.setGravity(Gravity.CENTER);
             textView.setText(item);
-            textView.setTextColor(i == selectedIndex ? ResourceUtil.getColor2(R.color.blue) : Color.WHITE);
+            textView.setTextColor(i == selectedIndex ? ResourceUtil.getColor(R.color.blue) : Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setPadding(padding, padding, padding, padding);
             layout.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -178,7 +178,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         @Override
         public CharSequence getPageTitle(int position) {
             // Position 0 is the statuses tab. Every other position is titled as addresses.
-            return ResourceUtil.getString2(position == 0 ? R.string.str_around_status : R.string.str_around_address);
+            return ResourceUtil.getString(position == 0 ? R.string.str_around_status : R.string.str_around_address);
         }
 
         public BaseContentFragment getFragment(int position) {

@@ -96,7 +96,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
 
         // With billing disabled, payClient and paySession stay null and the Google button is
         // hidden.
-        if (!PrefUtil.getBoolean2("billing_service_enable", false)) {
+        if (!PrefUtil.getBoolean("billing_service_enable", false)) {
             findViewById(R.id.btn_purchase_google).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.text_payment_type_prompt)).setText("支付方式");
         } else {
@@ -117,7 +117,7 @@ public class SharePurchaseActivity extends BaseActivity implements View.OnClickL
     public void showUpdatePrompt() {
         // The flag is written before the dialog is shown, so the FAQ pops up only once, even if it
         // is dismissed right away.
-        int showUpdate = PrefUtil.getInt2("showPurchaseUpdateVersion", 0);
+        int showUpdate = PrefUtil.getInt("showPurchaseUpdateVersion", 0);
         if (showUpdate == 1) {
             return;
         }

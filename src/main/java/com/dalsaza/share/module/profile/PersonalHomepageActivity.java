@@ -292,7 +292,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.pull_refresh_layout);
         // A pull stretches the toolbar from personal_home_page_toolbar_height up to 1.5 times that
         // height.
-        refreshLayout.setOnTouchListener(new ResizeTouchListener(homeToolbarLayout, ResourceUtil.getDimensionPixelSize2(R.dimen.personal_home_page_toolbar_height)));
+        refreshLayout.setOnTouchListener(new ResizeTouchListener(homeToolbarLayout, ResourceUtil.getDimensionPixelSize(R.dimen.personal_home_page_toolbar_height)));
         refreshLayout.setOnRefreshListener(new Callbacks.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -576,8 +576,8 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
             @Override
             public boolean onPreDraw() {
                 tabContainerView.getViewTreeObserver().removeOnPreDrawListener(this);
-                float pt = ResourceUtil.getDimensionPixelSize2(R.dimen.personal_home_page_subtitle_text_size);
-                float extra = (ResourceUtil.getDimensionPixelSize2(R.dimen.defaultAppBarHeight) - pt) / 2;
+                float pt = ResourceUtil.getDimensionPixelSize(R.dimen.personal_home_page_subtitle_text_size);
+                float extra = (ResourceUtil.getDimensionPixelSize(R.dimen.defaultAppBarHeight) - pt) / 2;
                 float expand = tabContainerView.getHeight() + extra;
                 homeToolbarLayout.setExpandedTitleMarginBottom((int) expand);
                 return true;

@@ -55,7 +55,7 @@ public class TextDetailActivity extends BaseActivity {
         // The text colour is overridden only for the light theme. Other themes keep the layout's
         // colour.
         if (ThemeManager.getInstance().isLightTheme()) {
-            textView.setTextColor(ResourceUtil.getColor2(R.color.text_detail));
+            textView.setTextColor(ResourceUtil.getColor(R.color.text_detail));
         }
     }
 

@@ -35,7 +35,7 @@ public class MyFriendActivity extends BaseActivity {
 
     @Override
     protected CharSequence getToolBarTitle() {
-        return ResourceUtil.getString2(R.string.title_my_friend);
+        return ResourceUtil.getString(R.string.title_my_friend);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MyFriendActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return position == 0 ?
-                    ResourceUtil.getString2(R.string.title_following_timeline) : ResourceUtil.getString2(R.string.title_following);
+                    ResourceUtil.getString(R.string.title_following_timeline) : ResourceUtil.getString(R.string.title_following);
         }
 
         /**

@@ -34,7 +34,7 @@ public class CommonAppBarLayout extends AppBarLayout {
     }
 
     public void initElevation() {
-        elevation = ResourceUtil.getDimensionPixelSize2(R.dimen.appbar_elevation);
+        elevation = ResourceUtil.getDimensionPixelSize(R.dimen.appbar_elevation);
         setElevation(elevation);
     }
 

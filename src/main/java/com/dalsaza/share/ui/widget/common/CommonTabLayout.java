@@ -35,7 +35,7 @@ public class CommonTabLayout extends TabLayout {
     }
 
     void applyStyle() {
-        mElevation = ResourceUtil.getDimensionPixelSize2(2131493201);
+        mElevation = ResourceUtil.getDimensionPixelSize(2131493201);
         applyThemeColors(getAutoTintThemeColor());
     }
 

@@ -67,7 +67,7 @@ public class CommonToolBar extends Toolbar {
 
         setContentInsetStartWithNavigation(getResources().getDimensionPixelSize(2131492991));
 
-        elevation = ResourceUtil.getDimensionPixelSize2(2131493201);
+        elevation = ResourceUtil.getDimensionPixelSize(2131493201);
         // Uses the platform float setter, not the boolean overload below.
         setElevation(elevation);
 
