@@ -93,7 +93,7 @@ public class FilteredStatusFragment extends UserStatusListFragment {
     }
 
     @Override
-    protected boolean findActivityToolBar() {
+    protected boolean refreshOnFirstLoad() {
         return true;
     }
 

@@ -44,7 +44,7 @@ public class GroupListFragment2 extends StatusListFragment {
     }
 
     @Override
-    protected boolean findActivityToolBar() {
+    protected boolean showAvatar() {
         // Uses the host activity's toolbar.
         return true;
     }

@@ -51,8 +51,8 @@ public class StatusListFragment extends BaseListFragment<User> implements UserLi
         if (uid == null) {
             uid = AccountManager2.getUid();
         }
-        // The false from findActivityToolBar becomes the adapter's showAvatar flag.
-        setAdapterWithListeners(adapter = new FooterAdapter(getActivity(), findActivityToolBar()), true);
+        // The false from showAvatar() becomes the adapter's showAvatar flag.
+        setAdapterWithListeners(adapter = new FooterAdapter(getActivity(), showAvatar()), true);
         setPager(footer = new ListFooter(0));
         // The binder needs both the adapter and the footer, so it is set only after both exist.
         setUpdater(new ListDataUpdater<User>(getAdapter2(), footer));
@@ -63,7 +63,7 @@ public class StatusListFragment extends BaseListFragment<User> implements UserLi
         return adapter;
     }
 
-    protected boolean findActivityToolBar() {
+    protected boolean showAvatar() {
         return false;
     }
 

@@ -90,9 +90,9 @@ public class UserStatusListFragment extends StatusActionListFragment implements 
     protected void onLazyLoad() {
         // A null uid goes straight to the empty state.
         if (uid != null && isEmpty()) {
-            // With the default findActivityToolBar() of false, this loads the first page unless
+            // With the default refreshOnFirstLoad() of false, this loads the first page unless
             // auto-refresh is on. Subclasses returning true always refresh.
-            if (!findActivityToolBar() && !AppSettings.isAutoRefresh()) {
+            if (!refreshOnFirstLoad() && !AppSettings.isAutoRefresh()) {
                 presenter.loadFirstPage();
             } else {
                 presenter.refreshStatuses(true, listAdapter, true);
@@ -102,7 +102,7 @@ public class UserStatusListFragment extends StatusActionListFragment implements 
         }
     }
 
-    protected boolean findActivityToolBar() {
+    protected boolean refreshOnFirstLoad() {
         return false;
     }
 
