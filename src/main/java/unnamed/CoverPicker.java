@@ -16,11 +16,11 @@ public interface CoverPicker {
         /**
          * The presenter that serves this callback, given when it is made.
          */
-        void onEvent(MvpPresenter presenter);
+        void setPresenter(MvpPresenter presenter);
 
         /**
          * The picture is kept as the drawer cover (an empty kind), or the error kind.
          */
-        void onPermissionResult(int errorKind);
+        void onCoverSaved(int errorKind);
     }
 }

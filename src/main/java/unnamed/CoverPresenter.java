@@ -23,7 +23,7 @@ public class CoverPresenter implements MvpPresenter {
 
     public CoverPresenter(CoverPicker.Callback callback) {
         this.callback = callback;
-        callback.onEvent(this);
+        callback.setPresenter(this);
     }
 
     /**
@@ -53,7 +53,7 @@ public class CoverPresenter implements MvpPresenter {
     }
 
     /**
-     * Copies the picture at path to the cover file, then onPermissionResult.
+     * Copies the picture at path to the cover file, then onCoverSaved.
      */
     public void handleCoverPath(final String path) {
         disposables.add(Single.fromCallable(() -> {
@@ -68,12 +68,12 @@ public class CoverPresenter implements MvpPresenter {
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(p -> {
                     if (callback != null) {
-                        callback.onPermissionResult(NetworkErrors.SUCCESS);
+                        callback.onCoverSaved(NetworkErrors.SUCCESS);
                     }
                 }, e -> {
                     AppLog.logException(e);
                     if (callback != null) {
-                        callback.onPermissionResult(NetworkErrors.ERROR);
+                        callback.onCoverSaved(NetworkErrors.ERROR);
                     }
                 }));
     }

@@ -295,7 +295,7 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
 
     @Override
     public void onCoverPicked(File image, int errorKind) {
-        // An empty error kind means success. The loading dialog stays up until onPermissionResult
+        // An empty error kind means success. The loading dialog stays up until onCoverSaved
         // hides it.
         if (NetworkErrors.isEmptyKind(errorKind)) {
             coverPresenter.handleCoverPath(image.getAbsolutePath());
@@ -306,12 +306,12 @@ public class ThemeSettingsFragment extends BasePreferenceFragment implements Cov
     }
 
     @Override
-    public void onEvent(MvpPresenter event) {
+    public void setPresenter(MvpPresenter presenter) {
 
     }
 
     @Override
-    public void onPermissionResult(int errorKind) {
+    public void onCoverSaved(int errorKind) {
         // Loading is hidden on both outcomes; the cover type is applied only on success.
         showLoading(false);
         if (NetworkErrors.isEmptyKind(errorKind)) {
