@@ -456,11 +456,11 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
                     onNavigationClick(v);
                 }
             });
-            // A double tap on the toolbar calls onToolBarReady with this toolbar.
+            // A double tap on the toolbar calls onToolBarDoubleTap.
             toolBar.addDoubleTapListener(new OnDoubleTapListener() {
                 @Override
                 public void onDoubleTap(View v) {
-                    onToolBarReady(toolBar);
+                    onToolBarDoubleTap(toolBar);
                 }
             });
         }
@@ -484,7 +484,7 @@ public class BaseActivity extends AppCompatActivity implements BaseMvpView {
         onBackPressed();
     }
 
-    public void onToolBarReady(Toolbar toolbar) {
+    public void onToolBarDoubleTap(Toolbar toolbar) {
     }
 
     protected CharSequence getToolBarTitle() {

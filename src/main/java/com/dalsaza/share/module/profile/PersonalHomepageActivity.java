@@ -208,7 +208,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
     }
 
     @Override
-    public void onToolBarReady(Toolbar toolbar) {
+    public void onToolBarDoubleTap(Toolbar toolbar) {
         // The toolbar can arrive before showTimelineFragment has created the fragment; in that
         // case it is not forwarded here.
         if (timelineFragment != null) {
