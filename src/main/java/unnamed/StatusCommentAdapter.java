@@ -227,20 +227,20 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
         // behaviour.
         if(id == R.id.comment_header)
         {
-            final Comment status = getItem(position);
-            if(status != null)
+            final Comment comment = getItem(position);
+            if(comment != null)
             {
                 // On the user's own comments the header action deletes the comment. Otherwise it
-                // opens a reply draft, but only when the comment has an originating status.
+                // opens a reply draft, but only when the comment has an originating comment.
                 if(commentGroup.getType() == CommentPresenter.CommentGroupType.COMMENT_BY_ME)
                 {
                     if(commentActionListener != null){
-                        commentActionListener.deleteComment(status);
+                        commentActionListener.deleteComment(comment);
                     }
                 } else {
-                    final Status originStatus = status.getStatus();
+                    final Status originStatus = comment.getStatus();
                     if(originStatus != null){
-                        getContext().startActivity(StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.fromStatusComment(originStatus, status)));
+                        getContext().startActivity(StatusPublishActivity.getStartIntent(getContext(), StatusDraftHelper.fromStatusComment(originStatus, comment)));
                     }
                 }
             }
@@ -249,50 +249,50 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
             StatusHeaderHolder.onHeaderClick(getContext(), this, v, position, getItem(position).getUserInfo());
         } else if (id == R.id.comment || id == R.id.share || id == R.id.header || id == R.id.body) {
             AppLog.logDebug("点击评论内容");
-            final Comment status = getItem(position);
-            if (status != null && status.getStatus() != null) {
-                final Status chooseStatus = status.getStatus();
+            final Comment comment = getItem(position);
+            if (comment != null && comment.getStatus() != null) {
+                final Status chooseStatus = comment.getStatus();
 
-                // Like type 1 targets the replied-to comment. Its floor opens when the status uses
+                // Like type 1 targets the replied-to comment. Its floor opens when the comment uses
                 // floors, the comment is a reply, and the reply's key differs from its root id.
                 // Otherwise the comment detail opens for the reply, or for the comment itself when
                 // there is no reply.
-                if(status.getLikeType() == 1){
-                    final Comment subCommrnt = status.getReplyComment();
+                if(comment.getLikeType() == 1){
+                    final Comment replyComment = comment.getReplyComment();
 
-                    if (chooseStatus.isCommentFloor() && status.isReplyed() && subCommrnt != null && subCommrnt.getKey() != null && !subCommrnt.getKey().equals(subCommrnt.getRootId())) {
-                        StatusCommentFloorActivity.start(getContext(), chooseStatus, null, subCommrnt);
+                    if (chooseStatus.isCommentFloor() && comment.isReplyed() && replyComment != null && replyComment.getKey() != null && !replyComment.getKey().equals(replyComment.getRootId())) {
+                        StatusCommentFloorActivity.start(getContext(), chooseStatus, null, replyComment);
                     } else {
                         //点击评论，直接跳到评论详情
-                        getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), subCommrnt != null ? subCommrnt : status, chooseStatus, false, 0));
+                        getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), replyComment != null ? replyComment : comment, chooseStatus, false, 0));
                     }
-                } else if(status.getLikeType() == 2) //跳转微博详情
+                } else if(comment.getLikeType() == 2) //跳转微博详情
                 {
                     getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), null, chooseStatus, false));
                 } else {
                     // For other types, the comment's own floor opens only when it has a root id,
                     // is a reply and carries a reply comment.
-                    if (chooseStatus.isCommentFloor() && status.getRootId() != null && status.isReplyed() && status.getReplyComment() != null) {
-                        StatusCommentFloorActivity.start(getContext(), chooseStatus, null, status);
+                    if (chooseStatus.isCommentFloor() && comment.getRootId() != null && comment.isReplyed() && comment.getReplyComment() != null) {
+                        StatusCommentFloorActivity.start(getContext(), chooseStatus, null, comment);
                     } else {
                         //点击评论，直接跳到评论详情
-                        getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), status, chooseStatus, false, 0));
+                        getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), comment, chooseStatus, false, 0));
                     }
                 }
             }
         } else if (id == R.id.status_info || id == R.id.reply_layout) {
             AppLog.logDebug("点击别人的评论内容和微博内容");
-            final Comment status = getItem(position);
-            if (status != null && status.getStatus() != null) {
-                final Status chooseStatus = status.getStatus();
-                final Comment subCommrnt = status.getReplyComment();
+            final Comment comment = getItem(position);
+            if (comment != null && comment.getStatus() != null) {
+                final Status chooseStatus = comment.getStatus();
+                final Comment replyComment = comment.getReplyComment();
 
                 // Same floor rule as like type 1 above.
-                if (chooseStatus.isCommentFloor() && status.isReplyed() && subCommrnt != null && subCommrnt.getKey() != null && !subCommrnt.getKey().equals(subCommrnt.getRootId())) {
-                    StatusCommentFloorActivity.start(getContext(), chooseStatus, null, subCommrnt);
+                if (chooseStatus.isCommentFloor() && comment.isReplyed() && replyComment != null && replyComment.getKey() != null && !replyComment.getKey().equals(replyComment.getRootId())) {
+                    StatusCommentFloorActivity.start(getContext(), chooseStatus, null, replyComment);
                 } else {
                     //点击评论，直接跳到评论详情
-                    getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), subCommrnt != null ? subCommrnt : status, chooseStatus, false, 0));
+                    getContext().startActivity(StatusDetailActivity.getStartIntent(getContext(), replyComment != null ? replyComment : comment, chooseStatus, false, 0));
                 }
             }
         }

@@ -46,14 +46,14 @@ public class StatusViewHolder extends BaseHolder<User> {
     }
 
     @Override
-    public void bind(Context context, User status, int position) {
-        super.bind(context, status, position);
-        avatarView.setImageUrl(status.getAvatar());
-        nameView.setText(status.getName());
+    public void bind(Context context, User user, int position) {
+        super.bind(context, user, position);
+        avatarView.setImageUrl(user.getAvatar());
+        nameView.setText(user.getName());
 
         // Verified type 0 shows no badge; any other type picks its icon.
-        if (status.getVerifiedType() != 0) {
-            badgeView.setBackgroundResource(User.getVerifiedIcon(status.getVerifiedType()));
+        if (user.getVerifiedType() != 0) {
+            badgeView.setBackgroundResource(User.getVerifiedIcon(user.getVerifiedType()));
             badgeView.setVisibility(View.VISIBLE);
         } else {
             badgeView.setVisibility(View.GONE);
@@ -61,28 +61,28 @@ public class StatusViewHolder extends BaseHolder<User> {
 
         // The title text and the type icon share this colour, so they always match.
         int color;
-        if (status.isFollowing()) {
+        if (user.isFollowing()) {
             color = ThemeManager.getInstance().getPrimaryColor();
         } else {
             color = ThemeManager.getInstance().getSecondaryTextColor();
         }
-        titleView.setText(status.getFollowingText());
+        titleView.setText(user.getFollowingText());
         titleView.setTextColor(color);
 
-        typeIconView.setImageDrawable(DrawableResources.getTintedDrawable(getIconResource(status), color));
+        typeIconView.setImageDrawable(DrawableResources.getTintedDrawable(getIconResource(user), color));
 
         // Clearing the text as well as hiding the view keeps a recycled row from holding old
         // content.
-        if (DataUtils.isEmpty(status.getDesc())) {
+        if (DataUtils.isEmpty(user.getDesc())) {
             timeView.setText(null);
             timeView.setVisibility(View.GONE);
         } else {
-            timeView.setText(status.getDescSpanned(timeView));
+            timeView.setText(user.getDescSpanned(timeView));
             timeView.setVisibility(View.VISIBLE);
         }
 
         if (mode == 0) {
-            repostCountView.setText(ResourceUtil.getFormattedString(R.string.num_fan, new Object[]{status.getFollowerCountText()}));
+            repostCountView.setText(ResourceUtil.getFormattedString(R.string.num_fan, user.getFollowerCountText()));
             repostCountView.setVisibility(View.VISIBLE);
         } else {
             // Hidden explicitly, so recycled rows in other modes never show a stale count.
@@ -94,8 +94,8 @@ public class StatusViewHolder extends BaseHolder<User> {
      * Following with followMe gives the mutual icon, and following alone gives the followed icon.
      * Not following always gives the unfollowed icon, whatever followMe is.
      */
-    private static int getIconResource(User status) {
-        return status.isFollowing() ? status.isFollowMe() ? R.mipmap.ic_userinfo_followed_me : R.mipmap.ic_userinfo_followed : R.mipmap.ic_userinfo_unfollowed;
+    private static int getIconResource(User user) {
+        return user.isFollowing() ? user.isFollowMe() ? R.mipmap.ic_userinfo_followed_me : R.mipmap.ic_userinfo_followed : R.mipmap.ic_userinfo_unfollowed;
     }
 
 
