@@ -253,7 +253,7 @@ public class AppSettings extends PrefUtil {
     public static float getTextSize() { return 12 + 2 * Integer.parseInt(getString("font_size", "2")); }
     public static boolean isAutoLoadImage() { return getBoolean("auto_load_image", true); }
     /** The collect (favourite) button in the row's action bar. */
-    public static boolean isImageMode() { return getBoolean("show_status_collect_btn", true); }
+    public static boolean isFavoriteButtonShown() { return getBoolean("show_status_collect_btn", true); }
     // ---- Profile ----
     /** A user's status list refreshes from the server on opening instead of showing its cache first. */
     public static boolean isAutoRefresh() { return getBoolean("auto_refresh", false); }

@@ -173,6 +173,6 @@ public abstract class BaseListFragment<T> extends RefreshRecyclerFragment<T>
     }
 
     @Override
-    public void showActionResult(boolean isMyFans, User user, int code) {
+    public void showActionResult(boolean follow, User user, int code) {
     }
 }

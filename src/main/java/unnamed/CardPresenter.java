@@ -14,12 +14,12 @@ public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2
     /**
      * Items per page, sent as the count parameter.
      */
-    int pageCount;
+    int pageSize;
 
-    public CardPresenter(CardContract.CardView2 view, String cardId, int pageCount) {
+    public CardPresenter(CardContract.CardView2 view, String cardId, int pageSize) {
         super(view);
         this.cardId = cardId;
-        this.pageCount = pageCount;
+        this.pageSize = pageSize;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CardPresenter extends ListPresenter3<Status, CardContract.CardView2
     private Map<String, String> buildRequestParams(int page) {
         UrlBuilder urlBuilder = new UrlBuilder();
         urlBuilder.addParam("page", page);
-        urlBuilder.addParam("count", pageCount);
+        urlBuilder.addParam("count", pageSize);
         urlBuilder.addParam("containerid", cardId);
         // Common and auth parameters go into the same map after page, count and containerid.
         ApiSigner.addCommonParams(urlBuilder.getParams());

@@ -235,7 +235,7 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
     }
 
     private String cacheKey;
-    private String cacheDay;
+    private String cacheUid;
     private String ownerId;
     private String sourceId;
 
@@ -245,10 +245,10 @@ public class ChannelTimelinePresenter extends ListPresenter3<Status,
      * "Status42/7/9/FAVORITES".
      */
     public String getCacheKey() {
-        if (cacheKey == null || cacheDay == null ||
-                !cacheDay.equals(AccountManager2.getUid())) {
-            cacheDay = AccountManager2.getUid();
-            cacheKey = "Status" + cacheDay + "/" + ownerId + "/" + sourceId + "/" + params;
+        if (cacheKey == null || cacheUid == null ||
+                !cacheUid.equals(AccountManager2.getUid())) {
+            cacheUid = AccountManager2.getUid();
+            cacheKey = "Status" + cacheUid + "/" + ownerId + "/" + sourceId + "/" + params;
         }
         return cacheKey;
     }

@@ -1260,17 +1260,17 @@ public class Status extends ParentWrapper implements Identifiable, Content, Seri
             StringBuilder builder = new StringBuilder();
             if (getRepostsCount() > 0)
             {
-                builder.append(ResourceUtil.getFormattedString(R.string.fmtCount, new Object[]{CommentFormatter.formatCount(getRepostsCount())}));
+                builder.append(ResourceUtil.getFormattedString(R.string.fmtCount, CommentFormatter.formatCount(getRepostsCount())));
             }
             if (getCommentsCount() > 0)
             {
                 builder.append(ResourceUtil.getString(R.string.spaceText));
-                builder.append(ResourceUtil.getFormattedString(R.string.fmtCommentCount, new Object[]{CommentFormatter.formatCount(getCommentsCount())}));
+                builder.append(ResourceUtil.getFormattedString(R.string.fmtCommentCount, CommentFormatter.formatCount(getCommentsCount())));
             }
             if (getAttitudesCount() > 0)
             {
                 builder.append(ResourceUtil.getString(R.string.spaceText));
-                builder.append(ResourceUtil.getFormattedString(R.string.fmtAttitudesCount, new Object[]{CommentFormatter.formatCount(getAttitudesCount())}));
+                builder.append(ResourceUtil.getFormattedString(R.string.fmtAttitudesCount, CommentFormatter.formatCount(getAttitudesCount())));
             }
             countsText = builder.toString();
         }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class StatusActionListFragment extends RefreshableListFragment<Status> implements StatusActionContract.View2, StatusActionContract2.View2 {
     protected StatusListAdapter statusAdapter;
-    private boolean imageMode;
+    private boolean showFavoriteButton;
     private StatusActionContract2.Presenter actionPresenter;
     private StatusActionNotifier actionNotifier;
     private StatusActionContract.Presenter statusListPresenter;
@@ -18,15 +18,15 @@ public class StatusActionListFragment extends RefreshableListFragment<Status> im
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // super runs first so the RecyclerView exists before the adapter is built on it.
         super.onViewCreated(view, savedInstanceState);
-        // Image mode is read once per view creation. A settings change takes effect only after the
+        // The setting is read once per view creation. A settings change takes effect only after the
         // view is recreated.
-        imageMode = AppSettings.isImageMode();
+        showFavoriteButton = AppSettings.isFavoriteButtonShown();
         statusAdapter = new StatusListAdapter(getContext(), new ArrayList<Status>(), getRecyclerView());
         // Subclasses may replace this with a wrapping adapter, as UserStatusListFragment does.
         setAdapter(statusAdapter);
 
         statusAdapter.setShowComment(AppSettings.isStatusOptionsShown());
-        statusAdapter.setShowLike(imageMode);
+        statusAdapter.setShowLike(showFavoriteButton);
 
         actionPresenter = new StatusAttitudePresenter(this);
         // Notifier and adapter share one presenter, so undo and retry go through the same
@@ -60,8 +60,8 @@ public class StatusActionListFragment extends RefreshableListFragment<Status> im
     @Override
     public void onRepostResult(Status status, int errorKind) {
         actionNotifier.onRepostResult(status, errorKind);
-        // Like state is refreshed after a repost only in image mode.
-        if (imageMode) {
+        // Like state is refreshed after a repost only while the favourite button shows.
+        if (showFavoriteButton) {
             statusAdapter.notifyDataSetChanged();
         }
     }

@@ -903,7 +903,7 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                     } else {
                         BackgroundHelper.getInstance().setBackgroundState(moreView, isChild);
                         moreView.setTag(-1, urlList);
-                        countView.setText(ResourceUtil.getFormattedString(R.string.status_image_count, new Object[]{urlList.size()}));
+                        countView.setText(ResourceUtil.getFormattedString(R.string.status_image_count, urlList.size()));
                         galleryView.setVisibility(View.GONE);
                         moreView.setVisibility(View.VISIBLE);
                     }

@@ -17,16 +17,16 @@ public class TopicInfo implements Serializable {
      */
     public static List<TopicInfo> fromCardResponse(CardListPage response) {
         if (response == null || DataUtils.isCollectionEmpty(response.getCards())) return null;
-        List<TopicInfo> topications = new ArrayList<>();
+        List<TopicInfo> topics = new ArrayList<>();
         CardListPage.Card card = response.getCards().get(0);
         if (!DataUtils.isCollectionEmpty(card.getCardGroup())) {
             for (CardListPage.Card cardGroup : card.getCardGroup()) {
                 // Unlike TopicItem, the category name comes from desc2 instead of a fixed value.
                 if (cardGroup.getCardTypeName() != null)
-                    topications.add(new TopicInfo(cardGroup.getPic(), cardGroup.getCardTypeName(), cardGroup.getDesc1(), cardGroup.getDesc2()));
+                    topics.add(new TopicInfo(cardGroup.getPic(), cardGroup.getCardTypeName(), cardGroup.getDesc1(), cardGroup.getDesc2()));
             }
         }
-        return topications;
+        return topics;
     }
 
     public TopicInfo() {

@@ -57,13 +57,13 @@ public class TopicItem implements Serializable {
      */
     public static List<TopicItem> fromTopicResponse(ChannelList response) {
         if (response == null || DataUtils.isCollectionEmpty(response.getItems())) return null;
-        List<TopicItem> topications = new ArrayList<>();
+        List<TopicItem> topics = new ArrayList<>();
         for (ChannelItem item : response.getItems()) {
             // Items of any other type are dropped, and kept items follow the response order.
             if ("text".equals(item.getType()))
-                topications.add(item.toTopicItem());
+                topics.add(item.toTopicItem());
         }
-        return topications;
+        return topics;
 
     }
 
@@ -73,7 +73,7 @@ public class TopicItem implements Serializable {
      */
     public static List<TopicItem> fromCardResponse(CardListPage response) {
         if (response == null || DataUtils.isCollectionEmpty(response.getCards())) return null;
-        List<TopicItem> topications = new ArrayList<>();
+        List<TopicItem> topics = new ArrayList<>();
         // Only the first card is read. Its card group holds the topic entries, and later cards are
         // ignored.
         CardListPage.Card card = response.getCards().get(0);
@@ -82,10 +82,10 @@ public class TopicItem implements Serializable {
                 // Group entries without a card type name are skipped, since that name becomes the
                 // title.
                 if (cardGroup.getCardTypeName() != null)
-                    topications.add(fromCardItem(cardGroup));
+                    topics.add(fromCardItem(cardGroup));
             }
         }
-        return topications;
+        return topics;
     }
 
     /**

@@ -316,7 +316,7 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
     }
 
     private String cacheKey;
-    private String cacheDay;
+    private String cacheUid;
 
     /**
      * The key is rebuilt only when the logged-in uid changes, not when uid, screenName or config
@@ -324,10 +324,10 @@ public class UserTimelinePresenter extends ListPresenter3<Status, StatusActionCa
      * gives "Status42/7/null/" followed by config's string.
      */
     public String getCacheKey() {
-        if (cacheKey == null || cacheDay == null ||
-                !cacheDay.equals(AccountManager2.getUid())) {
-            cacheDay = AccountManager2.getUid();
-            cacheKey = "Status" + cacheDay + "/" + uid + "/" + screenName + "/" + config;
+        if (cacheKey == null || cacheUid == null ||
+                !cacheUid.equals(AccountManager2.getUid())) {
+            cacheUid = AccountManager2.getUid();
+            cacheKey = "Status" + cacheUid + "/" + uid + "/" + screenName + "/" + config;
         }
         return cacheKey;
     }
