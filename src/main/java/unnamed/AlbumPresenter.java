@@ -24,31 +24,31 @@ public class AlbumPresenter extends LoadPresenter<ProfileContentView> {
             return new ListPair<>(null, null);
         }
 
-        ArrayList<ImageLink> list = new ArrayList<>();
-        ArrayList<Status> list2 = new ArrayList<>();
+        ArrayList<ImageLink> pictures = new ArrayList<>();
+        ArrayList<Status> pictureStatuses = new ArrayList<>();
 
         for (Status status : statuses) {
             if (!DataUtils.isCollectionEmpty(status.getImageUrlList())) {
                 for (ImageLink imageLink : status.getImageUrlList()) {
-                    list.add(imageLink);
+                    pictures.add(imageLink);
                     // One status entry is added per picture, so both lists always have equal size.
                     // A status with 3 pictures adds 3 entries.
-                    list2.add(status);
+                    pictureStatuses.add(status);
                 }
             } else {
                 if (status.getRetweetedStatus() != null && !DataUtils.isCollectionEmpty(status.getRetweetedStatus().getImageUrlList())) {
                     for (ImageLink imageLink : status.getRetweetedStatus().getImageUrlList()) {
-                        list.add(imageLink);
+                        pictures.add(imageLink);
                         // Records the outer status, not the retweeted one, against the retweet's
                         // pictures.
-                        list2.add(status);
+                        pictureStatuses.add(status);
                     }
                 }
             }
         }
 
         // Statuses first, pictures second.
-        return new ListPair<>(list2, list);
+        return new ListPair<>(pictureStatuses, pictures);
     }
 
     private String uid;

@@ -109,10 +109,10 @@ public class StatusAttitudePresenter extends BasePresenter<StatusActionContract2
                 }
 
                 //The first request failed, retry through the access-token interface
-                UrlBuilder uriBuilder2 = new UrlBuilder();
-                uriBuilder2.addParam("access_token", AccountManager2.getAccessToken());
-                uriBuilder2.addParam("id", status.getKey());
-                Map<String, String> params = uriBuilder2.getParams();
+                UrlBuilder urlBuilder = new UrlBuilder();
+                urlBuilder.addParam("access_token", AccountManager2.getAccessToken());
+                urlBuilder.addParam("id", status.getKey());
+                Map<String, String> params = urlBuilder.getParams();
                 WeicoApi weicoApi = ApiClient.getWeicoApi();
                 return favorited ? weicoApi.createFavorite(params) : weicoApi.destroyFavorite(params);
             }

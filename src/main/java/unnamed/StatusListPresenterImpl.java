@@ -32,16 +32,16 @@ public class StatusListPresenterImpl extends ListPresenter3<Status, StatusListCo
         }
 
         // Obtain the raw data source
-        final Single<ArrayList<Status>> dataSourceStep1 = createStatusObservable(isFirst, pager, useCache).compose(AccountManager.resultTransformer());
+        final Single<ArrayList<Status>> rawDataSource = createStatusObservable(isFirst, pager, useCache).compose(AccountManager.resultTransformer());
 
         // Add the cache writer, otherwise keep the raw data source
         final Single<ArrayList<Status>> dataSource;
         // Only the unfiltered list (pageSizeValue 0) of the current account is written to the
         // cache, and only when the cache flag is set.
         if (useCache && isCacheEnabled() && pager.getPageSizeValue() == 0) {
-            dataSource = dataSourceStep1.flatMap(createCacheSaveFunction());
+            dataSource = rawDataSource.flatMap(createCacheSaveFunction());
         } else {
-            dataSource = dataSourceStep1;
+            dataSource = rawDataSource;
         }
 
         // Subscribe on IO thread, post observing on the main thread
