@@ -160,7 +160,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
 
         GeoLocation location;
         /**
-         * Fragments are cached by position, so repeated a(i) calls return the same instance for
+         * Fragments are cached by position, so repeated getFragment(i) calls return the same instance for
          * that page.
          */
         SparseArray<BaseContentFragment> fragments = new SparseArray<>();
@@ -214,7 +214,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         if (PermissionHelper.hasPermissions(this, permissions)) {
             onLocationPermitted();
         } else {
-            // Request code 122 matches the @csd value on this method.
+            // Request code 122 matches the @PermissionRequest value on this method.
             PermissionHelper.requestPermissions(this, getString(R.string.str_rationale_need_loccation),
                     R.string.str_ok, R.string.str_cancel, 122, permissions);
         }
@@ -243,8 +243,8 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passes this activity along with the results, so the a/b callbacks above receive the
-        // outcome.
+        // Passes this activity along with the results, so the onPermissionsGranted and
+        // onPermissionsDenied callbacks above receive the outcome.
         PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -249,7 +249,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the photo picker and request 2 is the cropper. These codes must match
-        // startActivityForResult(..., 1) and .a(this, 2) in cropImage.
+        // startActivityForResult(..., 1) and .start(this, 2) in cropImage.
         if (requestCode == 1) {
             //图片选择结果
             if (resultCode == Activity.RESULT_OK) {

@@ -25,7 +25,7 @@ import unnamed.CookieSync;
 import unnamed.JsonUtil;
 
 /**
- * Stands in for the Weibo web sign-in (GAPS §3: sign-in is a plain stand-in). It loads the OAuth
+ * Stands in for the Weibo web sign-in. It loads the OAuth
  * authorize page of the configured API host (ApiClient's host, so the stub server under test),
  * whose answer redirects to the redirect URI with the token in its fragment, and hands the token
  * fields back as the result, with the extras ThirdPartyLoginActivity reads (appKey, and

@@ -319,7 +319,7 @@ public class PullToRefreshLayout extends SwipeRefreshLayout implements SwipeRefr
         return loadListener;
     }
 
-    // ---- Profile (issue 7): an outer layout around an app bar and a pager of lists ----
+    // ---- Profile: an outer layout around an app bar and a pager of lists ----
     private View scrollUpChild;
     private boolean childScrollUpEnabled;
 
