@@ -202,11 +202,11 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
         int index = (int) v.getTag();
         switch (menuItems.get(index).getId()) {
             case 2131362278:
-                startActivity(StatusNotifyActivity.a(getContext(), 2));
+                startActivity(StatusNotifyActivity.getStartIntent(getContext(), 2));
                 setBadge(1, 0);
                 break;
             case 2131362279:
-                startActivity(StatusNotifyActivity.a(getContext(), 3));
+                startActivity(StatusNotifyActivity.getStartIntent(getContext(), 3));
                 setBadge(2, 0);
                 break;
             case 2131362283:
@@ -216,7 +216,7 @@ public class MessageHomeFragment extends BaseListFragment<MessageConversation> i
             default:
                 Remind remind = RemindDao.getInstance().getRemind();
                 boolean openComment = (remind != null && remind.getCommentMentionCount() > 0);
-                startActivity(StatusNotifyActivity.a(getContext(), openComment ? 1 : 0));
+                startActivity(StatusNotifyActivity.getStartIntent(getContext(), openComment ? 1 : 0));
                 setBadge(0, 0);
                 break;
         }

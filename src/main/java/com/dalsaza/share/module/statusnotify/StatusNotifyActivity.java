@@ -24,7 +24,7 @@ public class StatusNotifyActivity extends BaseActivity {
     private int tab;
 
     /** MessageHomeFragment's start: the notifications open on the tab (0–3). */
-    public static Intent a(Context context, int tab) {
+    public static Intent getStartIntent(Context context, int tab) {
         return new Intent(context, StatusNotifyActivity.class).putExtra("tab", tab);
     }
 

@@ -28,7 +28,7 @@ public class StatusNotifyActivityTest {
     @Test
     public void showsTheCommentsToTheAccount() throws Exception {
         StatusNotifyActivity activity = Robolectric.buildActivity(StatusNotifyActivity.class,
-                StatusNotifyActivity.a(RuntimeEnvironment.getApplication(), 2)).setup().get();
+                StatusNotifyActivity.getStartIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         assertEquals(2, pager.getCurrentItem());
         CommentPagerAdapter tabs = (CommentPagerAdapter) pager.getAdapter();
