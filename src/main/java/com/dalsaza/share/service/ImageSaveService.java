@@ -70,7 +70,7 @@ public class ImageSaveService extends Service {
             // unparcelled copy. Tasks that are running or already saved are ignored.
             if (completionMap.get(request) == null) {
                 // Clears any earlier error so updateProgress doesn't skip a retried task.
-                request.setError((Throwable) null);
+                request.setError(null);
                 enqueue(request);
             }
         }

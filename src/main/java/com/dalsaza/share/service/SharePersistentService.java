@@ -100,7 +100,7 @@ public class SharePersistentService extends Service {
                 .setSmallIcon(R.drawable.ic_notification_persistent)
                 .setPriority(Notification.PRIORITY_LOW)
                 .setContentIntent(fullScreenPendingIntent)
-                .setContentTitle((CharSequence) ResourceUtil.getString2(R.string.persistent_notification_title))
+                .setContentTitle(ResourceUtil.getString2(R.string.persistent_notification_title))
                 .setContentText(ResourceUtil.getString2(R.string.persistent_notification_text)).build();
     }
 }

@@ -299,8 +299,7 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
                 loadUserInfo();
             }
         });
-        ThemeManager t = ThemeManager.getInstance();
-        refreshLayout.setBackgroundColor(t.getBackgroundColor());
+        refreshLayout.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
 
         // Binds whatever the intent carried, possibly a stub with only a uid or name. The full
         // profile comes from loadUserInfo 500 ms later and is bound again in showProfile.

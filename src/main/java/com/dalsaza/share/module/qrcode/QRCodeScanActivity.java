@@ -166,7 +166,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
             //未成功
             DialogFactory.createBuilder(this)
                     .setMessage(R.string.can_not_handle_this_qr_code)
-                    .setPositiveButton((DialogInterface.OnClickListener) null)
+                    .setPositiveButton(null)
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -182,7 +182,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
         if(NetworkErrors.isEmptyKind(errorKind)) {
             DialogFactory.createBuilder(this)
                     .setMessage(R.string.sure_continue_to_login)
-                    .setNegativeButton((DialogInterface.OnClickListener) null)
+                    .setNegativeButton(null)
                     .setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

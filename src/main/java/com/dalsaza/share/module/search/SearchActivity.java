@@ -224,7 +224,6 @@ public class SearchActivity extends BaseActivity implements SearchView.SearchVie
         searchView.getSearchEditText().clearFocus();
         updateViewState(3);
 
-        SearchResultsFragment searchFragment = this.searchFragment;
         if (searchFragment != null) {
             searchFragment.applyKeyword(keywords, true);
         }
