@@ -171,7 +171,7 @@ public class ImageSaveService extends Service {
 
     protected void showQueuedNotification(ImageSaveTask request) {
         final NotificationCompat.Builder builder = createNotificationBuilder(request, false);
-        builder.setPriority(-2)
+        builder.setPriority(NotificationCompat.PRIORITY_MIN)
                 .setTicker(ResourceUtil.getString2(R.string.image_saving)).setContentTitle(ResourceUtil.getString2(R.string.image_saving))
                 .setProgress(0, 0, true);
 

@@ -33,7 +33,7 @@ public class SharePersistentService extends Service {
             Intent intent = new Intent(context, SharePersistentService.class);
             // API 26 and later needs startForegroundService, which obliges the service to call
             // startForeground soon after. onCreate does that.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

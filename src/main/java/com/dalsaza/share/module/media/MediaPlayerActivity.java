@@ -831,12 +831,12 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             volumeDialog = new Dialog(this, R.style.toast);
             volumeDialog.setContentView(view);
             // The toast window neither takes focus nor touches, so the gesture keeps flowing to
-            // the touch controller. -2 is WRAP_CONTENT.
+            // the touch controller.
             volumeDialog.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-            volumeDialog.getWindow().setLayout(-2, -2);
+            volumeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams lp = volumeDialog.getWindow().getAttributes();
             lp.gravity = Gravity.CENTER;
             volumeDialog.getWindow().setAttributes(lp);
@@ -886,7 +886,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-            brightnessDialog.getWindow().setLayout(-2, -2);
+            brightnessDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams lp = brightnessDialog.getWindow().getAttributes();
             lp.gravity = Gravity.CENTER;
             brightnessDialog.getWindow().setAttributes(lp);
@@ -929,7 +929,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-            window.setLayout(-2, -2);
+            window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.CENTER;
             window.setAttributes(lp);

@@ -273,7 +273,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     progressDialog.show();
                     presenter.uploadAvatar(resultUri.getPath());
                 }
-            } else if (resultCode == 96) {
+            } else if (resultCode == ImageCropper.RESULT_ERROR) {
                 final Throwable error = ImageCropper.getError(data);
                 if (error != null) {
                     ToastUtil.showToast(error.getMessage());

@@ -64,7 +64,7 @@ public class HotSearchActivity extends BaseActivity {
         pagerAdapter = new HotSearchPagerAdapter(getSupportFragmentManager(), tabs, true);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // 绑定viewpager
         tabLayout.setupWithViewPager(viewPager);
 

@@ -1,6 +1,7 @@
 package com.dalsaza.share.module.util.web;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.dalsaza.share.R;
@@ -32,7 +33,7 @@ public class TransparentWebViewActivity extends WebViewActivity {
         super.onCreate(savedInstanceState);
 
         if (webView != null) {
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             if (webView.getBackground() != null) {
                 webView.getBackground().setAlpha(0);
             }
