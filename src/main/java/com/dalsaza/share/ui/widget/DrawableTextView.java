@@ -42,16 +42,15 @@ public class DrawableTextView extends AppCompatTextView {
         final TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.DrawableTextView, defStyleAttr, 0);
 
-        // Indices are positions in R.styleable.DrawableTextView, with bottom at 0 and 1.
-        // Reordering the styleable shifts them. -1 marks a size as unset.
-        leftHeight = attributes.getDimensionPixelSize(2, -1);
-        leftWidth = attributes.getDimensionPixelSize(3, -1);
-        rightHeight = attributes.getDimensionPixelSize(4, -1);
-        rightWidth = attributes.getDimensionPixelSize(5, -1);
-        topHeight = attributes.getDimensionPixelSize(6, -1);
-        topWidth = attributes.getDimensionPixelSize(7, -1);
-        bottomHeight = attributes.getDimensionPixelSize(0, -1);
-        bottomWidth = attributes.getDimensionPixelSize(1, -1);
+        // -1 marks a size as unset.
+        leftHeight = attributes.getDimensionPixelSize(R.styleable.DrawableTextView_drawableLeftHeight, -1);
+        leftWidth = attributes.getDimensionPixelSize(R.styleable.DrawableTextView_drawableLeftWidth, -1);
+        rightHeight = attributes.getDimensionPixelSize(R.styleable.DrawableTextView_drawableRightHeight, -1);
+        rightWidth = attributes.getDimensionPixelSize(R.styleable.DrawableTextView_drawableRightWidth, -1);
+        topHeight = attributes.getDimensionPixelSize(R.styleable.DrawableTextView_drawableTopHeight, -1);
+        topWidth = attributes.getDimensionPixelSize(R.styleable.DrawableTextView_drawableTopWidth, -1);
+        bottomHeight = attributes.getDimensionPixelSize(R.styleable.DrawableTextView_drawableBottomHeight, -1);
+        bottomWidth = attributes.getDimensionPixelSize(R.styleable.DrawableTextView_drawableBottomWidth, -1);
 
         // The base constructor set the XML drawables while every size was still 0, so they are set
         // again with the sizes just read.

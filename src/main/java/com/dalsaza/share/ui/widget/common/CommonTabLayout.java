@@ -27,8 +27,8 @@ public class CommonTabLayout extends TabLayout {
         if(isInEditMode()) return;
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTabLayout);
-        // Reads index 0 of the styleable array and defaults to false.
-        setAutoTintThemeColor(a.getBoolean(0, false));
+        // Defaults to false.
+        setAutoTintThemeColor(a.getBoolean(R.styleable.CommonTabLayout_autoTintThemeColor, false));
         a.recycle();
         // Must follow the setter, since applyStyle reads the flag to pick colours.
         applyStyle();

@@ -33,16 +33,16 @@ public class SectorProgressView extends View {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SectorProgressView, 0, 0);
         try {
             // bg color
-            bgColor = ta.getColor(0, Color.WHITE);
+            bgColor = ta.getColor(R.styleable.SectorProgressView_progressBgColor, Color.WHITE);
 
             // light color
-            fgColor = ta.getColor(1, Color.WHITE);
+            fgColor = ta.getColor(R.styleable.SectorProgressView_progressFgColor, Color.WHITE);
 
             // progress（0 to 100）
-            progress = ta.getFloat(2, 0);
+            progress = ta.getFloat(R.styleable.SectorProgressView_progress, 0);
 
             //开始角度
-            startAngle = 270 + ta.getFloat(3, 0);
+            startAngle = 270 + ta.getFloat(R.styleable.SectorProgressView_startAngle, 0);
 
             strokeWidth = DeviceUtils.dp2px(1.0F);
 
