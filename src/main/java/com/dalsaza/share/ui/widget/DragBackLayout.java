@@ -116,13 +116,13 @@ public class DragBackLayout extends FrameLayout {
                 // Nothing is intercepted until the move exceeds the touch slop on either axis.
                 if (adx > touchSlop | ady > touchSlop) {
                     // state 1: a view is currently being dragged
-                    if (dragHelper.getViewDragState() == 1) {
+                    if (dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
                         dragging = false;
                         return intercepted;
                     }
                     // edge flags: 4 = top, 8 = bottom
-                    if ((dy > 0 && (dragEdge & 4) == 0) ||
-                            (dy < 0 && (dragEdge & 8) == 0)) {
+                    if ((dy > 0 && (dragEdge & ViewDragHelper.EDGE_TOP) == 0) ||
+                            (dy < 0 && (dragEdge & ViewDragHelper.EDGE_BOTTOM) == 0)) {
                         return intercepted;
                     }
                     // Moves that are mostly horizontal are left to the children.
@@ -152,7 +152,7 @@ public class DragBackLayout extends FrameLayout {
     }
 
     public boolean isDragging() {
-        return dragHelper.getViewDragState() == 1;
+        return dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING;
     }
 
     public void setTargetView(View targetView) {
@@ -250,7 +250,7 @@ public class DragBackLayout extends FrameLayout {
             final int overLeftScroll = Math.abs(offsetLeft - originLeft);
             final int overTopScroll = Math.abs(offsetTop - originTop);
             // 8 = bottom edge, 4 = top edge
-            final int releaseEdge = (offsetTop - originTop) > 0 ? 8 : 4;
+            final int releaseEdge = (offsetTop - originTop) > 0 ? ViewDragHelper.EDGE_BOTTOM : ViewDragHelper.EDGE_TOP;
             // The finish threshold is a fraction of the child's height on either axis. For
             // example, with a height of 1000 and 0.2, a move of 200 px finishes.
             final int overScroll = (int) (targetHeight * scrollThreshold);
@@ -270,12 +270,12 @@ public class DragBackLayout extends FrameLayout {
                     DragBackLayout.this.releaseEdge = releaseEdge;
                     int finalTop = contentOrigin.y;
                     switch (DragBackLayout.this.releaseEdge) {
-                        case 4:
+                        case ViewDragHelper.EDGE_TOP:
                             // Overshoots by 10 px so the child ends fully out of view. For
                             // example, a height of 1000 gives a top of -1010.
                             finalTop = -(targetHeight + 10);
                             break;
-                        case 8:
+                        case ViewDragHelper.EDGE_BOTTOM:
                             finalTop = targetHeight + 10;
                             break;
                     }
