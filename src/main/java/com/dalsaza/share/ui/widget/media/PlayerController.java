@@ -33,9 +33,9 @@ public class PlayerController extends View {
 
         void onVolumeChangeEnd();
 
-        void onSeekChanged(float p);
+        void onSeekChanged(float offset);
 
-        void onSeekEnd(float p);
+        void onSeekEnd(float offset);
     }
 
     protected int screenWidth, screenHeight;
@@ -320,9 +320,9 @@ public class PlayerController extends View {
         }
     }
 
-    public void notifyVolumeChanged(float str, int newPrecentage) {
+    public void notifyVolumeChanged(float change, int volume) {
         if (controller != null) {
-            controller.onVolumeChanged(str, newPrecentage);
+            controller.onVolumeChanged(change, volume);
         }
     }
 
@@ -332,9 +332,9 @@ public class PlayerController extends View {
         }
     }
 
-    public void notifyBrightnessChanged(int p) {
+    public void notifyBrightnessChanged(int percent) {
         if (controller != null) {
-            controller.onBrightnessChanged(p);
+            controller.onBrightnessChanged(percent);
         }
     }
 
