@@ -152,13 +152,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         final String nickName = nicknameView.getText().toString();
         final String sign = signView.getText().toString();
-        final boolean isMail = maleButton.isChecked();
+        final boolean isMale = maleButton.isChecked();
 
-        AppLog.logDebug("nickName : %s, sign : %s, isMale : %s", nickName, sign, isMail);
+        AppLog.logDebug("nickName : %s, sign : %s, isMale : %s", nickName, sign, isMale);
 
         progressDialog.show();
         // Gender is sent as "m" or "f". The same codes are read back in onUserInfoUpdated.
-        presenter.updateUserInfo(nickName, sign, isMail ? "m" : "f");
+        presenter.updateUserInfo(nickName, sign, isMale ? "m" : "f");
         return true;
     }
 
