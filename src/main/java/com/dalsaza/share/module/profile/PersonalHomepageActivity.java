@@ -163,12 +163,12 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
                     user.setUid(uid);
                     user.setParent(new JsonPayload(null, 1));
                 } else {
-                    String str = uri.toString();
+                    String link = uri.toString();
                     // For example "x/@name" gives "name". Without an '@' the index is -1 and user
                     // stays null.
-                    int index = str.lastIndexOf("@");
+                    int index = link.lastIndexOf("@");
                     if (index != -1) {
-                        String name = str.substring(index + 1);
+                        String name = link.substring(index + 1);
                         user = new User();
                         user.setName(name);
                         user.setParent(new JsonPayload(null, 1));
@@ -403,11 +403,11 @@ public class PersonalHomepageActivity extends BaseActivity implements AppBarLayo
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // AppBarLayout reports 0 when fully expanded and negative values while scrolled. When
         // expanded, child-scroll-up is disabled so pull-to-refresh can start, and the fragment is
         // notified once per expansion. expandedNotified resets whenever the bar leaves 0.
-        if (i >= 0) {
+        if (verticalOffset >= 0) {
             placeholderView.setVisibility(View.GONE);
             refreshLayout.setChildScrollUpEnable(false);
             if (!expandedNotified && timelineFragment != null) {
