@@ -49,8 +49,8 @@ public class DirectMessageChatActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleIntent(Intent i) {
-        user = (User) i.getSerializableExtra(EXTRA_USER);
+    protected void handleIntent(Intent intent) {
+        user = (User) intent.getSerializableExtra(EXTRA_USER);
     }
 
     @Override

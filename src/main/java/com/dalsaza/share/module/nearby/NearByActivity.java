@@ -166,8 +166,8 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         SparseArray<BaseContentFragment> fragments = new SparseArray<>();
 
         @Override
-        public Fragment getItem(int i) {
-            return getFragment(i);
+        public Fragment getItem(int position) {
+            return getFragment(position);
         }
 
         public NearByPagerAdapter(FragmentManager fm, GeoLocation location) {

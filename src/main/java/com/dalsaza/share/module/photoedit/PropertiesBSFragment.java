@@ -57,12 +57,12 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
         PropertiesAdapter mPropertiesAdapter = new PropertiesAdapter(getActivity());
         mPropertiesAdapter.setOnPresetClickListener(new PropertiesAdapter.OnPresetClickListener() {
             @Override
-            public void onPresetSelected(int i) {
+            public void onPresetSelected(int presetPosition) {
                 if (properties != null) {
                     // The panel is dismissed before the preset is applied. With no listener set,
                     // taps are ignored and the panel stays open.
                     dismiss();
-                    properties.onPresetSelected(i);
+                    properties.onPresetSelected(presetPosition);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int id = seekBar.getId();
         switch (id) {
             case R.id.seekbar_brightness:
