@@ -733,15 +733,15 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
      * Any quality other than 1 is shown as standard. qualityIndex and the tag are kept equal.
      */
     private void updateQualityLabel(int quality) {
-        int qualityText;
+        int labelRes;
         if (quality == 1) {
             qualityIndex = 1;
-            qualityText = R.string.high_clarity;
+            labelRes = R.string.high_clarity;
         } else {
             qualityIndex = 0;
-            qualityText = R.string.standard_clarity;
+            labelRes = R.string.standard_clarity;
         }
-        this.qualityText.setText(ResourceUtil.getString2(qualityText));
+        this.qualityText.setText(ResourceUtil.getString2(labelRes));
         this.qualityText.setTag(qualityIndex);
     }
 
