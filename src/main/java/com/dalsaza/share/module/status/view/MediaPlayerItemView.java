@@ -152,7 +152,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
             }
 
             @Override
-            public void onRequest(LoadRequest request) {
+            public void onStart(LoadRequest request) {
                 // Only one load stays in flight: a newer request cancels the earlier one.
                 if (pendingRequest != null) {
                     pendingRequest.cancel();
