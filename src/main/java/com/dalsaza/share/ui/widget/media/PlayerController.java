@@ -214,16 +214,16 @@ public class PlayerController extends View {
 
         if (brightnessAdjusting) {
             y = -y;
-            int bringntness = (int) (255 * y * 3 / screenHeight);
+            int brightnessChange = (int) (255 * y * 3 / screenHeight);
             WindowManager.LayoutParams params = getWindowManagerLayoutParams();
             // Brightness is clamped to 0.01–1. With initial 128 and a 320 px swipe up on 1920,
             // 255*960/1920 = 127, giving 255/255 = 1.
-            if ((bringntness + initialBrightness) / 255 >= 1) {
+            if ((brightnessChange + initialBrightness) / 255 >= 1) {
                 params.screenBrightness = 1f;
-            } else if ((bringntness + initialBrightness) / 255 <= 0) {
+            } else if ((brightnessChange + initialBrightness) / 255 <= 0) {
                 params.screenBrightness = 0.01f;
             } else {
-                params.screenBrightness = (bringntness + initialBrightness) / 255;
+                params.screenBrightness = (brightnessChange + initialBrightness) / 255;
             }
             setWindowParams(params);
             notifyBrightnessChanged((int) (y * 3 * 100 / screenHeight + initialBrightness * 100 / 255));
