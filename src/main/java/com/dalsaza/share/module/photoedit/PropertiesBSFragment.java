@@ -54,8 +54,8 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
                 false));
         rvFilters.setHasFixedSize(true);
 
-        PropertiesAdapter mPropertiesAdapter = new PropertiesAdapter(getActivity());
-        mPropertiesAdapter.setOnPresetClickListener(new PropertiesAdapter.OnPresetClickListener() {
+        PropertiesAdapter propertiesAdapter = new PropertiesAdapter(getActivity());
+        propertiesAdapter.setOnPresetClickListener(new PropertiesAdapter.OnPresetClickListener() {
             @Override
             public void onPresetSelected(int presetPosition) {
                 if (properties != null) {
@@ -66,7 +66,7 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
                 }
             }
         });
-        rvFilters.setAdapter(mPropertiesAdapter);
+        rvFilters.setAdapter(propertiesAdapter);
     }
 
     /**

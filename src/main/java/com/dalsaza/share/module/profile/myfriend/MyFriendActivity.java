@@ -137,12 +137,12 @@ public class MyFriendActivity extends BaseActivity {
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object obj = super.instantiateItem(container, position);
-            BaseFragment fragment = (BaseFragment) obj;
+            Object item = super.instantiateItem(container, position);
+            BaseFragment fragment = (BaseFragment) item;
             if(fragment != null){
                 fragmentTags.put(position, fragment.getTag());
             }
-            return obj;
+            return item;
         }
 
         public BaseContentFragment createFragment(int position){
