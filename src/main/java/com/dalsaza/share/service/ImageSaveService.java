@@ -70,7 +70,7 @@ public class ImageSaveService extends Service {
             // unparcelled copy. Tasks that are running or already saved are ignored.
             if (completionMap.get(request) == null) {
                 // Clears any earlier error so updateProgress doesn't skip a retried task.
-                request.setError((Throwable) null);
+                request.setError(null);
                 enqueue(request);
             }
         }
@@ -171,7 +171,7 @@ public class ImageSaveService extends Service {
 
     protected void showQueuedNotification(ImageSaveTask request) {
         final NotificationCompat.Builder builder = createNotificationBuilder(request, false);
-        builder.setPriority(-2)
+        builder.setPriority(NotificationCompat.PRIORITY_MIN)
                 .setTicker(ResourceUtil.getString(R.string.image_saving)).setContentTitle(ResourceUtil.getString(R.string.image_saving))
                 .setProgress(0, 0, true);
 

@@ -33,7 +33,7 @@ public class SharePersistentService extends Service {
             Intent intent = new Intent(context, SharePersistentService.class);
             // API 26 and later needs startForegroundService, which obliges the service to call
             // startForeground soon after. onCreate does that.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -100,7 +100,7 @@ public class SharePersistentService extends Service {
                 .setSmallIcon(R.drawable.ic_notification_persistent)
                 .setPriority(Notification.PRIORITY_LOW)
                 .setContentIntent(fullScreenPendingIntent)
-                .setContentTitle((CharSequence) ResourceUtil.getString(R.string.persistent_notification_title))
+                .setContentTitle(ResourceUtil.getString(R.string.persistent_notification_title))
                 .setContentText(ResourceUtil.getString(R.string.persistent_notification_text)).build();
     }
 }

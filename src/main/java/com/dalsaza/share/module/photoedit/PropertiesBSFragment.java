@@ -54,19 +54,19 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
                 false));
         rvFilters.setHasFixedSize(true);
 
-        PropertiesAdapter mPropertiesAdapter = new PropertiesAdapter(getActivity());
-        mPropertiesAdapter.setOnPresetClickListener(new PropertiesAdapter.OnPresetClickListener() {
+        PropertiesAdapter propertiesAdapter = new PropertiesAdapter(getActivity());
+        propertiesAdapter.setOnPresetClickListener(new PropertiesAdapter.OnPresetClickListener() {
             @Override
-            public void onPresetSelected(int i) {
+            public void onPresetSelected(int presetPosition) {
                 if (properties != null) {
                     // The panel is dismissed before the preset is applied. With no listener set,
                     // taps are ignored and the panel stays open.
                     dismiss();
-                    properties.onPresetSelected(i);
+                    properties.onPresetSelected(presetPosition);
                 }
             }
         });
-        rvFilters.setAdapter(mPropertiesAdapter);
+        rvFilters.setAdapter(propertiesAdapter);
     }
 
     /**
@@ -77,7 +77,7 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int id = seekBar.getId();
         switch (id) {
             case R.id.seekbar_brightness:

@@ -152,13 +152,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         final String nickName = nicknameView.getText().toString();
         final String sign = signView.getText().toString();
-        final boolean isMail = maleButton.isChecked();
+        final boolean isMale = maleButton.isChecked();
 
-        AppLog.logDebug("nickName : %s, sign : %s, isMale : %s", nickName, sign, isMail);
+        AppLog.logDebug("nickName : %s, sign : %s, isMale : %s", nickName, sign, isMale);
 
         progressDialog.show();
         // Gender is sent as "m" or "f". The same codes are read back in onUserInfoUpdated.
-        presenter.updateUserInfo(nickName, sign, isMail ? "m" : "f");
+        presenter.updateUserInfo(nickName, sign, isMale ? "m" : "f");
         return true;
     }
 
@@ -249,7 +249,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the photo picker and request 2 is the cropper. These codes must match
-        // startActivityForResult(..., 1) and .a(this, 2) in cropImage.
+        // startActivityForResult(..., 1) and .start(this, 2) in cropImage.
         if (requestCode == 1) {
             //图片选择结果
             if (resultCode == Activity.RESULT_OK) {
@@ -273,7 +273,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     progressDialog.show();
                     presenter.uploadAvatar(resultUri.getPath());
                 }
-            } else if (resultCode == 96) {
+            } else if (resultCode == ImageCropper.RESULT_ERROR) {
                 final Throwable error = ImageCropper.getError(data);
                 if (error != null) {
                     ToastUtil.showToast(error.getMessage());
