@@ -8,8 +8,6 @@ import com.dalsaza.share.ui.widget.image.SuperImageView;
 
 import java.util.List;
 
-import me.zhanghai.android.materialprogressbar.R;
-
 /**
  * Adapter for profile picture stream.
  */
