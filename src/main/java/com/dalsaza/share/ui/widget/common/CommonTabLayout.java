@@ -35,7 +35,7 @@ public class CommonTabLayout extends TabLayout {
     }
 
     void applyStyle() {
-        mElevation = ResourceUtil.getDimensionPixelSize(2131493201);
+        mElevation = ResourceUtil.getDimensionPixelSize(R.dimen.toolbar_elevation);
         applyThemeColors(getAutoTintThemeColor());
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.dalsaza.share.R;
 
 import unnamed.DrawableResources;
 import unnamed.FieldReader;
@@ -63,11 +63,11 @@ public class CommonToolBar extends Toolbar {
 
     public void initToolbar(){
         // Calls super to skip the tinting override. applyTheme tints this icon afterwards.
-        super.setNavigationIcon(2130837855);
+        super.setNavigationIcon(R.drawable.ic_arrow_back);
 
-        setContentInsetStartWithNavigation(getResources().getDimensionPixelSize(2131492991));
+        setContentInsetStartWithNavigation(getResources().getDimensionPixelSize(R.dimen.toolbar_content_inset));
 
-        elevation = ResourceUtil.getDimensionPixelSize(2131493201);
+        elevation = ResourceUtil.getDimensionPixelSize(R.dimen.toolbar_elevation);
         // Uses the platform float setter, not the boolean overload below.
         setElevation(elevation);
 

@@ -119,15 +119,15 @@ public class MediaController extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // This is inflated without a parent; setAnchorView adds it with explicit match-parent
         // params.
-        rootView = inflater.inflate(2130968897, null);
+        rootView = inflater.inflate(R.layout.media_controller, null);
         bindViews(rootView);
         return rootView;
     }
 
     private void bindViews(View root) {
         final Resources res = context.getResources();
-        playDescription = res.getText(2131362442);
-        pauseDescription = res.getText(2131362441);
+        playDescription = res.getText(R.string.media_controller_play);
+        pauseDescription = res.getText(R.string.media_controller_pause);
 
         // 前面
         prevButton = (ImageButton) root.findViewById(R.id.prev);

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dalsaza.share.R;
+
 import unnamed.AppSettings;
 import unnamed.Callbacks;
 import unnamed.ContainerLayout;
@@ -48,7 +50,7 @@ public class PullToRefreshLayout extends SwipeRefreshLayout implements SwipeRefr
     private void initColors() {
         ThemeManager manager = ThemeManager.getInstance();
 
-        if (manager.getThemeId() != 2131558686) return;
+        if (manager.getThemeId() != R.style.AppTheme) return;
 
         setProgressBackgroundColorSchemeColor(manager.getProgressBackgroundColor());
         setColorSchemeColors(manager.getColorSchemeColors());
