@@ -154,10 +154,10 @@ public class ThirdPartyLoginActivity extends BaseActivity implements ProfileCont
         ApiClient.getService().getGroups(builder.getParams())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<GroupListResponse>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        onResponse((GroupListResponse) o);
+                    public void onSuccess(GroupListResponse response) {
+                        onResponse(response);
                     }
 
                     @Override

@@ -97,17 +97,17 @@ public class PlayerController extends View {
                 float moveY = event.getY();
                 float deltaX = moveX - touchDownX;
                 float deltaY = moveY - touchDownY;
-                float absDetalX = Math.abs(deltaX);
-                float absDetalY = Math.abs(deltaY);
+                float absDeltaX = Math.abs(deltaX);
+                float absDeltaY = Math.abs(deltaY);
                 // The axis is chosen once, on the first move past touch slop. With slop 24, dx 10
                 // and dy 30 give vertical.
-                if (absDetalX > touchSlop | absDetalY > touchSlop) {
+                if (absDeltaX > touchSlop | absDeltaY > touchSlop) {
                     // Once a scroll or window move has started, the axis stays fixed until up or
                     // cancel.
                     if (!scrolling && !windowMoving) {
                         cancelLongPressTimer();
                         scrolling = true;
-                        if (absDetalY > absDetalX) {
+                        if (absDeltaY > absDeltaX) {
                             // volume
                             scrollAxis = 1;
                             verticalStart = touchDownY + touchSlop;
