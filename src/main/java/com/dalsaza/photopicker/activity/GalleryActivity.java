@@ -25,15 +25,15 @@ public class GalleryActivity extends BaseActivity {
     }
 
     public PhotoPickerFragment createGalleryFragment(){
-        // The extra may be absent, so finish can be null.
-        ArrayList finish = (ArrayList) getIntent().getSerializableExtra("totalPhotos");
+        // The extra may be absent, so totalPhotos can be null.
+        ArrayList totalPhotos = (ArrayList) getIntent().getSerializableExtra("totalPhotos");
         // The fragment always gets a non-null list, empty when no photos were passed.
-        ArrayList lastFinishList = new ArrayList<>();
-        if(finish != null){
-            lastFinishList.addAll(finish);
+        ArrayList photos = new ArrayList<>();
+        if(totalPhotos != null){
+            photos.addAll(totalPhotos);
         }
         // Missing extras fall back to 0 and false; imgLocation may be null.
-        galleryFragment = PhotoPickerFragment.newInstance(lastFinishList,
+        galleryFragment = PhotoPickerFragment.newInstance(photos,
                 getIntent().getIntExtra("imgIndex", 0),
                 getIntent().getIntArrayExtra("imgLocation"),
                 getIntent().getIntExtra("imgWidth", 0),

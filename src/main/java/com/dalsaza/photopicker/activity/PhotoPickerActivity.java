@@ -36,10 +36,10 @@ public class PhotoPickerActivity extends BaseActivity {
     }
 
     /**
-     * Remembered so onBackPressed can run this fragment's exit animation first.
+     * Remembered so performBackPress can run this fragment's exit animation first.
      */
     public void showPickerFragment(PhotoPickerFragment fragment){
         pickerFragment = fragment;
-        getSupportFragmentManager().beginTransaction().replace(R.id.photo_pick_fragment_container, pickerFragment).addToBackStack((String) null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.photo_pick_fragment_container, pickerFragment).addToBackStack(null).commit();
     }
 }
