@@ -95,11 +95,11 @@ public class DateTimeUtils {
         hours = (elapsedMilliseconds / DateUtils.HOUR_IN_MILLIS) - (DateUtils.DAY_IN_MILLIS / DateUtils.HOUR_IN_MILLIS) * days;
         minutes = (elapsedMilliseconds / DateUtils.MINUTE_IN_MILLIS) - (DateUtils.DAY_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS) * days
                 - (DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS) * hours;
-        int oldHour = instance.get(Calendar.HOUR_OF_DAY);
-        int oldMinute = instance.get(Calendar.MINUTE);
+        int nowHour = instance.get(Calendar.HOUR_OF_DAY);
+        int nowMinute = instance.get(Calendar.MINUTE);
         // Same calendar day: the elapsed hours:minutes fit inside the time already passed today.
         // Both values are read from the current instant.
-        if (days == 0 && (oldHour > hours || (oldHour == hours && oldMinute >= minutes))) {
+        if (days == 0 && (nowHour > hours || (nowHour == hours && nowMinute >= minutes))) {
             if (hours >= 1) return unnamed.ResourceUtil.getFormattedString(R.string.hours_ago_fmt,
                     new SimpleDateFormat("HH:mm", Locale.US).format(oldDate));
             // Strictly greater than 1, so a span of 60–119 s still reads as "just now".
@@ -137,13 +137,13 @@ public class DateTimeUtils {
         hours = (elapsedMilliseconds / DateUtils.HOUR_IN_MILLIS) - (DateUtils.DAY_IN_MILLIS / DateUtils.HOUR_IN_MILLIS) * days;
         minutes = (elapsedMilliseconds / DateUtils.MINUTE_IN_MILLIS) - (DateUtils.DAY_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS) * days
                 - (DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS) * hours;
-        int oldDay = instance.get(Calendar.DAY_OF_YEAR);
-        if (days == 0 && oldDay == oldCal.get(Calendar.DAY_OF_YEAR)) {
+        int today = instance.get(Calendar.DAY_OF_YEAR);
+        if (days == 0 && today == oldCal.get(Calendar.DAY_OF_YEAR)) {
             if (hours >= 1) return "今天 "+new SimpleDateFormat("HH:mm", Locale.US).format(cal);
             // At least 1 minute here, unlike the strictly-greater check in formatElapsed.
             if (minutes >= 1) return minutes + "分钟后";
             return "1分钟内";
-        } else if (days==0&&(oldDay%instance.getActualMaximum(Calendar.DAY_OF_YEAR)+1==oldCal.get(Calendar.DAY_OF_YEAR))) {
+        } else if (days==0&&(today%instance.getActualMaximum(Calendar.DAY_OF_YEAR)+1==oldCal.get(Calendar.DAY_OF_YEAR))) {
             return "明天 "+new SimpleDateFormat("HH:mm", Locale.US).format(cal);
         } else {
             String pattern;
