@@ -79,8 +79,8 @@ public class AlbumFragment extends BaseListFragment<ImageLink> implements Profil
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
-        uid = savedInstanceState.getString("uid");
+    protected void onInitData(Bundle arguments) {
+        uid = arguments.getString("uid");
     }
 
     public void publishSharedData() {

@@ -40,10 +40,10 @@ public class CardFragment extends StatusActionListFragment implements CardContra
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
-        super.onInitData(savedInstanceState);
-        if (savedInstanceState != null) {
-            cardId = savedInstanceState.getString("cardId");
+    protected void onInitData(Bundle arguments) {
+        super.onInitData(arguments);
+        if (arguments != null) {
+            cardId = arguments.getString("cardId");
         }
     }
 

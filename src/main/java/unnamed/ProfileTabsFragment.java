@@ -38,8 +38,8 @@ public class ProfileTabsFragment extends TabFragment {
     }
 
     @Override
-    protected void onInitData(Bundle b) {
-        userInfo = JsonUtil.fromJsonClass(b.getString("wbUserInfo"), ApiResponse.class);
+    protected void onInitData(Bundle arguments) {
+        userInfo = JsonUtil.fromJsonClass(arguments.getString("wbUserInfo"), ApiResponse.class);
     }
 
     @Override

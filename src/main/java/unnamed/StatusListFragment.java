@@ -38,8 +38,8 @@ public class StatusListFragment extends BaseListFragment<User> implements UserLi
     private ListFooter footer;
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
-        super.onInitData(savedInstanceState);
+    protected void onInitData(Bundle arguments) {
+        super.onInitData(arguments);
         uid = getArguments().getString("uid");
     }
 
