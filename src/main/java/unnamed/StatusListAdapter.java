@@ -1180,19 +1180,19 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
 
         View marginView;
         View repostButton;
-        TextView titleView;
+        TextView repostCountView;
         ImageView repostIcon; //转发状态的更新
 
         View replyButton;
         ImageView replyIcon;
         View commentButton;
-        TextView subtitleView;
+        TextView commentCountView;
         ImageView commentIcon;
 
         View likeButton;
         ImageView likeStateIcon; //赞的状态动画更新
         ImageView moreIcon;
-        TextView timeView;
+        TextView likeCountView;
 
         View moreButton;
 
@@ -1211,9 +1211,9 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
             BackgroundHelper.getInstance().setDefaultBackground(likeButton);
             BackgroundHelper.getInstance().setDefaultBackground(moreButton);
 
-            titleView = (TextView) v.findViewById(R.id.status_repost_count);
-            subtitleView = (TextView) v.findViewById(R.id.status_comment_count);
-            timeView = (TextView) v.findViewById(R.id.status_like_count);
+            repostCountView = (TextView) v.findViewById(R.id.status_repost_count);
+            commentCountView = (TextView) v.findViewById(R.id.status_comment_count);
+            likeCountView = (TextView) v.findViewById(R.id.status_like_count);
             repostIcon = (ImageView) v.findViewById(R.id.status_favorite_icon);
             replyIcon = (ImageView) v.findViewById(R.id.status_repost_icon);
             commentIcon = (ImageView) v.findViewById(R.id.status_comment_icon);
@@ -1251,21 +1251,21 @@ public class StatusListAdapter extends BaseRecyclerAdapter<Status> implements Di
                 // Empty count text clears the view so a reused row does not keep another status's
                 // count.
                 if (DataUtils.isEmpty(status.getRepostsText())) {
-                    titleView.setText(null);
+                    repostCountView.setText(null);
                 } else {
-                    titleView.setText(status.getRepostsText());
+                    repostCountView.setText(status.getRepostsText());
                 }
 
                 if (DataUtils.isEmpty(status.getCommentsText())) {
-                    subtitleView.setText(null);
+                    commentCountView.setText(null);
                 } else {
-                    subtitleView.setText(status.getCommentsText());
+                    commentCountView.setText(status.getCommentsText());
                 }
 
                 if (DataUtils.isEmpty(status.getAttitudesText())) {
-                    timeView.setText(null);
+                    likeCountView.setText(null);
                 } else {
-                    timeView.setText(status.getAttitudesText());
+                    likeCountView.setText(status.getAttitudesText());
                 }
             }
         }
