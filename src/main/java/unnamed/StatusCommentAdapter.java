@@ -131,16 +131,16 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
 
             // This is the base text size. The body title uses it minus 1 and the reply name minus
             // 2.
-            final float fontDelta = AppSettings.getTextSize();
+            final float textSize = AppSettings.getTextSize();
 
             headerHolder = new CommentHeaderHolder(itemView.findViewById(R.id.header), commentGroupType);
             footerHolder = new StatusListAdapter.BodyHolder(findView(R.id.body));
-            infoHolder = new StatusInfoHolder(findView(R.id.status_info), fontDelta);
+            infoHolder = new StatusInfoHolder(findView(R.id.status_info), textSize);
             this.itemView = itemView;
 
 
             findView(R.id.status_top_left_header).setVisibility(View.GONE);
-            footerHolder.titleView.setTextSize(fontDelta - 1);
+            footerHolder.titleView.setTextSize(textSize - 1);
 
             // These views report clicks to onItemClick, which dispatches on their ids.
             registerClickView(headerHolder.avatarView);
@@ -304,7 +304,7 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
         public TextView nameView, contentView, timeView;
         public View rootView, footerView, nameArea;
 
-        public StatusInfoHolder(View itemView, float fontDelta) {
+        public StatusInfoHolder(View itemView, float textSize) {
             avatarView = (SuperImageView) itemView.findViewById(R.id.avatar);
             avatarView.setDefaultImageResId(R.drawable.default_userinfo_profile_photo_icon);
             nameView = (TextView) itemView.findViewById(R.id.reply_name);
@@ -315,7 +315,7 @@ public class StatusCommentAdapter extends BaseRecyclerAdapter<Comment> implement
             nameArea = itemView.findViewById(R.id.reply_layout);
 
             // The reply name is 2 smaller than the base text size.
-            nameView.setTextSize(fontDelta - 2);
+            nameView.setTextSize(textSize - 2);
         }
 
         public void bind(Context context, Comment comment) {
